@@ -1,0 +1,367 @@
+package game;
+
+import game.com.silvershield.onepiece.GameFont;
+import game.com.silvershield.onepiece.GameGraphics;
+import game.com.silvershield.onepiece.ObjectList;
+import game.com.silvershield.onepiece.ScreenSize;
+
+public final class ItemMenu extends ListBase {
+	
+	private Button					actionButton;
+	private int						sectionHeight;
+	
+	public static int __slotcount;
+	
+	public static int[][] __slotposition;
+	
+	private int						x, y;
+	
+	private int						columnWidth, lineHeight;
+	
+	private int						statsPerColumn, slotColumns, rows;
+	
+	private int						mode		= 0;
+	
+	private GameItem				selected	= null;
+	
+	private byte[]					itemtype;
+	
+	private int						ctrx, ctry;
+	
+	static {
+		Static.regClass(7);
+		cinitclone();
+	}
+	
+	public static void cinitclone() {
+		__slotcount = 10;
+	}
+	
+	public static void clears() {
+		__slotcount = 0;
+		__slotposition = null;
+	}
+	
+	public ItemMenu(String name) {
+		itemtype = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8};
+		title = name;
+		selectedIndex = ( Engine.touchScreen ) ? -1 : 0;
+		padsize = ListBase.defaultPadsize;
+		if(Engine.touchScreen) padsize = 28;
+		sectionHeight = areaHeight / 3;
+		columnWidth = areaWidth / 5;
+		int item = 0;
+		int s = areaMargin;
+		if(padsize > areaHeight / 6 + 1) padsize = areaHeight / 6 + 1;
+		if(Engine.touchScreen && padsize < 23) {
+			padsize = 23;
+			item = 3;
+		}
+		if(padsize % 2==0) padsize--;
+		
+		// info texts
+		lineHeight = Engine.lineHeight;
+		if(Engine.smallScreen) {
+			s = 2;
+			lineHeight = Engine.lineHeight - 4;
+			item = 2;
+		}
+		x = areaX + s;
+		y = areaY + (sectionHeight << 1) + s;
+		
+		
+		__slotcount = 10;
+		statsPerColumn = sectionHeight / lineHeight;
+		
+		// setup row and col
+		rows = (GameData.stats.length - 1) / statsPerColumn + 1;
+		if(rows <= 0) rows = 1;
+		
+		slotColumns = 2;
+		
+		// setup bottom line of slots
+		int vcount = __slotcount;
+		if(vcount > 8) vcount = 8;
+		
+		final int remain = (sectionHeight << 1);
+		final int offsetv = (remain - (((vcount + 1) / 2) - 1) * padsize) / 2;
+		ctrx = areaX + columnWidth / 2 - padsize / 2;
+		ctry = areaY + offsetv;
+		
+		
+		
+		displayMode = 1;
+		
+		__slotposition = ArrayUtil.create2D(__slotcount, 2);
+		for(int i = 0; i < __slotposition.length; i++) {
+			if(i == 8) {
+				__slotposition[i][0] = ctrx + (i % 2) * ((columnWidth << 2) + 3) + (padsize * 5) / 4;
+				__slotposition[i][1] =
+						ctry - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - item;
+			} else if(i == 9) {
+				__slotposition[i][0] = ctrx + (i % 2) * ((columnWidth << 2) + 3) - (padsize * 5) / 4;
+				__slotposition[i][1] =
+						ctry - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - item;
+			} else {
+				__slotposition[i][0] = ctrx + (i % 2) * ((columnWidth << 2) + 3);
+				__slotposition[i][1] = ctry - padsize / 2 + (i / 2) * padsize - item;
+			}
+		}
+		this.actionButton = new Button(Texts.equip, 0, this);
+		this.actionButton = Component.layoutButton(this.actionButton, 0);
+	}
+	
+	public final void reset() {
+		detailVisible = false;
+		if(Engine.isKeypadMode()) {
+			selectedIndex = 0;
+			GameItem item = (GameItem) World.player.equipment.get(selectedIndex + "");
+			ItemMenu.this.selected = item;
+		} else {
+			selectedIndex = -1;
+			selected = null;
+		}
+		
+		mainSoftkey = actionButton;
+		
+		int maxrow = (GameData.stats.length - 1) / statsPerColumn + 1;
+		if(maxrow <= 0) maxrow = 1;
+		ItemMenu.this.rows = maxrow;
+	}
+	
+	public final void onAction(int id, int index) {
+		if(id != 0) return;
+		if((selectedIndex < 0 && selectedIndex >= slotColumns)) return;
+		ObjectList items;
+		byte type = itemtype[selectedIndex];
+		if(selected != null) {
+			type = selected.slotType;
+		}
+		
+		// owned items that fit the slot and the player's class
+		items = new ObjectList();
+		GameItem item;
+		for(int ii = 0; ii < GameData.inventory.size(); ii++) {
+			item = (GameItem) GameData.inventory.elementAt(ii);
+			if(item.category != 3) continue;
+			if(item.slotType != type) continue;
+			if(item.classRestriction != 0 && item.classRestriction != World.player.classId) continue;
+			items.add(item);
+		}
+		
+		if(items.size() == 0) {
+			Engine.showMessage(Texts.noItems);
+			return;
+		}
+		ItemSelector selector = new ItemSelector();
+		int arrow_x = __slotposition[selectedIndex][0] + padsize / 2;
+		int arrow_y = __slotposition[selectedIndex][1] - padsize - 4;
+		int maxwidth = padsize;
+		selector.items = items;
+		// size the selector popup and keep it on screen
+		if(selector.items != null && selector.items.size() != 0) {
+			selector.cancelButton = new Button(Texts.cancel, -1, selector);
+			selector.cancelButton = Component.layoutButton(selector.cancelButton, 2);
+			selector.confirmButton = new Button(Texts.confirm, 3, selector);
+			selector.confirmButton = Component.layoutButton(selector.confirmButton, 0);
+			selector.boxY = arrow_y;
+			selector.cellHeight = maxwidth;
+			selector.boxWidth = selector.items.size() * maxwidth;
+			if(selector.boxWidth > ScreenSize.maxPopupWidth) {
+				selector.boxWidth = ScreenSize.maxPopupWidth / maxwidth * maxwidth;
+			}
+			selector.boxX = arrow_x - selector.boxWidth / 2;
+			if(selector.boxX < 2) selector.boxX = 2;
+			if(selector.boxX + selector.boxWidth + 2 > ScreenSize.width) {
+				selector.boxX = ScreenSize.width - selector.boxWidth - 2;
+			}
+			selector.scroller = new ScrollArea(selector.boxX, selector.boxY, selector.boxWidth, selector.cellHeight, 0, 0,
+					selector.items.size() * maxwidth - selector.boxWidth, true);
+			selector.scrollStep = maxwidth;
+			if(Engine.isKeypadMode()) {
+				selector.focusIndex = 0;
+				selector.syncSelection();
+				selector.backSoftkey = selector.cancelButton;
+				selector.mainSoftkey = selector.confirmButton;
+				selector.backTouchKey = selector.backSoftkey;
+				selector.mainTouchKey = selector.confirmButton;
+			} else {
+				selector.focusIndex = -1;
+			}
+		}
+		Engine.showPopup(selector);
+	}
+	
+	public final void draw(GameGraphics g) {
+		int bl = 0;
+		if(Engine.smallScreen) bl = 3;
+		Component.drawFrame(g, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl, areaY + areaMargin, columnWidth * 3,
+				(sectionHeight << 1) - (areaMargin << 1), ( byte ) 0, 3);
+		Component.statusIcons.draw(5, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 6, areaY + areaMargin + 3 + 7, 0, 3, g);
+		GameFont.plain.drawString(g, "" + World.player.level, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 14,
+				areaY + areaMargin + 3, 0);
+		
+		Component.statusIcons.draw(3, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 6,
+				areaY + areaMargin + 3 + Engine.lineHeight + 7, 0, 3, g);
+		GameFont.plain.drawString(g, GameData.currency + "", areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 14,
+				areaY + areaMargin + 3 + Engine.lineHeight, 0);
+		
+		Component.statusIcons.draw(4, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 6,
+				areaY + areaMargin + 3 + (Engine.lineHeight << 1) + 7, 0, 3, g);
+		GameFont.plain.drawString(g, GameData.premiumCurrency + "", areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 14,
+				areaY + areaMargin + 3 + (Engine.lineHeight << 1), 0);
+		
+		for(int i = 0; i < __slotcount; i++) {
+			if(i < 8) Component.drawFrame(g, __slotposition[i][0] - 1, __slotposition[i][1] - 1, padsize - 2, padsize - 2, ( byte ) 0, 3);
+			
+			GameItem item = (GameItem) World.player.equipment.get(i + "");
+			if(item != null) {
+				item.drawBackground(g, __slotposition[i][0] + padsize / 2 - 1, __slotposition[i][1] + padsize / 2 - 1, padsize - 3);
+				item.draw(g, __slotposition[i][0] + padsize / 2 - 1, __slotposition[i][1] + padsize / 2 - 1, padsize, 1);
+			} else {
+				Component.slotIcons.draw(i, __slotposition[i][0] + padsize / 2 - 1, __slotposition[i][1] + padsize / 2 - 1, 0, 3, g);
+			}
+			
+			if(selectedIndex == i && Screen.isFocused(( byte ) 1)) {
+				g.setColor(-1);
+				g.drawRect(__slotposition[i][0], __slotposition[i][1], padsize - 4, padsize - 4);
+				g.drawRect(__slotposition[i][0] + 1, __slotposition[i][1] + 1, padsize - 6, padsize - 6);
+			}
+		}
+		
+		g.drawImage(Unit.shadowImage, areaX + areaWidth / 2 + 1 - bl, areaY + sectionHeight + World.player.height / 4, 3);
+		World.player.drawAt(g, areaX + areaWidth / 2 - bl, areaY + sectionHeight + World.player.height / 4, 0);
+		
+		Component.drawFrame(g, areaX, areaY + (sectionHeight << 1), areaWidth, sectionHeight - areaMargin, ( byte ) 0, 4);
+		if(!Engine.smallScreen && statsPerColumn != 2) {
+			
+			
+			for(int i = 0; i < GameData.stats.length; i++) {
+				GameFont.plain.drawString(g, Texts.statLabels[i], x + i / statsPerColumn * areaWidth / this.rows,
+						y + (i % statsPerColumn) * lineHeight, 0);
+				GameFont.plain.drawString(g, GameData.stats[i] + "", x + i / statsPerColumn * areaWidth / this.rows + 31,
+						y + (i % statsPerColumn) * lineHeight, 0);
+			}
+		} else {
+			
+			// not enough room: alternate between labels and values
+			for(int i = 0; i < GameData.stats.length; i++) {
+				if((Engine.tick % 60) < 20) GameFont.plain.drawString(g, Texts.statLabels[i],
+						x + i / statsPerColumn * areaWidth / this.rows, y + (i % statsPerColumn) * lineHeight, 0);
+				else  GameFont.plain.drawString(g, GameData.stats[i] + "",
+						x + i / statsPerColumn * areaWidth / this.rows, y + (i % statsPerColumn) * lineHeight, 0);
+			}
+		}
+		Engine.resetClip(g);
+		
+		if(!Screen.isFocused(( byte ) 1)) return;
+		if(Engine.overlay.visible || Engine.dialog != null) return;
+		
+		if(this.detailVisible && selected != null) {
+			drawDetail(g, selected, null, ( byte ) 0, detailX, detailY, false);
+		}
+		super.draw(g);
+	}
+	
+	public final void update() {
+		if(selected == null) return;
+		updateDetail();
+	}
+	
+	public final void handleInput() {
+		final int preindex = selectedIndex;
+		boolean input = false;
+		if(Engine.isKeyPressed(0)) {
+			if(selectedIndex == 8) selectedIndex = 6;
+			else if(selectedIndex % slotColumns == 0) {
+				Screen.setFocus(( byte ) 0);
+			} else selectedIndex = selectedIndex - 1;
+			Engine.clearKey(0);
+			input = true;
+		} else if(Engine.isKeyPressed(2)) {
+			if(selectedIndex == 9) selectedIndex = 7;
+			else selectedIndex = selectedIndex + 1;
+			Engine.clearKey(2);
+			input = true;
+		} else if(Engine.isKeyPressed(1)) {
+			if(selectedIndex >= slotColumns) selectedIndex = selectedIndex - slotColumns;
+			Engine.clearKey(1);
+			input = true;
+		} else if(Engine.isKeyPressed(3)) {
+			if(selectedIndex < __slotcount - slotColumns) selectedIndex = selectedIndex + slotColumns;
+			Engine.clearKey(3);
+			input = true;
+		}
+		if(input) {
+			detailVisible = false;
+			selectedIndex = Component.clamp(selectedIndex, __slotcount - 1, false);
+			// slots 8 and 9 can only be entered when something is equipped there
+			if(selectedIndex == 8) {
+				GameItem item = (GameItem) World.player.equipment.get(selectedIndex + "");
+				if(item == null) {
+					item = (GameItem) World.player.equipment.get("9");
+					if(item == null) {
+						selectedIndex = preindex;
+						return;
+					} else selectedIndex = 9;
+				}
+			} else if(selectedIndex == 9) {
+				GameItem item = (GameItem) World.player.equipment.get(selectedIndex + "");
+				if(item == null) {
+					GameItem item2 = (GameItem) World.player.equipment.get("8");
+					if(item2 == null) {
+						selectedIndex = preindex;
+						return;
+					} else selectedIndex = 8;
+				}
+			}
+			ItemMenu.this.selected = (GameItem) World.player.equipment.get(selectedIndex + "");
+		}
+		
+		super.handleInput();
+	}
+	
+	public final void handlePointer() {
+		if(Engine.isPointerIn(areaX, areaY, areaWidth, areaHeight)) {
+			int ii = 0;
+			while(ii < __slotcount) {
+				if(Engine.isPointerIn(__slotposition[ii][0] - 2, __slotposition[ii][1] - 2, padsize, padsize)) {
+					if(ii == 8 || ii == 9) {
+						GameItem item = (GameItem) World.player.equipment.get(ii + "");
+						if(item == null) {
+							Engine.pointerPending = false;
+							break;
+						}
+					}
+					if(ii != selectedIndex) {
+						selectedIndex = ii;
+						ItemMenu.this.selected = (GameItem) World.player.equipment.get(selectedIndex + "");
+						mainSoftkey = actionButton;
+						mainTouchKey = mainSoftkey;
+						detailVisible = false;
+					} else {
+						actionButton.press();
+					}
+					Engine.pointerPending = false;
+					break;
+				}
+				ii++;
+			}
+		}
+		super.handlePointer();
+	}
+	
+	public final void drawSelection() {
+		showDetailAt(selected, __slotposition[selectedIndex][0] + padsize / 2, __slotposition[selectedIndex][1] + padsize);
+	}
+	
+	public final void syncSelection() {
+		GameItem items = (GameItem) World.player.equipment.get(selectedIndex + "");
+		if(items == null) return;
+		if(selected == null) return;
+		if(items == selected) return;
+		selected = items;
+		detailVisible = false;
+	}
+	
+}

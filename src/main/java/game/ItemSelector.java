@@ -1,0 +1,163 @@
+package game;
+
+public final class ItemSelector extends Dialog
+{
+    game.com.silvershield.onepiece.ObjectList items2;
+
+    private int defaultWidth = 100;
+    private int defaultHeight = 40;
+
+    private int popupX;
+    private int popupY;
+
+    private Choice selected;
+    private game.com.silvershield.onepiece.ObjectList selectedOptions;
+
+    public final void handleKey(int key, int key2)
+    {
+        switch(key)
+        {
+            case 3: // '\003'
+                Choice selected = (Choice)items2.get(yOffset);
+                if(selected != null)
+                {
+                    Messenger.getInstance().useItem(selected.id, selected.slot);
+                    Engine.closeDialog();
+                }
+                break;
+
+            default:
+                super.handleKey(key, key2);
+                break;
+        }
+    }
+
+    public final void render(game.com.silvershield.onepiece.Graphics g)
+    {
+        Engine.resetClip(g);
+        Component.drawFrame(g, left - 2, top - 2, width + 2, height + 2, (byte)1, 2);
+        g.setClip(left, top, width, height);
+        g.translate(-scrollBar.offset, 0);
+        int first = scrollBar.offset / xOffset - 1;
+        int last = first + width / xOffset + 2;
+        for(int i = first; i < last; i++)
+        {
+            if(i < 0 || i >= items2.size())
+                continue;
+            Choice item = (Choice)items2.get(i);
+            item.drawIcon(g, left + xOffset / 2 + i * xOffset, top + height / 2, xOffset - 3);
+            item.drawCount(g, left + xOffset / 2 + i * xOffset, top + height / 2, xOffset - 2, 1);
+            Component.drawSlot(g, left + 1 + i * xOffset, (top + 1 + height / 2) - xOffset / 2, xOffset - 3, xOffset - 3);
+            if(i == yOffset)
+            {
+                g.setColor(-1);
+                g.drawRect((left + i * xOffset) + 1, ((top + height / 2) - xOffset / 2) + 1, xOffset - 4, xOffset - 4);
+                g.drawRect(left + i * xOffset, (top + height / 2) - xOffset / 2, xOffset - 2, xOffset - 2);
+            }
+        }
+
+        Engine.resetClip(g);
+        if(selected != null)
+            ListBase.drawInfo(g, selected, selectedOptions, (byte)0, popupX, popupY, defaultWidth, defaultHeight, false);
+        if(!Engine.overlay.shown)
+            drawControls(g);
+        if(items != null)
+        {
+            for(int i = 0; i < items.size(); i++)
+            {
+                MenuItem item = (MenuItem)items.get(i);
+                item.draw(g, item.x, item.y);
+            }
+
+        }
+    }
+
+    public final void update()
+    {
+        if(scrollBar != null)
+            scrollBar.update();
+        handleInput();
+        handlePointer();
+    }
+
+    public final void handleInput()
+    {
+        boolean changed = false;
+        if(Engine.isKeyDown(0))
+        {
+            yOffset--;
+            Engine.releaseKey(0);
+            changed = true;
+        } else
+        if(Engine.isKeyDown(2))
+        {
+            yOffset++;
+            Engine.releaseKey(2);
+            changed = true;
+        }
+        if(changed)
+        {
+            yOffset = Component.clamp(yOffset, items2.size() - 1, false);
+            clearPending();
+            scrollBar.scrollTo((yOffset + 1) * xOffset - width / 2);
+        }
+        super.handleInput();
+        updateControls();
+    }
+
+    public final void handlePointer()
+    {
+        scrollBar.handlePointer();
+        if(Engine.isTappedIn(left, top, width, height))
+        {
+            int clampedOffset = (Engine.pointerX - left + scrollBar.offset) / xOffset;
+            if(clampedOffset == yOffset)
+                infoButton.activate();
+            else
+            if(clampedOffset >= 0 && clampedOffset < items2.size())
+            {
+                yOffset = clampedOffset;
+                clearPending();
+            }
+            Engine.tapped = false;
+        }
+        if(Engine.tapped && !Engine.isPointerIn(left, top, width, height))
+            closeButton.activate();
+    }
+
+    public final void clearPending()
+    {
+        if(yOffset < 0 || yOffset >= items2.size())
+        {
+            selected = null;
+        } else
+        {
+            Choice selected = (Choice)items2.get(yOffset);
+            if(selected != null)
+            {
+                this.selected = selected;
+                selectedOptions = Choice.getDetails(this.selected);
+                // place the info popup below the chosen slot and keep it on screen
+                int anchorX = left + yOffset * xOffset;
+                int anchorY = top + height + 6;
+                int popupWidth = defaultWidth;
+                int popupHeight = defaultHeight;
+                if(this.selected != null)
+                {
+                    popupWidth = this.selected.infoWidth;
+                    popupHeight = this.selected.infoHeight;
+                }
+                popupX = anchorX - popupWidth / 2;
+                if(popupX + popupWidth > game.com.silvershield.onepiece.Display.width - 8)
+                    popupX = game.com.silvershield.onepiece.Display.width - popupWidth - 8;
+                if(popupX < 8)
+                    popupX = 8;
+                popupY = anchorY;
+                if(popupY + popupHeight > game.com.silvershield.onepiece.Display.height - Engine.barHeight - 8)
+                    popupY = game.com.silvershield.onepiece.Display.height - Engine.barHeight - popupHeight - 8;
+                if(popupY < 8)
+                    popupY = 8;
+            }
+        }
+    }
+}

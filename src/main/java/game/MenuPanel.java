@@ -1,0 +1,303 @@
+package game;
+
+import game.com.silvershield.onepiece.Assets;
+import game.com.silvershield.onepiece.MainView;
+import game.com.silvershield.onepiece.Painter;
+
+// A modal panel that shows a scrollable list of entries under a title bar,
+// with a row of buttons; in multi-select mode entries can also be removed
+// by tapping near the right edge of their row.
+public class MenuPanel extends Widget {
+    public int cursor;
+    public boolean multiSelect = false;
+    public MenuItem optionButton;
+    public MenuItem actionButton;
+    public MenuItem cancelButton;
+    public MenuItem closeButton;
+    public MenuItem extraButton;
+    public MenuItem infoButton;
+    public MenuItem scrollButton;
+    public int padding = 5;               // inner padding of the list area
+    public int selectedIndex = 0;         // index of currently highlighted entry
+    public game.com.silvershield.onepiece.ObjectList entries; // list of entry objects
+    public boolean animating = false;      // true while a spinner is drawn instead of the entries
+    public ChatMessage selected;          // entry the option/info/extra/cancel buttons act on
+    public int viewHeight = 0;            // scrollable viewport height (inside title/button bars)
+    public game.com.silvershield.onepiece.ObjectList items = new game.com.silvershield.onepiece.ObjectList();
+
+    private String label = ""; // shown when there are no entries
+    private int cooldown = 0;          // frames the highlight stays visible after a touch selection
+    private String caption = "";      // title bar text
+    private ScrollBar scrollArea;     // vertical scroll state for `entries`
+
+    public void onInit() {
+    }
+
+    public MenuPanel(byte id, game.com.silvershield.onepiece.ObjectList entries, String title) {
+        super(id);
+        this.entries = entries;
+        this.label = Texts.emptyLabel;
+        this.caption = title;
+        this.width = MainView.screenWidth - 30;
+        this.rowHeight = 34;
+        if (this.width > 180) this.width = 180;
+        this.height = 180;
+        if (this.height > MainView.screenHeight - Engine.barHeight) {
+            this.height = MainView.screenHeight - Engine.barHeight;
+        }
+        this.left = MainView.centerX - (this.width / 2);
+        this.top = MainView.centerY - (this.height / 2);
+        this.viewHeight = ((this.height - Engine.barHeight) - 10) - MenuItem.buttonHeight;
+        this.closeButton = new MenuItem(Texts.closeText, 0, 0, this);
+        this.actionButton = new MenuItem(Texts.actionText, 2, 0, this);
+        this.cancelButton = new MenuItem(Texts.cancelText, -1, 0, this);
+        this.scrollButton = new MenuItem(Texts.scrollText, 100, 0, this);
+        this.items.clear();
+        this.items.add(this.closeButton);
+        if (Engine.touchEnabled) {
+            // Touch mode: the action button sits in the title bar as an icon
+            // instead of in the button row.
+            this.actionButton.place(((this.left + 20) + this.width) - 40, ((this.top + (Engine.barHeight / 2)) - 2) + 8, ListBase.icon, "");
+            this.focus = this.actionButton;
+        } else {
+            this.items.add(this.actionButton);
+        }
+        this.cursor = 0;
+        this.scrollArea = new ScrollBar();
+        addGroup(0, this.items);
+        this.optionButton = new MenuItem(Texts.optionText, 4, 0, this);
+        this.infoButton = new MenuItem(Texts.infoText, 5, 0, this);
+        this.extraButton = new MenuItem(Texts.extraText, 6, 0, this);
+        this.defaultFocus = this.actionButton;
+        this.focusScroll = this.scrollButton;
+        this.focusClose = this.closeButton;
+    }
+
+    // Handles the action ids of this panel's buttons.
+    public void onAction(int actionId, int param) {
+        switch (actionId) {
+            case 0:        // close
+                onBack();
+                return;
+            case 1:
+                onSelect();
+                return;
+            case 2:        // action: reopen the underlying screen, or reset the main menu
+                if (this.overlay != null) {
+                    this.overlay.onShow(this.overlay.overlay);
+                    return;
+                } else {
+                    Engine.mainMenu.reset();
+                    return;
+                }
+            case 4:        // option
+                if (this.selected != null) {
+                    Messenger.instance().markRead(this.selected.name);
+                    return;
+                } else {
+                    return;
+                }
+            case 5:        // info — show the selected entry in a dialog, then return to the main menu
+                if (this.selected != null) {
+                    Engine.dialogs.showDetails(this.selected.name, "", "", (byte) 0, true);
+                    Engine.dialogs.showMenu(Engine.mainMenu);
+                    return;
+                } else {
+                    return;
+                }
+            case 6:        // extra — reply to the selected entry
+                if (this.selected != null) {
+                    Messenger.instance().reply((byte) 0, this.selected.messageId);
+                    return;
+                } else {
+                    return;
+                }
+            case 100:
+                onSelect();
+                return;
+            case -1:
+                if (this.selected != null) {
+                    Messenger.instance().delete(this.selected.messageId);
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public final void updateScrollArea() {
+        this.scrollArea = new ScrollBar(this.left, this.top + Engine.barHeight, this.width, this.viewHeight, 0, 0, (this.entries.size() * this.rowHeight) - this.viewHeight + (this.padding << 1), true);
+    }
+
+    public final void onShow(Screen overlay) {
+        super.onShow(overlay);
+        onInit();
+        refresh();
+    }
+
+    public final void paint(Painter g) {
+        if (this.overlay != null) {
+            this.overlay.paint(g);
+        }
+        Engine.drawHud(g);
+        drawFrame(g, this.left, this.top, this.width, this.height, this.height);
+        g.setColor(-805042);
+        g.fillRoundRect(this.left + 20, (this.top + (Engine.barHeight / 2)) - 2, this.width - 40, 16, 4, 4);
+        Assets.titleFont.drawText(g, this.caption, this.left + (this.width / 2), this.top + (Engine.barHeight / 2), 2);
+        g.setClip(this.left, this.top + Engine.barHeight + this.padding, this.width, this.viewHeight - this.padding);
+        g.translate(0, -this.scrollArea.offset);
+        int textY = this.left + 30;
+        int rowY = (this.top + Engine.barHeight) - 2 + 10 + 2;
+        if (this.animating) {
+            Dialog.spinner.draw(Engine.frameTick % Dialog.spinner.frameCount, this.left + (this.width / 2), rowY + this.rowHeight, 0, 3, g);
+        } else if (this.entries.size() != 0) {
+            if (this.selectedIndex >= 0 && (Engine.isSelectPressed() || this.cooldown > 0)) {
+                int highlightWidth = this.width - 40;
+                int highlightX = textY - 10;
+                g.setColor(-4147789);
+                g.fillRect(highlightX + (this.padding / 2), (rowY - 2) + (this.selectedIndex * this.rowHeight), highlightWidth - (this.padding / 2), this.rowHeight);
+            }
+            for (int i = 0; i < this.entries.size(); i++) {
+                paintEntry(g, (ChatMessage) this.entries.get(i), textY, rowY, i, this.width - 60);
+                rowY += this.rowHeight;
+            }
+        } else {
+            Assets.bodyFont.drawText(g, this.label, this.left + (this.width / 2), this.top + (this.height / 2), 2);
+        }
+        Engine.drawHud(g);
+        if (this.items != null) {
+            for (int i2 = 0; i2 < this.items.size(); i2++) {
+                MenuItem item = (MenuItem) this.items.get(i2);
+                item.draw(g, item.x, item.y);
+            }
+        }
+        if (this.focus != null) {
+            this.focus.draw(g, this.focus.x, this.focus.y);
+        }
+    }
+
+    public void paintEntry(Painter g, ChatMessage entry, int x, int y, int index, int width) {
+    }
+
+    public void update() {
+        this.scrollArea.update();
+        if (this.overlay != null) {
+            this.overlay.update();
+        }
+        if (!Engine.menu.active && Engine.dragged == null && this.cooldown > 0) {
+            this.cooldown--;
+        }
+    }
+
+    public final void handleInput() {
+        if (this.items != null) {
+            int cols = this.items.size();
+            if (Engine.isSelectPressed() && cols > 0) {
+                int oldCursor = this.cursor;
+                if (Engine.isPressed(0)) {
+                    this.cursor--;
+                    Engine.clearKey(0);
+                } else if (Engine.isPressed(2)) {
+                    this.cursor++;
+                    Engine.clearKey(2);
+                }
+                this.cursor = Component.clamp(this.cursor, cols - 1, false);
+                if (oldCursor != this.cursor && Engine.isSelectPressed()) {
+                    for (int i = 0; i < cols; i++) {
+                        MenuItem item = (MenuItem) this.items.get(i);
+                        if (i == this.cursor) {
+                            item.focused = true;
+                        } else {
+                            item.focused = false;
+                        }
+                    }
+                }
+            }
+        }
+        boolean moved = false;
+        if (Engine.isPressed(1)) {
+            this.selectedIndex--;
+            Engine.clearKey(1);
+            moved = true;
+        } else if (Engine.isPressed(3)) {
+            this.selectedIndex++;
+            Engine.clearKey(3);
+            moved = true;
+        }
+        if (moved) {
+            this.selectedIndex = Component.clamp(this.selectedIndex, this.entries.size() - 1, false);
+            this.scrollArea.scrollTo(((this.selectedIndex + 1) * this.rowHeight) - (this.viewHeight / 2));
+        }
+        if (Engine.keys[5]) {
+            Engine.consume(5);
+            if (this.items != null && this.cursor < this.items.size()) {
+                ((MenuItem) this.items.get(this.cursor)).activate();
+            }
+        }
+        handleCommonInput();
+    }
+
+    public final void handleTouch() {
+        this.scrollArea.reset();
+        super.handleTouch();
+        if (this.items != null) {
+            int itemCount = this.items.size();
+            for (int i = 0; i < itemCount; i++) {
+                MenuItem item = (MenuItem) this.items.get(i);
+                item.update();
+            }
+        }
+        if (Engine.touchPending && this.entries.size() > 0 && Engine.isPointerIn(this.left, this.top + Engine.barHeight, this.width, this.viewHeight)) {
+            Engine.touchPending = false;
+            int visibleIndex = Engine.pointerY - (this.top + Engine.barHeight);
+            int index = (this.scrollArea.offset + visibleIndex) / this.rowHeight;
+            if (index >= 0 && index < this.entries.size()) {
+                if (this.multiSelect) {
+                    // Multi-select panel: tapping near the row's right edge
+                    // (not on row 0) clears its registered flag and removes
+                    // the entry; any other tap selects it.
+                    if (Engine.pointerX < this.left + 30 + (this.width - 60) + 15 && Engine.pointerX > this.left + 30 + (this.width - 60) - 15 && index > 0) {
+                        ChatMessage deselected = (ChatMessage) this.entries.get(index);
+                        if (deselected != null) {
+                            if (deselected.registered) {
+                                World.registeredCount--;
+                                deselected.registered = false;
+                            }
+                            this.entries.remove(deselected);
+                            refresh();
+                            return;
+                        }
+                        return;
+                    }
+                    this.selectedIndex = index;
+                    onSelect();
+                    this.cooldown = 5;
+                } else {
+                    this.selectedIndex = index;
+                    onSelect();
+                    this.cooldown = 5;
+                }
+            }
+        }
+    }
+
+    public final void refresh() {
+        updateScrollArea();
+        if (!Engine.touchEnabled) {
+            if (this.entries.size() == 0) {
+                this.selectedIndex = -1;
+            }
+            if (this.selectedIndex >= this.entries.size()) {
+                this.selectedIndex = 0;
+            }
+        }
+    }
+
+    public void onSelect() {
+    }
+
+    public void onBack() {
+    }
+}

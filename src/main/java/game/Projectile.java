@@ -1,0 +1,227 @@
+package game;
+
+public final class Projectile extends Unit
+{
+
+    public Projectile(short id, byte kind, String name, int x, int y, short spriteId, byte nameColor)
+    {
+        this.id = id;
+        this.kind = kind;
+        this.name = name;
+        if(x < 48)
+            x = 48;
+        if(x > Game.map.width - 48)
+            x = Game.map.width - 48;
+        if(y < 48)
+            y = 48;
+        if(y > Game.map.height - 48)
+            y = Game.map.height - 48;
+        this.x = x;
+        this.y = y;
+        this.spriteId = spriteId;
+        this.nameColor = nameColor;
+        vx = MathUtil.randomBetween(1, 5);
+        vy = -MathUtil.randomRange(3, 10);
+        stepsLeft = MathUtil.randomRange(5, 12);
+        speed = 16;
+        createdAt = Game.currentTime;
+        lifeSeconds = 60;
+        reported = false;
+        arcType = 0;
+    }
+
+    public Projectile(short id, byte kind, String name, int x, int y, short spriteId, byte nameColor, 
+                      int aimX, int aimY)
+    {
+        this.id = id;
+        this.kind = kind;
+        this.name = name;
+        if(x < 48)
+            x = 48;
+        if(x > Game.map.width - 48)
+            x = Game.map.width - 48;
+        if(y < 48)
+            y = 48;
+        if(y > Game.map.height - 48)
+            y = Game.map.height - 48;
+        this.x = x;
+        this.y = y;
+        this.spriteId = spriteId;
+        this.nameColor = nameColor;
+        speed = 8;
+        createdAt = Game.currentTime;
+        lifeSeconds = 60;
+        reported = false;
+        arcType = 1;
+        Object obj = null;
+        int i = aimY - y;
+        int j = aimX - x;
+        if(i == 0)
+            i = 1;
+        if(j == 0)
+            j = 1;
+        int k = magnitude(j, i) / speed;
+        if(k == 0)
+            k = 1;
+        vx = j / k;
+        vy = i / k;
+        if(MathUtil.abs(vx) > MathUtil.abs(j))
+            vx = j;
+        if(MathUtil.abs(vy) > MathUtil.abs(i))
+            vy = i;
+        stepsLeft = k;
+    }
+
+    public final void draw(game.com.silvershield.onepiece.Graphics g)
+    {
+        SpriteFrame image = getImage();
+        if(image.picture != null)
+        {
+            if(imageHeight == 0)
+                imageHeight = game.com.silvershield.onepiece.ImageUtil.getHeight(image.picture.handle);
+            if(stepsLeft <= 0)
+                g.drawImage(Component.shadow, x, y - imageHeight / 2, 3);
+            g.drawImage(image.picture, x, y, 33);
+        }
+        if(Options.showNames == 1)
+        {
+            byte byte0 = 0;
+            if(kind == 3)
+                byte0 = nameColor;
+            drawLabel(g, byte0);
+        }
+    }
+
+    public final void drawLabel(game.com.silvershield.onepiece.Graphics g, byte byte0)
+    {
+        if(World.focusUnit == null || World.focusUnit != this)
+        {
+            Component.getFont(nameColor).drawString(g, name, x, y - jumpHeight - imageHeight - 18, 2);
+        }
+    }
+
+    public final SpriteFrame getImage()
+    {
+        if(kind == 99)
+            return sharedImage;
+        if(kind == 3)
+            return Sprites.get(spriteId, Sprites.kind3Set, (short)3000);
+        if(kind == 4)
+            return Sprites.get(spriteId, Sprites.kind4Set, (short)2000);
+        if(kind == 5)
+            return Sprites.get(spriteId, Sprites.kind5Set, (short)6000);
+        if(kind == 7)
+            return Sprites.get(spriteId, Sprites.kind7Set, (short)6500);
+        else
+            return null;
+    }
+
+    public final void drawAt(game.com.silvershield.onepiece.Graphics g, int x, int y)
+    {
+        Component.drawText(g, name, x + 48, 4, 1, nameColor);
+    }
+
+    public final void update()
+    {
+        if(removed)
+            return;
+        if(stepsLeft > 0)
+        {
+            x += vx;
+            y += vy;
+            if(arcType == 0)
+                vy += 2;
+            stepsLeft--;
+        }
+        if(stepsLeft == 0 && World.stage == 8)
+        {
+            GameFlow.advance(false);
+        }
+        if(homing)
+        {
+            stepCount++;
+            x += vx;
+            y += vy;
+            if(stepCount >= totalSteps)
+            {
+                removed = true;
+            }
+        } else
+        if(stepsLeft <= 0 && target != null)
+        {
+            // Steer toward the target's center once the launch arc is over
+            targetX = target.x;
+            targetY = target.y - target.imageHeight / 2;
+            int i = targetX - x;
+            int k = targetY - y;
+            if(k == 0)
+                k = 1;
+            if(i == 0)
+                i = 1;
+            int idx = magnitude(i, k);
+            int danger = idx / speed;
+            if(danger == 0)
+                danger = 1;
+            vx = i / danger;
+            vy = k / danger;
+            if(MathUtil.abs(vx) > MathUtil.abs(i))
+                vx = i;
+            if(MathUtil.abs(vy) > MathUtil.abs(k))
+                vy = k;
+            stepCount = 0;
+            totalSteps = danger + 1;
+            stepsLeft = 0;
+            homing = true;
+        }
+        if(reported)
+        {
+            hitTimer++;
+            if(hitTimer > 40)
+            {
+                reported = false;
+                hitTimer = 0;
+            }
+        }
+        if((Game.currentTime - createdAt) / 1000L >= (long)lifeSeconds)
+            removed = true;
+    }
+
+    public final void onHit()
+    {
+        reportHit(2);
+    }
+
+    public final void reportHit(int type)
+    {
+        if(reported || removed)
+            return;
+        Messenger.getInstance().sendCollect(id, kind);
+        reported = true;
+    }
+
+    public static void cinitclone()
+    {
+    }
+
+    public static void clears()
+    {
+        sharedImage = null;
+    }
+
+    static 
+    {
+        Static.regClass(56);
+        cinitclone();
+    }
+
+    private long createdAt;
+    private int lifeSeconds;
+    private int stepCount;
+    private int stepsLeft;
+    private int totalSteps;
+    private int hitTimer;
+    private byte arcType;
+    public int targetId;
+    private boolean homing;
+    public static SpriteFrame sharedImage;
+}

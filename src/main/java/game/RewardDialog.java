@@ -1,0 +1,239 @@
+package game;
+
+public final class RewardDialog extends Dialog
+{
+    private Projectile rewards[];
+    private String heading;
+    private int revealedCount = 0;
+    private int revealTimer;
+    private int rewardsY;
+    private game.com.silvershield.onepiece.ObjectList effects2 = new game.com.silvershield.onepiece.ObjectList();
+    public static Choice lastItem;
+
+    public RewardDialog()
+    {
+        heading = "";
+    }
+
+    public final void open(byte kind, String title, String heading, Projectile rewards[])
+    {
+        this.kind = kind;
+        this.rewards = rewards;
+        this.title = title;
+        xOffset = 22;
+        effects2.clear();
+        font = game.com.silvershield.onepiece.Fonts.normal;
+        revealTimer = 0;
+        reset();
+        items = new game.com.silvershield.onepiece.ObjectList();
+        if(kind == 0)
+        {
+            this.heading = Texts.rewardsHeading;
+            revealedCount = this.rewards.length;
+        } else
+        if(kind == 1)
+        {
+            xOffset = 26;
+            this.heading = Texts.newRewardsHeading;
+            revealedCount = 0;
+            MenuItem menuitem = new MenuItem(Texts.skipLabel, 11, this);
+            items.add(menuitem);
+        }
+        closeButton = new MenuItem(Texts.closeLabel, 10, this);
+        items.add(closeButton);
+        int lineCount = 0;
+        lines = null;
+        width = 160;
+        if(heading != null && heading.length() > 0)
+        {
+            lines = font.wrap(heading, width - 20);
+            lineCount = lines.length;
+        }
+        height = Dialog.topPadding + MenuItem.height + xOffset + Engine.lineHeight * lineCount;
+        height += Engine.barHeight;
+        if(this.rewards != null)
+            height += this.rewards.length * xOffset;
+        maxWidth = width;
+        currentWidth = 5;
+        left = game.com.silvershield.onepiece.Display.centerX - width / 2;
+        top = game.com.silvershield.onepiece.Display.centerY - height / 2 - 5;
+        placeItems(-2, false);
+    }
+
+    public final void render(game.com.silvershield.onepiece.Graphics g)
+    {
+        Engine.resetClip(g);
+        Component.drawPanel(g, game.com.silvershield.onepiece.Display.centerX - currentWidth / 2, top, currentWidth, height);
+        Engine.resetClip(g);
+        g.setClip(game.com.silvershield.onepiece.Display.centerX - currentWidth / 2, 0, currentWidth, game.com.silvershield.onepiece.Display.height);
+        g.setColor(-805042);
+        g.fillRoundRect(left + 10, top + 12, width - 20, 16, 4, 4);
+        Component.drawTitle(g, title, left + width / 2, top + 15, 2, 6, 5);
+        int baseY = top + Engine.barHeight + 10;
+        if(lines != null)
+        {
+            for(int i = 0; i < lines.length; i++)
+            {
+                if(i == 0 && kind == 0)
+                    game.com.silvershield.onepiece.Fonts.title.drawString(g, lines[i], left + width / 2, baseY, 2);
+                else
+                    font.drawString(g, lines[i], left + 15, baseY, 0);
+                baseY += Engine.lineHeight;
+            }
+
+        }
+        if(rewards != null)
+        {
+            font.drawString(g, heading, left + 15, baseY, 0);
+            Component.drawFrame(g, left + 10, baseY + xOffset / 2 + 5, width - 20, rewards.length * xOffset, (byte)0, 4);
+            int iy = baseY + xOffset;
+            rewardsY = iy;
+            for(int i = 0; i < revealedCount; i++)
+            {
+                if(i >= rewards.length)
+                    continue;
+                Projectile p = rewards[i];
+                if(p.kind == 99)
+                {
+                    g.drawImage(Component.currencyIcon, left + 31, iy + xOffset / 4 + 1, 3);
+                    Component.fontFor(p.rarity).drawString(g, (new StringBuffer(" ")).append(p.amount).append(p.name).toString(), left + 42, iy, 0);
+                } else
+                {
+                    int ix = left + 30;
+                    int iconY = iy + xOffset / 4;
+                    Entity entity = p;
+                    Sprite sprite = p.getSprite();
+                    if(sprite.image != null)
+                    {
+                        if(entity.imageId == 0)
+                            entity.imageId = game.com.silvershield.onepiece.Images.lookup(sprite.image.key);
+                        g.drawImage(sprite.image, ix, iconY, 3);
+                    }
+                    String name = p.name;
+                    if(p.kind == 4)
+                    {
+                        if(p.rarity == 5)
+                            name = (new StringBuffer(" ")).append(p.amount).append(" ").append(p.name).toString();
+                        else
+                            name = (new StringBuffer(" ")).append(p.name).append(" x").append(p.amount).toString();
+                    } else
+                    if(p.kind != 3)
+                        name = (new StringBuffer("x")).append(p.amount).toString();
+                    Component.fontFor(p.rarity).drawString(g, name, left + 42, iy, 0);
+                }
+                iy += xOffset;
+            }
+
+        }
+        for(int i = 0; i < effects2.size(); i++)
+        {
+            Effect e = (Effect)effects2.get(i);
+            e.draw(g);
+        }
+
+        if(items != null)
+        {
+            for(int i = 0; i < items.size(); i++)
+            {
+                MenuItem item = (MenuItem)items.get(i);
+                item.draw(g, item.x, item.y);
+            }
+
+        }
+    }
+
+    public final void update()
+    {
+        for(int i = 0; i < effects2.size(); i++)
+        {
+            Effect e = (Effect)effects2.get(i);
+            e.update();
+            if(e.finished)
+            {
+                effects2.remove(e);
+                i--;
+            }
+        }
+
+        if(closing)
+        {
+            animateClose();
+            return;
+        }
+        animateOpen();
+        if(Engine.isKeyMode())
+            handleInput();
+        super.handlePointer();
+        if(kind == 1 && revealedCount < rewards.length)
+        {
+            // reveal one more reward every ten frames, with an effect shortly before
+            revealTimer++;
+            if(revealTimer % 10 == 2)
+                effects2.add(World.spawnEffect((short)53, 0, left + 30, (rewardsY + revealedCount * xOffset) - 0, (byte)0, null));
+            if(revealTimer % 10 == 0)
+                revealedCount++;
+        }
+    }
+
+    public final void handleInput()
+    {
+        int oldItem = selectedIndex;
+        int size = items.size();
+        if(Engine.isKeyDown(0))
+        {
+            selectedIndex--;
+            Engine.releaseKey(0);
+        } else
+        if(Engine.isKeyDown(2))
+        {
+            selectedIndex++;
+            Engine.releaseKey(2);
+        }
+        selectedIndex = Component.clamp(selectedIndex, size - 1, false);
+        if(oldItem != selectedIndex && Engine.isKeyMode())
+        {
+            if(Engine.touchScreen)
+            {
+                MenuItem current = (MenuItem)items.get(selectedIndex);
+                if(current == closeButton)
+                    selectedIndex--;
+                selectedIndex = Component.clamp(selectedIndex, size - 1, false);
+            }
+            for(int i = 0; i < size; i++)
+            {
+                MenuItem button = (MenuItem)items.get(i);
+                if(i == selectedIndex)
+                    button.selected = true;
+                else
+                    button.selected = false;
+            }
+
+        }
+        if(Engine.keyPressed[5])
+        {
+            Engine.clearKeyPressed(5);
+            if(items != null && selectedIndex < items.size())
+                ((MenuItem)items.get(selectedIndex)).activate();
+        }
+    }
+
+    public final void handlePointer()
+    {
+        super.handlePointer();
+    }
+
+    public static void cinitclone()
+    {
+    }
+
+    public static void clears()
+    {
+        lastItem = null;
+    }
+
+    static 
+    {
+        Static.regClass(0x2c);
+        cinitclone();
+    }
+}

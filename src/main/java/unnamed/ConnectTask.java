@@ -1,0 +1,71 @@
+package unnamed;
+
+public final class ConnectTask
+        implements Runnable
+{
+
+    ConnectTask(ServerConnection connection, String s, int i)
+    {
+        owner = connection;
+        host = s;
+        port = i;
+    }
+
+    public final void run()
+    {
+        ServerConnection.closed = false;
+
+        new Thread(new ConnectWatchdog(this)).start();
+        owner.connecting = true;
+
+        Thread.currentThread().setPriority(1);
+
+        owner.connected = true;
+
+        try
+        {
+            ServerConnection.setConnector(owner, new com.silvershield.onepiece.Connection(host, port));
+
+            ServerConnection.setConnector(owner,
+                    ServerConnection.getConnector(owner).open());
+            owner.input = ServerConnection.getConnector(owner).openInput();
+
+            new Thread(ServerConnection.getQueue(owner)).start();
+            owner.thread = new Thread(new PacketReader(owner));
+            owner.thread.start();
+
+            owner.lastActivity = System.currentTimeMillis();
+
+            ServerConnection.sendPacket(owner, new Packet((byte)-27));
+
+            owner.connecting = false;
+
+            return;
+        } catch(Exception e)
+        {
+            try
+            {
+                Thread.sleep(500L);
+            } catch(InterruptedException ie)
+            {
+            }
+
+            if(ServerConnection.closed)
+            {
+                return;
+            }
+
+            if(ServerConnection.handler != null)
+            {
+                owner.disconnect();
+                ServerConnection.handler.onConnectFailed();
+            }
+
+            return;
+        }
+    }
+
+    final ServerConnection owner;
+    private final String host;
+    private final int port;
+}

@@ -1,0 +1,655 @@
+package unnamed;
+
+import com.silvershield.onepiece.ObjectList;
+
+public class Creature extends Entity
+{
+
+	public static short animTable[][][];
+
+	public int cooldown;
+    private int searchTimer;
+    private int targetIndex;
+    public int delay = 0;
+    public int hopHeight;
+    public int bounce;
+    public ObjectList pathA = new ObjectList();
+    public ObjectList pathB = new ObjectList();
+	
+	public Creature()
+	{
+		super();
+		cooldown = 0;
+	}
+
+	public final void moveStep(boolean infactor)
+	{
+		
+		if(scriptState != 0)
+			return;
+		
+		if(Game.map.tileAt((posX + velX), (posY + velY)) == 1)				
+		{
+			// Next tile is blocked: try to slide around it sideways
+			Entity dummy = this;
+			int i = Game.map.tileIndex(dummy.posX + dummy.velX, dummy.posY + dummy.velY);
+			if(dummy.velY != 0)
+			{
+				if((i % Game.map.columns) > 0 && (Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY + dummy.velY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY + dummy.velY) == 2) && (Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY) == 2))
+				{
+					dummy.velX = -dummy.speed;
+					dummy.moveDirection = 0;
+					dummy.velY = 0;
+				} else
+				if((i % Game.map.columns) < Game.map.columns - 1 && (Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY + dummy.velY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY + dummy.velY) == 2) && (Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY) == 2))
+				{
+					dummy.velX = dummy.speed;
+					dummy.moveDirection = 2;
+					dummy.velY = 0;
+				} else
+				{
+					dummy.velY = 0;
+				}
+			} else
+			if(dummy.velX != 0)
+			{
+				if((Game.map.tileAt(dummy.posX + dummy.velX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(dummy.posX + dummy.velX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 2) && (Game.map.tileAt(dummy.posX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(dummy.posX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 2))
+				{
+					dummy.velY = -dummy.speed;
+					dummy.moveDirection = 1;
+				} else
+				if((Game.map.tileAt(dummy.posX + dummy.velX, dummy.posY + dummy.velY + Settings.tileSize) == 0 || Game.map.tileAt(dummy.posX + dummy.velX, (dummy.posY + dummy.velY) + Settings.tileSize) == 2) && (Game.map.tileAt(dummy.posX, (dummy.posY + dummy.velY) + Settings.tileSize) == 0 || Game.map.tileAt(dummy.posX, dummy.posY + dummy.velY + Settings.tileSize) == 2))
+				{
+					dummy.velY = dummy.speed;
+					dummy.moveDirection = 3;
+				}
+				dummy.velX = 0;
+			}
+			if(dummy.velX == 0 && dummy.velY == 0)
+				dummy.actionState = 0;
+			
+		} else
+		if(Settings.gameMode == 4)
+		{
+			Entity dummy = this;
+			Entity dummy1 = this;
+			if(dummy.linkedToken != null && dummy.entityId == dummy.linkedToken.ownerId)
+			{
+				byte marginX = 50;
+				byte marginY = 50;
+				dummy.linkedToken.setOffset(dummy.velX, dummy.velY);
+				for(int j1 = 0; j1 < World.entities.size(); j1++)
+				{
+					Entity dummy2;
+					if((dummy2 = (Entity)World.entities.get(j1)) != dummy && dummy2.linkedToken != null && dummy2.entityId == dummy2.linkedToken.ownerId && Entity.isInView(dummy2.posX, dummy2.posY, marginX, marginY))
+					{
+						dummy2.linkedToken.setOffset(0, 0);
+						if(MathUtil.overlaps(dummy.linkedToken, dummy2.linkedToken) && ((dummy.velX > 0 && dummy.posX < dummy2.posX) || (dummy.velX < 0 && dummy.posX > dummy2.posX) || (dummy.velY > 0 && dummy.posY <= dummy2.posY) || (dummy.velY < 0 && dummy.posY > dummy2.posY)))
+						{
+							dummy1.actionState = 0;
+							dummy1.velX = 0;
+							dummy1.velY = 0;
+							break;
+						}
+					}
+				}
+
+			}
+		}
+		int tilefactor;
+		if(velX == 0 && velY == 0 && Settings.isBlocked(tilefactor = Game.map.tileAt(posX, posY)))
+		{
+			// Stuck on a blocked tile: search outward in widening rings for a free one
+			int radius = 24;
+			int rx = posX * 1000;
+			int ry = posY * 1000;
+			int theta = 0;
+			boolean found;
+			do
+			{
+				found = false;
+				int a = rx + MathUtil.cos(theta) * radius;
+				int b = ry + MathUtil.sin(theta) * radius;
+				if(a >= 0 && b >= 0)
+				{
+					if(((tilefactor = Game.map.tileAt(a / 1000, b / 1000)) == 0 || tilefactor == 2))
+					{
+						posX = a / 1000;
+						posY = b / 1000;
+						stopMoving();
+						found = true;
+					}
+				}
+				theta += 44;
+				if(theta >= 360)
+				{
+					theta = 0;
+					radius += 24;
+				}
+			} while(!found);
+		}
+	}
+
+	public void stopMoving()
+	{
+		velY = 0;
+		velX = 0;
+		destX = posX;
+		destY = posY;
+		if(actionState != 2 && actionState != 4)
+			actionState = 0;
+        if (scriptState != 0)
+            scriptState = 0;
+	}
+
+	public final void assignBehavior(ItemInstance itemInstance, ObjectList list)
+	{
+		task = new Task(itemInstance, this, list);
+		startTask();
+		actionState = 2;
+	}
+	
+    public void postOrder(ItemInstance title, ObjectList list) {
+    	
+    	if (activeOrder != null) {
+    	
+    		activeOrder.cancel();
+    		
+    	}
+    	
+    	pendingOrders.add(new ChaseTask(this, list, title));
+    
+    }
+
+	public void updateAi()
+	{
+		if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && actionState != 2 && activeOrder != null)
+		{
+			int i;
+			destX = Entity.wanderPoints[i = MathUtil.random(Entity.wanderPoints.length)][0];
+			destY = Entity.wanderPoints[i][1];
+		} else
+		{
+			searchTimer++;
+			if(searchTimer > 80 && actionIds != null)
+			{
+				searchTimer = 0;
+				destX = posX;
+				destY = posY;
+				ObjectList list = new ObjectList();
+				for(int k = 0; k < World.entities.size(); k++)
+				{
+					Entity dummy = (Entity)World.entities.get(k);
+					if(Entity.distance(posX, posY, dummy.posX, dummy.posY) >= Config2.searchRange || dummy.type != 1)
+						continue;
+					Message message;
+					(message = new Message(dummy.entityId, dummy.type)).setStats(dummy.health / 10, dummy.maxHealth - dummy.health / 10);
+					list.add(message);
+					postOrder(new ItemInstance((short) -1, actionIds[targetIndex]), list);
+					targetIndex++;
+					if (targetIndex >= actionIds.length)
+						targetIndex = 0;
+					break;
+				}
+
+			}
+		}
+	}
+	
+    public final void updateState()
+    {
+		if( scriptState == 1)
+		{
+			Creature cr = this;
+			if(cr.scriptStep == 0)
+			{
+				if(cr.actionState == 5)
+				{
+					if(cr.animFrame < 2)
+					{
+						cr.elevation = (cr.animFrame + 1) * 5;
+					} else
+					if(cr.animFrame == 2 || cr.animFrame == 3)
+					{
+						cr.elevation = 12;
+					} else
+					if(cr.animFrame > 3)
+					{
+						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+					}
+					if(cr.animFrame == 6)
+					{
+						cr.posX = cr.spotX;
+						cr.posY = cr.spotY;
+						cr.destX = cr.posX;
+						cr.destY = cr.posY;
+						cr.elevation = 0;
+						cr.actionState = 0;
+						cr.velX = 0;
+						cr.velY = 0;
+						cr.scriptStep = 1;
+						cr.setAnimation(3, 3);
+						Token token;
+						for(int idx = 0; idx < World.tokens.size(); idx++)
+						{
+							if((token = (Token)World.tokens.get(idx)).ownerId == cr.entityId)
+							{
+								token.active = false;
+								cr.linkedToken = token;
+								break;
+							}
+						}
+
+					}
+					cr.facing = 2;
+					cr.moveDirection = 2;
+					return;
+				}
+				cr.scriptTimer++;
+				if(cr.currentPath != null || Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) > 48 && cr.scriptTimer <= 40)
+					return;
+				cr.velX = (cr.spotX - cr.posX) / 6;
+				cr.velY = (cr.spotY - cr.posY) / 6;
+				cr.animFrame = 0;
+				cr.actionState = 5;
+				cr.facing = 2;
+				cr.moveDirection = 2;
+				cr.scriptTimer = 0;
+			} else
+			if(cr.scriptStep == 1)
+			{
+				cr.scriptTimer++;
+				if(cr.scriptTimer == 20)
+					cr.setTarget(cr.posX + 120, cr.posY);
+				if(cr.scriptTimer == 50)
+					cr.markDone();
+			}
+		} else
+		if( scriptState == 2)
+		{
+			Creature cr = this;
+			if(cr.scriptStep == 0)
+			{
+				if(cr.actionState == 5)
+				{
+					if(cr.animFrame == 5)
+					{
+						cr.elevation = 0;
+						cr.actionState = 0;
+						cr.velX = 0;
+						cr.velY = 0;
+						cr.scriptStep = 1;
+						cr.setAnimation(7, 7);
+						cr.setTarget(cr.returnX, cr.returnY);
+						return;
+					}
+					if(cr.animFrame < 2)
+					{
+						cr.elevation = (cr.animFrame + 1) * 5;
+						return;
+					}
+					if(cr.animFrame == 2 || cr.animFrame == 3)
+					{
+						cr.elevation = 12;
+						return;
+					}
+					if(cr.animFrame > 3)
+					{
+						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+						return;
+					}
+				} else
+				if(cr.currentPath == null)
+				{
+					cr.scriptTimer++;
+					if(Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) <= 72 || cr.scriptTimer >= 10)
+					{
+						cr.velX = 0;
+						cr.velY = 6;
+						cr.animFrame = 0;
+						cr.actionState = 5;
+						cr.facing = 2;
+						cr.moveDirection = 2;
+						if(cr.linkedToken != null)
+						{
+							World.tokens.add(cr.linkedToken);
+							cr.linkedToken = null;
+							return;
+						}
+					}
+				}
+			} else
+			if(cr.scriptStep == 1 && cr.currentPath == null && Entity.distance(cr.posX, cr.posY, cr.returnX, cr.returnY) <= 48)
+				cr.scriptState = 0;
+		} else
+		if( scriptState == 3)
+		{
+			Creature cr = this;
+			if(cr.scriptStep == 0)
+			{
+				if(cr.actionState == 5)
+				{
+					if(cr.animFrame < 2)
+					{
+						cr.elevation = (cr.animFrame + 1) * 5;
+					} else
+					if(cr.animFrame == 2 || cr.animFrame == 3)
+					{
+						cr.elevation = 12;
+					} else
+					if(cr.elevation > 3)
+					{
+						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+					}
+					if(cr.animFrame == 6)
+					{
+						cr.posX = cr.spotX;
+						cr.posY = cr.spotY;
+						cr.elevation = 0;
+						cr.actionState = 0;
+						cr.velX = 0;
+						cr.velY = 0;
+						cr.scriptStep = 1;
+						cr.setAnimation(3, 3);
+						Token token;
+						for(int idx = 0; idx < World.tokens.size(); idx++)
+						{
+							if((token = (Token)World.tokens.get(idx)).ownerId == cr.entityId)
+							{
+								token.active = false;
+								cr.linkedToken = token;
+								break;
+							}
+						}
+
+					}
+					cr.facing = 2;
+					cr.moveDirection = 2;
+					return;
+				}
+				cr.scriptTimer++;
+				if(cr.currentPath != null || Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) > 72 && cr.scriptTimer <= 40)
+					return;
+				cr.velX = (cr.spotX - cr.posX) / 6;
+				cr.velY = (cr.spotY - cr.posY) / 6;
+				cr.animFrame = 0;
+				cr.actionState = 5;
+				cr.facing = 2;
+				cr.moveDirection = 2;
+				cr.scriptTimer = 0;
+			} else
+			if(cr.scriptStep == 1)
+			{
+				cr.scriptTimer++;
+				if(cr.scriptTimer == 20)
+					cr.setTarget(cr.posX + 120, cr.posY);
+				if(cr.scriptTimer == 50)
+					cr.markDone();
+			}
+		} else
+		if( scriptState == 4)
+		{
+			Creature cr = this;
+			if(cr.scriptStep == 0)
+			{
+				if(cr.actionState == 5)
+				{
+					if(cr.animFrame < 2)
+					{
+						cr.elevation = (cr.animFrame + 1) * 5;
+					} else
+					if(cr.animFrame == 2 || cr.animFrame == 3)
+					{
+						cr.elevation = 12;
+					} else
+					if(cr.elevation > 3)
+					{
+						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+					}
+					if(cr.animFrame == 5)
+					{
+						cr.elevation = 0;
+						cr.actionState = 0;
+						cr.velX = 0;
+						cr.velY = 0;
+						cr.scriptStep = 1;
+						cr.setAnimation(7, 7);
+						cr.setTarget(cr.returnX, cr.returnY);
+						return;
+					}
+				} else
+				if(cr.currentPath == null && Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) <= 48)
+				{
+					cr.velX = 0;
+					cr.velY = -12;
+					cr.animFrame = 0;
+					cr.actionState = 5;
+					cr.facing = 2;
+					cr.moveDirection = 2;
+					if(cr.linkedToken != null)
+					{
+						World.tokens.add(cr.linkedToken);
+						cr.linkedToken = null;
+						return;
+					}
+				}
+			} else
+			if(cr.scriptStep == 1 && cr.currentPath == null && Entity.distance(cr.posX, cr.posY, cr.returnX, cr.returnY) <= 48)
+				cr.scriptState = 0;
+		}
+		
+		
+    }
+    
+    public final void setState(byte newState,int i,int j)
+    {
+    	this.scriptState = newState;
+        this.scriptTimer = 0;
+        this.currentPath = null;
+        this.scriptStep = 0;
+        Token booth = null;
+        this.spotX = 0;
+        this.spotY = 0;
+        if( this.scriptState == 1) {
+            int k = 0;
+            do {
+                if(k >= World.tokens.size()) {
+                    break;
+                }
+                Token token = (Token)World.tokens.get(k);
+                if(token.ownerId == this.entityId) {
+                    booth = token;
+                    break;
+                }
+                k++;
+            } while(true);
+            if(booth != null) {
+            	this.spotX = booth.x - (booth.direction != 2 ? -booth.halfWidth : booth.halfWidth);
+            	this.spotY = booth.y;
+            }
+            if(this.spotX == 0 || this.spotY == 0) {
+                this.markDone();
+                this.scriptState = 0;
+            } else {
+                this.setTargetOffset();
+            }
+        } else
+        if( this.scriptState == 2) {
+        	this.spotX = i;
+        	this.spotY = j;
+            this.returnX = this.posX;
+            this.returnY = this.posY;
+            this.posY = this.spotY - 24;
+            this.posX = this.spotX - 80;
+            this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.facing);
+            this.linkedToken.setOffset(this.offsetX, this.offsetY);
+            this.setTargetToSpawn();
+            for(int l = 0; l < World.tokens.size(); l++) {
+                Token token1 = (Token)World.tokens.get(l);
+                if(token1.ownerId == this.entityId) {
+                    World.tokens.remove(token1);
+                    break;
+                }
+            }
+            this.setAnimation(3, 3);
+            this.drawLayer = 4;
+        } else
+        if( this.scriptState == 3) {
+            int i1 = 0;
+            do {
+                if(i1 >= World.tokens.size()) {
+                    break;
+                }
+                Token token2 = (Token)World.tokens.get(i1);
+                if(token2.ownerId == this.entityId) {
+                    booth = token2;
+                    break;
+                }
+                i1++;
+            } while(true);
+            if(booth != null) {
+            	this.spotX = booth.x - (booth.direction != 2 ? -booth.halfWidth : booth.halfWidth);
+            	this.spotY = booth.y;
+            }
+            if(this.spotX == 0 || this.spotY == 0) {
+                this.markDone();
+                this.scriptState = 0;
+            } else {
+                this.setTargetOffset();
+            }
+        } else
+        if( this.scriptState == 4) {
+        	this.spotX = i;
+        	this.spotY = j;
+            this.returnX = this.posX;
+            this.returnY = this.posY;
+            this.posY = this.spotY;
+            this.posX = this.spotX - 80;
+            this.setTargetToSpawn();
+            this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.facing);
+            this.linkedToken.setOffset(this.offsetX, this.offsetY);
+            for(int j1 = 0; j1 < World.tokens.size(); j1++) {
+                Token token3 = (Token)World.tokens.get(j1);
+                if(token3.ownerId == this.entityId) {
+                    World.tokens.remove(token3);
+                    break;
+                }
+            }
+
+            this.setAnimation(3, 3);
+            this.drawLayer = 4;
+        }
+
+    }
+
+    public void setTargetToSpawn()
+    {
+        this.destX = this.spotX;
+        this.destY = this.spotY;
+    }
+
+    public void markDone()
+    {
+        this.removed = true;
+    }
+
+    public void setTargetOffset()
+    {
+        if(this.scriptState == 1) {
+            this.destX = this.spotX - 24;
+            this.destY = this.spotY + 24;
+        } else
+        if(this.scriptState == 3) {
+            this.destX = this.spotX - 24;
+            this.destY = this.spotY - 48;
+        }
+    }
+    
+    public void setTarget(int i, int j)
+    {
+        this.destX = i;
+        this.destY = j;
+    }
+	
+
+
+
+
+	public static void cinitclone()
+	{
+		animTable = new short[][][]
+		{
+			{
+				{
+					4, 11
+				}, {
+					16, 10
+				}, {
+					24, 10
+				}
+			}, {
+				{
+					9, 9
+				}, {
+					16, 7
+				}, {
+					23, 8
+				}
+			}, {
+				{
+					11, 9
+				}, {
+					20, 8
+				}, {
+					16, 7
+				}
+			}, {
+				{
+					7, 9
+				}, {
+					15, 13
+				}, {
+					24, 10
+				}
+			}, {
+				{
+					11, 11
+				}, {
+					16, 9
+				}, {
+					21, 12
+				}
+			}, {
+				{
+					10, 11
+				}, {
+					17, 10
+				}, {
+					23, 12
+				}
+			}
+		};
+	}
+
+	public final MenuItem getPanel()
+	{
+		if(Game.map.hasMenu())
+		{
+			return World.creatureMenu;
+		} else
+		{
+			return null;
+		}
+	}
+
+	static 
+	{
+		Static.regClass(55);
+		cinitclone();
+	}
+
+	public static void clears()
+	{
+		animTable = null;
+	}
+}

@@ -1,0 +1,224 @@
+package unnamed;
+
+public final class FriendEntry
+{
+
+    public FriendEntry(int i)
+    {
+        kind = 0;
+        status = -1;
+        registered = false;
+        pending = false;
+        id = i;
+        group = -1;
+    }
+
+    public final void setData(String s, short s1, byte byte0)
+    {
+        name = s;
+        iconId = s1;
+        kind = byte0;
+    }
+
+    public final void setPosition(int s, int s1, int newGroupId)
+    {
+        posX = s;
+        posY = s1;
+        group = newGroupId;
+    }
+
+    public static void addOrUpdate(int s, byte byte0, String s1, String s2)
+    {
+        boolean flag = false;
+        FriendEntry friend;
+
+        if((friend = findByName(s1, byte0)) == null)
+        {
+            World.pendingCount++;
+            friend = new FriendEntry(s);
+            flag = true;
+        } else
+        if(!friend.registered)
+        {
+            World.pendingCount++;
+        }
+
+        friend.category = byte0;
+        friend.name = s1;
+        friend.registered = true;
+        friend.displayName = s2;
+
+        if(friend.category == 0)
+        {
+            friend.colorIndex = 1;
+
+            if(flag)
+            {
+                Flags.addAlert(friend);
+            }
+        } else
+        if(friend.category == 1)
+        {
+            friend.colorIndex = 2;
+
+            if(flag)
+            {
+                Flags.addAlert(friend);
+            }
+        } else
+        if(friend.category == 2)
+        {
+            friend.colorIndex = 0;
+
+            if(flag && s1.compareTo(TextIds.systemName) != 0)
+            {
+                Flags.addAlert(friend);
+            }
+        } else
+        if(friend.category == 3)
+        {
+            friend.colorIndex = 3;
+
+            if(flag)
+            {
+                Flags.addAlert(friend);
+            }
+        } else
+        if(friend.category == 4)
+        {
+            friend.colorIndex = 4;
+
+            if(flag)
+            {
+                Flags.addAlert(friend);
+            }
+        } else
+        if(friend.category == 5)
+        {
+            friend.colorIndex = 2;
+            friend.fullText = s1 + s2;
+            friend.displayName = s1;
+
+            if(friend.displayName.length() > 16)
+            {
+                friend.displayName = friend.displayName.substring(0, 15);
+            }
+
+            friend.name = TextIds.groupLabel;
+
+            if(flag)
+            {
+                Flags.addAlert(friend);
+            }
+        }
+
+        if(flag)
+        {
+            Config2.friends.add(friend);
+        }
+    }
+
+    public static FriendEntry findById(int i,
+                                       com.silvershield.onepiece.ObjectList f)
+    {
+        for(int j = 0; j < f.size(); j++)
+        {
+            FriendEntry firstFriendData;
+            if((firstFriendData = (FriendEntry)f.get(j)).id == i)
+            {
+                return firstFriendData;
+            }
+        }
+
+        return null;
+    }
+
+    public final void openAction()
+    {
+        if(registered)
+        {
+            World.pendingCount--;
+            registered = false;
+        }
+
+        com.silvershield.onepiece.ObjectList items
+                = new com.silvershield.onepiece.ObjectList();
+
+        switch(category)
+        {
+            default:
+                break;
+
+            case 0:
+                items.add( GameCanvas.actions.acceptRequest);
+                items.add( GameCanvas.actions.decline);
+                GameCanvas.showChoice(name + " " + TextIds.requestSuffix, items, true
+                );
+                break;
+
+            case 1:
+                items.add( GameCanvas.actions.acceptInvite);
+                items.add( GameCanvas.actions.decline);
+                GameCanvas.showChoice(name + TextIds.inviteSuffix, items, true
+                );
+                break;
+
+            case 2:
+                GameCanvas.chat.open(name, "", "", (byte)0, true);
+                GameCanvas.chat.show( GameCanvas.mainScreen);
+                break;
+
+            case 3:
+                items.add( GameCanvas.actions.acceptJoin);
+                items.add( GameCanvas.actions.decline);
+                GameCanvas.showChoice(name + " " + TextIds.joinSuffix, items, true
+                );
+                break;
+
+            case 4:
+                items.add( GameCanvas.actions.acceptOffer);
+                items.add( GameCanvas.actions.decline);
+                GameCanvas.showChoice(name + " " + TextIds.offerSuffix, items, true
+                );
+                break;
+
+            case 5:
+                items.add( GameCanvas.actions.acceptGroup);
+                items.add( GameCanvas.actions.decline);
+                GameCanvas.showChoice(fullText, items, true);
+                break;
+        }
+    }
+
+    public static FriendEntry findByName(String s, byte byte0)
+    {
+        for(int i = 0; i < Config2.friends.size(); i++)
+        {
+            FriendEntry fr;
+            if((fr = (FriendEntry)Config2.friends.get(i)).name.compareTo(s) == 0 && fr.category == byte0)
+            {
+                return fr;
+            }
+        }
+
+        return null;
+    }
+
+    public short iconId;
+    public String name;
+    public String displayName;
+    private String fullText;
+    public int id;
+    public int posX;
+    public int posY;
+    public int group;
+    public byte kind;
+    public byte status;
+    public byte category;
+    public byte colorIndex;
+    public short rank;
+    public short extra;
+    public short maxValue;
+    public boolean registered;
+    public boolean pending;
+}

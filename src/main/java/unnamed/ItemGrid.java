@@ -1,0 +1,387 @@
+package unnamed;
+
+import com.silvershield.onepiece.GameGraphics;
+import com.silvershield.onepiece.ObjectList;
+
+public class ItemGrid extends Screen2 {
+
+	public ObjectList items = new ObjectList();
+	public ObjectList extras = new ObjectList();
+	private ObjectList subWidgets = new ObjectList();
+
+	public Item2 selected;
+	public static Item2 lastSelected;
+	public static boolean refreshPending;
+
+	public byte dragState = 0;
+	public MenuItem cursor;
+	public Scroller scroller;
+	public static int columns;
+	public static int rowsVisible;
+	private Rect scrollArea;
+	private ScrollBar background = new ScrollBar();
+	public static boolean needsRefresh;
+	public int cooldown = 0;
+
+	//  static
+	static {
+		Static.regClass(9);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		refreshPending = false;
+		columns = 5;
+		needsRefresh = false;
+	}
+	public ItemGrid() {
+	}
+
+	public ItemGrid(String name, ObjectList pool, int currentPage) {
+		title = name;
+		items = pool;
+		panelWidth = Screen2.gridCellSize * columns;
+		panelX = Screen2.contentX + Screen2.contentWidth / 2 - panelWidth / 2 + 10;
+		panelY = Screen2.contentY + 32;
+		slotCapacity = currentPage;
+
+		int scrollRange = ((currentPage - 1) / columns + 1) * Screen2.gridCellSize - panelHeight + padding;
+		scrollArea = new Rect(panelX, panelY, panelWidth, panelHeight, 0, 0, scrollRange, true);
+
+		background.setup(panelX + panelWidth + padding, panelY + padding / 2, panelHeight - (padding << 1), -7967666);
+	}
+
+	public final void onShow() {
+		infoVisible = false;
+		infoPage = 0;
+		if (Game.keyNavigation()) {
+			selectedIndex = 0;
+			if (items.size() > 0) {
+				setItems(buildItems());
+			}
+		} else {
+			selectedIndex = -1;
+			setItems((ObjectList)null);
+			selected = null;
+
+			if (dragState == 101) {
+				selectedIndex = 0;
+				if (items.size() > 0) {
+					setItems(buildItems());
+				}
+			}
+		}
+
+		// rebuild the item list when flagged
+		if (needsRefresh) {
+			items = Item2.refreshList(items);
+			needsRefresh = false;
+		}
+	}
+
+	public final void draw(GameGraphics g) {
+		Game.drawOverlay(g);
+		Widget.drawBox(g, panelX, panelY, panelWidth, panelHeight - padding, (byte) 0, 3);
+		g.setClip(panelX - 1, panelY + 1, panelWidth + 2, panelHeight - 1 - padding);
+		g.translate(panelX, panelY);
+		g.translate(0, -scrollArea.offset);
+
+		Object obj;
+		int x, y;
+		for (int i = 0; i < items.size(); i++) {
+
+			obj = items.get(i);
+			x = i % columns * Screen2.gridCellSize + Screen2.gridCellSize / 2;
+			y = i / columns * Screen2.gridCellSize + Screen2.gridCellSize / 2;
+
+			if (((Item2)obj).type == 3 || ((Item2)obj).type == 102 || ((Item2)obj).type == 103) {
+				((Item2)obj).drawBackground(g, x, y, Screen2.gridCellSize);
+			}
+
+			((Item2)obj).drawIcon(g, x, y, Screen2.gridCellSize);
+
+			if (((Item2)obj).type == 4) {
+				if (displayMode == 0) {
+					EquipOverlay.forId(((Item2)obj).equipId).draw(g, i % columns * Screen2.gridCellSize + 1, i / columns * Screen2.gridCellSize + 1, Screen2.gridCellSize - 1);
+				}
+			}
+
+			x = i % columns * Screen2.gridCellSize + Screen2.gridCellSize - 1;
+			y = i / columns * Screen2.gridCellSize + Screen2.gridCellSize - 1;
+
+			drawItem(g, (Item2)obj, x, y);
+
+			// draw the selection frame
+			if (selectedIndex == i && Popup.isFocus((byte)1)) {
+				g.setColor(-1);
+				g.drawRect(i % columns * Screen2.gridCellSize + 1, i / columns * Screen2.gridCellSize + 1, Screen2.gridCellSize - 2, Screen2.gridCellSize - 2);
+				if (!Game.smallScreen) {
+					g.drawRect(i % columns * Screen2.gridCellSize + 2, i / columns * Screen2.gridCellSize + 2, Screen2.gridCellSize - 4, Screen2.gridCellSize - 4);
+				}
+			}
+		}
+
+		// fill in remaining empty cells
+		if (slotCapacity % columns != 0) {
+
+			for (int i = slotCapacity; i < slotCapacity + (columns - slotCapacity % columns); i++) {
+				g.drawRegion(Widget.emptyCellImage,
+						0, 0, Screen2.gridCellSize - 1, Screen2.gridCellSize - 1, 0,
+						i % columns * Screen2.gridCellSize + 1,
+						i / columns * Screen2.gridCellSize + 1, 0);
+			}
+		}
+
+		// draw grid
+		g.setColor(0xffd6c7b8);
+		for(int i = 0; i < columns - 1; i++) {
+			g.fillRect(Screen2.gridCellSize + i * Screen2.gridCellSize, 1, 1, Screen2.gridCellSize * ((slotCapacity-1)/columns + 1));
+		}
+
+		for(int i = 0; i <= (slotCapacity-1)/columns + 1; i++) {
+			g.fillRect(1, i*Screen2.gridCellSize, panelWidth - 1, 1 );
+		}
+
+		Game.drawOverlay(g);
+
+		drawPanel(g, Screen2.contentX + Screen2.contentWidth / 2, Screen2.contentY - 10);
+
+		if (Popup.isFocus((byte)1)) {
+
+			if (scrollArea.maxOffset > 0) {
+				background.draw(g);
+			}
+
+			if (infoVisible && selected != null) {
+				drawItemInfo(g, selected, extras, (byte)0, infoX, infoY, false );
+			}
+
+			// draw sub-buttons
+			if (subWidgets != null && Game.showTouchButtons()) {
+				MenuItem widget;
+				for (int i = 0; i < subWidgets.size(); i++) {
+					widget = (MenuItem)subWidgets.get(i);
+					widget.draw(g, widget.posX, widget.posY);
+				}
+			}
+
+			super.draw(g);
+		}
+	}
+	public void drawItem(GameGraphics g, Item2 item, int x, int y) {
+	}
+	public void drawPanel(GameGraphics g, int x, int y) {
+	}
+
+	public final void tick() {
+
+		// update the scroll position and the scroll bar
+		int sy = scrollArea.offset;
+		scrollArea.update();
+		background.update(scrollArea.offset, scrollArea.maxOffset);
+
+		// update the info window
+		if (scrollArea.offset != sy || scrollArea.dragging) {
+			infoVisible = false;
+		} else if (selected != null) {
+			updateInfo();
+		}
+
+		// deselect the item once it is flagged as removed
+		if (selected != null && selected.removed) {
+			selected = null;
+			clampSelection();
+		}
+
+		if (refreshPending) {
+			ItemGrid self = this;
+			refreshPending = false;
+
+			if (self.selected != null && lastSelected != null) {
+
+				// find the item matching the last selection
+				Item2 item;
+				for (int i = 0; i < self.items.size(); i++) {
+					item = (Item2)self.items.get(i);
+					if (item.type == lastSelected.type && item.itemId == lastSelected.itemId) {
+
+						self.selectedIndex = i;
+						self.syncSelection();
+
+						break;
+					}
+				}
+			}
+		}
+
+		if (cooldown > 0) {
+			cooldown--;
+		}
+	}
+	public final void handleInput() {
+		boolean moved = false;
+		if(Game.isKeyPressed(0)) {
+
+			if(selectedIndex % columns == 0) {
+				Popup.setFocus((byte)0);
+			} else {
+				--selectedIndex;
+			}
+
+			Game.releaseKey(0);
+			moved = true;
+		} else if(Game.isKeyPressed(2)) {
+			++selectedIndex;
+			Game.releaseKey(2);
+			moved = true;
+		} else if(Game.isKeyPressed(1)) {
+			if(selectedIndex >= columns) {
+				selectedIndex -= columns;
+			}
+
+			Game.releaseKey(1);
+			moved = true;
+		} else if(Game.isKeyPressed(3)) {
+			if(selectedIndex < items.size() - columns) {
+				selectedIndex += columns;
+			}
+
+			Game.releaseKey(3);
+			moved = true;
+		}
+
+		if(moved) {
+			clampSelection();
+		}
+
+		super.handleInput();
+		refreshButtons();
+	}
+	public final void handlePointer() {
+		scrollArea.handlePointer();
+		if(Game.pointerIn(panelX, panelY, panelWidth, panelHeight)) {
+			int index = (Game.pointerX - panelX) / Screen2.gridCellSize + ((Game.pointerY - panelY + this.scrollArea.offset) / Screen2.gridCellSize) * ItemGrid.columns;
+			int count = this.items.size();
+			if((index >= 0) && (index < count)) {
+				Game.pointerPending = false;
+				if(index == this.selectedIndex) {
+					this.cursor.activate();
+				}
+				else {
+					this.infoVisible = false;
+					this.selectedIndex = index;
+					this.setItems(this.buildItems());
+				}
+
+				if(!Popup.isFocus(((byte)1))) {
+					Popup.setFocus(((byte)1));
+				}
+			}
+			else {
+				this.selected = null;
+				this.infoVisible = false;
+				this.selectedIndex = -1;
+				this.setItems(((ObjectList)null));
+			}
+		}
+
+		if(this.subWidgets != null) {
+			for(int i = 0; i < this.subWidgets.size(); i++) {
+
+				MenuItem button;
+				button = ((MenuItem)this.subWidgets.get(i));
+				button.checkPointer();
+			}
+		}
+
+		super.handlePointer();
+	}
+
+	//  general methods
+
+	public ObjectList buildItems() {
+		return null;
+	}
+
+	public final void setItems(ObjectList list) {
+		softKeySecondary = null;
+		softKeyPrimary = null;
+		subWidgets.clear();
+
+		if (list == null) {
+			return;
+		} else if (list.size() > 2) {
+			if (Game.touchScreen) {
+				cursor = Widget.placeButton(cursor, 0);
+				subWidgets.add(cursor);
+				touchPrimary = cursor;
+			} else {
+				softKeyPrimary = cursor;
+			}
+		} else {
+
+			if (Game.touchScreen) {
+				subWidgets = list;
+				MenuItem widget;
+				for (int i = 0; i < subWidgets.size(); i++) {
+					widget = (MenuItem)subWidgets.get(i);
+					widget = Widget.placeButton(widget, i);
+					if (i == 0) {
+						touchPrimary = widget;
+					}
+					if (i == 1) {
+						touchSecondary = widget;
+					}
+				}
+			} else {
+
+				MenuItem widget;
+				for (int i = 0; i < list.size(); i++) {
+					widget = (MenuItem)list.get(i);
+					if (i == 0) {
+						softKeyPrimary = widget;
+					}
+					if (i == 1) {
+						softKeySecondary = widget;
+					}
+				}
+			}
+		}
+	}
+
+	public final void drawCursor() {
+		placeCursor(
+				selected,
+				panelX + Screen2.contentWidth,
+				panelY + (selectedIndex / columns + 1) * Screen2.gridCellSize - scrollArea.offset + 4
+				);
+	}
+	public final void syncSelection() {
+
+		Item2 item = (Item2)items.get(selectedIndex);
+
+		if (item != null && selected != null && item != selected) {
+			selected = item;
+			infoVisible = false;
+		}
+	}
+
+	private void clampSelection() {
+		infoVisible = false;
+		selectedIndex = Widget.clamp(selectedIndex, items.size() - 1, false);
+		scrollArea.scrollTo((selectedIndex / columns + 1) * Screen2.gridCellSize - panelHeight / 2);
+		if (selectedIndex >= 0) {
+			setItems(buildItems());
+		}
+	}
+
+	//  static
+
+	public static void clears() {
+		lastSelected = null;
+		refreshPending = false;
+		columns = 0;
+		rowsVisible = 0;
+		needsRefresh = false;
+	}
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+public final class MenuPanel extends Screen2
+{
+
+    public MenuPanel(String s, com.silvershield.onepiece.ObjectList coolmenuitems)
+    {
+        caption = s;
+        rowHeight = GameCanvas.barHeight;
+
+        if(GameCanvas.touchMode)
+        {
+            rowHeight = 32;
+        }
+
+        listModel.posX = areaX;
+        listModel.width = areaWidth;
+        listModel.height = areaHeight - margin * 3;
+        listModel.itemHeight = rowHeight;
+        listModel.posY = areaY;
+        listModel.animY = listModel.posY;
+        listModel.setItems(coolmenuitems);
+
+        if(GameCanvas.touchMode)
+        {
+            listModel.selectedIndex = -1;
+        } else
+        {
+            listModel.selectedIndex = 0;
+        }
+
+        style = 6;
+    }
+
+    public final void reset()
+    {
+        if(GameCanvas.touchMode)
+        {
+            listModel.selectedIndex = -1;
+        } else
+        {
+            listModel.selectedIndex = 0;
+        }
+
+        listModel.scrollOffset = 0;
+        listModel.scrollTarget = 0;
+        listModel.setItems(GameCanvas.mainMenu.getItems());
+    }
+
+    public final void paint(com.silvershield.onepiece.GameGraphics g)
+    {
+        GameCanvas.resetClip(g);
+
+        g.setClip(areaX - 1,
+                areaY + 1, areaWidth + 2, areaHeight - 1 - margin - 1);
+
+        g.translate(0, -listModel.scrollTarget);
+
+        // Separator lines between the rows
+        for(int i = 0; i < listModel.items.size() - 1; i++)
+        {
+            g.setColor(Widget.colors[4]);
+            g.fillRect(listModel.posX + 8,
+                    listModel.posY + 3
+                    + listModel.itemHeight
+                    + i * listModel.itemHeight - 1,
+                    listModel.width - 16, 2);
+
+            g.fillRect(listModel.posX + 8 + 1,
+                    listModel.posY + 3
+                    + listModel.itemHeight + i
+                    * listModel.itemHeight
+                    - 2, listModel.width - 16 - 2, 4);
+        }
+
+        int min, emax;
+
+        if((min = listModel.scrollTarget / listModel.itemHeight - 1) < 0)
+        {
+            min = 0;
+        }
+
+        if((emax = min + listModel.visibleCount + 2) > listModel.items.size()
+                && (min = (emax = listModel.items.size()) - listModel.visibleCount
+                - 2) < 0)
+        {
+            min = 0;
+        }
+
+        if(Popup.isBlinkVisible((byte)1) && listModel.selectedIndex >= 0
+                && (
+                !GameCanvas.touchMode || listModel.cooldown > 0))
+        {
+            Widget.paintHighlight(g, listModel.posX + 10,
+                    listModel.posY + 7
+                    + listModel.selectedIndex
+                    * listModel.itemHeight,
+                    listModel.width - 20, listModel.itemHeight - 8);
+
+        }
+
+        for(int i = min; i < emax; i++)
+        {
+            MenuItem cursoritem;
+            (cursoritem = (MenuItem)listModel.items.get(i)).paintAligned(g, listModel.posX
+                    + listModel.width / 2,
+                    listModel.posY + 4
+                    + listModel.itemHeight / 4
+                    + i * listModel.itemHeight, 2, false);
+
+        }
+
+        super.paint(g);
+    }
+
+    public final void update()
+    {
+        listModel.animate();
+        super.update();
+    }
+
+    public final void handleInput()
+    {
+        if(GameCanvas.isKeyHeld(0)
+                || GameCanvas.isKeyHeld(2))
+        {
+            Popup.resetBlink((byte)0);
+            GameCanvas.releaseKey(0);
+            GameCanvas.releaseKey(2);
+        }
+
+        listModel.update();
+        super.handleInput();
+    }
+
+    public final void updateItems()
+    {
+        super.updateItems();
+    }
+
+    private ItemListMenu listModel = new ItemListMenu();
+}

@@ -1,0 +1,345 @@
+package unnamed;
+
+import com.silvershield.onepiece.Display;
+import com.silvershield.onepiece.Graphics;
+import com.silvershield.onepiece.ObjectList;
+import com.silvershield.onepiece.font.BodyFont;
+import com.silvershield.onepiece.font.TitleFont;
+
+public final class OptionDialog extends Popup
+{
+  private int state;
+  private int stateTicks;
+  private int stateEnd;
+  private String[] lines;
+  private Item2[] options;
+  private int width;
+  private int height;
+  private int left;
+  private int top;
+  private int spacing;
+  private int buttonSize;
+  private TextInput input;
+  private ObjectList buttons;
+  private MenuItem okButton;
+  private MenuItem cancelButton;
+  private int[][] positions;
+  private int selected;
+  private ObjectList effects;
+  
+  public OptionDialog()
+  {
+    this.state = 0;
+    this.stateTicks = 0;
+    this.stateEnd = 0;
+    this.effects = new ObjectList();
+  }
+  
+  public final void init(final String s, final Item2[] options)
+  {
+    if (options == null || options.length == 0)
+    {
+      return;
+    }
+    this.options = options;
+    (this.buttons = new ObjectList()).add(this.cancelButton = new MenuItem(TextIds.CONFIRM, 1, this));
+    this.buttons.add(this.okButton = new MenuItem(TextIds.CLOSE, 0, this));
+    this.width = Display.width;
+    if (this.width > 210)
+    {
+      this.width = 210;
+    }
+    if (this.width < 190)
+    {
+      this.width = 190;
+    }
+    this.spacing = 40;
+    this.buttonSize = 28;
+    if (this.width < 210)
+    {
+      this.buttonSize = 20;
+    }
+    this.lines = BodyFont.wrap(s, this.width - 20);
+    this.height = MenuItem.HEIGHT + (this.lines.length + 1) * Game.lineHeight + (options.length - 1) * this.spacing + 40;
+    this.left = Display.centerX - this.width / 2;
+    this.top = Display.centerY - this.height / 2 - 5;
+    final int centerX = this.left + this.width / 2;
+    final int firstRowY = this.top + (this.lines.length + 1) * Game.lineHeight + 15;
+    this.positions = ArrayUtil.newIntGrid(options.length, 2);
+    this.positions[0][0] = centerX + this.width / 4 - this.buttonSize / 2;
+    this.positions[0][1] = firstRowY + (options.length - 1) * this.spacing / 2;
+    for (int i = 1; i < options.length; ++i)
+    {
+      this.positions[i][0] = centerX - this.width / 4 - this.buttonSize / 2;
+      this.positions[i][1] = firstRowY + (i - 1) * this.spacing + this.spacing / 2;
+    }
+    this.selected = 0;
+    if (Game.touchMode)
+    {
+      this.cancelButton.place(this.left + this.width / 2, this.top + this.height - MenuItem.HEIGHT / 2 - 5, null, this.cancelButton.iconNormal);
+      this.okButton.place(this.left + this.width - 10, this.top + 20, Screen2.ICON_DEFAULT, "");
+    }
+    else
+    {
+      this.cancelButton.place(this.left + this.width / 2 - (MenuItem.WIDTH / 2 + 10), this.top + this.height - MenuItem.HEIGHT / 2 - 10, null, this.cancelButton.iconNormal);
+      this.cancelButton.selected = true;
+      this.okButton.place(this.left + this.width / 2 + (MenuItem.WIDTH / 2 + 10), this.top + this.height - MenuItem.HEIGHT / 2 - 10, null, this.okButton.iconNormal);
+    }
+  }
+  
+  public final void setOption(final Item2 item2)
+  {
+    if (this.options != null && this.options.length > 0)
+    {
+      this.options[0] = item2;
+      this.options[0].locked = true;
+      for (int i = 1; i < this.options.length; ++i)
+      {
+        final Item2 item2Instance = this.options[i];
+        item2Instance.power *= (short)this.options[0].power;
+      }
+    }
+    this.state = 1;
+  }
+  
+  @Override
+  public final void handleAction(final int action, final int param)
+  {
+    switch (action)
+    {
+      case 0:
+        if (this.child != null)
+        {
+          this.child.dismiss(this.child.child);
+          break;
+        }
+        Game.ui.closePopup();
+        break;
+      case 1:
+        this.input = Game.showInput(TextIds.AMOUNT_PROMPT, new MenuItem(TextIds.CONFIRM, 2, 0, this), true, TextIds.TITLE);
+        Game.activeInput = this.input;
+        return;
+      case 2:
+      {
+        if (this.options[0] == null)
+        {
+          return;
+        }
+        short amount;
+        try
+        {
+          if ((amount = (short)Integer.parseInt(this.input.field.getText())) < 0)
+          {
+            amount = 1;
+          }
+        }
+        catch (Exception ex)
+        {
+          amount = 1;
+        }
+        Game.hideInput();
+        Game.showMessage(TextIds.SEND_NOTICE, true);
+        Network.getInstance().sendItemAction((byte)1, (byte)1, this.options[0].instanceId, this.options[0].itemId, amount);
+        return;
+      }
+      default:
+        break;
+    }
+    super.handleAction(action, param);
+  }
+  
+  @Override
+  public final void draw(final Graphics graphics)
+  {
+    if (this.child != null)
+    {
+      this.child.draw(graphics);
+    }
+    Game.draw(graphics);
+    
+    int y = this.top;
+    Widget.drawPanel(graphics, Display.centerX - this.width / 2, y, this.width, this.height);
+    graphics.setClip(Display.centerX - this.width / 2, 0, this.width, Display.height);
+    y += 12;
+    graphics.setColor(-2573687);
+    graphics.fillRoundRect(this.left + 10, y, this.width - 20, 16, 4, 4);
+    y += 3;
+    TitleFont.draw(graphics, TextIds.TITLE, this.left + this.width / 2, y, 2);
+    y += Game.lineHeight;
+    for (int i = 0; i < this.lines.length; ++i)
+    {
+      BodyFont.draw(graphics, this.lines[i], Display.width / 2, y + 10, 2);
+      y += Game.lineHeight;
+    }
+    if (this.state == 0)
+    {
+      graphics.drawImage(Widget.CURSOR, this.left + this.width / 2, this.positions[0][1] + this.buttonSize / 2, 3);
+    }
+    for (int i = 0; i < this.positions.length; ++i)
+    {
+      Widget.drawButton(graphics, this.positions[i][0], this.positions[i][1], this.buttonSize, this.buttonSize, (byte)1, 3);
+      if (this.options[i] != null && !this.options[i].locked)
+      {
+        this.options[i].drawIcon(graphics, this.positions[i][0] + this.buttonSize / 2, this.positions[i][1] + this.buttonSize / 2, this.buttonSize - 1);
+        this.options[i].draw(graphics, this.positions[i][0] + this.buttonSize / 2, this.positions[i][1] + this.buttonSize / 2, this.buttonSize, 0, this.options[i].tint);
+      }
+    }
+    if (this.buttons != null)
+    {
+      for (int i = 0; i < this.buttons.size(); ++i)
+      {
+        final MenuItem menuItem;
+        (menuItem = (MenuItem)this.buttons.get(i)).draw(graphics, menuItem.drawX, menuItem.drawY);
+      }
+    }
+    Game.draw(graphics);
+    for (int i = 0; i < this.effects.size(); ++i)
+    {
+      final Effect effect;
+      if ((effect = (Effect)this.effects.get(i)).delay >= 0)
+      {
+        effect.draw(graphics);
+      }
+    }
+  }
+  
+  @Override
+public final void tick()
+  {
+    if (this.child != null)
+    {
+      this.child.tick();
+    }
+    this.handleInput();
+    this.tickItems();
+    final OptionDialog optionDialog = this;
+    if (optionDialog.state == 1)
+    {
+      optionDialog.stateTicks++;
+      if (optionDialog.stateEnd == 0)
+      {
+        if (optionDialog.stateTicks % 10 == 0)
+        {
+          for (int i = 1; i < optionDialog.positions.length; ++i)
+          {
+            optionDialog.effects.add(World.spawnFlyingEffect((short)78, 0, optionDialog.positions[i][0] + optionDialog.buttonSize / 2, optionDialog.positions[i][1] + optionDialog.buttonSize / 2, optionDialog.positions[0][0] + optionDialog.buttonSize / 2, optionDialog.positions[0][1] + optionDialog.buttonSize / 2));
+            optionDialog.options[i].locked = true;
+          }
+          optionDialog.stateEnd = optionDialog.stateTicks + 11 + optionDialog.width / 2 / 8;
+        }
+      }
+      else if (optionDialog.stateTicks >= optionDialog.stateEnd)
+      {
+        optionDialog.effects.add(World.spawnFlyingEffect((short)53, 0, optionDialog.positions[0][0] + optionDialog.buttonSize / 2, optionDialog.positions[0][1] + optionDialog.buttonSize / 2, optionDialog.positions[0][0] + optionDialog.buttonSize / 2, optionDialog.positions[0][1] + optionDialog.buttonSize / 2));
+        optionDialog.state = 2;
+        optionDialog.stateTicks = 0;
+        optionDialog.stateEnd = 0;
+        if (optionDialog.options != null && optionDialog.options.length > 0)
+        {
+          optionDialog.options[0].locked = false;
+        }
+        for (int i = 0; i < optionDialog.buttons.size(); ++i)
+        {
+          final MenuItem menuItem;
+          if ((menuItem = (MenuItem)optionDialog.buttons.get(i)) == optionDialog.cancelButton)
+          {
+            optionDialog.buttons.remove(menuItem);
+            --i;
+          }
+        }
+        if (!Game.touchMode)
+        {
+          optionDialog.okButton.place(optionDialog.left + optionDialog.width / 2, optionDialog.top + optionDialog.height - MenuItem.HEIGHT / 2 - 10, null, optionDialog.okButton.iconNormal);
+          for (int i = 0; i < optionDialog.buttons.size(); ++i)
+          {
+            final MenuItem menuItem;
+            if (i == optionDialog.selected)
+            {
+              (menuItem = (MenuItem)optionDialog.buttons.get(i)).selected = true;
+            }
+            else
+            {
+              (menuItem = (MenuItem)optionDialog.buttons.get(i)).selected = false;
+            }
+          }
+        }
+      }
+    }
+    for (int i = 0; i < this.effects.size(); ++i)
+    {
+      final Effect effect;
+      (effect = (Effect)this.effects.get(i)).tick();
+      if (effect.finished)
+      {
+        this.effects.remove(effect);
+        --i;
+      }
+    }
+  }
+  
+  public final void handleInput()
+  {
+    if (this.state == 1)
+    {
+      return;
+    }
+    if (this.buttons != null)
+    {
+      final int count = this.buttons.size();
+      if (!Game.touchMode && count > 0)
+      {
+        final int previous = this.selected;
+        if (Game.keyPressed(0))
+        {
+          --this.selected;
+          Game.releaseKey(0);
+        }
+        else if (Game.keyPressed(2))
+        {
+          ++this.selected;
+          Game.releaseKey(2);
+        }
+        this.selected = Widget.clamp(this.selected, count - 1, false);
+        if (previous != this.selected && Game.hasFocus())
+        {
+          for (int index = 0; index < count; ++index)
+          {
+            final MenuItem menuItem;
+            if (index == this.selected)
+            {
+              (menuItem = (MenuItem)this.buttons.get(index)).selected = true;
+            }
+            else
+            {
+              (menuItem = (MenuItem)this.buttons.get(index)).selected = false;
+            }
+          }
+        }
+      }
+    }
+    if (Game.keys[5])
+    {
+      Game.consumeKey(5);
+      if (this.buttons != null && this.selected < this.buttons.size())
+      {
+        ((MenuItem)this.buttons.get(this.selected)).activate();
+      }
+    }
+  }
+  
+  public final void tickItems()
+  {
+    if (this.state == 1)
+    {
+      return;
+    }
+    if (this.buttons != null)
+    {
+      for (int i = 0; i < this.buttons.size(); ++i)
+      {
+        final MenuItem menuItem;
+        (menuItem = (MenuItem)this.buttons.get(i)).tick();
+      }
+    }
+  }
+}

@@ -1,0 +1,326 @@
+package unnamed;
+
+public final class QuestDialog extends PopupPanel
+{
+
+    static { Static.regClass(44); }
+
+    public QuestDialog()
+    {
+        headerText = "";
+        visibleCount = 0;
+        pendingRows = new com.silvershield.onepiece.ObjectList();
+    }
+
+    public final void init(byte type, String title1, String message, Projectile[] items)
+    {
+        this.type = type;
+        items4 = items;
+        title = title1;
+        cursorX = 22;
+        pendingRows.clear();
+        fontStyle = com.silvershield.onepiece.GameFont.defaultFont;
+        revealTicks = 0;
+
+        reset();
+
+        this.items = new com.silvershield.onepiece.ObjectList();
+
+        if(type == 0)
+        {
+            headerText = TextIds.rewardHeader;
+            visibleCount = items4.length;
+        } else
+        if(type == 1)
+        {
+            cursorX = 26;
+            headerText = TextIds.revealHeader;
+            visibleCount = 0;
+
+            MenuItem cursoritem = new MenuItem(TextIds.confirmLabel, 11, this);
+            this.items.add(cursoritem);
+        }
+
+        closeButton = new MenuItem(TextIds.closeLabel, 10, this);
+        this.items.add(closeButton);
+        lines = null;
+        width = 160;
+
+        int lineCount = 0;
+
+        if(message != null && message.length() > 0)
+        {
+            lines = fontStyle.splitLines(message, width - 20);
+            lineCount = lines.length;
+        }
+
+        height = GameCanvas.lineHeight * lineCount + PopupPanel.contentPadding + (MenuItem.buttonHeight + cursorX);
+        height += GameCanvas.barHeight;
+
+        if(items4 != null)
+        {
+            height += items4.length * cursorX;
+        }
+
+        maxWidth = width;
+        width2 = 5;
+
+        left = com.silvershield.onepiece.ScreenSize.centerX - width / 2;
+        top = com.silvershield.onepiece.ScreenSize.centerY - height / 2 - 5;
+
+        layoutButtons(-2, false);
+    }
+
+    public final void paint(com.silvershield.onepiece.GameGraphics g)
+    {
+        GameCanvas.resetClip(g);
+
+        Widget.paintDivider(g, com.silvershield.onepiece.ScreenSize.centerX - width2 / 2,
+                top, width2, height);
+
+        GameCanvas.resetClip(g);
+
+        g.setClip(com.silvershield.onepiece.ScreenSize.centerX - width2 / 2, 0, width2, com.silvershield.onepiece.ScreenSize.height);
+
+        g.setColor(-805042);
+        g.fillRoundRect(left + 10, top + 12, width - 20, 16, 4, 4);
+
+        Widget.paintLabel(g, title, left + width / 2, top + 15, 2, 6, 5);
+
+        int y1 = top + GameCanvas.barHeight + 10;
+
+        if(lines != null)
+        {
+            for(int i = 0; i < lines.length; i++)
+            {
+                if(i == 0 && type == 0)
+                {
+                    com.silvershield.onepiece.GameFont.headingFont.drawString(g, lines[i], left + width / 2, y1, 2);
+                } else
+                {
+                    fontStyle.drawString(g, lines[i], left + 15, y1, 0);
+                }
+
+                y1 += GameCanvas.lineHeight;
+            }
+
+        }
+
+        if(items4 != null)
+        {
+            fontStyle.drawString(g, headerText, left + 15, y1, 0);
+
+            Widget.paintFrame(g, left + 10, y1
+                    + cursorX / 2 + 5, width - 20, items4.length * cursorX, (byte)0, 4);
+
+            int y2 = y1 + cursorX;
+            itemsTop = y2;
+
+            for(int i = 0; i < visibleCount; i++)
+            {
+                if(i >= items4.length)
+                {
+                    continue;
+                }
+
+                Projectile reward;
+                if((reward = items4[i]).kind == 99)
+                {
+                    g.drawImage(Widget.currencyIcon, left + 31, y2
+                            + cursorX / 4 + 1, 3);
+
+                    Widget.fontFor(reward.quality).drawString(g, " " + reward.count + reward.label, left + 42, y2, 0
+                    );
+                } else
+                {
+                    Sprite sprite;
+                    if((sprite = reward.getSprite()).image != null)
+                    {
+                        // The icon color is computed once from the image and cached
+                        if(reward.iconColor == 0)
+                        {
+                            reward.iconColor = com.silvershield.onepiece.ImageUtil.getColor(sprite.image.data);
+                        }
+
+                        g.drawImage(sprite.image, left + 30, y2
+                                + cursorX / 4, 3);
+                    }
+
+                    String s1 = reward.label;
+
+                    if(reward.kind == 4)
+                    {
+                        if(reward.quality == 5)
+                        {
+                            s1 = " " + reward.count + " " + reward.label;
+                        } else
+                        {
+                            s1 = " " + reward.label + " x" + reward.count;
+                        }
+                    } else
+                    if(reward.kind != 3)
+                    {
+                        s1 = "x" + reward.count;
+                    }
+
+                    Widget.fontFor(reward.quality).drawString(g, s1, left + 42, y2, 0
+                    );
+                }
+
+                y2 += cursorX;
+            }
+
+        }
+
+        for(int i = 0; i < pendingRows.size(); i++)
+        {
+            Effect effect;
+            (effect = (Effect)pendingRows.get(i)).paint(g);
+        }
+
+        if(items != null)
+        {
+            for(int i = 0; i < items.size(); i++)
+            {
+                MenuItem cursoritem = (MenuItem)items.get(i);
+                cursoritem.paint(g, cursoritem.posX, cursoritem.posY);
+            }
+
+        }
+    }
+
+    public final void update()
+    {
+        for(int i = 0; i < pendingRows.size(); i++)
+        {
+            Effect effect;
+            (effect = (Effect)pendingRows.get(i)).update();
+
+            if(effect.finished)
+            {
+                pendingRows.remove(effect);
+                i--;
+            }
+        }
+
+        if(closing)
+        {
+            shrinkPanel();
+            return;
+        }
+
+        growPanel();
+
+        if(GameCanvas.isKeyMode())
+        {
+            handleInput();
+        }
+
+        super.updateItems();
+
+        // Reveal one row every 10 ticks, with an effect shortly before it appears
+        if(type == 1 && visibleCount < items4.length)
+        {
+            revealTicks++;
+
+            if(revealTicks % 10 == 2)
+            {
+                pendingRows.add(World.createEffect((short)53, 0, left + 30, itemsTop
+                        + visibleCount * cursorX, (byte)0, null));
+            }
+
+            if(revealTicks % 10 == 0)
+            {
+                visibleCount++;
+            }
+        }
+    }
+
+    public final void handleInput()
+    {
+        int prevIndex = selectedIndex;
+        int count = items.size();
+
+        if(GameCanvas.isKeyHeld(0))
+        {
+            selectedIndex--;
+            GameCanvas.releaseKey(0);
+        } else
+        if(GameCanvas.isKeyHeld(2))
+        {
+            selectedIndex++;
+            GameCanvas.releaseKey(2);
+        }
+
+        selectedIndex = Widget.clamp(selectedIndex, count - 1, false);
+
+        if(prevIndex != selectedIndex && GameCanvas.isKeyMode())
+        {
+            if(GameCanvas.touchMode)
+            {
+                MenuItem cursoritem;
+                if((cursoritem = (MenuItem)items
+                        .get(selectedIndex)) == closeButton)
+                {
+                    selectedIndex--;
+                }
+
+                selectedIndex = Widget.clamp(selectedIndex, count - 1, false);
+            }
+
+            for(int i = 0; i < count; i++)
+            {
+                MenuItem cursoritem = (MenuItem)items.get(i);
+
+                if(i == selectedIndex)
+                {
+                    cursoritem.focused = true;
+                } else
+                {
+                    cursoritem.focused = false;
+                }
+            }
+
+        }
+
+        if(GameCanvas.keyPressed[5])
+        {
+            GameCanvas.clearKeyPressed(5);
+
+            if(items != null && selectedIndex < items.size())
+            {
+                ((MenuItem)items.get(selectedIndex)).activate();
+                return;
+            }
+        }
+
+    }
+
+    public final void updateItems()
+    {
+        super.updateItems();
+    }
+
+    private Projectile[] items4;
+    private String headerText;
+    private int visibleCount;
+    private int revealTicks;
+    private int itemsTop;
+    private com.silvershield.onepiece.ObjectList pendingRows;
+    public static Item2 cachedItem;
+
+    public static void cinitclone()
+    {
+
+    }
+
+    public static void clears()
+    {
+        cachedItem = null;
+    }
+
+    static
+    {
+        cinitclone();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class TextBox extends Widget {
+
+	public int width;
+	public int height;
+	public int padding;
+	public int lineSpacing;
+	public int scrollOffset;
+	public String[] lines;
+
+	//  general methods
+
+	public void onAction(int action) {
+	}
+}
