@@ -19,27 +19,27 @@ public final class Actor extends Monster {
         super(spriteId, startX, startY);
         this.drawLayer = Engine.actorLayer;
         this.actionMode = 1;
-        this.moveSpeed = 6;
+        this.speed = 6;
         this.kind = kind;
         this.spriteId = spriteId;
         this.iconId = iconId;
         this.wanderRange = wanderRange;
-        this.startX = startX;
-        this.startY = startY;
-        this.curX = startX;
-        this.curY = startY;
+        this.homeX = startX;
+        this.homeY = startY;
+        this.x = startX;
+        this.y = startY;
         this.label = label;
-        this.health = health;
+        this.hp = health;
         this.team = team;
-        this.maxHealth = health;
+        this.maxHp = health;
         this.originalTeam = (byte) originalTeam;
         this.speedFactor = 1;
-        this.dirIndex = 0;
-        this.frameWidth = -1;
-        this.frameHeight = -1;
+        this.direction = 0;
+        this.width = -1;
+        this.height = -1;
         this.hitFrames = 5;
         this.hitOffsetY = 0;
-        if (Config.screenMode == 4) {
+        if (Config.gameMode == 4) {
             this.setHitSize(3, 3);
             this.hitOffsetY = -12;
         } else {
@@ -47,9 +47,9 @@ public final class Actor extends Monster {
         }
 
         this.sightRange = 60;
-        this.thinkDelay = MathUtil.random(100, 150);
+        this.stateTimeout = MathUtil.random(100, 150);
         this.chaseRange = 80;
-        this.respawnDelay = 2000;
+        this.respawnSeconds = 2000;
         this.attackRange = 30;
         switch (kind) {
             case 0:
@@ -98,33 +98,33 @@ public final class Actor extends Monster {
     public final void draw(GameGraphics graphics) {
         if (!this.dead) {
             this.drawShadow(graphics, -4);
-            if (Config.screenMode == 4) {
-                for (int i = 0; i < this.particles.size(); ++i) {
-                    Particle particle = (Particle) this.particles.get(i);
-                    Effects.painter.draw(particle.size / 2, particle.x, particle.y, particle.color, 3, graphics);
+            if (Config.gameMode == 4) {
+                for (int i = 0; i < this.effects.size(); ++i) {
+                    Particle particle = (Particle) this.effects.get(i);
+                    Effects.painter.draw(particle.age / 2, particle.x, particle.y, particle.facing, 3, graphics);
                 }
             }
 
             SpriteSlot slot = Sprites.get(this.iconId, Sprites.cache, (short) 1000);
             int row;
-            if ((row = this.animRow) > this.frames.length - 1) {
+            if ((row = this.state) > this.frames.length - 1) {
                 row = 0;
             }
 
-            if (this.animFrame > this.frames[row][this.dirIndex > 2 ? 2 : this.dirIndex].length - 1) {
+            if (this.animFrame > this.frames[row][this.direction > 2 ? 2 : this.direction].length - 1) {
                 this.animFrame = 0;
             }
 
-            if (slot.sprite != null) {
+            if (slot.image != null) {
                 // frame size is taken from the sprite strip on first draw
-                if (this.frameHeight < 0) {
-                    this.frameWidth = ImageUtil.getWidth(slot.sprite.image) / this.frameCount;
-                    this.frameHeight = ImageUtil.getHeight(slot.sprite.image);
+                if (this.height < 0) {
+                    this.width = ImageUtil.getWidth(slot.image.image) / this.frameCount;
+                    this.height = ImageUtil.getHeight(slot.image.image);
                 }
 
                 // blink during the last frames of the dying animation
-                if (this.animRow != 4 || this.deathTicks < this.deathDelay - 6 || this.deathTicks % 2 == 0) {
-                    graphics.drawRegion(slot.sprite, 0, this.frames[row][this.dirIndex > 2 ? 2 : this.dirIndex][this.animFrame] * this.frameWidth, this.frameHeight, this.frameWidth, this.dirIndex == 2 ? 2 : 0, this.curX, this.curY - this.groundY - this.slideTicks, 33);
+                if (this.state != 4 || this.deathTicks < this.deathDelay - 6 || this.deathTicks % 2 == 0) {
+                    graphics.drawRegion(slot.image, this.frames[row][this.direction > 2 ? 2 : this.direction][this.animFrame] * this.width, 0, this.width, this.height, this.direction == 2 ? 2 : 0, this.x, this.y - this.groundY - this.slideTicks, 33);
                 }
 
             }
@@ -137,7 +137,7 @@ public final class Actor extends Monster {
         this.updateAttack();
         this.updateDying();
         this.updateHit();
-        if (this.animRow != 4 && this.animRow != 3 && this.animRow != 2) {
+        if (this.state != 4 && this.state != 3 && this.state != 2) {
             if (this.stunTicks > 0) {
                 --this.stunTicks;
                 this.offsetX = this.offsetY = 0;
@@ -148,13 +148,13 @@ public final class Actor extends Monster {
                 } else this.moveTowardTarget();
             } else {
                 if (this.pendingTarget != null) this.moveTo(this.pendingTarget.x, this.pendingTarget.y);
-                if (!Viewport.isVisible(this) && !Viewport.isAreaVisible(this.startX, this.startY, this.frameHeight, this.frameWidth)) {
-                    this.curX = this.startX;
-                    this.curY = this.startY;
+                if (!Unit.isVisible(this) && !Unit.isAreaVisible(this.homeX, this.homeY, this.width, this.height)) {
+                    this.x = this.homeX;
+                    this.y = this.homeY;
                 }
             }
         }
-        this.setTile(Engine.map.tileAt(this.curX + this.offsetX, this.curY + this.offsetY));
+        this.setTile(Engine.map.tileAt(this.x + this.offsetX, this.y + this.offsetY));
         this.updateEffects();
         this.faceTarget();
     }

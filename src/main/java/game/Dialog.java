@@ -3,7 +3,7 @@ package game;
 import game.com.silvershield.onepiece.GameFont;
 import game.com.silvershield.onepiece.GameMidlet;
 import game.com.silvershield.onepiece.ObjectList;
-import game.com.silvershield.onepiece.Painter;
+import game.com.silvershield.onepiece.GameGraphics;
 import game.com.silvershield.onepiece.ScreenInfo;
 
 public class Dialog extends OptionPanel {
@@ -46,7 +46,7 @@ public class Dialog extends OptionPanel {
             break;
         case 2:
             closing = true;
-            if (selection == 2 && Scene.state == 18) {
+            if (selection == 2 && World.stage == 18) {
                 InfoScreen.setOpen(false);
                 return;
             }
@@ -141,7 +141,7 @@ public class Dialog extends OptionPanel {
 		else
 			this.currentWidth = this.maxWidth;
 		this.labels = this.font.wrap(str, this.width - 20);
-		rowHeight = topPadding + engine.lineHeight * labels.length + ((itemCount - 1) / 2 + 1) * (MenuItem.height + 5);
+		rowHeight = topPadding + engine.lineHeight * labels.length + ((itemCount - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
 		this.left = ScreenInfo.centerX - this.width / 2;
 		top = ScreenInfo.height - (engine.barHeight << 1) - rowHeight - 5;
 		this.placeItems(0, false);
@@ -169,26 +169,26 @@ public class Dialog extends OptionPanel {
 			else
 				this.currentWidth = this.maxWidth;
 			this.labels = this.font.wrap(str, this.width - 20);
-			rowHeight = topPadding + engine.lineHeight * labels.length + (MenuItem.height + 5);
+			rowHeight = topPadding + engine.lineHeight * labels.length + (MenuItem.buttonHeight + 5);
 			this.left = ScreenInfo.centerX - (this.width + 0) / 2;
 			top = ScreenInfo.height - (engine.barHeight << 1)
 					- rowHeight - 5;
-			int itemW = MenuItem.width;
+			int itemW = MenuItem.buttonWidth;
 			int offX = 0;
 			if (itemCount % 2 == 0)
 				offX = itemW / 2;
 			for (int i = 0; i < itemCount; i++) {
 				MenuItem mb = (MenuItem) this.items.get(i);
-				mb.selected = false;
+				mb.highlighted = false;
 				mb.place(ScreenInfo.centerX - ((this.items
 						.size() / 2) * itemW) + (i * itemW)
 						+ offX, top + rowHeight
 						- engine.barHeight, null, mb.label);
 				if (i == 0) {
 					if (engine.isKeyNavigation())
-						mb.selected = true;
+						mb.highlighted = true;
 					else
-						mb.selected = false;
+						mb.highlighted = false;
 				}
 			}
 			// on touch screens the close button sits in the title bar
@@ -221,7 +221,7 @@ public class Dialog extends OptionPanel {
 		this.currentWidth = this.maxWidth;
 		this.labels = this.font.wrap(str,
 				this.width - 20);
-		rowHeight = topPadding + (cancelable ? MenuItem.height : 0)
+		rowHeight = topPadding + (cancelable ? MenuItem.buttonHeight : 0)
 				+ 20 + engine.lineHeight * labels.length + 8;
 		this.left = ScreenInfo.centerX - this.width / 2;
 		top = ScreenInfo.height - (engine.barHeight << 1) - rowHeight - 5;
@@ -325,7 +325,7 @@ public class Dialog extends OptionPanel {
 					.append(Text.lockedSuffix).toString();
 		}
 		this.labels = this.font.wrap(str, this.width - 20);
-		rowHeight = topPadding + engine.lineHeight * labels.length + ((itemCount - 1) / 2 + 1) * (MenuItem.height + 5);
+		rowHeight = topPadding + engine.lineHeight * labels.length + ((itemCount - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
 		rowHeight += engine.barHeight;
 		this.left = ScreenInfo.centerX - this.width / 2;
 		this.top = ScreenInfo.height / 2 - rowHeight / 2;
@@ -355,7 +355,7 @@ public class Dialog extends OptionPanel {
         int itemCount = this.items.size();
         menu.layout(this.width);
         rowHeight = topPadding + engine.lineHeight * menu.lines.size()
-                + ((itemCount - 1) / 2 + 1) * (MenuItem.height + 5);
+                + ((itemCount - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
         rowHeight += engine.barHeight;
         // text taller than the screen scrolls by the overflow
         int extraHeight = 0;
@@ -369,7 +369,7 @@ public class Dialog extends OptionPanel {
             this.scrollBar = new ScrollBar(this.left, this.top, this.width, rowHeight, 0, 0, extraHeight, true);
         this.currentWidth = this.maxWidth;
         this.placeItems(0, false);
-        this.selectedIndex_last = this.closeButton;
+        this.lastButton = this.closeButton;
     }
 
     public final void showOptions(ObjectList optionList) {
@@ -399,7 +399,7 @@ public class Dialog extends OptionPanel {
             OptionEntry option = (OptionEntry) optionList.get(i);
             this.labels[i] = OptionText.describe(option);
         }
-        this.rowHeight = topPadding + engine.lineHeight * this.labels.length + ((itemCount - 1) / 2 + 1) * (MenuItem.height + 15);
+        this.rowHeight = topPadding + engine.lineHeight * this.labels.length + ((itemCount - 1) / 2 + 1) * (MenuItem.buttonHeight + 15);
         if (engine.touchScreen)
             this.rowHeight = topPadding + engine.lineHeight * this.labels.length + 20;
         this.left = ScreenInfo.centerX - this.width / 2;
@@ -422,40 +422,40 @@ public class Dialog extends OptionPanel {
             this.itemGap = 0;
         } else {
             this.itemGap = 10;
-            this.itemX = this.left + this.width / 2 - (this.itemGap / 2) - (MenuItem.width / 2);
+            this.itemX = this.left + this.width / 2 - (this.itemGap / 2) - (MenuItem.buttonWidth / 2);
         }
         for (int i = 0; i < itemCount; i++) {
             MenuItem item = (MenuItem) this.items.get(i);
-            item.selected = false;
+            item.highlighted = false;
             if (itemCount == 3 && i == 2) {
-                item.place(this.left + this.width / 2, this.top + this.rowHeight - MenuItem.height
-                        - ((itemCount - 1) / 2) * (MenuItem.height + 5) + MenuItem.height / 2 + 2 + (i / 2) * (MenuItem.height + 5) + y - 8, null, item.label);
+                item.place(this.left + this.width / 2, this.top + this.rowHeight - MenuItem.buttonHeight
+                        - ((itemCount - 1) / 2) * (MenuItem.buttonHeight + 5) + MenuItem.buttonHeight / 2 + 2 + (i / 2) * (MenuItem.buttonHeight + 5) + y - 8, null, item.label);
             } else {
-                item.place(this.itemX + (i % 2) * (MenuItem.width + this.itemGap),
-                        this.top + this.rowHeight - MenuItem.height / 2
-                                - ((itemCount - 1) / 2) * (MenuItem.height + 5) + 2 + (i / 2) * (MenuItem.height + 5) + y - 8, null, item.label);
+                item.place(this.itemX + (i % 2) * (MenuItem.buttonWidth + this.itemGap),
+                        this.top + this.rowHeight - MenuItem.buttonHeight / 2
+                                - ((itemCount - 1) / 2) * (MenuItem.buttonHeight + 5) + 2 + (i / 2) * (MenuItem.buttonHeight + 5) + y - 8, null, item.label);
             }
             if (center) {
                 if (i == itemCount - 1) {
                     if (engine.isKeyNavigation()) {
-                        item.selected = true;
+                        item.highlighted = true;
                         this.selectedIndex = i;
                     } else {
-                        item.selected = false;
+                        item.highlighted = false;
                     }
                 }
             } else if (i == 0) {
                 if (engine.isKeyNavigation()) {
-                    item.selected = true;
+                    item.highlighted = true;
                     this.selectedIndex = 0;
                 } else {
-                    item.selected = false;
+                    item.highlighted = false;
                 }
             }
         }
     }
 
-	public void render(Painter g) {
+	public void render(GameGraphics g) {
 		engine.resetClip(g);
 		switch (this.selection) {
 		case 0: {
@@ -480,7 +480,7 @@ public class Dialog extends OptionPanel {
 						ScreenInfo.width / 2, this.top + 10 + i * engine.lineHeight, 2);
 			for (int i = 0; i < effects.size(); i++) {
 				Effect effect = (Effect) effects.get(i);
-				effect.paint(g);
+				effect.draw(g);
 			}
 			break;
 		}
@@ -520,7 +520,7 @@ public class Dialog extends OptionPanel {
             if (menu != null)
             {
                 UiUtil.drawTitle(g, menu.title, menu.subtitle, this.left + this.width / 2, this.top + 15, 2, 3, 5);
-                g.setClip(this.left, this.top+engine.barHeight+10, this.width, this.rowHeight-(engine.barHeight + MenuItem.height+20));
+                g.setClip(this.left, this.top+engine.barHeight+10, this.width, this.rowHeight-(engine.barHeight + MenuItem.buttonHeight+20));
                 if (scrollBar != null)
                     g.translate(0, -this.scrollBar.offset);
                     
@@ -642,12 +642,12 @@ public class Dialog extends OptionPanel {
             if (engine.isKeyDown(1))
             {
                 engine.consumeKey(1);
-                this.scrollBar.scrollTo(this.scrollBar.position - engine.lineHeight);
+                this.scrollBar.scrollTo(this.scrollBar.offset - engine.lineHeight);
             }
             else if (engine.isKeyDown(3))
             {
                 engine.consumeKey(3);
-                this.scrollBar.scrollTo(this.scrollBar.position + engine.lineHeight);
+                this.scrollBar.scrollTo(this.scrollBar.offset + engine.lineHeight);
             }
         }
         if (this.items != null)
@@ -695,10 +695,10 @@ public class Dialog extends OptionPanel {
                         MenuItem mb = (MenuItem) this.items.get(i);
                         if (i == this.selectedIndex)
                         {
-                            mb.selected = true;
+                            mb.highlighted = true;
                         }
                         else
-                            mb.selected = false;
+                            mb.highlighted = false;
                     }
                 }
             }
@@ -739,7 +739,7 @@ public class Dialog extends OptionPanel {
 		}
 	}
 
-	public final void paintToast(Painter g) {
+	public final void paintToast(GameGraphics g) {
 		if (this.toast.length() > 0) {
 			ToastBox.drawBackground(g,this.left + this.width / 2,this.top + this.rowHeight + 5,this.toastWidth);
 			GameFont.small.draw(g, this.toast, this.left + this.width / 2, this.top

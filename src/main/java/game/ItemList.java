@@ -54,6 +54,7 @@ public class ItemList extends ListBase {
 		state = 0;
 		if(Engine.isKeypadMode()) {
 			selectedIndex = 0;
+			syncSelection();
 			if(ItemList.this.items.size() > 0) setItems(createItems());
 		} else {
 			selectedIndex = -1;
@@ -138,7 +139,7 @@ public class ItemList extends ListBase {
 		if(this.effects != null && Engine.hasPointer()) {
 			for(int i = 0; i < this.effects.size(); i++) {
 				final Button effect = (Button) effects.elementAt(i);
-				effect.draw(g, effect.drawX, effect.drawY);
+				effect.draw(g, effect.x, effect.y);
 			}
 		}
 		super.draw(g);
@@ -212,20 +213,21 @@ public class ItemList extends ListBase {
 	
 	public final void handlePointer() {
 		
-		this.scroller.onPointer();
+		this.scroller.handlePointer();
 		
 		if(Engine.isPointerIn(areaX, areaY, areaWidth, areaHeight)) {
 			int index = (Engine.pointerX - areaX) / ListBase.cellSize
 					+ (Engine.pointerY - areaY + scroller.offset) / ListBase.cellSize * columns;
 			int max = items.size();
 			if(index >= 0 && index < max) {
-				Engine.pointerPending = false;
+				Engine.tapped = false;
 				if(index != selectedIndex) {
 					detailVisible = false;
 					selectedIndex = index;
+					syncSelection();
 					setItems(createItems());
 				} else {
-					scrollBar.press();
+					scrollBar.activate();
 				}
 				if(!Screen.isFocused(( byte ) 1)) Screen.setFocus(( byte ) 1);
 			}
@@ -288,9 +290,9 @@ public class ItemList extends ListBase {
 	}
 	
 	public final void syncSelection() {
+		if(selectedIndex < 0 || selectedIndex >= this.items.size()) return;
 		GameItem items = (GameItem) this.items.elementAt(selectedIndex);
 		if(items == null) return;
-		if(this.hovered == null) return;
 		if(items == this.hovered) return;
 		this.hovered = items;
 		detailVisible = false;
@@ -302,6 +304,7 @@ public class ItemList extends ListBase {
 		selectedIndex = Component.clamp(selectedIndex, items.size() - 1, false);
 		scroller.scrollTo((selectedIndex / columns + 1) * ListBase.cellSize - areaHeight / 2);
 		
+		syncSelection();
 		if(selectedIndex >= 0) setItems(createItems());
 		
 	}

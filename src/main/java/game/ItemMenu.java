@@ -43,7 +43,7 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public ItemMenu(String name) {
-		itemtype = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8};
+		itemtype = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 		title = name;
 		selectedIndex = ( Engine.touchScreen ) ? -1 : 0;
 		padsize = ListBase.defaultPadsize;
@@ -131,7 +131,7 @@ public final class ItemMenu extends ListBase {
 	
 	public final void onAction(int id, int index) {
 		if(id != 0) return;
-		if((selectedIndex < 0 && selectedIndex >= slotColumns)) return;
+		if(selectedIndex < 0 || selectedIndex >= __slotcount) return;
 		ObjectList items;
 		byte type = itemtype[selectedIndex];
 		if(selected != null) {
@@ -157,36 +157,36 @@ public final class ItemMenu extends ListBase {
 		int arrow_x = __slotposition[selectedIndex][0] + padsize / 2;
 		int arrow_y = __slotposition[selectedIndex][1] - padsize - 4;
 		int maxwidth = padsize;
-		selector.items = items;
+		selector.items2 = items;
 		// size the selector popup and keep it on screen
-		if(selector.items != null && selector.items.size() != 0) {
-			selector.cancelButton = new Button(Texts.cancel, -1, selector);
-			selector.cancelButton = Component.layoutButton(selector.cancelButton, 2);
-			selector.confirmButton = new Button(Texts.confirm, 3, selector);
-			selector.confirmButton = Component.layoutButton(selector.confirmButton, 0);
-			selector.boxY = arrow_y;
-			selector.cellHeight = maxwidth;
-			selector.boxWidth = selector.items.size() * maxwidth;
-			if(selector.boxWidth > ScreenSize.maxPopupWidth) {
-				selector.boxWidth = ScreenSize.maxPopupWidth / maxwidth * maxwidth;
+		if(selector.items2 != null && selector.items2.size() != 0) {
+			Button cancelButton = new Button(Texts.cancel, -1, selector);
+			selector.closeButton = cancelButton = Component.layoutButton(cancelButton, 2);
+			Button confirmButton = new Button(Texts.confirm, 3, selector);
+			selector.infoButton = confirmButton = Component.layoutButton(confirmButton, 0);
+			selector.top = arrow_y;
+			selector.height = maxwidth;
+			selector.width = selector.items2.size() * maxwidth;
+			if(selector.width > ScreenSize.maxPopupWidth) {
+				selector.width = ScreenSize.maxPopupWidth / maxwidth * maxwidth;
 			}
-			selector.boxX = arrow_x - selector.boxWidth / 2;
-			if(selector.boxX < 2) selector.boxX = 2;
-			if(selector.boxX + selector.boxWidth + 2 > ScreenSize.width) {
-				selector.boxX = ScreenSize.width - selector.boxWidth - 2;
+			selector.left = arrow_x - selector.width / 2;
+			if(selector.left < 2) selector.left = 2;
+			if(selector.left + selector.width + 2 > ScreenSize.width) {
+				selector.left = ScreenSize.width - selector.width - 2;
 			}
-			selector.scroller = new ScrollArea(selector.boxX, selector.boxY, selector.boxWidth, selector.cellHeight, 0, 0,
-					selector.items.size() * maxwidth - selector.boxWidth, true);
-			selector.scrollStep = maxwidth;
+			selector.scrollBar = new ScrollArea(selector.left, selector.top, selector.width, selector.height, 0, 0,
+					selector.items2.size() * maxwidth - selector.width, false);
+			selector.xOffset = maxwidth;
 			if(Engine.isKeypadMode()) {
-				selector.focusIndex = 0;
-				selector.syncSelection();
-				selector.backSoftkey = selector.cancelButton;
-				selector.mainSoftkey = selector.confirmButton;
+				selector.yOffset = 0;
+				selector.clearPending();
+				selector.backSoftkey = cancelButton;
+				selector.mainSoftkey = confirmButton;
 				selector.backTouchKey = selector.backSoftkey;
-				selector.mainTouchKey = selector.confirmButton;
+				selector.mainTouchKey = confirmButton;
 			} else {
-				selector.focusIndex = -1;
+				selector.yOffset = -1;
 			}
 		}
 		Engine.showPopup(selector);
@@ -246,7 +246,7 @@ public final class ItemMenu extends ListBase {
 			
 			// not enough room: alternate between labels and values
 			for(int i = 0; i < GameData.stats.length; i++) {
-				if((Engine.tick % 60) < 20) GameFont.plain.drawString(g, Texts.statLabels[i],
+				if((Engine.frameCount % 60) < 20) GameFont.plain.drawString(g, Texts.statLabels[i],
 						x + i / statsPerColumn * areaWidth / this.rows, y + (i % statsPerColumn) * lineHeight, 0);
 				else  GameFont.plain.drawString(g, GameData.stats[i] + "",
 						x + i / statsPerColumn * areaWidth / this.rows, y + (i % statsPerColumn) * lineHeight, 0);
@@ -329,7 +329,7 @@ public final class ItemMenu extends ListBase {
 					if(ii == 8 || ii == 9) {
 						GameItem item = (GameItem) World.player.equipment.get(ii + "");
 						if(item == null) {
-							Engine.pointerPending = false;
+							Engine.tapped = false;
 							break;
 						}
 					}
@@ -340,9 +340,9 @@ public final class ItemMenu extends ListBase {
 						mainTouchKey = mainSoftkey;
 						detailVisible = false;
 					} else {
-						actionButton.press();
+						actionButton.activate();
 					}
-					Engine.pointerPending = false;
+					Engine.tapped = false;
 					break;
 				}
 				ii++;

@@ -13,7 +13,7 @@ public final class ItemSelector extends Dialog
     private Choice selected;
     private game.com.silvershield.onepiece.ObjectList selectedOptions;
 
-    public final void handleKey(int key, int key2)
+    public final void onAction(int key, int key2)
     {
         switch(key)
         {
@@ -27,12 +27,12 @@ public final class ItemSelector extends Dialog
                 break;
 
             default:
-                super.handleKey(key, key2);
+                super.onAction(key, key2);
                 break;
         }
     }
 
-    public final void render(game.com.silvershield.onepiece.Graphics g)
+    public final void render(game.com.silvershield.onepiece.GameGraphics g)
     {
         Engine.resetClip(g);
         Component.drawFrame(g, left - 2, top - 2, width + 2, height + 2, (byte)1, 2);
@@ -59,8 +59,8 @@ public final class ItemSelector extends Dialog
         Engine.resetClip(g);
         if(selected != null)
             ListBase.drawInfo(g, selected, selectedOptions, (byte)0, popupX, popupY, defaultWidth, defaultHeight, false);
-        if(!Engine.overlay.shown)
-            drawControls(g);
+        if(!Engine.overlay.visible)
+            drawCommands(g);
         if(items != null)
         {
             for(int i = 0; i < items.size(); i++)
@@ -102,7 +102,7 @@ public final class ItemSelector extends Dialog
             scrollBar.scrollTo((yOffset + 1) * xOffset - width / 2);
         }
         super.handleInput();
-        updateControls();
+        refreshCommands();
     }
 
     public final void handlePointer()

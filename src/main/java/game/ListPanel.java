@@ -12,11 +12,11 @@ public final class ListPanel extends ListBase {
             itemHeight = 32;
         }
 
-        this.scroll.x = left;
-        this.scroll.width = width;
-        this.scroll.height = panelHeight - footerHeight * 3;
+        this.scroll.x = areaX;
+        this.scroll.width = areaWidth;
+        this.scroll.height = areaHeight - areaMargin * 3;
         this.scroll.itemHeight = itemHeight;
-        this.scroll.y = top;
+        this.scroll.y = areaY;
         this.scroll.displayY = this.scroll.y;
         this.scroll.openList(items);
         if (Engine.touchScreen) {
@@ -38,22 +38,22 @@ public final class ListPanel extends ListBase {
 
         this.scroll.scrollTarget = 0;
         this.scroll.scrollPos = 0;
-        this.scroll.openList(Engine.itemSource.getItems());
+        this.scroll.openList(Engine.mainMenu.getItems());
     }
 
     @Override
-    public final void render(game.com.silvershield.onepiece.Graphics g) {
+    public final void draw(game.com.silvershield.onepiece.GameGraphics g) {
         int line, row, last, index, first;
         Engine.resetClip(g);
-        g.setClip(left - 1, top + 1, width + 2, panelHeight - 1 - footerHeight - 1);
+        g.setClip(areaX - 1, areaY + 1, areaWidth + 2, areaHeight - 1 - areaMargin - 1);
         g.translate(0, -this.scroll.scrollPos);
         line = 0;
 
         for (int len = this.scroll.items.size() - 1; line < len; ++line) {
             row = line;
-            game.com.silvershield.onepiece.Graphics gfx = g;
+            game.com.silvershield.onepiece.GameGraphics gfx = g;
             ListPanel panel = this;
-            gfx.setColor(Component.palette[4]);
+            gfx.setColor(Component.colors[4]);
             gfx.fillRect(panel.scroll.x + 8, panel.scroll.y + 3 + panel.scroll.itemHeight + row * panel.scroll.itemHeight - 1, panel.scroll.width - 16, 2);
             gfx.fillRect(panel.scroll.x + 8 + 1, panel.scroll.y + 3 + panel.scroll.itemHeight + row * panel.scroll.itemHeight - 2, panel.scroll.width - 16 - 2, 4);
         }
@@ -78,15 +78,15 @@ public final class ListPanel extends ListBase {
 
         for (index = first; index < last; ++index) {
             MenuItem menuitem = (MenuItem) this.scroll.items.get(index);
-            menuitem.drawAt(g, this.scroll.x + this.scroll.width / 2, this.scroll.y + 4 + this.scroll.itemHeight / 4 + index * this.scroll.itemHeight, 2, false);
+            menuitem.drawRow(g, this.scroll.x + this.scroll.width / 2, this.scroll.y + 4 + this.scroll.itemHeight / 4 + index * this.scroll.itemHeight, 2, false);
         }
 
-        super.render(g);
+        super.draw(g);
     }
 
     @Override
     public final void update() {
-        this.scroll.tick();
+        this.scroll.animate();
         super.update();
     }
 

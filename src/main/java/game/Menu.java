@@ -55,7 +55,7 @@ public class Menu extends Component {
         ready = false;
         cornerButton = null;
         selected = 0;
-        items.clear();
+        items = new ObjectList();
         backItem = titleItem;
     }
 
@@ -65,14 +65,14 @@ public class Menu extends Component {
         this.title = title;
         mode = 2;
         if (items == null || items.size() == 0) return;
-        this.items = items;
+        for (int i = 0; i < items.size(); i++) this.items.add(items.get(i));
         active = true;
-        itemHeight = Engine.rowHeight;
-        if (Engine.touchMode) itemHeight = 32;
+        itemHeight = Engine.barHeight;
+        if (Engine.touchScreen) itemHeight = 32;
         visibleCount = Screen.height / 4 * 3 / itemHeight - 1;
         width = Screen.width / 3;
         if (width < Fonts.menuFont.stringWidth(title) + 30) width = Fonts.menuFont.stringWidth(title) + 30;
-        lineHeight = Engine.rowHeight;
+        lineHeight = Engine.barHeight;
         int maxWidth = 120;
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.get(i);
@@ -84,19 +84,19 @@ public class Menu extends Component {
         scrollTarget = 0;
         scrollPos = 0;
         MenuItem firstItem = null;
-        if (Engine.touchMode) firstItem = titleItem;
+        if (Engine.touchScreen) firstItem = titleItem;
         else this.items.add(titleItem);
-        if (items.size() > visibleCount) {
+        if (this.items.size() > visibleCount) {
             height = visibleCount * itemHeight + 8;
-            maxScroll = (items.size() - visibleCount) * itemHeight;
+            maxScroll = (this.items.size() - visibleCount) * itemHeight;
         } else {
-            height = items.size() * itemHeight + 8;
+            height = this.items.size() * itemHeight + 8;
             maxScroll = 0;
         }
         layoutMenu();
         displayY = y;
         if (firstItem != null) {
-            firstItem.setup(x + width - 11, y - lineHeight + Engine.rowHeight / 2 + 1 + 3, Images.closeIcon, "");
+            firstItem.setup(x + width - 11, y - lineHeight + Engine.barHeight / 2 + 1 + 3, Images.closeIcon, "");
             cornerButton = firstItem;
         }
         if (Engine.hasKeys()) selected = 0;
@@ -116,11 +116,11 @@ public class Menu extends Component {
         this.mode = mode;
         active = true;
         this.items = new ObjectList();
-        itemHeight = Engine.rowHeight;
-        if (Engine.touchMode) itemHeight = 32;
+        itemHeight = Engine.barHeight;
+        if (Engine.touchScreen) itemHeight = 32;
         visibleCount = Screen.height / 4 * 3 / itemHeight - 1;
         width = Screen.width / 3;
-        lineHeight = Engine.rowHeight;
+        lineHeight = Engine.barHeight;
         int maxWidth = 120;
         if (120 < Fonts.menuFont.stringWidth(title) + 45) maxWidth = Fonts.menuFont.stringWidth(title) + 45;
         for (int i = 0; i < items.size(); i++) {
@@ -131,9 +131,9 @@ public class Menu extends Component {
             if (item.icon != null) itemWidth += item.icon.width;
             if (itemWidth > maxWidth) maxWidth = itemWidth;
         }
-        this.items = items;
+        for (int i = 0; i < items.size(); i++) this.items.add(items.get(i));
         MenuItem firstItem = null;
-        if (Engine.touchMode) firstItem = titleItem;
+        if (Engine.touchScreen) firstItem = titleItem;
         else this.items.add(titleItem);
         width = maxWidth;
         if (width > Screen.width) width = Screen.width;
@@ -149,7 +149,7 @@ public class Menu extends Component {
         layoutMenu();
         displayY = y;
         if (firstItem != null) {
-            firstItem.setup(x + width - 8, y - lineHeight + Engine.rowHeight / 2 + 1 + 3, Images.closeIcon, "");
+            firstItem.setup(x + width - 8, y - lineHeight + Engine.barHeight / 2 + 1 + 3, Images.closeIcon, "");
             cornerButton = firstItem;
         }
         if (Engine.hasKeys()) selected = 0;
@@ -169,7 +169,7 @@ public class Menu extends Component {
         if (items == null || items.size() == 0) {
             this.items = new ObjectList();
         } else {
-            this.items = items;
+            for (int i = 0; i < items.size(); i++) this.items.add(items.get(i));
         }
         for (int i2 = 0; i2 < this.items.size(); i2++) {
             MenuItem item = (MenuItem) this.items.get(i2);
@@ -179,29 +179,29 @@ public class Menu extends Component {
                 item.actionArg = i2;
                 item.listener = this;
             }
-            if (i2 == 0 && !Engine.touchMode) item.highlighted = true;
+            if (i2 == 0 && !Engine.touchScreen) item.highlighted = true;
         }
         active = true;
-        itemHeight = Engine.rowHeight;
-        if (Engine.touchMode) itemHeight = 32;
+        itemHeight = Engine.barHeight;
+        if (Engine.touchScreen) itemHeight = 32;
         visibleCount = 0;
         width = Screen.width - 10;
         if (width > 300) width = 300;
         wrappedLines = Fonts.textFont.wrap(title, width - 20);
-        lineHeight = Engine.rowHeight;
+        lineHeight = Engine.barHeight;
         scrollTarget = 0;
         scrollPos = 0;
         int itemCount = wrappedLines.length;
         MenuItem titleItem = this.titleItem;
         titleItem.reset();
         this.items.add(titleItem);
-        height = (itemCount + 2) * Engine.textHeight + MenuItem.touchButtonHeight + 5;
+        height = (itemCount + 2) * Engine.lineHeight + MenuItem.touchButtonHeight + 5;
         maxScroll = 0;
         x = Screen.centerX - width / 2;
         y = Screen.height - height - 10;
         displayY = y;
         scroller = new ScrollText();
-        scroller.init(title, 0, x + 10, y + 10 + Engine.textHeight, width - 20, Fonts.dialogFont);
+        scroller.init(title, 0, x + 10, y + 10 + Engine.lineHeight, width - 20, Fonts.dialogFont);
         int buttonHeight = MenuItem.touchButtonHeight;
         Menu menu = this;
         int count = menu.items.size();
@@ -231,24 +231,24 @@ public class Menu extends Component {
             this.items = items;
         }
         active = true;
-        itemHeight = Engine.rowHeight;
-        if (Engine.touchMode) itemHeight = 32;
+        itemHeight = Engine.barHeight;
+        if (Engine.touchScreen) itemHeight = 32;
         visibleCount = 0;
         width = Screen.width - 10;
         if (width > 300) width = 300;
         wrappedLines = Fonts.textFont.wrap(title, width - 20);
-        lineHeight = Engine.rowHeight;
+        lineHeight = Engine.barHeight;
         scrollTarget = 0;
         scrollPos = 0;
         int itemCount = wrappedLines.length;
         if (itemCount < 3) itemCount = 3;
-        height = (itemCount + 2) * Engine.textHeight + MenuItem.buttonHeight / 2;
+        height = (itemCount + 2) * Engine.lineHeight + MenuItem.buttonHeight / 2;
         maxScroll = 0;
         x = Screen.centerX - width / 2;
         y = Screen.height - height - 10;
         displayY = y;
         scroller = new ScrollText();
-        scroller.init(title, 0, x + 10, y + 10 + Engine.textHeight, width - 20, Fonts.dialogFont);
+        scroller.init(title, 0, x + 10, y + 10 + Engine.lineHeight, width - 20, Fonts.dialogFont);
         for (int i = 0; i < this.items.size(); i++) {
             MenuItem item = (MenuItem) this.items.get(i);
             item.setup(x + width - MenuItem.buttonWidth / 2, y + height - MenuItem.buttonHeight / 2, null, item.label);
@@ -268,7 +268,7 @@ public class Menu extends Component {
         this.selected = 0;
         this.items = items;
         active = true;
-        this.lineHeight = Engine.rowHeight;
+        this.lineHeight = Engine.barHeight;
         this.visibleCount = this.height / this.itemHeight;
         this.scrollTarget = 0;
         this.scrollPos = 0;
@@ -297,18 +297,18 @@ public class Menu extends Component {
         switch (this.mode) {
             case 0:
                 x = 2;
-                y = Screen.height - Engine.rowHeight - height - 2;
-                if (Engine.touchMode) y += Engine.rowHeight;
+                y = Screen.height - Engine.barHeight - height - 2;
+                if (Engine.touchScreen) y += Engine.barHeight;
                 break;
             case 1:
                 x = Screen.width - width - 2;
-                y = Screen.height - Engine.rowHeight - height - 2;
-                if (Engine.touchMode) y += Engine.rowHeight;
+                y = Screen.height - Engine.barHeight - height - 2;
+                if (Engine.touchScreen) y += Engine.barHeight;
                 break;
             case 2:
             case 4:
                 x = Screen.centerX - width / 2;
-                y = Screen.height / 2 - height / 2 - 2 + itemHeight / 2 + 6 - Engine.rowHeight / 2;
+                y = Screen.height / 2 - height / 2 - 2 + itemHeight / 2 + 6 - Engine.barHeight / 2;
                 break;
             case 3:
                 x = 2;
@@ -365,7 +365,7 @@ public class Menu extends Component {
                 if (i == selected) item.highlighted = true;
                 else item.highlighted = false;
             }
-            if (Engine.keyTyped[5]) {
+            if (Engine.keyStates[5]) {
                 Engine.consumeKey(5);
                 if (selected < items.size() && selected >= 0) {
                     ((MenuItem) items.get(selected)).activate();
@@ -552,10 +552,10 @@ public class Menu extends Component {
         if (menuType == 1) {
             drawDialog(g, x + 6, y + 8);
         } else if (menuType == 0) {
-            drawFrame(g, x - padding, displayY - Engine.rowHeight, width + (padding << 1), height + Engine.rowHeight + padding, height + Engine.rowHeight + padding);
+            drawFrame(g, x - padding, displayY - Engine.barHeight, width + (padding << 1), height + Engine.barHeight + padding, height + Engine.barHeight + padding);
             g.setColor(-805042);
-            g.fillRoundRect(x + padding, displayY - Engine.rowHeight + padding / 2 + 3, width - (padding << 1), 16, 4, 4);
-            drawText(g, title, x + width / 2, displayY - lineHeight + Engine.rowHeight / 4 + 1 + 3, 2, 6, 5);
+            g.fillRoundRect(x + padding, displayY - Engine.barHeight + padding / 2 + 3, width - (padding << 1), 16, 4, 4);
+            drawText(g, title, x + width / 2, displayY - lineHeight + Engine.barHeight / 4 + 1 + 3, 2, 6, 5);
             if (!enabled) return;
             if (mode != -1) {
                 g.setClip(x + 3, y + 3, width - 6, height - 6);
@@ -609,7 +609,7 @@ public class Menu extends Component {
         Engine.resetGraphics(g);
         for (int i2 = 0; i2 < items.size(); i2++) {
             MenuItem item;
-            (item = (MenuItem) items.get(i2)).draw(g, item.posX, item.posY);
+            (item = (MenuItem) items.get(i2)).draw(g, item.x, item.y);
         }
     }
 
@@ -663,7 +663,7 @@ public class Menu extends Component {
             if (scroller != null) scroller.update();
             for (int i = 0; i < items.size(); i++) {
                 MenuItem item;
-                (item = (MenuItem) items.get(i)).animate();
+                (item = (MenuItem) items.get(i)).update();
             }
         } else if (menuType == 2) {
             if (!Engine.pointerMoved && slideState == 0) for (int i = 0; i < items.size(); i++) {

@@ -2,7 +2,7 @@ package game;
 
 import game.com.silvershield.onepiece.Assets;
 import game.com.silvershield.onepiece.MainView;
-import game.com.silvershield.onepiece.Painter;
+import game.com.silvershield.onepiece.GameGraphics;
 
 // A modal panel that shows a scrollable list of entries under a title bar,
 // with a row of buttons; in multi-select mode entries can also be removed
@@ -54,10 +54,10 @@ public class MenuPanel extends Widget {
         this.scrollButton = new MenuItem(Texts.scrollText, 100, 0, this);
         this.items.clear();
         this.items.add(this.closeButton);
-        if (Engine.touchEnabled) {
+        if (Engine.touchScreen) {
             // Touch mode: the action button sits in the title bar as an icon
             // instead of in the button row.
-            this.actionButton.place(((this.left + 20) + this.width) - 40, ((this.top + (Engine.barHeight / 2)) - 2) + 8, ListBase.icon, "");
+            this.actionButton.setup(((this.left + 20) + this.width) - 40, ((this.top + (Engine.barHeight / 2)) - 2) + 8, ListBase.icon, "");
             this.focus = this.actionButton;
         } else {
             this.items.add(this.actionButton);
@@ -99,8 +99,8 @@ public class MenuPanel extends Widget {
                 }
             case 5:        // info — show the selected entry in a dialog, then return to the main menu
                 if (this.selected != null) {
-                    Engine.dialogs.showDetails(this.selected.name, "", "", (byte) 0, true);
-                    Engine.dialogs.showMenu(Engine.mainMenu);
+                    Engine.chatWindow.showDetails(this.selected.name, "", "", (byte) 0, true);
+                    Engine.chatWindow.showMenu(Engine.mainMenu);
                     return;
                 } else {
                     return;
@@ -137,11 +137,11 @@ public class MenuPanel extends Widget {
         refresh();
     }
 
-    public final void paint(Painter g) {
+    public final void paint(GameGraphics g) {
         if (this.overlay != null) {
             this.overlay.paint(g);
         }
-        Engine.drawHud(g);
+        Engine.resetClip(g);
         drawFrame(g, this.left, this.top, this.width, this.height, this.height);
         g.setColor(-805042);
         g.fillRoundRect(this.left + 20, (this.top + (Engine.barHeight / 2)) - 2, this.width - 40, 16, 4, 4);
@@ -151,7 +151,7 @@ public class MenuPanel extends Widget {
         int textY = this.left + 30;
         int rowY = (this.top + Engine.barHeight) - 2 + 10 + 2;
         if (this.animating) {
-            Dialog.spinner.draw(Engine.frameTick % Dialog.spinner.frameCount, this.left + (this.width / 2), rowY + this.rowHeight, 0, 3, g);
+            Dialog.spinner.draw(Engine.frameCount % Dialog.spinner.frameCount, this.left + (this.width / 2), rowY + this.rowHeight, 0, 3, g);
         } else if (this.entries.size() != 0) {
             if (this.selectedIndex >= 0 && (Engine.isSelectPressed() || this.cooldown > 0)) {
                 int highlightWidth = this.width - 40;
@@ -166,7 +166,7 @@ public class MenuPanel extends Widget {
         } else {
             Assets.bodyFont.drawText(g, this.label, this.left + (this.width / 2), this.top + (this.height / 2), 2);
         }
-        Engine.drawHud(g);
+        Engine.resetClip(g);
         if (this.items != null) {
             for (int i2 = 0; i2 < this.items.size(); i2++) {
                 MenuItem item = (MenuItem) this.items.get(i2);
@@ -178,7 +178,7 @@ public class MenuPanel extends Widget {
         }
     }
 
-    public void paintEntry(Painter g, ChatMessage entry, int x, int y, int index, int width) {
+    public void paintEntry(GameGraphics g, ChatMessage entry, int x, int y, int index, int width) {
     }
 
     public void update() {
@@ -208,9 +208,9 @@ public class MenuPanel extends Widget {
                     for (int i = 0; i < cols; i++) {
                         MenuItem item = (MenuItem) this.items.get(i);
                         if (i == this.cursor) {
-                            item.focused = true;
+                            item.highlighted = true;
                         } else {
-                            item.focused = false;
+                            item.highlighted = false;
                         }
                     }
                 }
@@ -230,7 +230,7 @@ public class MenuPanel extends Widget {
             this.selectedIndex = Component.clamp(this.selectedIndex, this.entries.size() - 1, false);
             this.scrollArea.scrollTo(((this.selectedIndex + 1) * this.rowHeight) - (this.viewHeight / 2));
         }
-        if (Engine.keys[5]) {
+        if (Engine.keyStates[5]) {
             Engine.consume(5);
             if (this.items != null && this.cursor < this.items.size()) {
                 ((MenuItem) this.items.get(this.cursor)).activate();
@@ -240,7 +240,7 @@ public class MenuPanel extends Widget {
     }
 
     public final void handleTouch() {
-        this.scrollArea.reset();
+        this.scrollArea.handlePointer();
         super.handleTouch();
         if (this.items != null) {
             int itemCount = this.items.size();
@@ -249,8 +249,8 @@ public class MenuPanel extends Widget {
                 item.update();
             }
         }
-        if (Engine.touchPending && this.entries.size() > 0 && Engine.isPointerIn(this.left, this.top + Engine.barHeight, this.width, this.viewHeight)) {
-            Engine.touchPending = false;
+        if (Engine.tapped && this.entries.size() > 0 && Engine.isPointerIn(this.left, this.top + Engine.barHeight, this.width, this.viewHeight)) {
+            Engine.tapped = false;
             int visibleIndex = Engine.pointerY - (this.top + Engine.barHeight);
             int index = (this.scrollArea.offset + visibleIndex) / this.rowHeight;
             if (index >= 0 && index < this.entries.size()) {
@@ -262,7 +262,7 @@ public class MenuPanel extends Widget {
                         ChatMessage deselected = (ChatMessage) this.entries.get(index);
                         if (deselected != null) {
                             if (deselected.registered) {
-                                World.registeredCount--;
+                                World.unreadCount--;
                                 deselected.registered = false;
                             }
                             this.entries.remove(deselected);
@@ -285,7 +285,7 @@ public class MenuPanel extends Widget {
 
     public final void refresh() {
         updateScrollArea();
-        if (!Engine.touchEnabled) {
+        if (!Engine.touchScreen) {
             if (this.entries.size() == 0) {
                 this.selectedIndex = -1;
             }

@@ -1,6 +1,7 @@
 package game;
 
 import game.com.silvershield.onepiece.ItemList;
+import game.com.silvershield.onepiece.ObjectList;
 
 public class Monster extends Unit
 {
@@ -37,11 +38,11 @@ public class Monster extends Unit
 
     public Monster(final short unitId, final int destX, final int destY)
     {
-        this.unitId = unitId;
+        this.id = unitId;
         this.destX = destX;
         this.destY = destY;
-        this.startX = destX;
-        this.startY = destY;
+        this.homeX = destX;
+        this.homeY = destY;
         this.category = 1;
     }
 
@@ -92,14 +93,14 @@ public class Monster extends Unit
                 this.idleCounter = 0;
             }
         }
-        this.x += this.dx;
-        this.y += this.dy;
+        this.x += this.vx;
+        this.y += this.vy;
         final Unit unit = this;
         // resend the unit's state every few seconds
         if (!unit.syncDisabled && Engine.frameCount % 20 == 0 && (Engine.currentTime - unit.lastSyncTime) / 1000L > 5L)
         {
             unit.lastSyncTime = Engine.currentTime;
-            Messenger.getInstance().sendUnitSync(unit.unitId);
+            Messenger.getInstance().sendUnitSync(unit.id);
         }
         this.updateStatus();
         this.updateAnimation();
@@ -115,11 +116,11 @@ public class Monster extends Unit
             {
                 if (this.x < World.partner.x)
                 {
-                    this.faceDirection = 2;
+                    this.direction = 2;
                 }
                 else
                 {
-                    this.faceDirection = 0;
+                    this.direction = 0;
                 }
             }
             if (dist < 24 && this.state == 0)
@@ -148,10 +149,10 @@ public class Monster extends Unit
                 --i;
             }
         }
-        if (Config.effectLevel == 4 && this.state == 1 && this.stateFrame % 3 == 0)
+        if (Config.gameMode == 4 && this.state == 1 && this.stateFrame % 3 == 0)
         {
             final Particle particle;
-            (particle = new Particle(this.x + this.dx, this.y + this.dy)).facing = ((this.direction == 2) ? 2 : 0);
+            (particle = new Particle(this.x + this.vx, this.y + this.vy)).facing = ((this.direction == 2) ? 2 : 0);
             this.effects.add(particle);
         }
     }
@@ -167,8 +168,8 @@ public class Monster extends Unit
             this.targetSetTime = Engine.currentTime;
             if (!this.followingTarget)
             {
-                this.currentOrder.event = this.defaultEvent;
-                this.onOrderDone(this.currentOrder.event, this.currentOrder.params);
+                this.currentOrder.skill = this.defaultEvent;
+                this.onOrderDone(this.currentOrder.skill, this.currentOrder.path);
             }
         }
     }
@@ -221,22 +222,22 @@ public class Monster extends Unit
                 {
                     this.stateTicks = 0L;
                     this.state = 0;
-                    this.dx = 0;
-                    this.dy = 0;
+                    this.vx = 0;
+                    this.vy = 0;
                     --this.pauseLeft;
                 }
                 else
                 {
-                    if (Unit.distance(this.x + this.dx, this.y + this.dy, World.partner.x, World.partner.y) < 50)
+                    if (Unit.distance(this.x + this.vx, this.y + this.vy, World.partner.x, World.partner.y) < 50)
                     {
                         if (this.state == 1)
                         {
-                            if ((this.stateTicks > this.stateTimeout / 3 && MathUtil.randomInt(20) == 0) || Unit.distance(this.x + this.dx, this.y + this.dy, this.homeX, this.homeY) >= this.sightRange - this.speed)
+                            if ((this.stateTicks > this.stateTimeout / 3 && MathUtil.randomInt(20) == 0) || Unit.distance(this.x + this.vx, this.y + this.vy, this.homeX, this.homeY) >= this.sightRange - this.speed)
                             {
                                 this.stateTicks = 0L;
                                 this.state = 0;
-                                this.dx = 0;
-                                this.dy = 0;
+                                this.vx = 0;
+                                this.vy = 0;
                                 if (this.x > World.partner.x)
                                 {
                                     this.direction = 0;
@@ -249,8 +250,8 @@ public class Monster extends Unit
                         }
                         else if (this.state == 0 || MathUtil.randomInt(30) == 0)
                         {
-                            this.dx = 0;
-                            this.dy = 0;
+                            this.vx = 0;
+                            this.vy = 0;
                             if (this.stateTicks > this.stateTimeout)
                             {
                                 this.stateTicks = 0L;
@@ -270,18 +271,18 @@ public class Monster extends Unit
                     }
                     else if (this.state == 1)
                     {
-                        if ((this.stateTicks > this.stateTimeout / 2 && MathUtil.randomInt(this.idleOdds) == 0) || Unit.distance(this.x + this.dx, this.y + this.dy, this.homeX, this.homeY) >= this.sightRange - this.speed)
+                        if ((this.stateTicks > this.stateTimeout / 2 && MathUtil.randomInt(this.idleOdds) == 0) || Unit.distance(this.x + this.vx, this.y + this.vy, this.homeX, this.homeY) >= this.sightRange - this.speed)
                         {
                             this.stateTicks = 0L;
                             this.state = 0;
-                            this.dx = 0;
-                            this.dy = 0;
+                            this.vx = 0;
+                            this.vy = 0;
                         }
                     }
                     else if (this.state == 0)
                     {
-                        this.dx = 0;
-                        this.dy = 0;
+                        this.vx = 0;
+                        this.vy = 0;
                         if (this.stateTicks > this.stateTimeout / 2 || MathUtil.randomInt(this.idleOdds) == 0)
                         {
                             this.stateTicks = 0L;
@@ -329,30 +330,30 @@ public class Monster extends Unit
         switch (this.direction)
         {
             case 0:
-                this.dy = jitter;
-                this.dx = -speed;
+                this.vy = jitter;
+                this.vx = -speed;
                 break;
             case 1:
-                this.dy = -speed;
-                this.dx = jitter;
+                this.vy = -speed;
+                this.vx = jitter;
                 break;
             case 2:
-                this.dy = jitter;
-                this.dx = speed;
+                this.vy = jitter;
+                this.vx = speed;
                 break;
             case 3:
-                this.dy = speed;
-                this.dx = jitter;
+                this.vy = speed;
+                this.vx = jitter;
                 break;
         }
-        if (this.dx == 0 && MathUtil.randomInt(3) == 0)
+        if (this.vx == 0 && MathUtil.randomInt(3) == 0)
         {
             this.stateTicks = 0L;
             this.state = 0;
-            this.dx = 0;
-            this.dy = 0;
+            this.vx = 0;
+            this.vy = 0;
         }
-        if (this.dx > 0)
+        if (this.vx > 0)
         {
             this.direction = 2;
             return;
@@ -371,8 +372,8 @@ public class Monster extends Unit
                 {
                     this.stateTicks = 0L;
                     this.state = 0;
-                    this.dx = 0;
-                    this.dy = 0;
+                    this.vx = 0;
+                    this.vy = 0;
                     if (this.target != null)
                     {
                         if (this.x > this.target.x)
@@ -386,8 +387,8 @@ public class Monster extends Unit
             }
             else if (this.state == 0)
             {
-                this.dx = 0;
-                this.dy = 0;
+                this.vx = 0;
+                this.vy = 0;
                 if (this.stateTicks > this.stateTimeout / 2 || MathUtil.randomInt(12) == 0)
                 {
                     this.stateTicks = 0L;
@@ -406,8 +407,8 @@ public class Monster extends Unit
         {
             if (Engine.currentTime - this.targetSetTime > this.waypointTimeout)
             {
-                this.currentOrder.event = this.defaultEvent;
-                this.onOrderDone(this.currentOrder.event, this.currentOrder.params);
+                this.currentOrder.skill = this.defaultEvent;
+                this.onOrderDone(this.currentOrder.skill, this.currentOrder.path);
                 return;
             }
             if (this.currentOrder.target == null)
@@ -417,9 +418,9 @@ public class Monster extends Unit
             }
             this.destX = this.currentOrder.target.x;
             this.destY = this.currentOrder.target.y;
-            if (Unit.distance(this.x + this.dx, this.y + this.dy, this.currentOrder.target.x, this.currentOrder.target.y) <= this.attackRange)
+            if (Unit.distance(this.x + this.vx, this.y + this.vy, this.currentOrder.target.x, this.currentOrder.target.y) <= this.attackRange)
             {
-                this.onOrderDone(this.currentOrder.event, this.currentOrder.params);
+                this.onOrderDone(this.currentOrder.skill, this.currentOrder.path);
                 return;
             }
             if (MathUtil.abs(this.x - this.destX) >= 4 || MathUtil.abs(this.y - this.destY) >= 4)
@@ -464,7 +465,7 @@ public class Monster extends Unit
             unit.x = unit.homeX + MathUtil.randomSigned(48);
             unit.y = unit.homeY + MathUtil.randomSigned(48);
             final int tile;
-            placed = ((tile = Engine.tileMap.tileAt(unit.x, unit.y)) != 1 && tile != -1);
+            placed = ((tile = Engine.map.tileAt(unit.x, unit.y)) != 1 && tile != -1);
             if (++attempts > 15)
             {
                 placed = true;
@@ -541,9 +542,9 @@ public class Monster extends Unit
 
     public void dispatchOrder()
     {
-        if (this.currentOrder != null && this.currentOrder.event != null && this.currentOrder.params != null)
+        if (this.currentOrder != null && this.currentOrder.skill != null && this.currentOrder.path != null)
         {
-            World.fireEvent(this.currentOrder.event, this, this.currentOrder.params);
+            World.fireEvent(this.currentOrder.skill, this, this.currentOrder.path);
             this.state = 2;
             this.stateFrame = 0;
             this.currentOrder = null;
@@ -555,7 +556,7 @@ public class Monster extends Unit
         this.deathDelay = 10;
         if (unit != null)
         {
-            final short unitId = unit.unitId;
+            final short unitId = unit.id;
             final Monster monster = this;
             final Unit attacker;
             if ((attacker = Unit.findUnit(unitId, (byte)0)) != null && monster != null)
@@ -575,8 +576,8 @@ public class Monster extends Unit
                 }
                 monster.stateStartTime = Engine.currentTime;
                 monster.state = 4;
-                monster.dx = 0;
-                monster.dy = 0;
+                monster.vx = 0;
+                monster.vy = 0;
                 monster.pushX = pushX;
                 monster.pushY = pushY;
                 monster.slideTicks = 0;
@@ -589,27 +590,27 @@ public class Monster extends Unit
         this.state = 4;
         this.stateStartTime = Engine.currentTime;
         this.clearPath();
-        if (this.currentOrder != null && this.currentOrder.params != null && this.defaultEvent != null)
+        if (this.currentOrder != null && this.currentOrder.path != null && this.defaultEvent != null)
         {
-            World.fireEvent(this.defaultEvent, this, this.currentOrder.params);
+            World.fireEvent(this.defaultEvent, this, this.currentOrder.path);
         }
         while (0 < this.orderQueue.size())
         {
             this.currentOrder = (PathMover)this.orderQueue.get(0);
-            if (this.currentOrder != null && this.currentOrder.params != null && this.defaultEvent != null)
+            if (this.currentOrder != null && this.currentOrder.path != null && this.defaultEvent != null)
             {
-                World.fireEvent(this.defaultEvent, this, this.currentOrder.params);
+                World.fireEvent(this.defaultEvent, this, this.currentOrder.path);
             }
             this.orderQueue.remove(this.currentOrder);
         }
         this.currentOrder = null;
     }
 
-    public void onOrderDone(final Event event, final ItemList params) {
+    public void onOrderDone(final Event event, final ObjectList params) {
         this.dispatchOrder();
     }
 
-    public final void queueOrder(final Event event, final ItemList params)
+    public final void queueOrder(final Event event, final ObjectList params)
     {
         if (this.currentOrder != null)
         {

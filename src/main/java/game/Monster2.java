@@ -52,7 +52,7 @@ public class Monster2 extends Unit
                 vx = 0;
             }
             if(vx == 0 && vy == 0)
-                actionState = 0;
+                state = 0;
         } else
         if(Config.gameMode == 4 && effect != null && id == effect.ownerId)
         {
@@ -68,7 +68,7 @@ public class Monster2 extends Unit
                     continue;
                 if(!(unit1.vx > 0 && unit1.x < unit.x || unit1.vx < 0 && unit1.x > unit.x || unit1.vy > 0 && unit1.y <= unit.y || unit1.vy < 0 && unit1.y > unit.y))
                     continue;
-                unit1.actionState = 0;
+                unit1.state = 0;
                 unit1.vx = 0;
                 unit1.vy = 0;
                 break;
@@ -112,29 +112,29 @@ public class Monster2 extends Unit
         vx = 0;
         targetX = x;
         targetY = y;
-        if(actionState != 2 && actionState != 4)
-            actionState = 0;
+        if(state != 2 && state != 4)
+            state = 0;
         if(scriptMode != 0)
             scriptMode = 0;
     }
 
     public final void startAction(AttackSpec evolu, game.com.silvershield.onepiece.ItemList sequenceList)
     {
-        action = new ActionSequence(evolu, this, sequenceList);
+        script = new ActionSequence(evolu, this, sequenceList);
         beginAction();
-        actionState = 2;
+        state = 2;
     }
 
     public void sendAction(AttackSpec attackSpec, game.com.silvershield.onepiece.ItemList sequenceList)
     {
-        if(navigator != null)
-            navigator.stop();
-        Scheduler.schedule(new PathMover(this, sequenceList, attackSpec));
+        if(currentOrder != null)
+            currentOrder.cancel();
+        orderQueue.add(new PathMover(this, sequenceList, attackSpec));
     }
 
     public void detectAttack()
     {
-        if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && actionState != 2 && navigator != null)
+        if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && state != 2 && currentOrder != null)
         {
             int i;
             targetX = Unit.wanderPoints[i = MathUtil.random(Unit.wanderPoints.length)][0];
@@ -175,7 +175,7 @@ public class Monster2 extends Unit
             Monster2 monster_skill = this;
             if(phase == 0)
             {
-                if(monster_skill.actionState == 5)
+                if(monster_skill.state == 5)
                 {
                     if(monster_skill.animFrame < 2)
                         monster_skill.jumpHeight = (monster_skill.animFrame + 1) * 5;
@@ -192,7 +192,7 @@ public class Monster2 extends Unit
                         monster_skill.targetX = monster_skill.x;
                         monster_skill.targetY = monster_skill.y;
                         monster_skill.jumpHeight = 0;
-                        monster_skill.actionState = 0;
+                        monster_skill.state = 0;
                         monster_skill.vx = 0;
                         monster_skill.vy = 0;
                         monster_skill.phase = 1;
@@ -209,18 +209,16 @@ public class Monster2 extends Unit
                         }
 
                     }
-                    monster_skill.facing = 2;
                     monster_skill.direction = 2;
                     return;
                 }
                 monster_skill.phaseTimer++;
-                if(monster_skill.path == null && (distance(monster_skill.x, monster_skill.y, monster_skill.destX, monster_skill.destY) <= 48 || monster_skill.phaseTimer > 40))
+                if(monster_skill.route == null && (distance(monster_skill.x, monster_skill.y, monster_skill.destX, monster_skill.destY) <= 48 || monster_skill.phaseTimer > 40))
                 {
                     monster_skill.vx = (monster_skill.destX - monster_skill.x) / 6;
                     monster_skill.vy = (monster_skill.destY - monster_skill.y) / 6;
                     monster_skill.animFrame = 0;
-                    monster_skill.actionState = 5;
-                    monster_skill.facing = 2;
+                    monster_skill.state = 5;
                     monster_skill.direction = 2;
                     monster_skill.phaseTimer = 0;
                 }
@@ -240,12 +238,12 @@ public class Monster2 extends Unit
             Monster2 monster_skill1 = this;
             if(phase == 0)
             {
-                if(monster_skill1.actionState == 5)
+                if(monster_skill1.state == 5)
                 {
                     if(monster_skill1.animFrame == 5)
                     {
                         monster_skill1.jumpHeight = 0;
-                        monster_skill1.actionState = 0;
+                        monster_skill1.state = 0;
                         monster_skill1.vx = 0;
                         monster_skill1.vy = 0;
                         monster_skill1.phase = 1;
@@ -270,7 +268,7 @@ public class Monster2 extends Unit
                     }
                 } else
                 {
-                    if(monster_skill1.path == null)
+                    if(monster_skill1.route == null)
                     {
                         monster_skill1.phaseTimer++;
                         if(distance(monster_skill1.x, monster_skill1.y, monster_skill1.destX, monster_skill1.destY) <= 72 || monster_skill1.phaseTimer >= 10)
@@ -278,8 +276,7 @@ public class Monster2 extends Unit
                             monster_skill1.vx = 0;
                             monster_skill1.vy = 6;
                             monster_skill1.animFrame = 0;
-                            monster_skill1.actionState = 5;
-                            monster_skill1.facing = 2;
+                            monster_skill1.state = 5;
                             monster_skill1.direction = 2;
                             if(monster_skill1.effect != null)
                             {
@@ -292,7 +289,7 @@ public class Monster2 extends Unit
                     return;
                 }
             } else
-            if(monster_skill1.phase == 1 && monster_skill1.path == null && distance(monster_skill1.x, monster_skill1.y, monster_skill1.homeX, monster_skill1.homeY) <= 48)
+            if(monster_skill1.phase == 1 && monster_skill1.route == null && distance(monster_skill1.x, monster_skill1.y, monster_skill1.homeX, monster_skill1.homeY) <= 48)
             {
                 monster_skill1.scriptMode = 0;
                 return;
@@ -304,7 +301,7 @@ public class Monster2 extends Unit
             Monster2 monster_skill2 = this;
             if(phase == 0)
             {
-                if(monster_skill2.actionState == 5)
+                if(monster_skill2.state == 5)
                 {
                     if(monster_skill2.animFrame < 2)
                         monster_skill2.jumpHeight = (monster_skill2.animFrame + 1) * 5;
@@ -319,7 +316,7 @@ public class Monster2 extends Unit
                         monster_skill2.x = monster_skill2.destX;
                         monster_skill2.y = monster_skill2.destY;
                         monster_skill2.jumpHeight = 0;
-                        monster_skill2.actionState = 0;
+                        monster_skill2.state = 0;
                         monster_skill2.vx = 0;
                         monster_skill2.vy = 0;
                         monster_skill2.phase = 1;
@@ -336,18 +333,16 @@ public class Monster2 extends Unit
                         }
 
                     }
-                    monster_skill2.facing = 2;
                     monster_skill2.direction = 2;
                     return;
                 }
                 monster_skill2.phaseTimer++;
-                if(monster_skill2.path == null && (distance(monster_skill2.x, monster_skill2.y, monster_skill2.destX, monster_skill2.destY) <= 72 || monster_skill2.phaseTimer > 40))
+                if(monster_skill2.route == null && (distance(monster_skill2.x, monster_skill2.y, monster_skill2.destX, monster_skill2.destY) <= 72 || monster_skill2.phaseTimer > 40))
                 {
                     monster_skill2.vx = (monster_skill2.destX - monster_skill2.x) / 6;
                     monster_skill2.vy = (monster_skill2.destY - monster_skill2.y) / 6;
                     monster_skill2.animFrame = 0;
-                    monster_skill2.actionState = 5;
-                    monster_skill2.facing = 2;
+                    monster_skill2.state = 5;
                     monster_skill2.direction = 2;
                     monster_skill2.phaseTimer = 0;
                 }
@@ -367,7 +362,7 @@ public class Monster2 extends Unit
             Monster2 monster_skill3 = this;
             if(phase == 0)
             {
-                if(monster_skill3.actionState == 5)
+                if(monster_skill3.state == 5)
                 {
                     if(monster_skill3.animFrame < 2)
                         monster_skill3.jumpHeight = (monster_skill3.animFrame + 1) * 5;
@@ -380,7 +375,7 @@ public class Monster2 extends Unit
                     if(monster_skill3.animFrame == 5)
                     {
                         monster_skill3.jumpHeight = 0;
-                        monster_skill3.actionState = 0;
+                        monster_skill3.state = 0;
                         monster_skill3.vx = 0;
                         monster_skill3.vy = 0;
                         monster_skill3.phase = 1;
@@ -390,13 +385,12 @@ public class Monster2 extends Unit
                     }
                 } else
                 {
-                    if(monster_skill3.path == null && distance(monster_skill3.x, monster_skill3.y, monster_skill3.destX, monster_skill3.destY) <= 48)
+                    if(monster_skill3.route == null && distance(monster_skill3.x, monster_skill3.y, monster_skill3.destX, monster_skill3.destY) <= 48)
                     {
                         monster_skill3.vx = 0;
                         monster_skill3.vy = -12;
                         monster_skill3.animFrame = 0;
-                        monster_skill3.actionState = 5;
-                        monster_skill3.facing = 2;
+                        monster_skill3.state = 5;
                         monster_skill3.direction = 2;
                         if(monster_skill3.effect != null)
                         {
@@ -408,7 +402,7 @@ public class Monster2 extends Unit
                     return;
                 }
             } else
-            if(monster_skill3.phase == 1 && monster_skill3.path == null && distance(monster_skill3.x, monster_skill3.y, monster_skill3.homeX, monster_skill3.homeY) <= 48)
+            if(monster_skill3.phase == 1 && monster_skill3.route == null && distance(monster_skill3.x, monster_skill3.y, monster_skill3.homeX, monster_skill3.homeY) <= 48)
             {
                 monster_skill3.scriptMode = 0;
                 return;
@@ -424,7 +418,7 @@ public class Monster2 extends Unit
     {
         scriptMode = mode;
         phaseTimer = 0;
-        path = null;
+        route = null;
         phase = 0;
         destX = 0;
         destY = 0;
@@ -460,7 +454,7 @@ public class Monster2 extends Unit
             homeY = y;
             y = destY - 24;
             x = destX - 80;
-            effect = new UnitEffect(id, x, y, 0, (byte)facing);
+            effect = new UnitEffect(id, x, y, 0, (byte)direction);
             effect.setSkin(skinId, skinColor);
             useSpawnPosition();
             for(int l = 0; l < World.effects.size(); l++)
@@ -510,7 +504,7 @@ public class Monster2 extends Unit
             y = destY;
             x = destX - 80;
             useSpawnPosition();
-            effect = new UnitEffect(id, x, y, 0, (byte)facing);
+            effect = new UnitEffect(id, x, y, 0, (byte)direction);
             effect.setSkin(skinId, skinColor);
             for(int j1 = 0; j1 < World.effects.size(); j1++)
             {

@@ -73,13 +73,13 @@ public final class OptionDialog extends Screen
             this.optionPositions[i][1] = this.panelY + (this.messageLines.length + 1) * Engine.lineHeight + 15 + (i - 1) * this.rowSpacing + this.rowSpacing / 2;
         }
         this.selectedIndex = 0;
-        if (Engine.touchMode) {
+        if (Engine.touchScreen) {
             this.okButton.place(this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight - MenuItem.buttonHeight / 2 - 5, null, this.okButton.label);
             this.cancelButton.place(this.panelX + this.panelWidth - 10, this.panelY + 20, ListBase.closeIcon, "");
             return;
         }
         this.okButton.place(this.panelX + this.panelWidth / 2 - MenuItem.buttonWidth / 2 - 10, this.panelY + this.panelHeight - MenuItem.buttonHeight / 2 - 10, null, this.okButton.label);
-        this.okButton.focused = true;
+        this.okButton.highlighted = true;
         this.cancelButton.place(this.panelX + this.panelWidth / 2 + MenuItem.buttonWidth / 2 + 10, this.panelY + this.panelHeight - MenuItem.buttonHeight / 2 - 10, null, this.cancelButton.label);
     }
     
@@ -98,8 +98,8 @@ public final class OptionDialog extends Screen
     public final void onAction(final int action, final int arg) {
         switch (action) {
             case 0: {
-                if (this.parent != null) {
-                    this.parent.navigate(this.parent.parent);
+                if (this.overlay != null) {
+                    this.overlay.onShow(this.overlay.overlay);
                     break;
                 }
                 Engine.screenStack.pop();
@@ -117,7 +117,7 @@ public final class OptionDialog extends Screen
                 }
                 short amount;
                 try {
-                    if ((amount = (short)Integer.parseInt(this.textInput.field.getText())) < 0) {
+                    if ((amount = (short)Integer.parseInt(this.textInput.field.getString())) < 0) {
                         amount = 1;
                     }
                 }
@@ -134,11 +134,11 @@ public final class OptionDialog extends Screen
     }
     
     @Override
-    public final void draw(final GameGraphics graphics) {
-        if (this.parent != null) {
-            this.parent.draw(graphics);
+    public final void paint(final GameGraphics graphics) {
+        if (this.overlay != null) {
+            this.overlay.paint(graphics);
         }
-        Engine.drawOverlay(graphics);
+        Engine.resetClip(graphics);
         final int top = this.panelY;
         Component.drawPanel(graphics, Display.centerX - this.panelWidth / 2, top, this.panelWidth, this.panelHeight);
         graphics.setClip(Display.centerX - this.panelWidth / 2, 0, this.panelWidth, Display.height);
@@ -168,7 +168,7 @@ public final class OptionDialog extends Screen
                 (menuItem = (MenuItem)this.widgets.get(k)).draw(graphics, menuItem.x, menuItem.y);
             }
         }
-        Engine.drawOverlay(graphics);
+        Engine.resetClip(graphics);
         for (int l = 0; l < this.effects.size(); ++l) {
             final Effect effect;
             if ((effect = (Effect)this.effects.get(l)).timer >= 0) {
@@ -179,8 +179,8 @@ public final class OptionDialog extends Screen
     
     @Override
     public final void update() {
-        if (this.parent != null) {
-            this.parent.update();
+        if (this.overlay != null) {
+            this.overlay.update();
         }
         this.handleSelection();
         this.updateWidgets();
@@ -211,15 +211,15 @@ public final class OptionDialog extends Screen
                         --j;
                     }
                 }
-                if (!Engine.touchMode) {
+                if (!Engine.touchScreen) {
                     this.cancelButton.place(this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight - MenuItem.buttonHeight / 2 - 10, null, this.cancelButton.label);
                     for (int k = 0; k < this.widgets.size(); ++k) {
                         final MenuItem menuItem = (MenuItem)this.widgets.get(k);
                         if (k == this.selectedIndex) {
-                            menuItem.focused = true;
+                            menuItem.highlighted = true;
                         }
                         else {
-                            menuItem.focused = false;
+                            menuItem.highlighted = false;
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public final class OptionDialog extends Screen
         }
         if (this.widgets != null) {
             final int count = this.widgets.size();
-            if (!Engine.touchMode && count > 0) {
+            if (!Engine.touchScreen && count > 0) {
                 final int previous = this.selectedIndex;
                 if (Engine.isKeyPressed(0)) {
                     --this.selectedIndex;
@@ -256,10 +256,10 @@ public final class OptionDialog extends Screen
                     for (int i = 0; i < count; ++i) {
                         final MenuItem menuItem = (MenuItem)this.widgets.get(i);
                         if (i == this.selectedIndex) {
-                            menuItem.focused = true;
+                            menuItem.highlighted = true;
                         }
                         else {
-                            menuItem.focused = false;
+                            menuItem.highlighted = false;
                         }
                     }
                 }

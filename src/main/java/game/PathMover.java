@@ -16,7 +16,7 @@ public final class PathMover {
         this.path = waypoints;
         this.skill = skill;
         Waypoint first = (Waypoint) this.path.get(0);
-        this.target = Actor2.at((int) first.x, first.y);
+        this.target = Actor2.find(first.x, first.y);
         if (skill.mode != 0) {
             return;
         }
@@ -71,11 +71,11 @@ public final class PathMover {
         do {
             pickedX = this.target.x + (((MathUtil.cos(MathUtil.normalizeAngle(baseAngle + step)) * distance2) / 1000));
             pickedY = this.target.y + (((MathUtil.sin(MathUtil.normalizeAngle(baseAngle + step)) * distance2) / 1000));
-            terrain = Engine.map.terrainAt(pickedX, pickedY);
+            terrain = Engine.map.tileAt(pickedX, pickedY);
             step = attempts % 2 == 0 ? (attempts % 6 + 1) * angleStep : -((attempts % 6 + 1) * angleStep);
             attempts++;
             if (attempts == 6) {
-                baseAngle = baseAngle == 180 ? halfAngle + 360 : 180 - halfAngle;
+                baseAngle = baseAngle == 180 - halfAngle ? halfAngle + 360 : 180 - halfAngle;
                 step = 0;
             }
             if (attempts > 12) {
@@ -91,8 +91,8 @@ public final class PathMover {
         if (owner == World.player) {
             this.target.delay = 10;
             PathMover self = this;
-            World.player.speedX = 0;
-            World.player.speedY = 0;
+            World.player.vx = 0;
+            World.player.vy = 0;
             World.player.targetX = World.player.x;
             World.player.targetY = World.player.y;
             if (World.player.route != null) {
@@ -103,7 +103,7 @@ public final class PathMover {
                 World.player.route = null;
                 World.player.targetX = pickedX;
                 World.player.targetY = pickedY;
-                if (Actor2.distance(World.player.x, World.player.y, World.player.targetX, World.player.targetY) < (World.player.radius << 1)) {
+                if (MathUtil.sqrt(Actor2.distance(World.player.x, World.player.y, World.player.targetX, World.player.targetY)) < (World.player.radius << 1)) {
                     World.player.x = pickedX;
                     World.player.y = pickedY;
                     self.complete();
@@ -112,10 +112,10 @@ public final class PathMover {
                 }
             }
             if (pickedX <= World.player.x) {
-                World.player.dir = 0;
+                World.player.direction = 0;
                 return;
             } else {
-                World.player.dir = 2;
+                World.player.direction = 2;
                 return;
             }
         }
@@ -134,13 +134,13 @@ public final class PathMover {
     }
 
     public final void complete() {
-        if (owner == World.player && Config.mode != 3) {
+        if (owner == World.player && Config.gameMode != 3) {
             World.player.setAction(skill.extra);
             GameState.record(skill.itemId, skill.value);
             if (skill.mode != 0) {
-                Messenger.instance().sendRequest(skill.npcId, this.target.classId, this.path);
+                Messenger.instance().sendRequest(skill.npcId, this.target.id, this.path);
             } else {
-                Messenger.instance().sendNotify(skill.npcId, this.target.classId, this.path);
+                Messenger.instance().sendNotify(skill.npcId, this.target.id, this.path);
                 if (skill.repeat == 0) {
                     Score.currentSequence = ++GameState.sequence;
                     Score.sequenceStep = 0;
@@ -148,6 +148,10 @@ public final class PathMover {
             }
         }
         owner.setEvent(skill, this.path);
+        this.finished = true;
+    }
+
+    public final void cancel() {
         this.finished = true;
     }
 
@@ -160,7 +164,7 @@ public final class PathMover {
                     owner.targetY = skill.y;
                 } else {
                     if (Actor2.distance(owner.x, owner.y, skill.x, skill.y) >= 24) {
-                        World.spawn((short) 56, 0, skill.x, skill.y, owner.facing, owner.classId, (byte) owner.dir, owner);
+                        World.spawn((short) 56, 0, skill.x, skill.y, owner.direction, owner.id, (byte) owner.direction, owner);
                     }
                     complete();
                 }

@@ -72,16 +72,16 @@ public final class Projectile extends Unit
         stepsLeft = k;
     }
 
-    public final void draw(game.com.silvershield.onepiece.Graphics g)
+    public final void draw(game.com.silvershield.onepiece.GameGraphics g)
     {
-        SpriteFrame image = getImage();
-        if(image.picture != null)
+        SpriteFrame image = getSprite();
+        if(image.image != null)
         {
-            if(imageHeight == 0)
-                imageHeight = game.com.silvershield.onepiece.ImageUtil.getHeight(image.picture.handle);
+            if(height == 0)
+                height = game.com.silvershield.onepiece.ImageUtil.getHeight(image.image.image);
             if(stepsLeft <= 0)
-                g.drawImage(Component.shadow, x, y - imageHeight / 2, 3);
-            g.drawImage(image.picture, x, y, 33);
+                g.drawImage(Component.shadow, x, y - height / 2, 3);
+            g.drawImage(image.image, x, y, 33);
         }
         if(Options.showNames == 1)
         {
@@ -92,15 +92,15 @@ public final class Projectile extends Unit
         }
     }
 
-    public final void drawLabel(game.com.silvershield.onepiece.Graphics g, byte byte0)
+    public final void drawLabel(game.com.silvershield.onepiece.GameGraphics g, byte byte0)
     {
         if(World.focusUnit == null || World.focusUnit != this)
         {
-            Component.getFont(nameColor).drawString(g, name, x, y - jumpHeight - imageHeight - 18, 2);
+            Component.getFont(nameColor).drawString(g, name, x, y - jumpHeight - height - 18, 2);
         }
     }
 
-    public final SpriteFrame getImage()
+    public final SpriteFrame getSprite()
     {
         if(kind == 99)
             return sharedImage;
@@ -116,7 +116,7 @@ public final class Projectile extends Unit
             return null;
     }
 
-    public final void drawAt(game.com.silvershield.onepiece.Graphics g, int x, int y)
+    public final void drawAt(game.com.silvershield.onepiece.GameGraphics g, int x, int y)
     {
         Component.drawText(g, name, x + 48, 4, 1, nameColor);
     }
@@ -151,7 +151,7 @@ public final class Projectile extends Unit
         {
             // Steer toward the target's center once the launch arc is over
             targetX = target.x;
-            targetY = target.y - target.imageHeight / 2;
+            targetY = target.y - target.height / 2;
             int i = targetX - x;
             int k = targetY - y;
             if(k == 0)

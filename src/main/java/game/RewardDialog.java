@@ -8,7 +8,7 @@ public final class RewardDialog extends Dialog
     private int revealTimer;
     private int rewardsY;
     private game.com.silvershield.onepiece.ObjectList effects2 = new game.com.silvershield.onepiece.ObjectList();
-    public static Choice lastItem;
+    private byte kind;
 
     public RewardDialog()
     {
@@ -42,42 +42,42 @@ public final class RewardDialog extends Dialog
         closeButton = new MenuItem(Texts.closeLabel, 10, this);
         items.add(closeButton);
         int lineCount = 0;
-        lines = null;
+        labels = null;
         width = 160;
         if(heading != null && heading.length() > 0)
         {
-            lines = font.wrap(heading, width - 20);
-            lineCount = lines.length;
+            labels = font.wrap(heading, width - 20);
+            lineCount = labels.length;
         }
-        height = Dialog.topPadding + MenuItem.height + xOffset + Engine.lineHeight * lineCount;
-        height += Engine.barHeight;
+        rowHeight = Dialog.topPadding + MenuItem.buttonHeight + xOffset + Engine.lineHeight * lineCount;
+        rowHeight += Engine.barHeight;
         if(this.rewards != null)
-            height += this.rewards.length * xOffset;
+            rowHeight += this.rewards.length * xOffset;
         maxWidth = width;
         currentWidth = 5;
         left = game.com.silvershield.onepiece.Display.centerX - width / 2;
-        top = game.com.silvershield.onepiece.Display.centerY - height / 2 - 5;
+        top = game.com.silvershield.onepiece.Display.centerY - rowHeight / 2 - 5;
         placeItems(-2, false);
     }
 
-    public final void render(game.com.silvershield.onepiece.Graphics g)
+    public final void render(game.com.silvershield.onepiece.GameGraphics g)
     {
         Engine.resetClip(g);
-        Component.drawPanel(g, game.com.silvershield.onepiece.Display.centerX - currentWidth / 2, top, currentWidth, height);
+        Component.drawPanel(g, game.com.silvershield.onepiece.Display.centerX - currentWidth / 2, top, currentWidth, rowHeight);
         Engine.resetClip(g);
         g.setClip(game.com.silvershield.onepiece.Display.centerX - currentWidth / 2, 0, currentWidth, game.com.silvershield.onepiece.Display.height);
         g.setColor(-805042);
         g.fillRoundRect(left + 10, top + 12, width - 20, 16, 4, 4);
         Component.drawTitle(g, title, left + width / 2, top + 15, 2, 6, 5);
         int baseY = top + Engine.barHeight + 10;
-        if(lines != null)
+        if(labels != null)
         {
-            for(int i = 0; i < lines.length; i++)
+            for(int i = 0; i < labels.length; i++)
             {
                 if(i == 0 && kind == 0)
-                    game.com.silvershield.onepiece.Fonts.title.drawString(g, lines[i], left + width / 2, baseY, 2);
+                    game.com.silvershield.onepiece.Fonts.title.drawString(g, labels[i], left + width / 2, baseY, 2);
                 else
-                    font.drawString(g, lines[i], left + 15, baseY, 0);
+                    font.drawString(g, labels[i], left + 15, baseY, 0);
                 baseY += Engine.lineHeight;
             }
 
@@ -157,13 +157,13 @@ public final class RewardDialog extends Dialog
 
         if(closing)
         {
-            animateClose();
+            shrinkWidth();
             return;
         }
-        animateOpen();
+        growWidth();
         if(Engine.isKeyMode())
             handleInput();
-        super.handlePointer();
+        super.updateItems();
         if(kind == 1 && revealedCount < rewards.length)
         {
             // reveal one more reward every ten frames, with an effect shortly before
@@ -203,13 +203,13 @@ public final class RewardDialog extends Dialog
             {
                 MenuItem button = (MenuItem)items.get(i);
                 if(i == selectedIndex)
-                    button.selected = true;
+                    button.highlighted = true;
                 else
-                    button.selected = false;
+                    button.highlighted = false;
             }
 
         }
-        if(Engine.keyPressed[5])
+        if(Engine.keyStates[5])
         {
             Engine.clearKeyPressed(5);
             if(items != null && selectedIndex < items.size())
@@ -228,7 +228,6 @@ public final class RewardDialog extends Dialog
 
     public static void clears()
     {
-        lastItem = null;
     }
 
     static 

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class SocketClient implements Connection {
+public final class SocketClient {
     private static SocketClient instance;
 
     private SocketSession session;
@@ -89,10 +89,11 @@ public final class SocketClient implements Connection {
                     payload[i] = this.encodeByte(payload[i]);
 
                 this.output.write(payload);
-                this.bytesSent += 5 + payload.length;
+                this.bytesSent += 3 + payload.length;
             } else {
-                this.output.writeShort(0);
-                this.bytesSent += 5;
+                if (this.encrypted) { this.output.writeByte(this.encodeByte((byte) 0)); this.output.writeByte(this.encodeByte((byte) 0)); }
+                else this.output.writeShort(0);
+                this.bytesSent += 3;
             }
 
             this.output.flush();
@@ -102,6 +103,7 @@ public final class SocketClient implements Connection {
     }
 
     private byte decodeByte(byte value) {
+        if (!this.encrypted) return value;
         byte result = (byte) (this.key[this.readPos++] & 255 ^ value & 255);
         if (this.readPos >= this.key.length) this.readPos = (byte) (this.readPos % this.key.length);
         return result;
@@ -188,6 +190,7 @@ public final class SocketClient implements Connection {
                 | (client.decodeByte(client.input.readByte()) & 255) << 8
                 | client.decodeByte(client.input.readByte()) & 255;
         byte[] data = new byte[length];
+        client.bytesReceived += 5;
         int read = 0;
         int offset = 0;
 
@@ -195,7 +198,7 @@ public final class SocketClient implements Connection {
             read = client.input.read(data, offset, length - offset);
             if (read > 0) {
                 offset += read;
-                client.bytesReceived += offset + 5;
+                client.bytesReceived += read;
                 int total = instance.bytesReceived + instance.bytesSent;
                 new StringBuffer(String.valueOf(total / 1024)).append(".").append(total % 1024 / 102).append("Kb").toString();
             }

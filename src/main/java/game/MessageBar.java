@@ -1,0 +1,9 @@
+package game;
+
+import game.com.silvershield.onepiece.ObjectList;
+
+// The ticker line: its width and the queue of ScrollBanners waiting to be shown.
+public final class MessageBar {
+	public static int width;
+	public static ObjectList queue = new ObjectList();
+}

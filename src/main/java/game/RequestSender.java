@@ -1,0 +1,5 @@
+package game;
+
+// The request sender under the name the dialogs use: the one Messenger.
+public class RequestSender extends Messenger {
+}

@@ -1,0 +1,22 @@
+package game;
+
+// The current attack combo: its sequence number and step.
+public final class Score {
+    public static int currentSequence;
+    public static int sequenceStep;
+
+    public static void clears() {
+        currentSequence = 0;
+        sequenceStep = 0;
+    }
+
+    static {
+        Static.regClass(8);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        currentSequence = 0;
+        sequenceStep = 0;
+    }
+}
