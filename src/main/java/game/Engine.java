@@ -5,7 +5,8 @@ import game.com.silvershield.onepiece.ObjectList;
 
 // The game's shared state: clock, input (keys and pointer), the open dialog,
 // popup and menus, layout heights and the current map.
-// Keys: 0 left, 1 up, 2 right, 3 down, 5 fire/OK, 12 second OK key.
+// Keys: 0 left, 1 up, 2 right, 3 down, 5 fire/OK, 12 second OK key (left
+// softkey), 13 back (right softkey).
 public class Engine {
     public static long currentTime;
     public static int frameCount;

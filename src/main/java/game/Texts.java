@@ -44,6 +44,11 @@ public class Texts {
     public static String rewardPrefix;
     public static String timeoutMessage;
     public static String levelText;
+    public static String menuLabel;
+    public static String menuTitle;
+    public static String inventoryTitle;
+    public static String equipmentTitle;
+    public static String inboxTitle;
 
     public static void clears() {
         actionText = null;
@@ -87,6 +92,11 @@ public class Texts {
         rewardPrefix = null;
         timeoutMessage = null;
         levelText = null;
+        menuLabel = null;
+        menuTitle = null;
+        inventoryTitle = null;
+        equipmentTitle = null;
+        inboxTitle = null;
     }
 
     static {
@@ -136,5 +146,10 @@ public class Texts {
         rewardPrefix = "Reward: ";
         timeoutMessage = "The server did not answer.";
         levelText = " (level)";
+        menuLabel = "Menu";
+        menuTitle = "Menu";
+        inventoryTitle = "Bag";
+        equipmentTitle = "Equipment";
+        inboxTitle = "Inbox";
     }
 }

@@ -1,5 +1,6 @@
 package game.com.silvershield.onepiece;
 
+import game.SocketClient;
 import game.Static;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -9,6 +10,8 @@ import javax.microedition.midlet.MIDlet;
 // or quit.
 public class GameMidlet extends MIDlet {
     private static GameMidlet instance;
+    // how many times a GameMidlet started in this VM; not touched by the registry
+    private static int starts;
     private MainView view;
 
     static {
@@ -27,8 +30,13 @@ public class GameMidlet extends MIDlet {
         instance = this;
     }
 
+    // The first start of this MIDlet; a start after another run in the same VM
+    // first re-runs the registered static initialisers.
     protected void startApp() {
         if (view == null) {
+            if (starts++ > 0) {
+                new Static().cinitclones();
+            }
             view = new MainView();
         }
         javax.microedition.lcdui.Display.getDisplay(this).setCurrent(view);
@@ -44,6 +52,9 @@ public class GameMidlet extends MIDlet {
     protected void destroyApp(boolean unconditional) {
         if (view != null) {
             view.stop();
+            view = null;
+            SocketClient.getInstance().disconnect();
+            new Static().clears();
         }
     }
 

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.GameCanvas;
 
 // The game's canvas: it sets the screen metrics, turns key and pointer events
-// into Engine's input state and runs the frame loop (clock, frame counter,
-// flush).
+// into Engine's input state and runs the frame loop (GameCore), about 20
+// frames a second.
 public class MainView extends GameCanvas implements Runnable {
     public static int screenWidth;
     public static int screenHeight;
@@ -17,6 +17,10 @@ public class MainView extends GameCanvas implements Runnable {
 
     private Thread thread;
     private volatile boolean running;
+
+    // keys and taps that arrived since the last frame
+    private final boolean[] pressed = new boolean[16];
+    private boolean tapPending, releasePending;
 
     static {
         Static.regClass(42);
@@ -45,6 +49,7 @@ public class MainView extends GameCanvas implements Runnable {
         ScreenInfo.centerX = w / 2;
         ScreenInfo.centerY = h / 2;
         ScreenSize.maxPopupWidth = w - 20;
+        game.MessageBar.width = w;
     }
 
     public MainView() {
@@ -54,6 +59,7 @@ public class MainView extends GameCanvas implements Runnable {
         Engine.smallScreen = getWidth() < 176;
         Engine.touchScreen = hasPointerEvents();
         Engine.lineHeight = GameFont.normal.getHeight();
+        Assets.load();
     }
 
     public final void start() {
@@ -64,19 +70,25 @@ public class MainView extends GameCanvas implements Runnable {
         }
     }
 
+    // Ends the loop and, unless called from it, waits for its last frame.
     public final void stop() {
         running = false;
+        Thread loop = thread;
         thread = null;
+        if (loop != null && loop != Thread.currentThread()) {
+            try {
+                loop.join(1000);
+            } catch (InterruptedException e) {
+            }
+        }
     }
 
     public void run() {
         GameGraphics g = new GameGraphics(getGraphics());
         while (running) {
-            Engine.currentTime = System.currentTimeMillis();
-            Engine.frameCount++;
-            g.reset();
-            g.setColor(0);
-            g.fillRect(0, 0, screenWidth, screenHeight);
+            beginFrame();
+            GameCore.tick();
+            GameCore.paint(g);
             flushGraphics();
             endFrame();
             try {
@@ -86,8 +98,21 @@ public class MainView extends GameCanvas implements Runnable {
         }
     }
 
-    // One-shot pointer events last one frame; a tap lasts until the release.
+    // Hands the frame the keys and taps that arrived since the last one.
+    private synchronized void beginFrame() {
+        for (int i = 0; i < pressed.length; i++) {
+            Engine.keyStates[i] |= pressed[i];
+            pressed[i] = false;
+        }
+        Engine.tapped |= tapPending;
+        Engine.touchReleased |= releasePending;
+        tapPending = false;
+        releasePending = false;
+    }
+
+    // A key press and the one-shot pointer events last one frame; a tap lasts until the release.
     private static void endFrame() {
+        Engine.clearKeys();
         Engine.touchReleased = false;
         Engine.touchCancelled = false;
         if (!Engine.touchDown) {
@@ -110,6 +135,9 @@ public class MainView extends GameCanvas implements Runnable {
         if (keyCode == -6) {
             return 12;
         }
+        if (keyCode == -7) {
+            return 13;
+        }
         int action;
         try {
             action = getGameAction(keyCode);
@@ -126,18 +154,18 @@ public class MainView extends GameCanvas implements Runnable {
         return -1;
     }
 
-    protected void keyPressed(int keyCode) {
+    protected synchronized void keyPressed(int keyCode) {
         int k = keyIndex(keyCode);
         if (k >= 0) {
-            Engine.keyStates[k] = true;
+            pressed[k] = true;
         }
     }
 
-    protected void pointerPressed(int x, int y) {
+    protected synchronized void pointerPressed(int x, int y) {
         Engine.pointerX = x;
         Engine.pointerY = y;
         Engine.touchDown = true;
-        Engine.tapped = true;
+        tapPending = true;
         Engine.pointerMoved = false;
     }
 
@@ -149,10 +177,10 @@ public class MainView extends GameCanvas implements Runnable {
         Engine.pointerY = y;
     }
 
-    protected void pointerReleased(int x, int y) {
+    protected synchronized void pointerReleased(int x, int y) {
         Engine.pointerX = x;
         Engine.pointerY = y;
         Engine.touchDown = false;
-        Engine.touchReleased = true;
+        releasePending = true;
     }
 }
