@@ -21,6 +21,8 @@ public class Commands extends Component {
         Engine.closeDialog();
         if (action == EXIT) {
             GameMidlet.quit();
+        } else if (action == RETRY) {
+            GameMidlet.connect();
         }
     }
 }

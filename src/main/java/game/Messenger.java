@@ -15,7 +15,7 @@ public class Messenger {
     public static final byte COLLECT = 11;       // short dropId, byte kind       pick up a drop
     public static final byte CHOICE = 12;        // short owner, byte menu, byte index   menu/NPC choice
     public static final byte ITEM_REQUEST = 13;  // byte action, byte mode, int itemId, int itemType, short amount
-    public static final byte SKILL = 14;         // short skillId, int targetClass, byte n, n x (short unitId, byte kind)
+    public static final byte SKILL = 14;         // short skillId, int targetId, byte n, n x (short unitId, byte kind)
     public static final byte ATTACK = 15;        // same layout as SKILL
     public static final byte USE_ITEM = 16;      // int id (Choice.id), int slot  equip/use an item
     public static final byte MARK_READ = 17;     // UTF name                      inbox entry read
@@ -88,20 +88,20 @@ public class Messenger {
         send(ITEM_REQUEST, b);
     }
 
-    public final void sendRequest(int skillId, int targetClass, ObjectList path) {
-        send(SKILL, writeSkill(skillId, targetClass, path));
+    public final void sendRequest(int skillId, int targetId, ObjectList path) {
+        send(SKILL, writeSkill(skillId, targetId, path));
     }
 
-    public final void sendNotify(int skillId, int targetClass, ObjectList path) {
-        send(ATTACK, writeSkill(skillId, targetClass, path));
+    public final void sendNotify(int skillId, int targetId, ObjectList path) {
+        send(ATTACK, writeSkill(skillId, targetId, path));
     }
 
-    private static ByteArrayOutputStream writeSkill(int skillId, int targetClass, ObjectList path) {
+    private static ByteArrayOutputStream writeSkill(int skillId, int targetId, ObjectList path) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(b);
         try {
             o.writeShort(skillId);
-            o.writeInt(targetClass);
+            o.writeInt(targetId);
             int n = path == null ? 0 : path.size();
             o.writeByte(n);
             for (int i = 0; i < n; i++) {

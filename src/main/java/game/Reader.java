@@ -1,7 +1,8 @@
 package game;
 
 // The receiving thread of a SocketClient: reads one frame after another
-// and hands each Message to the handler until the connection ends.
+// and hands each Message to the handler until the connection ends; a
+// connection the server drops is reported like a failed one.
 public final class Reader implements Runnable {
     private final SocketClient client;
 
@@ -21,6 +22,9 @@ public final class Reader implements Runnable {
         } catch (Exception e) {
             if (this.client.connected && this.client.reader == Thread.currentThread()) {
                 this.client.disconnect();
+                if (SocketClient.handler != null) {
+                    SocketClient.handler.onConnectFailed();
+                }
             }
         }
     }

@@ -203,6 +203,7 @@ public final class SocketClient {
                 new StringBuffer(String.valueOf(total / 1024)).append(".").append(total % 1024 / 102).append("Kb").toString();
             }
         }
+        if (offset < length) throw new java.io.EOFException();
 
         if (client.encrypted) for (int i = 0; i < data.length; ++i) data[i] = client.decodeByte(data[i]);
 

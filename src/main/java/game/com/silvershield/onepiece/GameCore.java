@@ -38,6 +38,7 @@ public final class GameCore {
     public static void tick() {
         Engine.currentTime = System.currentTimeMillis();
         Engine.frameCount++;
+        game.ConnectionHandler.processMessages();
         for (int i = 0; i < World.units.size(); i++) {
             ((Unit) World.units.get(i)).tick();
         }

@@ -1,13 +1,14 @@
 package game.com.silvershield.onepiece;
 
+import game.ConnectionHandler;
 import game.SocketClient;
 import game.Static;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
-// The MIDlet: shows the game's canvas (MainView) and lets the game open a URL
-// or quit.
+// The MIDlet: shows the game's canvas (MainView), connects to the game server
+// its settings name, and lets the game open a URL or quit.
 public class GameMidlet extends MIDlet {
     private static GameMidlet instance;
     // how many times a GameMidlet started in this VM; not touched by the registry
@@ -38,9 +39,37 @@ public class GameMidlet extends MIDlet {
                 new Static().cinitclones();
             }
             view = new MainView();
+            connect();
         }
         javax.microedition.lcdui.Display.getDisplay(this).setCurrent(view);
         view.start();
+    }
+
+    // Connects to the server that the app properties (JAD) game-host and
+    // game-port name, else the system properties game.host and game.port;
+    // without both there is no connection.
+    public static void connect() {
+        String host = setting("game-host", "game.host");
+        String port = setting("game-port", "game.port");
+        if (host == null || port == null) {
+            return;
+        }
+        int number;
+        try {
+            number = Integer.parseInt(port);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        SocketClient.setHandler(new ConnectionHandler());
+        SocketClient.getInstance().connect(host, number);
+    }
+
+    private static String setting(String appProperty, String systemProperty) {
+        String value = instance == null ? null : instance.getAppProperty(appProperty);
+        if (value == null || value.trim().length() == 0) {
+            value = System.getProperty(systemProperty);
+        }
+        return value == null || value.trim().length() == 0 ? null : value.trim();
     }
 
     protected void pauseApp() {
