@@ -49,7 +49,8 @@ public final class Actor extends Monster {
         this.sightRange = 60;
         this.stateTimeout = MathUtil.random(100, 150);
         this.chaseRange = 80;
-        this.respawnSeconds = 2000;
+        // seconds from the fall to the respawn (2000 would be over half an hour)
+        this.respawnSeconds = 2;
         this.attackRange = 30;
         switch (kind) {
             case 0:

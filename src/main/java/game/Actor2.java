@@ -12,6 +12,7 @@ import java.util.Hashtable;
 // equipment "0".."9" -> item).
 public class Actor2 extends Entity {
     public short id;
+    // 0 monster, 1 character (player, NPC), a drop's loot kind (3, 4, 5, 7, 99)
     public byte kind;
     public int x;
     public int y;

@@ -27,7 +27,7 @@ public class Event {
     }
 
     public static void cinitclone() {
-        ranges = new int[0][];
+        ranges = new int[][] { { 30, 30 }, { 45, 45 }, { 60, 60 }, { 90, 90 }, { 180, 180 } };
     }
 
     public static void clears() {

@@ -20,7 +20,7 @@ public class Monster extends Unit
     private long pauseLeft;
     public static ItemList pool;
     public boolean followingTarget = false;
-    public int waypointTimeout;
+    public int waypointTimeout = 5000;
     private long targetSetTime;
     public ItemList effects = new ItemList();
     private int idleCounter = 0;
@@ -44,6 +44,7 @@ public class Monster extends Unit
         this.homeX = destX;
         this.homeY = destY;
         this.category = 1;
+        this.defaultEvent = new Event();
     }
 
     public Monster()
@@ -109,7 +110,7 @@ public class Monster extends Unit
 
     public final void faceTarget()
     {
-        if (this.state == 1 || this.state == 0)
+        if ((this.state == 1 || this.state == 0) && World.partner != null && World.partner != this)
         {
             int dist;
             if ((dist = Unit.distance(this.x, this.y, World.partner.x, World.partner.y)) < Config.tileSize * 3)
@@ -228,7 +229,7 @@ public class Monster extends Unit
                 }
                 else
                 {
-                    if (Unit.distance(this.x + this.vx, this.y + this.vy, World.partner.x, World.partner.y) < 50)
+                    if (World.partner != null && World.partner != this && Unit.distance(this.x + this.vx, this.y + this.vy, World.partner.x, World.partner.y) < 50)
                     {
                         if (this.state == 1)
                         {
@@ -559,7 +560,7 @@ public class Monster extends Unit
             final short unitId = unit.id;
             final Monster monster = this;
             final Unit attacker;
-            if ((attacker = Unit.findUnit(unitId, (byte)0)) != null && monster != null)
+            if ((attacker = Unit.findUnit(unitId, unit.kind)) != null && monster != null)
             {
                 int pushX = 0;
                 int pushY = 0;

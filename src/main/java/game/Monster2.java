@@ -1,5 +1,13 @@
 package game;
 
+import game.com.silvershield.onepiece.GameFont;
+import game.com.silvershield.onepiece.GameGraphics;
+import game.com.silvershield.onepiece.GameImage;
+
+// A character on the map (the player, an NPC): it walks to targetX/targetY
+// (along a route round blocked tiles when far), steers along tiles, frees
+// itself, runs the server's boat scripts (jumps), follows its orders through
+// PathMover, and an NPC wanders and chatters.
 public class Monster2 extends Unit
 {
 
@@ -9,6 +17,158 @@ public class Monster2 extends Unit
         spawnCount = 0;
         pendingActions = new game.com.silvershield.onepiece.ItemList();
         outbox = new game.com.silvershield.onepiece.ItemList();
+        speed = 4;
+    }
+
+    public void tick()
+    {
+        if(scriptMode == 0 && phrases != null && state != 2)
+            detectAttack();
+        runOrders();
+        if(state != 2 && state != 4 && state != 5)
+            walkToTarget();
+        boolean moving = vx != 0 || vy != 0;
+        doAttack(false);
+        blocked = moving && vx == 0 && vy == 0;
+        x += vx;
+        y += vy;
+        if(scriptMode != 0 && effect != null)
+            effect.moveBy(vx, vy);
+        updateState();
+        updateAnimation();
+        updateStatus();
+        updateAttack();
+        if(script != null && script.event instanceof AttackSpec && sayTicks == 0)
+        {
+            saying = ((AttackSpec)script.event).text;
+            sayTicks = 50;
+        }
+        if(sayTicks > 0 && --sayTicks == 0)
+            saying = null;
+        if(removed && effect != null && !effect.active)
+            World.effects.remove(effect);
+        if(removed)
+            World.units.remove(this);
+    }
+
+    // The next queued order starts; the running one steps on each time its
+    // walk ends or is blocked (the player's pursues its target, another's
+    // approaches it).
+    private void runOrders()
+    {
+        if(currentOrder != null && currentOrder.finished)
+            currentOrder = null;
+        boolean arrived = route == null && (blocked || MathUtil.abs(targetX - x) <= speed && MathUtil.abs(targetY - y) <= speed);
+        if(currentOrder == null)
+        {
+            if(orderQueue.size() == 0 || state == 2)
+                return;
+            currentOrder = (PathMover)orderQueue.get(0);
+            orderQueue.removeAt(0);
+        } else
+        if(!arrived)
+            return;
+        if(this == World.player)
+            currentOrder.pursue();
+        else
+            currentOrder.start();
+    }
+
+    // Velocity toward the next route node, or toward targetX/targetY; a far
+    // target of an NPC gets a route round blocked tiles first (not in a
+    // script; the player's routes come from its input and PathMover).
+    private void walkToTarget()
+    {
+        if(route != walkedRoute)
+        {
+            walkedRoute = route;
+            routeStep = 0;
+        }
+        if(route == null && scriptMode == 0 && this != World.player && Game.map != null && (targetX != routedX || targetY != routedY) && distance(x, y, targetX, targetY) > Config.tileSize)
+        {
+            routedX = targetX;
+            routedY = targetY;
+            route = walkedRoute = Game.map.findPath(targetX / Config.tileSize, targetY / Config.tileSize, x / Config.tileSize, y / Config.tileSize, 24, this);
+            routeStep = 0;
+        }
+        int toX = targetX;
+        int toY = targetY;
+        if(route != null)
+        {
+            if(routeStep < route.length && MathUtil.abs(route[routeStep].x - x) <= speed && MathUtil.abs(route[routeStep].y - y) <= speed)
+                routeStep++;
+            if(routeStep >= route.length)
+            {
+                route = walkedRoute = null;
+                targetX = toX = x;
+                targetY = toY = y;
+            } else
+            {
+                toX = route[routeStep].x;
+                toY = route[routeStep].y;
+            }
+        }
+        vx = toX - x;
+        vy = toY - y;
+        if(vx > speed)
+            vx = speed;
+        if(vx < -speed)
+            vx = -speed;
+        if(vy > speed)
+            vy = speed;
+        if(vy < -speed)
+            vy = -speed;
+        if(vx != 0)
+            direction = vx > 0 ? 2 : 0;
+        if(vx != 0 || vy != 0)
+        {
+            if(state == 0)
+                state = 1;
+        } else
+        if(state == 1)
+            state = 0;
+    }
+
+    public void draw(GameGraphics g)
+    {
+        if(effect != null && !World.effects.contains(effect))
+            effect.draw(g);
+        drawShadow(g, -2);
+        GameImage image = getSprite().image;
+        if(image != null)
+        {
+            width = height = image.height;
+            int frames = image.width / height;
+            int frame = 0;
+            if(state == 1)
+                frame = 1 + (animFrame / 3) % 2;
+            else
+            if(state == 5)
+                frame = 2;
+            else
+            if(state == 2 || state == 4)
+                frame = 3;
+            g.drawRegion(image, (frame % frames) * width, 0, width, height, direction == 2 ? 2 : 0, x, y - jumpHeight, 33);
+        }
+        if(name != null && Options.showNames == 1)
+            Component.getFont(nameColor).drawString(g, name, x, y - jumpHeight - height - 14, 2);
+        if(saying != null)
+        {
+            GameFont font = GameFont.small;
+            int w = font.stringWidth(saying) + 8;
+            int top = y - jumpHeight - height - 32;
+            g.setColor(0x202020);
+            g.fillRoundRect(x - w / 2, top, w, font.getHeight() + 4, 8, 8);
+            font.drawString(g, saying, x, top + 2, 2);
+        }
+    }
+
+    // The figure's first frame standing on (x, y).
+    public void drawAt(GameGraphics g, int x, int y, int frame)
+    {
+        GameImage image = getSprite().image;
+        if(image != null)
+            g.drawRegion(image, 0, 0, image.height, image.height, 0, x, y, 33);
     }
 
     public final void doAttack(boolean side)
@@ -134,7 +294,7 @@ public class Monster2 extends Unit
 
     public void detectAttack()
     {
-        if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && state != 2 && currentOrder != null)
+        if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && state != 2 && currentOrder == null)
         {
             int i;
             targetX = Unit.wanderPoints[i = MathUtil.random(Unit.wanderPoints.length)][0];
@@ -639,5 +799,14 @@ public class Monster2 extends Unit
     public int turnCount;
     public game.com.silvershield.onepiece.ItemList pendingActions;
     public game.com.silvershield.onepiece.ItemList outbox;
+    // the phrase shown over the head and for how many more frames
+    private String saying;
+    private int sayTicks;
+    // the route being walked, and the target the last route was found for
+    private RouteNode[] walkedRoute;
+    private int routedX = -1;
+    private int routedY = -1;
+    // the last step was stopped by a blocked tile or another unit
+    private boolean blocked;
     public static short shapeTable[][][];
 }

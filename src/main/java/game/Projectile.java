@@ -1,5 +1,8 @@
 package game;
 
+// A loot drop on the map: it pops out in an arc (or flies to a point), and
+// once the player touches it the pickup is reported and it flies to the
+// collector (target) and goes; it goes anyway after 60 s.
 public final class Projectile extends Unit
 {
 
@@ -75,7 +78,7 @@ public final class Projectile extends Unit
     public final void draw(game.com.silvershield.onepiece.GameGraphics g)
     {
         SpriteFrame image = getSprite();
-        if(image.image != null)
+        if(image != null && image.image != null)
         {
             if(height == 0)
                 height = game.com.silvershield.onepiece.ImageUtil.getHeight(image.image.image);
@@ -103,7 +106,14 @@ public final class Projectile extends Unit
     public final SpriteFrame getSprite()
     {
         if(kind == 99)
+        {
+            if(sharedImage == null)
+            {
+                sharedImage = new SpriteFrame();
+                sharedImage.image = Component.currencyIcon;
+            }
             return sharedImage;
+        }
         if(kind == 3)
             return Sprites.get(spriteId, Sprites.kind3Set, (short)3000);
         if(kind == 4)
@@ -172,6 +182,11 @@ public final class Projectile extends Unit
             totalSteps = danger + 1;
             stepsLeft = 0;
             homing = true;
+        }
+        if(stepsLeft <= 0 && !homing && target == null && World.player != null && distance(x, y, World.player.x, World.player.y) < Config.tileSize)
+        {
+            target = World.player;
+            onHit();
         }
         if(reported)
         {

@@ -9,8 +9,8 @@ import game.com.silvershield.onepiece.ObjectList;
 // the world loop entry points tick/update/draw.
 public class Unit extends Actor2 {
     public static GameImage shadowImage;
-    // points NPCs wander between, {x, y}
-    public static int[][] wanderPoints;
+    // points NPCs wander between, {x, y} in map pixels (round the beach's middle)
+    public static int[][] wanderPoints = { { 216, 168 }, { 280, 152 }, { 312, 216 }, { 248, 232 }, { 200, 200 } };
 
     // identity and look
     public short spriteId;
@@ -126,9 +126,12 @@ public class Unit extends Actor2 {
         return Sprites.get(iconId, Sprites.cache, (short) 1000);
     }
 
-    // world loop
+    // world loop; a removed unit leaves the world
     public void tick() {
         update();
+        if (removed) {
+            World.units.remove(this);
+        }
     }
 
     public void update() {

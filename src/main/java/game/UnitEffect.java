@@ -1,7 +1,9 @@
 package game;
 
-// A map object tied to a unit (its mount or vehicle): owner id, position,
-// the side it faces and how far the owner stands from it, and its skin.
+import game.com.silvershield.onepiece.GameGraphics;
+
+// A map object tied to a unit (its boat): owner id, position, the side it
+// faces and how far the owner stands from it, and its skin (hull colour).
 public final class UnitEffect {
     public int ownerId;
     public int x;
@@ -28,5 +30,15 @@ public final class UnitEffect {
     public final void setSkin(int skinId, int skinColor) {
         this.skinId = skinId;
         this.skinColor = skinColor;
+    }
+
+    // A hull with a sail, centred on (x, y).
+    public final void draw(GameGraphics g) {
+        g.setColor(skinColor != 0 ? skinColor : 0x8B5A2B);
+        g.fillRoundRect(x - 26, y - 8, 52, 14, 10, 10);
+        g.setColor(0x5A3A1A);
+        g.fillRect(x - 1, y - 34, 2, 28);
+        g.setColor(0xF0F0E0);
+        g.fillRect(direction == 2 ? x + 1 : x - 15, y - 32, 14, 18);
     }
 }

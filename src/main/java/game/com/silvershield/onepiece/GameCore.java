@@ -63,6 +63,8 @@ public final class GameCore {
             Engine.releaseKey(12);
             Engine.tapped = false;
             Engine.mainMenu.reset();
+        } else {
+            World.handleInput();
         }
         Engine.menu.animate();
         if (banner == null || banner.finished) {
@@ -87,6 +89,7 @@ public final class GameCore {
         }
         g.translate(-Viewport.x, -Viewport.y);
         drawMap(g, Engine.map);
+        World.drawEffects(g);
         for (int i = 0; i < World.units.size(); i++) {
             ((Unit) World.units.get(i)).draw(g);
         }

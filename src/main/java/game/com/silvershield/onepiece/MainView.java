@@ -161,6 +161,11 @@ public class MainView extends GameCanvas implements Runnable {
         }
     }
 
+    // A held key keeps coming, like a press each time.
+    protected void keyRepeated(int keyCode) {
+        keyPressed(keyCode);
+    }
+
     protected synchronized void pointerPressed(int x, int y) {
         Engine.pointerX = x;
         Engine.pointerY = y;
