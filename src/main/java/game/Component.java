@@ -59,11 +59,18 @@ public class Component {
 	public void onAction(int action, int arg) {
 	}
 
-	// Keys shared by all panels: the left softkey (key 12) presses the main softkey.
+	// Keys shared by all panels: the left softkey (key 12) or OK (5) presses the
+	// main softkey; back (13) the back softkey, else the button that closes the panel.
 	public void handleInput() {
-		if (Engine.isKeyDown(12) && mainSoftkey != null) {
+		if ((Engine.isKeyDown(12) || Engine.isKeyDown(5)) && mainSoftkey != null) {
 			Engine.releaseKey(12);
+			Engine.releaseKey(5);
 			mainSoftkey.activate();
+		}
+		MenuItem back = backSoftkey != null ? backSoftkey : lastButton;
+		if (Engine.isKeyDown(13) && back != null) {
+			Engine.releaseKey(13);
+			back.activate();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class Dialog extends OptionPanel {
                 GameMidlet.openUrl(url);
                 return;
             }
-            return;
+            break;
         case 1:
             if (info == null) {
                 return;
@@ -90,6 +90,7 @@ public class Dialog extends OptionPanel {
 		this.button1 = null;
 		this.button2 = null;
 		this.button3 = null;
+		this.lastButton = null;
 		this.titled = false;
 		this.items.clear();
 		effects.clear();
@@ -183,7 +184,7 @@ public class Dialog extends OptionPanel {
 				mb.place(ScreenInfo.centerX - ((this.items
 						.size() / 2) * itemW) + (i * itemW)
 						+ offX, top + rowHeight
-						- engine.barHeight, null, mb.label);
+						- MenuItem.buttonHeight / 2 - 6, null, mb.label);
 				if (i == 0) {
 					if (engine.isKeyNavigation())
 						mb.highlighted = true;
@@ -771,5 +772,6 @@ public class Dialog extends OptionPanel {
 
 	public static void cinitclone() {
 		effects = new ObjectList();
+		topPadding = 15;
 	}
 }

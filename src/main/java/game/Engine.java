@@ -28,6 +28,8 @@ public class Engine {
     public static Object dragged;
     public static Overlay overlay;
     public static TextInput activeInput;
+    // the MIDlet's display, where text entries are shown (set by GameMidlet)
+    public static javax.microedition.lcdui.Display display;
     public static boolean needsRepaint;
     public static int actorLayer;
 
@@ -69,6 +71,7 @@ public class Engine {
         dragged = null;
         overlay = new Overlay();
         activeInput = null;
+        display = null;
         needsRepaint = false;
         actorLayer = 0;
         loadingScreen = 0;
@@ -106,6 +109,7 @@ public class Engine {
         dragged = null;
         overlay = null;
         activeInput = null;
+        display = null;
         needsRepaint = false;
         actorLayer = 0;
         screen = 0;
@@ -239,10 +243,10 @@ public class Engine {
         screen = state;
     }
 
-    // A message with an OK button.
+    // A message with a Close button.
     public static void showMessage(String text) {
         Dialog d = new Dialog();
-        d.showMessage(text, "");
+        d.showItems(text, null, true);
         dialog = d;
     }
 
@@ -279,13 +283,19 @@ public class Engine {
         popup = selector;
     }
 
+    // A text entry on its own form; its OK presses ok (TextInput.update).
     public static TextInput showInput(String prompt, MenuItem ok, boolean numeric, String title) {
         TextInput input = new TextInput(prompt, "", numeric);
         activeInput = input;
+        input.show(display, title, ok);
         return input;
     }
 
     public static void closeInput() {
+        TextInput input = activeInput;
         activeInput = null;
+        if (input != null) {
+            input.close();
+        }
     }
 }

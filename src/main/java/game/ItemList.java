@@ -43,6 +43,7 @@ public class ItemList extends ListBase {
 		areaWidth = ListBase.cellSize * columns;
 		areaX = ListBase.panelX + ListBase.panelWidth / 2 - areaWidth / 2 + 10;
 		areaY = ListBase.panelY + 32;
+		areaHeight -= areaY - ListBase.panelY - areaMargin;
 		itemCount = xWidth;
 		final int totallength = ((itemCount - 1) / columns + 1) * (ListBase.cellSize);
 		scroller = new ScrollArea(areaX, areaY, areaWidth, areaHeight, 0, 0, totallength - areaHeight + areaMargin, true);
@@ -134,7 +135,7 @@ public class ItemList extends ListBase {
 		if(scroller.maxOffset > 0) scrollIndicator.draw(g);
 		
 		if(this.detailVisible && this.hovered != null) {
-			drawDetail(g, hovered, this.previewItems, ( byte ) 0, detailX, detailY, false);
+			drawDetail(g, hovered, this.previewItems.size() > 0 ? this.previewItems : null, ( byte ) 0, detailX, detailY, false);
 		}
 		if(this.effects != null && Engine.hasPointer()) {
 			for(int i = 0; i < this.effects.size(); i++) {
@@ -215,7 +216,7 @@ public class ItemList extends ListBase {
 		
 		this.scroller.handlePointer();
 		
-		if(Engine.isPointerIn(areaX, areaY, areaWidth, areaHeight)) {
+		if(Engine.isTappedIn(areaX, areaY, areaWidth, areaHeight)) {
 			int index = (Engine.pointerX - areaX) / ListBase.cellSize
 					+ (Engine.pointerY - areaY + scroller.offset) / ListBase.cellSize * columns;
 			int max = items.size();
@@ -247,14 +248,24 @@ public class ItemList extends ListBase {
 		super.handlePointer();
 	}
 	
+	// The softkeys of the selected item: Info, which also answers a second tap on it.
 	public ObjectList createItems() {
-		return null;
+		ObjectList buttons = new ObjectList();
+		scrollBar = Component.layoutButton(new Button(Texts.infoText, 0, this), 0);
+		buttons.add(scrollBar);
+		return buttons;
+	}
+	
+	public void onAction(int id, int arg) {
+		if(id == 0 && this.hovered != null) drawSelection();
 	}
 	
 	public final void setItems(ObjectList buttons) {
 		
 		mainSoftkey = null;
 		secondarySoftkey = null;
+		mainTouchKey = null;
+		secondaryTouchKey = null;
 		this.effects.clear();
 		if(buttons == null) return;
 		if(buttons.size() > 2) {

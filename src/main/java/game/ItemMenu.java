@@ -156,6 +156,7 @@ public final class ItemMenu extends ListBase {
 		ItemSelector selector = new ItemSelector();
 		int arrow_x = __slotposition[selectedIndex][0] + padsize / 2;
 		int arrow_y = __slotposition[selectedIndex][1] - padsize - 4;
+		if(arrow_y < 2) arrow_y = __slotposition[selectedIndex][1] + padsize;
 		int maxwidth = padsize;
 		selector.items2 = items;
 		// size the selector popup and keep it on screen
@@ -255,7 +256,7 @@ public final class ItemMenu extends ListBase {
 		Engine.resetClip(g);
 		
 		if(!Screen.isFocused(( byte ) 1)) return;
-		if(Engine.overlay.visible || Engine.dialog != null) return;
+		if(Engine.overlay.visible || Engine.dialog != null || Engine.popup != null) return;
 		
 		if(this.detailVisible && selected != null) {
 			drawDetail(g, selected, null, ( byte ) 0, detailX, detailY, false);
@@ -264,6 +265,7 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public final void update() {
+		syncSelection();
 		if(selected == null) return;
 		updateDetail();
 	}
@@ -322,7 +324,7 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public final void handlePointer() {
-		if(Engine.isPointerIn(areaX, areaY, areaWidth, areaHeight)) {
+		if(Engine.isTappedIn(areaX, areaY, areaWidth, areaHeight)) {
 			int ii = 0;
 			while(ii < __slotcount) {
 				if(Engine.isPointerIn(__slotposition[ii][0] - 2, __slotposition[ii][1] - 2, padsize, padsize)) {
@@ -357,8 +359,6 @@ public final class ItemMenu extends ListBase {
 	
 	public final void syncSelection() {
 		GameItem items = (GameItem) World.player.equipment.get(selectedIndex + "");
-		if(items == null) return;
-		if(selected == null) return;
 		if(items == selected) return;
 		selected = items;
 		detailVisible = false;

@@ -51,10 +51,18 @@ public class MainMenu extends Screen {
         if (action == -1) {
             Engine.currentScreen = null;
         } else if (action == 3) {
-            new MenuPanel((byte) 0, Inbox.messages, Texts.inboxTitle).onShow(this);
+            MenuPanel inbox = new MenuPanel((byte) 0, Inbox.messages, Texts.inboxTitle);
+            inbox.multiSelect = Engine.touchScreen;
+            inbox.onShow(this);
         } else {
             selectTab(action);
         }
+    }
+
+    // Shown again: the inbox entry counts the unread messages.
+    public void onShow(Screen back) {
+        super.onShow(back);
+        ((MenuItem) items.get(2)).label = World.unreadCount > 0 ? Texts.inboxTitle + " (" + World.unreadCount + ")" : Texts.inboxTitle;
     }
 
     public void handleInput() {

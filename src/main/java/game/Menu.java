@@ -36,8 +36,8 @@ public class Menu extends Component {
     // >0 while sliding in, <0 while sliding out
     private byte slideState;
     private static boolean enabled;
-    private static byte menuType;
-    private static boolean ready;
+    private byte menuType;
+    private boolean ready = true;
 
     public Menu() {
         items = new ObjectList();
@@ -103,6 +103,7 @@ public class Menu extends Component {
         else selected = -1;
         ready = true;
         clearDragState();
+        Engine.focused = this;
         Engine.changeState(Engine.menuState);
     }
 
@@ -156,6 +157,7 @@ public class Menu extends Component {
         else selected = -1;
         ready = true;
         clearDragState();
+        Engine.focused = this;
         Engine.changeState(Engine.menuState);
     }
 
@@ -215,6 +217,7 @@ public class Menu extends Component {
         else selected = -1;
         ready = true;
         clearDragState();
+        Engine.focused = this;
         Engine.changeState(Engine.menuState);
     }
 
@@ -259,6 +262,7 @@ public class Menu extends Component {
         else selected = -1;
         ready = true;
         clearDragState();
+        Engine.focused = this;
         Engine.changeState(Engine.menuState);
     }
 
@@ -296,13 +300,13 @@ public class Menu extends Component {
     private void layoutMenu() {
         switch (this.mode) {
             case 0:
-                x = 2;
-                y = Screen.height - Engine.barHeight - height - 2;
+                x = 2 + padding;
+                y = Screen.height - Engine.barHeight - height - 2 - padding;
                 if (Engine.touchScreen) y += Engine.barHeight;
                 break;
             case 1:
-                x = Screen.width - width - 2;
-                y = Screen.height - Engine.barHeight - height - 2;
+                x = Screen.width - width - 2 - padding;
+                y = Screen.height - Engine.barHeight - height - 2 - padding;
                 if (Engine.touchScreen) y += Engine.barHeight;
                 break;
             case 2:
@@ -347,6 +351,11 @@ public class Menu extends Component {
         if (!enabled) return;
         if (!active) return;
         if (cooldown > 0) cooldown -= 1;
+        if (Engine.keyStates[13] && this == Engine.focused) {
+            Engine.releaseKey(13);
+            close();
+            return;
+        }
         boolean changed = false;
         if (menuType == 1) {
             int prev = selected;
@@ -411,21 +420,21 @@ public class Menu extends Component {
                 handleDrag();
             } else {
                 Menu menu = this;
-                if (Engine.keyStates[5]) {
+                if (Engine.keyStates[5] && menu.selected >= 0) {
                     Engine.clearKeys();
                     Engine.clearPointer();
                     menu.close();
                     MenuItem item = (MenuItem) menu.items.get(menu.selected);
                     selectItem(item);
-                } else if (Engine.keyStates[12]) {
+                } else if (Engine.keyStates[12] && menu.selected >= 0) {
                     Engine.clearKeys();
                     Engine.clearPointer();
                     menu.close();
                     MenuItem item = (MenuItem) menu.items.get(menu.selected);
                     selectItem(item);
                 }
-                if (Engine.touchDown) {
-                    if (!menu.dragging && Engine.pressedIn(menu.x, menu.y, menu.width, menu.height)) {
+                if (Engine.touchDown || (Engine.touchReleased && !menu.dragging)) {
+                    if (!menu.dragging && Engine.tapped && Engine.pressedIn(menu.x, menu.y, menu.width, menu.height)) {
                         for (int i = 0; i < menu.lastTouchY.length; i++) menu.lastTouchY[i] = Engine.pointerY;
                         menu.touchStartY = Engine.pointerY;
                         menu.dragging = true;
@@ -481,7 +490,7 @@ public class Menu extends Component {
                 if (menu.selected != -1 && Engine.touchDown && !Engine.pointerMoved) menu.cooldown = 5;
                 if (Engine.touchCancelled && menu.dragging) menu.dragging = false;
             }
-            if (Engine.tapped && Engine.focused == this && (!Engine.pointerIn(x - 5, displayY - 5 - lineHeight, width + 10, height + 10 + lineHeight))) close();
+            if (Engine.tapped && !Engine.pointerMoved && Engine.focused == this && (!Engine.pointerIn(x - 5, displayY - 5 - lineHeight, width + 10, height + 10 + lineHeight))) close();
         } else if (menuType == 2) {
             handleDrag();
             if (Engine.tapped && (!Engine.pointerIn(x - 5, y - 5, width + 10, height + 10))) slideState = -1;
@@ -491,8 +500,8 @@ public class Menu extends Component {
     }
 
     private void handleDrag() {
-        if (Engine.touchDown) {
-            if (!dragging && Engine.pressedIn(x, y, width, height)) {
+        if (Engine.touchDown || (Engine.touchReleased && !dragging)) {
+            if (!dragging && Engine.tapped && Engine.pressedIn(x, y, width, height)) {
                 for (int i = 0; i < lastTouchY.length; i++) lastTouchY[i] = Engine.pointerX;
                 touchStartY = Engine.pointerX;
                 dragging = true;
@@ -604,7 +613,6 @@ public class Menu extends Component {
         Component.drawPanel(g, x, displayY, width, height, (byte) 2, 4);
         Actor2 actor;
         if ((actor = Actor2.find(targetKind, iconKind)) != null) Component.drawImage(g, actor.portrait, iconX + 10, iconY, 0);
-        else return;
         if (scroller != null) scroller.draw(g, textOffset);
         Engine.resetGraphics(g);
         for (int i2 = 0; i2 < items.size(); i2++) {
@@ -685,7 +693,7 @@ public class Menu extends Component {
             if (selectDelay == 0) {
                 if (this != Engine.focused) close();
                 else active = false;
-                if (selected >= 0) {
+                if (selected >= 0 && selected < items.size()) {
                     MenuItem item;
                     selectItem(item = (MenuItem) items.get(selected));
                     cooldown = 5;
@@ -708,8 +716,6 @@ public class Menu extends Component {
 
     public static void clears() {
         enabled = false;
-        ready = false;
-        menuType = 0;
     }
 
     static {
@@ -719,6 +725,5 @@ public class Menu extends Component {
 
     public static void cinitclone() {
         enabled = true;
-        ready = true;
     }
 }

@@ -1,8 +1,10 @@
 package game;
 
 import game.com.silvershield.onepiece.Assets;
+import game.com.silvershield.onepiece.GameFont;
 import game.com.silvershield.onepiece.MainView;
 import game.com.silvershield.onepiece.GameGraphics;
+import game.com.silvershield.onepiece.ObjectList;
 
 // A modal panel that shows a scrollable list of entries under a title bar,
 // with a row of buttons; in multi-select mode entries can also be removed
@@ -60,15 +62,20 @@ public class MenuPanel extends Widget {
             this.actionButton.setup(((this.left + 20) + this.width) - 40, ((this.top + (Engine.barHeight / 2)) - 2) + 8, ListBase.icon, "");
             this.focus = this.actionButton;
         } else {
-            this.items.add(this.actionButton);
+            this.items.add(this.scrollButton);
         }
-        this.cursor = 0;
+        for (int i = 0; i < this.items.size(); i++) {
+            MenuItem item = (MenuItem) this.items.get(i);
+            item.setup(this.left + this.width * (2 * i + 1) / (2 * this.items.size()), this.top + this.height - MenuItem.buttonHeight / 2 - 5, null, item.label);
+        }
+        this.cursor = this.items.size() - 1;
+        ((MenuItem) this.items.get(this.cursor)).highlighted = !Engine.touchScreen;
         this.scrollArea = new ScrollBar();
         addGroup(0, this.items);
         this.optionButton = new MenuItem(Texts.optionText, 4, 0, this);
         this.infoButton = new MenuItem(Texts.infoText, 5, 0, this);
         this.extraButton = new MenuItem(Texts.extraText, 6, 0, this);
-        this.defaultFocus = this.actionButton;
+        this.defaultFocus = this.scrollButton;
         this.focusScroll = this.scrollButton;
         this.focusClose = this.closeButton;
     }
@@ -93,6 +100,7 @@ public class MenuPanel extends Widget {
             case 4:        // option
                 if (this.selected != null) {
                     Messenger.instance().markRead(this.selected.name);
+                    this.selected.display();
                     return;
                 } else {
                     return;
@@ -118,6 +126,7 @@ public class MenuPanel extends Widget {
             case -1:
                 if (this.selected != null) {
                     Messenger.instance().delete(this.selected.messageId);
+                    remove(this.selected);
                     return;
                 } else {
                     return;
@@ -178,7 +187,16 @@ public class MenuPanel extends Widget {
         }
     }
 
+    // An inbox row: the sender in the colour of its kind, the text under it,
+    // a dot while unread, and in multi-select mode the remove mark at the right.
     public void paintEntry(GameGraphics g, ChatMessage entry, int x, int y, int index, int width) {
+        Component.drawText(g, entry.name, x, y, 0, entry.colorIndex);
+        if (entry.label != null) GameFont.small.drawString(g, entry.label, x, y + GameFont.plain.getHeight(), 0);
+        if (entry.registered) {
+            g.setColor(Component.colors[8]);
+            g.fillRoundRect(x - 12, y + 4, 7, 7, 7, 7);
+        }
+        if (this.multiSelect && index > 0) Component.drawText(g, "x", x + width, y + 4, 2, (byte) 6);
     }
 
     public void update() {
@@ -236,7 +254,15 @@ public class MenuPanel extends Widget {
                 ((MenuItem) this.items.get(this.cursor)).activate();
             }
         }
+        if (Engine.isPressed(13)) {
+            Engine.clearKey(13);
+            this.closeButton.activate();
+        }
         handleCommonInput();
+    }
+
+    public final void handlePointer() {
+        handleTouch();
     }
 
     public final void handleTouch() {
@@ -249,7 +275,8 @@ public class MenuPanel extends Widget {
                 item.update();
             }
         }
-        if (Engine.tapped && this.entries.size() > 0 && Engine.isPointerIn(this.left, this.top + Engine.barHeight, this.width, this.viewHeight)) {
+        // a row is chosen when the finger lifts without having dragged the list
+        if (Engine.tapped && Engine.touchReleased && !Engine.pointerMoved && this.entries.size() > 0 && Engine.isPointerIn(this.left, this.top + Engine.barHeight, this.width, this.viewHeight)) {
             Engine.tapped = false;
             int visibleIndex = Engine.pointerY - (this.top + Engine.barHeight);
             int index = (this.scrollArea.offset + visibleIndex) / this.rowHeight;
@@ -259,16 +286,7 @@ public class MenuPanel extends Widget {
                     // (not on row 0) clears its registered flag and removes
                     // the entry; any other tap selects it.
                     if (Engine.pointerX < this.left + 30 + (this.width - 60) + 15 && Engine.pointerX > this.left + 30 + (this.width - 60) - 15 && index > 0) {
-                        ChatMessage deselected = (ChatMessage) this.entries.get(index);
-                        if (deselected != null) {
-                            if (deselected.registered) {
-                                World.unreadCount--;
-                                deselected.registered = false;
-                            }
-                            this.entries.remove(deselected);
-                            refresh();
-                            return;
-                        }
+                        remove((ChatMessage) this.entries.get(index));
                         return;
                     }
                     this.selectedIndex = index;
@@ -295,9 +313,31 @@ public class MenuPanel extends Widget {
         }
     }
 
+    // Opens the actions on the chosen entry: read, reply, details, delete.
     public void onSelect() {
+        if (this.selectedIndex < 0 || this.selectedIndex >= this.entries.size()) return;
+        this.selected = (ChatMessage) this.entries.get(this.selectedIndex);
+        ObjectList actions = new ObjectList();
+        actions.add(this.optionButton);
+        actions.add(this.extraButton);
+        actions.add(this.infoButton);
+        actions.add(this.cancelButton);
+        Engine.menu.openItems(actions, 0, this.selected.name);
     }
 
     public void onBack() {
+        onAction(2, 0);
+    }
+
+    // Takes an entry off the list; an unread one no longer counts.
+    public final void remove(ChatMessage entry) {
+        if (entry == null) return;
+        if (entry.registered) {
+            World.unreadCount--;
+            entry.registered = false;
+        }
+        this.entries.remove(entry);
+        if (entry == this.selected) this.selected = null;
+        refresh();
     }
 }

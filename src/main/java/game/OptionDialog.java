@@ -45,12 +45,16 @@ public final class OptionDialog extends Screen
         this.widgets.add(this.okButton);
         this.cancelButton = new MenuItem(Texts.cancel, 0, this);
         this.widgets.add(this.cancelButton);
+        this.lastButton = this.cancelButton;
         this.panelWidth = Display.width;
         if (this.panelWidth > 210) {
             this.panelWidth = 210;
         }
         if (this.panelWidth < 190) {
             this.panelWidth = 190;
+        }
+        if (this.panelWidth > Display.width) {
+            this.panelWidth = Display.width;
         }
         this.rowSpacing = 40;
         this.buttonSize = 28;
@@ -181,6 +185,9 @@ public final class OptionDialog extends Screen
     public final void update() {
         if (this.overlay != null) {
             this.overlay.update();
+        }
+        if (Engine.activeInput != null) {
+            Engine.activeInput.update();
         }
         this.handleSelection();
         this.updateWidgets();

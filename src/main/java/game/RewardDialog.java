@@ -4,7 +4,7 @@ public final class RewardDialog extends Dialog
 {
     private Projectile rewards[];
     private String heading;
-    private int revealedCount = 0;
+    int revealedCount = 0;
     private int revealTimer;
     private int rewardsY;
     private game.com.silvershield.onepiece.ObjectList effects2 = new game.com.silvershield.onepiece.ObjectList();
@@ -164,7 +164,7 @@ public final class RewardDialog extends Dialog
         if(Engine.isKeyMode())
             handleInput();
         super.updateItems();
-        if(kind == 1 && revealedCount < rewards.length)
+        if(kind == 1 && rewards != null && revealedCount < rewards.length)
         {
             // reveal one more reward every ten frames, with an effect shortly before
             revealTimer++;
@@ -214,6 +214,11 @@ public final class RewardDialog extends Dialog
             Engine.clearKeyPressed(5);
             if(items != null && selectedIndex < items.size())
                 ((MenuItem)items.get(selectedIndex)).activate();
+        }
+        if(Engine.isKeyDown(13))
+        {
+            Engine.releaseKey(13);
+            closeButton.activate();
         }
     }
 

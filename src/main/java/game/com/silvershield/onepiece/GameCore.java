@@ -47,6 +47,7 @@ public final class GameCore {
             dialog.handleInput();
             dialog.handlePointer();
             dialog.update();
+            dialog.tickToast();
         } else if (Engine.popup != null) {
             ItemSelector popup = (ItemSelector) Engine.popup;
             popup.handleInput();
@@ -111,6 +112,7 @@ public final class GameCore {
         if (Engine.dialog != null) {
             Engine.dialog.render(g);
             g.reset();
+            Engine.dialog.paintToast(g);
         }
         if (banner != null) {
             g.setColor(0x000000);

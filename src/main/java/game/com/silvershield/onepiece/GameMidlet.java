@@ -41,7 +41,8 @@ public class GameMidlet extends MIDlet {
             view = new MainView();
             connect();
         }
-        javax.microedition.lcdui.Display.getDisplay(this).setCurrent(view);
+        game.Engine.display = javax.microedition.lcdui.Display.getDisplay(this);
+        game.Engine.display.setCurrent(view);
         view.start();
     }
 
