@@ -119,6 +119,7 @@ public final class ChatMessage
             registered = false;
         }
         game.com.silvershield.onepiece.ObjectList options = new game.com.silvershield.onepiece.ObjectList();
+        Engine.commands.entry = this;
         switch(category)
         {
             case 0: // '\0'

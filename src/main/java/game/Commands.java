@@ -2,9 +2,9 @@ package game;
 
 import game.com.silvershield.onepiece.GameMidlet;
 
-// The shared buttons of the engine's prompts (Engine.commands): answers to an
-// inbox entry, and retry/exit after a lost connection. Pressing one closes
-// the prompt; exit also ends the MIDlet.
+// The shared buttons of the engine's prompts (Engine.commands): answers to the
+// inbox entry shown (entry), and retry/exit after a lost connection. Pressing
+// one closes the prompt; an answer is sent as a reply to the entry.
 public class Commands extends Component {
     public static final int ACCEPT = 0, CANCEL = 1, REPLY = 2, INVITE = 3, CHALLENGE = 4, READ = 5, RETRY = 6, EXIT = 7;
 
@@ -16,6 +16,7 @@ public class Commands extends Component {
     public MenuItem readCommand = new MenuItem("Read", READ, this);
     public MenuItem retryCommand = new MenuItem("Retry", RETRY, this);
     public MenuItem exitCommand = new MenuItem("Exit", EXIT, this);
+    public ChatMessage entry;
 
     public void onAction(int action, int arg) {
         Engine.closeDialog();
@@ -23,6 +24,8 @@ public class Commands extends Component {
             GameMidlet.quit();
         } else if (action == RETRY) {
             GameMidlet.connect();
+        } else if (action != CANCEL && entry != null) {
+            Messenger.instance().reply(entry.category, entry.messageId);
         }
     }
 }

@@ -48,6 +48,9 @@ public class InboxTest {
         ChatMessage.findByText("Zoro", (byte) 0).display();
         assertEquals(2, World.unreadCount);
         assertNotNull(Engine.dialog);
+        Engine.commands.acceptCommand.activate();
+        assertEquals(Messenger.REPLY, ScreenDriver.lastSent().id);
+        assertEquals(null, Engine.dialog);
         ChatMessage.addMessage(1, (byte) 0, "Zoro", "hello?");
         assertEquals(3, World.unreadCount);
     }
