@@ -28,7 +28,7 @@ public final class ChaseTask
       done = true;
     } else
     {
-      if(owner != World.player)
+      if(owner != World.hero)
       {
         weapon.prepare();
         unit.pendingTarget = -1;
@@ -48,9 +48,9 @@ public final class ChaseTask
       done = true;
       return;
     }
-    int dist = Unit.distanceSq(owner.x, owner.y, target.x, target.y);
-    int angle = MathUtil.atan2(owner.x - target.x, owner.y - target.y);
-    if(((MathUtil.sqrt(dist) < weapon.range) && inArc(angle)) && owner.path == null || steps >= 2)
+    int dist = Unit.distanceSq(owner.posX, owner.posY, target.posX, target.posY);
+    int angle = MathUtil.atan2(owner.posX - target.posX, owner.posY - target.posY);
+    if(((MathUtil.sqrt(dist) < weapon.range) && inArc(angle)) && owner.currentPath == null || steps >= 2)
     {
       fire();
       return;
@@ -69,7 +69,7 @@ public final class ChaseTask
       launchAngle = (AttackSpec.arcs[weapon.arcIndex][1] - AttackSpec.arcs[weapon.arcIndex][0]) / 2;
     }
     int dir = launchAngle + 360;
-    if(owner.x < target.x)
+    if(owner.posX < target.posX)
       dir = 180 - launchAngle;
     int endX;
     int endY;
@@ -77,8 +77,8 @@ public final class ChaseTask
     // probe positions around the target, alternating sides of the arc, until a free tile is found
     do
     {
-      endX = target.x + ((MathUtil.cos(MathUtil.normalizeAngle(dir + dampen)) * range) / 1000);
-      endY = target.y + ((MathUtil.sin(MathUtil.normalizeAngle(dir + dampen)) * range) / 1000);
+      endX = target.posX + ((MathUtil.cos(MathUtil.normalizeAngle(dir + dampen)) * range) / 1000);
+      endY = target.posY + ((MathUtil.sin(MathUtil.normalizeAngle(dir + dampen)) * range) / 1000);
       tile = Game.map.tileAt(endX, endY);
       if(tries % 2 == 0)
         dampen = (tries % 6 + 1) * shotAngle;
@@ -86,7 +86,7 @@ public final class ChaseTask
         dampen = -((tries % 6 + 1) * shotAngle);
       if(++tries == 6)
       {
-        if(dir == 180)
+        if(dir == 180 - launchAngle)
           dir = 360 + launchAngle;
         else
           dir = 180 - launchAngle;
@@ -94,44 +94,44 @@ public final class ChaseTask
       }
       if(tries > 12)
       {
-        endX = target.x + ((MathUtil.cos(MathUtil.normalizeAngle(0)) * range) / 1000);
-        endY = target.y + ((MathUtil.sin(MathUtil.normalizeAngle(0)) * range) / 1000);
-        owner.path = null;
+        endX = target.posX + ((MathUtil.cos(MathUtil.normalizeAngle(0)) * range) / 1000);
+        endY = target.posY + ((MathUtil.sin(MathUtil.normalizeAngle(0)) * range) / 1000);
+        owner.currentPath = null;
         break;
       }
       if(tries % 2 == 0 && range < (weapon.range - 5) - (Settings.tileSize / 2))
         range += Settings.tileSize / 2;
     } while(tile == -1 || tile == 1);
-    if(owner == World.player)
+    if(owner == World.hero)
     {
       target.markTimer = 10;
-      World.player.hopHeight = 0;
-      World.player.bounce = 0;
-      World.player.targetX = World.player.x;
-      World.player.targetY = World.player.y;
-      if(World.player.path != null)
-        World.player.delay = 1;
-      World.player.path = Game.map.findPath(endX / Settings.tileSize, endY / Settings.tileSize, World.player.x / Settings.tileSize, World.player.y / Settings.tileSize, 12, World.player);
+      World.hero.velX = 0;
+      World.hero.velY = 0;
+      World.hero.targetX = World.hero.posX;
+      World.hero.targetY = World.hero.posY;
+      if(World.hero.currentPath != null)
+        World.hero.delay = 1;
+      World.hero.currentPath = Game.map.findPath(endX / Settings.tileSize, endY / Settings.tileSize, World.hero.posX / Settings.tileSize, World.hero.posY / Settings.tileSize, 12, World.hero);
 
-      if(World.player.path == null || World.player.path.length > 12)
+      if(World.hero.currentPath == null || World.hero.currentPath.length > 12)
       {
-        World.player.path = null;
-        World.player.targetX = endX;
-        World.player.targetY = endY;
-        if(Unit.distanceSq(World.player.x, World.player.y, World.player.targetX, World.player.targetY) < (World.player.radius << 1))
+        World.hero.currentPath = null;
+        World.hero.targetX = endX;
+        World.hero.targetY = endY;
+        if(MathUtil.sqrt(Unit.distanceSq(World.hero.posX, World.hero.posY, World.hero.targetX, World.hero.targetY)) < (World.hero.radius << 1))
         {
-          World.player.x = endX;
-          World.player.y = endY;
+          World.hero.posX = endX;
+          World.hero.posY = endY;
           fire();
         } else
         {
           Config2.walkPending = true;
         }
       }
-      if(endX > World.player.x)
-        World.player.state = 2;
+      if(endX > World.hero.posX)
+        World.hero.dir = 2;
       else
-        World.player.state = 0;
+        World.hero.dir = 0;
     } else
     {
       owner.targetX = endX;
@@ -155,16 +155,16 @@ public final class ChaseTask
 
   public final void fire()
   {
-    if(owner == World.player && Settings.gameMode != 3)
+    if(owner == World.hero && Settings.gameMode != 3)
     {
-      World.player.spendEnergy(weapon.cost);
+      World.hero.spendEnergy(weapon.cost);
       Config2.startCooldown(weapon.cooldownGroup, weapon.cooldown);
       if(weapon.mode != 0)
       {
-        Network.get().sendSkill(weapon.skillId, target.id, waypoints);
+        Network.getInstance().sendSkill(weapon.skillId, target.entityId, waypoints);
       } else
       {
-        Network.get().sendAttack(weapon.skillId, target.id, waypoints);
+        Network.getInstance().sendAttack(weapon.skillId, target.entityId, waypoints);
         if(weapon.comboType == 0)
         {
           Flags.comboId = ++Config2.actionCounter;
@@ -173,6 +173,11 @@ public final class ChaseTask
       }
     }
     owner.attack(weapon, waypoints);
+    done = true;
+  }
+
+  public final void finish()
+  {
     done = true;
   }
 
@@ -189,8 +194,8 @@ public final class ChaseTask
           owner.targetY = weapon.destY;
         } else
         {
-          if(Unit.distanceSq(owner.x, owner.y, weapon.destX, weapon.destY) >= 24)
-            World.spawnEffect((short)56, 0, weapon.destX, weapon.destY, owner.team, owner.id, (byte)owner.state, owner);
+          if(Unit.distanceSq(owner.posX, owner.posY, weapon.destX, weapon.destY) >= 24)
+            World.spawnEffect((short)56, 0, weapon.destX, weapon.destY, owner.team, owner.entityId, (byte)owner.dir, owner);
           fire();
         }
       } else
@@ -207,12 +212,12 @@ public final class ChaseTask
     if(steps == 1)
     {
       fire();
-      owner.targetX = owner.x;
-      owner.targetY = owner.y;
+      owner.targetX = owner.posX;
+      owner.targetY = owner.posY;
       return;
     }
-    int dist = Unit.distanceSq(owner.x, owner.y, target.x, target.y);
-    int angle = MathUtil.atan2(owner.x - target.x, owner.y - target.y);
+    int dist = Unit.distanceSq(owner.posX, owner.posY, target.posX, target.posY);
+    int angle = MathUtil.atan2(owner.posX - target.posX, owner.posY - target.posY);
     if((MathUtil.sqrt(dist) < weapon.range) && inArc(angle))
     {
       fire();
@@ -225,8 +230,8 @@ public final class ChaseTask
     towardTarget -= 5;
     if(MathUtil.random(2) == 0)
       dir = 0;
-    int endX = target.x + ((MathUtil.cos(MathUtil.normalizeAngle(dir)) * towardTarget) / 1000);
-    int endY = target.y + ((MathUtil.sin(MathUtil.normalizeAngle(dir)) * towardTarget) / 1000);
+    int endX = target.posX + ((MathUtil.cos(MathUtil.normalizeAngle(dir)) * towardTarget) / 1000);
+    int endY = target.posY + ((MathUtil.sin(MathUtil.normalizeAngle(dir)) * towardTarget) / 1000);
     owner.targetX = endX;
     owner.targetY = endY;
   }

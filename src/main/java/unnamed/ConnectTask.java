@@ -28,6 +28,7 @@ public final class ConnectTask
 
             ServerConnection.setConnector(owner,
                     ServerConnection.getConnector(owner).open());
+            ServerConnection.setOutput(owner, ServerConnection.getConnector(owner).openOutput());
             owner.input = ServerConnection.getConnector(owner).openInput();
 
             new Thread(ServerConnection.getQueue(owner)).start();

@@ -7,12 +7,9 @@ public class Creature extends Entity
 
 	public static short animTable[][][];
 
-	public int cooldown;
     private int searchTimer;
     private int targetIndex;
     public int delay = 0;
-    public int hopHeight;
-    public int bounce;
     public ObjectList pathA = new ObjectList();
     public ObjectList pathB = new ObjectList();
 	
@@ -38,13 +35,13 @@ public class Creature extends Entity
 				if((i % Game.map.columns) > 0 && (Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY + dummy.velY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY + dummy.velY) == 2) && (Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY) == 2))
 				{
 					dummy.velX = -dummy.speed;
-					dummy.moveDirection = 0;
+					dummy.dir = 0;
 					dummy.velY = 0;
 				} else
 				if((i % Game.map.columns) < Game.map.columns - 1 && (Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY + dummy.velY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY + dummy.velY) == 2) && (Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY) == 2))
 				{
 					dummy.velX = dummy.speed;
-					dummy.moveDirection = 2;
+					dummy.dir = 2;
 					dummy.velY = 0;
 				} else
 				{
@@ -56,17 +53,17 @@ public class Creature extends Entity
 				if((Game.map.tileAt(dummy.posX + dummy.velX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(dummy.posX + dummy.velX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 2) && (Game.map.tileAt(dummy.posX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(dummy.posX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 2))
 				{
 					dummy.velY = -dummy.speed;
-					dummy.moveDirection = 1;
+					dummy.dir = 1;
 				} else
 				if((Game.map.tileAt(dummy.posX + dummy.velX, dummy.posY + dummy.velY + Settings.tileSize) == 0 || Game.map.tileAt(dummy.posX + dummy.velX, (dummy.posY + dummy.velY) + Settings.tileSize) == 2) && (Game.map.tileAt(dummy.posX, (dummy.posY + dummy.velY) + Settings.tileSize) == 0 || Game.map.tileAt(dummy.posX, dummy.posY + dummy.velY + Settings.tileSize) == 2))
 				{
 					dummy.velY = dummy.speed;
-					dummy.moveDirection = 3;
+					dummy.dir = 3;
 				}
 				dummy.velX = 0;
 			}
 			if(dummy.velX == 0 && dummy.velY == 0)
-				dummy.actionState = 0;
+				dummy.state = 0;
 			
 		} else
 		if(Settings.gameMode == 4)
@@ -86,7 +83,7 @@ public class Creature extends Entity
 						dummy2.linkedToken.setOffset(0, 0);
 						if(MathUtil.overlaps(dummy.linkedToken, dummy2.linkedToken) && ((dummy.velX > 0 && dummy.posX < dummy2.posX) || (dummy.velX < 0 && dummy.posX > dummy2.posX) || (dummy.velY > 0 && dummy.posY <= dummy2.posY) || (dummy.velY < 0 && dummy.posY > dummy2.posY)))
 						{
-							dummy1.actionState = 0;
+							dummy1.state = 0;
 							dummy1.velX = 0;
 							dummy1.velY = 0;
 							break;
@@ -134,58 +131,58 @@ public class Creature extends Entity
 	{
 		velY = 0;
 		velX = 0;
-		destX = posX;
-		destY = posY;
-		if(actionState != 2 && actionState != 4)
-			actionState = 0;
+		targetX = posX;
+		targetY = posY;
+		if(state != 2 && state != 4)
+			state = 0;
         if (scriptState != 0)
             scriptState = 0;
 	}
 
-	public final void assignBehavior(ItemInstance itemInstance, ObjectList list)
+	public final void assignBehavior(AttackSpec itemInstance, ObjectList list)
 	{
-		task = new Task(itemInstance, this, list);
+		action = new Task(itemInstance, this, list);
 		startTask();
-		actionState = 2;
+		state = 2;
 	}
 	
-    public void postOrder(ItemInstance title, ObjectList list) {
+    public void postOrder(AttackSpec title, ObjectList list) {
     	
-    	if (activeOrder != null) {
+    	if (task != null) {
     	
-    		activeOrder.cancel();
+    		task.finish();
     		
     	}
     	
-    	pendingOrders.add(new ChaseTask(this, list, title));
+    	taskQueue.add(new ChaseTask(this, list, title));
     
     }
 
 	public void updateAi()
 	{
-		if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && actionState != 2 && activeOrder != null)
+		if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && state != 2 && task == null)
 		{
 			int i;
-			destX = Entity.wanderPoints[i = MathUtil.random(Entity.wanderPoints.length)][0];
-			destY = Entity.wanderPoints[i][1];
+			targetX = Entity.wanderPoints[i = MathUtil.random(Entity.wanderPoints.length)][0];
+			targetY = Entity.wanderPoints[i][1];
 		} else
 		{
 			searchTimer++;
 			if(searchTimer > 80 && actionIds != null)
 			{
 				searchTimer = 0;
-				destX = posX;
-				destY = posY;
+				targetX = posX;
+				targetY = posY;
 				ObjectList list = new ObjectList();
 				for(int k = 0; k < World.entities.size(); k++)
 				{
 					Entity dummy = (Entity)World.entities.get(k);
 					if(Entity.distance(posX, posY, dummy.posX, dummy.posY) >= Config2.searchRange || dummy.type != 1)
 						continue;
-					Message message;
-					(message = new Message(dummy.entityId, dummy.type)).setStats(dummy.health / 10, dummy.maxHealth - dummy.health / 10);
+					Waypoint message;
+					(message = new Waypoint(dummy.entityId, dummy.type)).setStats(dummy.health / 10, dummy.maxHealth - dummy.health / 10);
 					list.add(message);
-					postOrder(new ItemInstance((short) -1, actionIds[targetIndex]), list);
+					postOrder(new AttackSpec((short) -1, actionIds[targetIndex]), list);
 					targetIndex++;
 					if (targetIndex >= actionIds.length)
 						targetIndex = 0;
@@ -203,7 +200,7 @@ public class Creature extends Entity
 			Creature cr = this;
 			if(cr.scriptStep == 0)
 			{
-				if(cr.actionState == 5)
+				if(cr.state == 5)
 				{
 					if(cr.animFrame < 2)
 					{
@@ -221,10 +218,10 @@ public class Creature extends Entity
 					{
 						cr.posX = cr.spotX;
 						cr.posY = cr.spotY;
-						cr.destX = cr.posX;
-						cr.destY = cr.posY;
+						cr.targetX = cr.posX;
+						cr.targetY = cr.posY;
 						cr.elevation = 0;
-						cr.actionState = 0;
+						cr.state = 0;
 						cr.velX = 0;
 						cr.velY = 0;
 						cr.scriptStep = 1;
@@ -241,8 +238,7 @@ public class Creature extends Entity
 						}
 
 					}
-					cr.facing = 2;
-					cr.moveDirection = 2;
+					cr.dir = 2;
 					return;
 				}
 				cr.scriptTimer++;
@@ -251,9 +247,8 @@ public class Creature extends Entity
 				cr.velX = (cr.spotX - cr.posX) / 6;
 				cr.velY = (cr.spotY - cr.posY) / 6;
 				cr.animFrame = 0;
-				cr.actionState = 5;
-				cr.facing = 2;
-				cr.moveDirection = 2;
+				cr.state = 5;
+				cr.dir = 2;
 				cr.scriptTimer = 0;
 			} else
 			if(cr.scriptStep == 1)
@@ -270,12 +265,12 @@ public class Creature extends Entity
 			Creature cr = this;
 			if(cr.scriptStep == 0)
 			{
-				if(cr.actionState == 5)
+				if(cr.state == 5)
 				{
 					if(cr.animFrame == 5)
 					{
 						cr.elevation = 0;
-						cr.actionState = 0;
+						cr.state = 0;
 						cr.velX = 0;
 						cr.velY = 0;
 						cr.scriptStep = 1;
@@ -307,9 +302,8 @@ public class Creature extends Entity
 						cr.velX = 0;
 						cr.velY = 6;
 						cr.animFrame = 0;
-						cr.actionState = 5;
-						cr.facing = 2;
-						cr.moveDirection = 2;
+						cr.state = 5;
+						cr.dir = 2;
 						if(cr.linkedToken != null)
 						{
 							World.tokens.add(cr.linkedToken);
@@ -327,7 +321,7 @@ public class Creature extends Entity
 			Creature cr = this;
 			if(cr.scriptStep == 0)
 			{
-				if(cr.actionState == 5)
+				if(cr.state == 5)
 				{
 					if(cr.animFrame < 2)
 					{
@@ -346,7 +340,7 @@ public class Creature extends Entity
 						cr.posX = cr.spotX;
 						cr.posY = cr.spotY;
 						cr.elevation = 0;
-						cr.actionState = 0;
+						cr.state = 0;
 						cr.velX = 0;
 						cr.velY = 0;
 						cr.scriptStep = 1;
@@ -363,8 +357,7 @@ public class Creature extends Entity
 						}
 
 					}
-					cr.facing = 2;
-					cr.moveDirection = 2;
+					cr.dir = 2;
 					return;
 				}
 				cr.scriptTimer++;
@@ -373,9 +366,8 @@ public class Creature extends Entity
 				cr.velX = (cr.spotX - cr.posX) / 6;
 				cr.velY = (cr.spotY - cr.posY) / 6;
 				cr.animFrame = 0;
-				cr.actionState = 5;
-				cr.facing = 2;
-				cr.moveDirection = 2;
+				cr.state = 5;
+				cr.dir = 2;
 				cr.scriptTimer = 0;
 			} else
 			if(cr.scriptStep == 1)
@@ -392,7 +384,7 @@ public class Creature extends Entity
 			Creature cr = this;
 			if(cr.scriptStep == 0)
 			{
-				if(cr.actionState == 5)
+				if(cr.state == 5)
 				{
 					if(cr.animFrame < 2)
 					{
@@ -409,7 +401,7 @@ public class Creature extends Entity
 					if(cr.animFrame == 5)
 					{
 						cr.elevation = 0;
-						cr.actionState = 0;
+						cr.state = 0;
 						cr.velX = 0;
 						cr.velY = 0;
 						cr.scriptStep = 1;
@@ -423,9 +415,8 @@ public class Creature extends Entity
 					cr.velX = 0;
 					cr.velY = -12;
 					cr.animFrame = 0;
-					cr.actionState = 5;
-					cr.facing = 2;
-					cr.moveDirection = 2;
+					cr.state = 5;
+					cr.dir = 2;
 					if(cr.linkedToken != null)
 					{
 						World.tokens.add(cr.linkedToken);
@@ -481,7 +472,7 @@ public class Creature extends Entity
             this.returnY = this.posY;
             this.posY = this.spotY - 24;
             this.posX = this.spotX - 80;
-            this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.facing);
+            this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.dir);
             this.linkedToken.setOffset(this.offsetX, this.offsetY);
             this.setTargetToSpawn();
             for(int l = 0; l < World.tokens.size(); l++) {
@@ -526,7 +517,7 @@ public class Creature extends Entity
             this.posY = this.spotY;
             this.posX = this.spotX - 80;
             this.setTargetToSpawn();
-            this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.facing);
+            this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.dir);
             this.linkedToken.setOffset(this.offsetX, this.offsetY);
             for(int j1 = 0; j1 < World.tokens.size(); j1++) {
                 Token token3 = (Token)World.tokens.get(j1);
@@ -544,8 +535,8 @@ public class Creature extends Entity
 
     public void setTargetToSpawn()
     {
-        this.destX = this.spotX;
-        this.destY = this.spotY;
+        this.targetX = this.spotX;
+        this.targetY = this.spotY;
     }
 
     public void markDone()
@@ -556,19 +547,19 @@ public class Creature extends Entity
     public void setTargetOffset()
     {
         if(this.scriptState == 1) {
-            this.destX = this.spotX - 24;
-            this.destY = this.spotY + 24;
+            this.targetX = this.spotX - 24;
+            this.targetY = this.spotY + 24;
         } else
         if(this.scriptState == 3) {
-            this.destX = this.spotX - 24;
-            this.destY = this.spotY - 48;
+            this.targetX = this.spotX - 24;
+            this.targetY = this.spotY - 48;
         }
     }
     
     public void setTarget(int i, int j)
     {
-        this.destX = i;
-        this.destY = j;
+        this.targetX = i;
+        this.targetY = j;
     }
 	
 

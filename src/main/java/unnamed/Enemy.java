@@ -28,10 +28,10 @@ public class Enemy extends Entity
   static
   {
     Static.regClass(18);
-    Enemy.initTemplates();
+    Enemy.cinitclone();
   }
 
-  public static void initTemplates()
+  public static void cinitclone()
   {
     Enemy.templates = new ObjectList();
   }
@@ -40,8 +40,8 @@ public class Enemy extends Entity
     this.entityId = enemyId;
     this.targetX = targetX;
     this.targetY = targetY;
-    this.homeX = targetX;
-    this.homeY = targetY;
+    this.spawnX = targetX;
+    this.spawnY = targetY;
     this.layer = 1;
   }
 
@@ -73,7 +73,7 @@ public void tick()
     if (this.dropped && this.state != 4)
     {
       this.state = 4;
-      this.stateStart = Game.time;
+      this.stateStart = Game.currentTime;
     }
     if (this.task == null)
     {
@@ -88,16 +88,16 @@ public void tick()
       if (this.idleTicks > 20)
       {
         this.state = 4;
-        this.stateStart = Game.time;
+        this.stateStart = Game.currentTime;
         this.idleTicks = 0;
       }
     }
     this.posX += this.velX;
     this.posY += this.velY;
     final Entity network = this;
-    if (!network.isLocal && Game.frameCount % 20 == 0 && (Game.time - network.lastRefresh) / 1000L > 5L)
+    if (!network.isLocal && Game.frameCount % 20 == 0 && (Game.currentTime - network.lastRefresh) / 1000L > 5L)
     {
-      network.lastRefresh = Game.time;
+      network.lastRefresh = Game.currentTime;
       Network.getInstance().refreshEntity(network.entityId);
     }
     applyMotion();
@@ -110,15 +110,15 @@ public void tick()
     if (this.state == 1 || this.state == 0)
     {
       final int playerDistance = Entity.distance(this.posX, this.posY, World.mainUnit.posX, World.mainUnit.posY);
-      if (playerDistance < Settings.aggroRange * 3)
+      if (playerDistance < Settings.tileSize * 3)
       {
         if (this.posX < World.mainUnit.posX)
         {
-          this.facing = 2;
+          this.dir = 2;
         }
         else
         {
-          this.facing = 0;
+          this.dir = 0;
         }
       }
       if (playerDistance < 24 && this.state == 0)
@@ -164,7 +164,7 @@ public void tick()
       this.target = this.task.target;
       assignTarget();
       this.taskQueue.removeAt(0);
-      this.pathStart = Game.time;
+      this.pathStart = Game.currentTime;
       if (!this.waiting)
       {
         this.task.weapon = this.defaultAction;
@@ -190,7 +190,7 @@ public void tick()
   {
     if (Entity.distance(this.posX, this.posY, this.spawnX, this.spawnY) > this.attackRange + this.attackRange / 2)
     {
-      if (!Entity.isOccupied(this) && !Entity.isBlocked(this.spawnX, this.spawnY, this.hitWidth, this.hitHeight))
+      if (!Entity.isOccupied(this) && !Entity.isInView(this.spawnX, this.spawnY, this.hitWidth, this.hitHeight))
       {
         this.posX = this.spawnX;
         this.posY = this.spawnY;
@@ -206,7 +206,7 @@ public void tick()
     }
     else
     {
-      if (!Entity.isOccupied(this) && !Entity.isBlocked(this.spawnX, this.spawnY, this.hitWidth, this.hitHeight))
+      if (!Entity.isOccupied(this) && !Entity.isInView(this.spawnX, this.spawnY, this.hitWidth, this.hitHeight))
       {
         this.posX = this.spawnX;
         this.posY = this.spawnY;
@@ -229,7 +229,7 @@ public void tick()
         {
           if (this.state == 1)
           {
-            if ((this.stateTimer > this.chaseDelay / 3 && MathUtil.randomBelow(20) == 0) || Entity.distance(this.posX + this.velX, this.posY + this.velY, this.spawnX, this.spawnY) >= this.attackRange - this.moveStep)
+            if ((this.stateTimer > this.chaseDelay / 3 && MathUtil.randomBelow(20) == 0) || Entity.distance(this.posX + this.velX, this.posY + this.velY, this.spawnX, this.spawnY) >= this.attackRange - this.speed)
             {
               this.stateTimer = 0L;
               this.state = 0;
@@ -254,7 +254,7 @@ public void tick()
               this.stateTimer = 0L;
               this.state = 1;
               this.dir = MathUtil.randomBelow(4);
-              this.chooseDirection(this.moveStep - 2);
+              this.chooseDirection(this.speed - 2);
             }
             if (this.posX > World.mainUnit.posX)
             {
@@ -268,7 +268,7 @@ public void tick()
         }
         else if (this.state == 1)
         {
-          if ((this.stateTimer > this.chaseDelay / 2 && MathUtil.randomBelow(this.idleChance) == 0) || Entity.distance(this.posX + this.velX, this.posY + this.velY, this.spawnX, this.spawnY) >= this.attackRange - this.moveStep)
+          if ((this.stateTimer > this.chaseDelay / 2 && MathUtil.randomBelow(this.idleChance) == 0) || Entity.distance(this.posX + this.velX, this.posY + this.velY, this.spawnX, this.spawnY) >= this.attackRange - this.speed)
           {
             this.stateTimer = 0L;
             this.state = 0;
@@ -285,7 +285,7 @@ public void tick()
             this.stateTimer = 0L;
             this.state = 1;
             this.dir = MathUtil.randomBelow(4);
-            this.chooseDirection(this.moveStep);
+            this.chooseDirection(this.speed);
           }
         }
         if (Entity.distance(this.posX, this.posY, this.spawnX, this.spawnY) > this.attackRange)
@@ -309,7 +309,7 @@ public void tick()
           {
             this.dir = 3;
           }
-          this.chooseDirection(this.moveStep);
+          this.chooseDirection(this.speed);
         }
       }
     }
@@ -401,7 +401,7 @@ public void tick()
           this.stateTimer = 0L;
           this.state = 1;
           this.dir = MathUtil.randomBelow(4);
-          this.walk(this.moveStep);
+          this.walk(this.speed);
         }
       }
     }
@@ -411,7 +411,7 @@ public void tick()
   {
     if (this.task != null)
     {
-      if (Game.time - this.pathStart > this.pathTimeout)
+      if (Game.currentTime - this.pathStart > this.pathTimeout)
       {
         this.task.weapon = this.defaultAction;
         onEvent(this.task.weapon, this.task.waypoints);
@@ -440,15 +440,15 @@ public void tick()
 
   public final void attackCurrent()
   {
-    if (this.pathReader != null)
+    if (this.action != null)
     {
       final int next;
-      if ((next = this.pathReader.next()) != -1)
+      if ((next = this.action.next()) != -1)
       {
         this.pathStep = next;
         return;
       }
-      this.pathReader = null;
+      this.action = null;
       if (this.task == null)
       {
         loadNextPath();
@@ -512,7 +512,7 @@ public void tick()
     if (this.state == 4)
     {
       ++this.deadTicks;
-      if (Game.frameCount % 10 == 0 && this.idleResetTime > 0 && this.dropped && (Game.time - this.stateStart) / 1000L > this.idleResetTime)
+      if (Game.frameCount % 10 == 0 && this.idleResetTime > 0 && this.dropped && (Game.currentTime - this.stateStart) / 1000L > this.idleResetTime)
       {
         respawn();
       }
@@ -544,7 +544,7 @@ public void tick()
         }
         if (this.deadTicks >= this.deathDelay)
         {
-          World.spawnEffect((short)92, 0, this.posX, this.posY - this.hitHeight / 2, (byte)this.dir, this);
+          World.createEffect((short)92, 0, this.posX, this.posY - this.hitHeight / 2, (byte)this.dir, this);
           this.dropped = true;
         }
       }
@@ -576,8 +576,8 @@ public void tick()
       int pushY;
       int pushX;
       Enemy knocked;
-      final Entity attacker;
-      if ((attacker = Entity.findById(entity.entityId, (byte)0)) != null && this != null)
+      final Unit attacker;
+      if ((attacker = Entity.find(entity.entityId, (byte)0)) != null && this != null)
       {
         int offsetX = 0;
         int offsetY = 0;
@@ -586,7 +586,7 @@ public void tick()
           // push away from the attacker, shrinking the push until it is short enough
           offsetX = this.posX - attacker.posX << 1;
           offsetY = this.posY - attacker.posY << 1;
-          while (Entity.length(offsetX, offsetY) > 20)
+          while (Entity.hypot(offsetX, offsetY) > 20)
           {
             offsetX = (offsetX << 1) / 3;
             offsetY = (offsetY << 1) / 3;
@@ -597,7 +597,7 @@ public void tick()
         pushY = offsetY;
         pushX = offsetX;
         knocked = this;
-        knocked.stateStart = Game.time;
+        knocked.stateStart = Game.currentTime;
         knocked.state = 4;
         knocked.velX = 0;
         knocked.velY = 0;
@@ -611,7 +611,7 @@ public void tick()
     }
     this.spawnTimer = 0;
     this.state = 4;
-    this.stateStart = Game.time;
+    this.stateStart = Game.currentTime;
     resetState();
     if (this.task != null && this.task.waypoints != null && this.defaultAction != null)
     {
@@ -630,12 +630,12 @@ public void tick()
   }
 
   @Override
-public void onEvent(final ItemInstance weapon, final ObjectList waypoints)
+public void onEvent(final AttackSpec weapon, final ObjectList waypoints)
   {
     completePath();
   }
 
-  public final void queueAction(final ItemInstance weapon, final ObjectList waypoints)
+  public final void queueAction(final AttackSpec weapon, final ObjectList waypoints)
   {
     if (this.task != null)
     {
@@ -668,7 +668,7 @@ public void onEvent(final ItemInstance weapon, final ObjectList waypoints)
     return this.type;
   }
 
-  public static void clearTemplates()
+  public static void clears()
   {
     Enemy.templates = null;
   }

@@ -161,7 +161,7 @@ public class ItemGrid extends Screen2 {
 				MenuItem widget;
 				for (int i = 0; i < subWidgets.size(); i++) {
 					widget = (MenuItem)subWidgets.get(i);
-					widget.draw(g, widget.posX, widget.posY);
+					widget.draw(g, widget.x, widget.y);
 				}
 			}
 
@@ -263,7 +263,7 @@ public class ItemGrid extends Screen2 {
 			int index = (Game.pointerX - panelX) / Screen2.gridCellSize + ((Game.pointerY - panelY + this.scrollArea.offset) / Screen2.gridCellSize) * ItemGrid.columns;
 			int count = this.items.size();
 			if((index >= 0) && (index < count)) {
-				Game.pointerPending = false;
+				Game.pointerPressed = false;
 				if(index == this.selectedIndex) {
 					this.cursor.activate();
 				}

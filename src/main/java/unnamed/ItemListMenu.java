@@ -2,7 +2,7 @@ package unnamed;
 
 import com.silvershield.onepiece.Assets;
 import com.silvershield.onepiece.Display;
-import com.silvershield.onepiece.Graphics;
+import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ObjectList;
 import com.silvershield.onepiece.text.TextMeasure;
 import com.silvershield.onepiece.text.TextWrap;
@@ -84,7 +84,7 @@ public class ItemListMenu extends Widget {
 		this.items = items;
 		active = true;
 		itemHeight = game.fontHeight;
-		if (game.narrow) {
+		if (game.touchScreen) {
 			itemHeight = 32;
 		}
 		visibleCount = Display.height / 4 * 3 / itemHeight - 1;
@@ -97,7 +97,7 @@ public class ItemListMenu extends Widget {
 		for (int i = 0; i < items.size(); ++i) {
 			final MenuItem item = (MenuItem) items.get(i);
 			final int w;
-			if ((w = TextMeasure.stringWidth(item.text) + 30) > maxTextWidth) {
+			if ((w = TextMeasure.stringWidth(item.label) + 30) > maxTextWidth) {
 				maxTextWidth = w;
 			}
 		}
@@ -110,7 +110,7 @@ public class ItemListMenu extends Widget {
 		scrollOffset = 0;
 		scrollTarget = 0;
 		MenuItem closeItem = null;
-		if (game.narrow) {
+		if (game.touchScreen) {
 			closeItem = titleItem;
 		} else {
 			this.items.add(titleItem);
@@ -152,7 +152,7 @@ public class ItemListMenu extends Widget {
 		active = true;
 		this.items = new ObjectList();
 		itemHeight = game.fontHeight;
-		if (game.narrow) {
+		if (game.touchScreen) {
 			itemHeight = 32;
 		}
 		visibleCount = Display.height / 4 * 3 / itemHeight - 1;
@@ -166,7 +166,7 @@ public class ItemListMenu extends Widget {
 			final MenuItem item;
 			(item = (MenuItem) items.get(i)).kind = 2;
 			item.owner = this;
-			int w = TextMeasure.stringWidth(item.text) + 30;
+			int w = TextMeasure.stringWidth(item.label) + 30;
 			if (item.icon != null) {
 				w += item.icon.width;
 			}
@@ -176,7 +176,7 @@ public class ItemListMenu extends Widget {
 		}
 		this.items = items;
 		MenuItem closeItem = null;
-		if (game.narrow) {
+		if (game.touchScreen) {
 			closeItem = titleItem;
 		} else {
 			this.items.add(titleItem);
@@ -230,13 +230,13 @@ public class ItemListMenu extends Widget {
 				item.index = i;
 				item.owner = this;
 			}
-			if (i == 0 && !game.narrow) {
+			if (i == 0 && !game.touchScreen) {
 				item.highlighted = true;
 			}
 		}
 		active = true;
 		itemHeight = game.fontHeight;
-		if (game.narrow) {
+		if (game.touchScreen) {
 			itemHeight = 32;
 		}
 		visibleCount = 0;
@@ -262,10 +262,10 @@ public class ItemListMenu extends Widget {
 		final int titleHeight = MenuItem.TITLE_HEIGHT;
 		final int count = this.items.size();
 		// buttons are centred in a row along the bottom edge
-		centerShift = count * ((MenuItem.ITEM_WIDTH + 6) / 2) - 3;
+		centerShift = count * ((MenuItem.buttonWidth + 6) / 2) - 3;
 		for (int i = 0; i < count; ++i) {
 			final MenuItem item2;
-			(item2 = (MenuItem) this.items.get(i)).layout(posX + MenuItem.ITEM_WIDTH / 2 + width / 2 - centerShift + i * (MenuItem.ITEM_WIDTH + 6), posY + height - titleHeight / 2 - 5, null, item2.text);
+			(item2 = (MenuItem) this.items.get(i)).layout(posX + MenuItem.buttonWidth / 2 + width / 2 - centerShift + i * (MenuItem.buttonWidth + 6), posY + height - titleHeight / 2 - 5, null, item2.label);
 			if (game.keyNavigation() && i == 0) {
 				item2.highlighted = true;
 			}
@@ -294,7 +294,7 @@ public class ItemListMenu extends Widget {
 		}
 		active = true;
 		itemHeight = game.fontHeight;
-		if (game.narrow) {
+		if (game.touchScreen) {
 			itemHeight = 32;
 		}
 		visibleCount = 0;
@@ -310,7 +310,7 @@ public class ItemListMenu extends Widget {
 		if ((length = lines.length) < 3) {
 			length = 3;
 		}
-		height = (length + 2) * game.rowHeight + MenuItem.HEIGHT / 2;
+		height = (length + 2) * game.rowHeight + MenuItem.buttonHeight / 2;
 		maxScroll = 0;
 		posX = Display.centerX - width / 2;
 		posY = Display.height - height - 10;
@@ -319,7 +319,7 @@ public class ItemListMenu extends Widget {
 		textView.setText(title, 0, posX + 10, posY + 10 + game.rowHeight, width - 20, Assets.textFont);
 		for (int i = 0; i < this.items.size(); ++i) {
 			final MenuItem item;
-			(item = (MenuItem) this.items.get(i)).layout(posX + width - MenuItem.ITEM_WIDTH / 2, posY + height - MenuItem.HEIGHT / 2, null, item.text);
+			(item = (MenuItem) this.items.get(i)).layout(posX + width - MenuItem.buttonWidth / 2, posY + height - MenuItem.buttonHeight / 2, null, item.label);
 			item.setBounds(posX, posY, width, height);
 			item.setActive(true);
 		}
@@ -381,7 +381,7 @@ public class ItemListMenu extends Widget {
 			case 0: {
 				posX = 2;
 				posY = Display.height - game.fontHeight - height - 2;
-				if (game.narrow) {
+				if (game.touchScreen) {
 					posY += game.fontHeight;
 					return;
 				}
@@ -390,7 +390,7 @@ public class ItemListMenu extends Widget {
 			case 1: {
 				posX = Display.width - width - 2;
 				posY = Display.height - game.fontHeight - height - 2;
-				if (game.narrow) {
+				if (game.touchScreen) {
 					posY += game.fontHeight;
 					return;
 				}
@@ -425,13 +425,13 @@ public class ItemListMenu extends Widget {
 			case 2: {
 				Network.getInstance().sendChoice((short) ownerId, (byte) actionId, (byte) selectedIndex);
 				active = false;
-				game.confirmPressed = false;
+				game.pointerPressed = false;
 				break;
 			}
 			case 3: {
 				Network.getInstance().sendChoice((short) ownerId, (byte) actionId, (byte) value);
 				active = false;
-				game.confirmPressed = false;
+				game.pointerPressed = false;
 				break;
 			}
 		}
@@ -472,7 +472,7 @@ public class ItemListMenu extends Widget {
 					}
 				}
 			}
-			if (game.keyDown[5]) {
+			if (game.keyStates[5]) {
 				game.clearPress(5);
 				if (selectedIndex < items.size() && selectedIndex >= 0) {
 					((MenuItem) items.get(selectedIndex)).press();
@@ -531,12 +531,12 @@ public class ItemListMenu extends Widget {
 			if (layout == -1) {
 				handleDrag();
 			} else {
-				if (game.keyPressed[5]) {
+				if (game.keyStates[5]) {
 					game.touchClear();
 					game.resetInput();
 					close();
 					activateItem((MenuItem) items.get(selectedIndex));
-				} else if (game.keyPressed[12]) {
+				} else if (game.keyStates[12]) {
 					game.touchClear();
 					game.resetInput();
 					close();
@@ -545,26 +545,26 @@ public class ItemListMenu extends Widget {
 				if (game.touchDown) {
 					if (!dragging && game.touchIn(posX, posY, width, height)) {
 						for (int i = 0; i < dragHistory.length; ++i) {
-							dragHistory[i] = game.touchY;
+							dragHistory[i] = game.pointerY;
 						}
-						dragStart = game.touchY;
+						dragStart = game.pointerY;
 						dragging = true;
 						flingBlocked = (velocity != 0);
 						velocity = 0;
 					} else if (dragging) {
 						++dragFrames;
-						if (dragFrames > dragThreshold && dragStart == game.touchY && !flingBlocked) {
+						if (dragFrames > dragThreshold && dragStart == game.pointerY && !flingBlocked) {
 							dragStart = -1000;
-							selectedIndex = (scrollOffset + game.touchY - posY) / itemHeight;
+							selectedIndex = (scrollOffset + game.pointerY - posY) / itemHeight;
 						}
 						int delta;
-						if ((delta = game.touchY - dragHistory[0]) != 0 && selectedIndex != -1) {
+						if ((delta = game.pointerY - dragHistory[0]) != 0 && selectedIndex != -1) {
 							selectedIndex = -1;
 						}
 						for (int i = dragHistory.length - 1; i > 0; --i) {
 							dragHistory[i] = dragHistory[i - 1];
 						}
-						dragHistory[0] = game.touchY;
+						dragHistory[0] = game.pointerY;
 						scrollOffset -= delta;
 						if (scrollOffset < 0) {
 							scrollOffset = 0;
@@ -579,13 +579,13 @@ public class ItemListMenu extends Widget {
 					}
 				}
 				if (game.touchUp && dragging) {
-					final int delta = game.touchY - dragHistory[0];
+					final int delta = game.pointerY - dragHistory[0];
 					game.touchUp = false;
-					if (MathUtil.abs(delta) < 20 && MathUtil.abs(game.touchY - dragStart) < 20 && !flingBlocked && game.confirmPressed) {
+					if (MathUtil.abs(delta) < 20 && MathUtil.abs(game.pointerY - dragStart) < 20 && !flingBlocked && game.pointerPressed) {
 						velocity = 0;
 						scrollOffset = scrollTarget;
 						dragStart = -1000;
-						selectedIndex = (scrollOffset + game.touchY - posY) / itemHeight;
+						selectedIndex = (scrollOffset + game.pointerY - posY) / itemHeight;
 						dragFrames = 0;
 						pendingSelect = 1;
 					} else if (selectedIndex != -1 && dragFrames > dragThreshold) {
@@ -600,7 +600,7 @@ public class ItemListMenu extends Widget {
 						} else {
 							final int sum;
 							final int step;
-							if ((sum = game.touchY - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
+							if ((sum = game.pointerY - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
 								step = 10;
 							} else if (sum < -10) {
 								step = -10;
@@ -620,12 +620,12 @@ public class ItemListMenu extends Widget {
 					dragging = false;
 				}
 			}
-			if (game.confirmPressed && game.activeMenu == this && !game.hovered(posX - 5, animY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
+			if (game.pointerPressed && game.activeMenu == this && !game.hovered(posX - 5, animY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
 				close();
 			}
 		} else if (ItemListMenu.mode == 2) {
 			handleDrag();
-			if (game.confirmPressed && !game.hovered(posX - 5, posY - 5, width + 10, height + 10)) {
+			if (game.pointerPressed && !game.hovered(posX - 5, posY - 5, width + 10, height + 10)) {
 				closeState = -1;
 			}
 		}
@@ -638,26 +638,26 @@ public class ItemListMenu extends Widget {
 		if (game.touchDown) {
 			if (!dragging && game.touchIn(posX, posY, width, height)) {
 				for (int i = 0; i < dragHistory.length; ++i) {
-					dragHistory[i] = game.touchX;
+					dragHistory[i] = game.pointerX;
 				}
-				dragStart = game.touchX;
+				dragStart = game.pointerX;
 				dragging = true;
 				flingBlocked = (velocity != 0);
 				velocity = 0;
 			} else if (dragging) {
 				++dragFrames;
-				if (dragFrames > 5 && dragStart == game.touchX && !flingBlocked) {
+				if (dragFrames > 5 && dragStart == game.pointerX && !flingBlocked) {
 					dragStart = -1000;
-					selectedIndex = (scrollOffset + game.touchX - posX) / itemHeight;
+					selectedIndex = (scrollOffset + game.pointerX - posX) / itemHeight;
 				}
 				int delta;
-				if ((delta = game.touchX - dragHistory[0]) != 0 && selectedIndex != -1) {
+				if ((delta = game.pointerX - dragHistory[0]) != 0 && selectedIndex != -1) {
 					selectedIndex = -1;
 				}
 				for (int i = dragHistory.length - 1; i > 0; --i) {
 					dragHistory[i] = dragHistory[i - 1];
 				}
-				dragHistory[0] = game.touchX;
+				dragHistory[0] = game.pointerX;
 				scrollOffset -= delta;
 				if (scrollOffset < 0) {
 					scrollOffset = 0;
@@ -672,13 +672,13 @@ public class ItemListMenu extends Widget {
 			}
 		}
 		if (game.touchUp && dragging) {
-			final int delta = game.touchX - dragHistory[0];
+			final int delta = game.pointerX - dragHistory[0];
 			game.touchUp = false;
-			if (MathUtil.abs(delta) < 20 && MathUtil.abs(game.touchX - dragStart) < 20 && !flingBlocked) {
+			if (MathUtil.abs(delta) < 20 && MathUtil.abs(game.pointerX - dragStart) < 20 && !flingBlocked) {
 				velocity = 0;
 				scrollOffset = scrollTarget;
 				dragStart = -1000;
-				selectedIndex = (scrollOffset + game.touchX - posX) / itemHeight;
+				selectedIndex = (scrollOffset + game.pointerX - posX) / itemHeight;
 				dragFrames = 0;
 				pendingSelect = 1;
 			} else if (selectedIndex != -1 && dragFrames > 5) {
@@ -692,7 +692,7 @@ public class ItemListMenu extends Widget {
 				} else {
 					final int sum;
 					final int step;
-					if ((sum = game.touchX - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
+					if ((sum = game.pointerX - dragHistory[0] + (dragHistory[0] - dragHistory[1]) + (dragHistory[1] - dragHistory[2])) > 10) {
 						step = 10;
 					} else if (sum < -10) {
 						step = -10;
@@ -712,7 +712,7 @@ public class ItemListMenu extends Widget {
 	}
 
 	@Override
-	public void render(final Graphics g) {
+	public void render(final GameGraphics g) {
 		game.paint(g);
 		if (!ItemListMenu.ready) {
 			return;
@@ -730,7 +730,7 @@ public class ItemListMenu extends Widget {
 				game.paint(g);
 				for (int i = 0; i < items.size(); ++i) {
 					final MenuItem item;
-					(item = (MenuItem) items.get(i)).draw(g, item.labelX, item.labelY);
+					(item = (MenuItem) items.get(i)).draw(g, item.x, item.y);
 				}
 				return;
 			}
@@ -744,7 +744,7 @@ public class ItemListMenu extends Widget {
 			}
 			if (layout != -1) {
 				g.setClip(posX + 3, posY + 3, width - 6, height - 6);
-				g.translate(0, -scrollOffset);
+				g.translate(0, -scrollTarget);
 				g.setColor(Widget.colors[4]);
 				if (layout == 2 || layout == 4) {
 					for (int i = 0; i < items.size() - 1; ++i) {
@@ -755,7 +755,7 @@ public class ItemListMenu extends Widget {
 					}
 				}
 				int first;
-				if ((first = scrollOffset / itemHeight - 1) < 0) {
+				if ((first = scrollTarget / itemHeight - 1) < 0) {
 					first = 0;
 				}
 				int last;
@@ -792,7 +792,7 @@ public class ItemListMenu extends Widget {
 		if (this == game.activeMenu) {
 			active = false;
 		}
-		game.confirmPressed = false;
+		game.pointerPressed = false;
 		game.touchUp = false;
 		game.needsRedraw = true;
 	}
@@ -849,7 +849,7 @@ public class ItemListMenu extends Widget {
 			}
 			for (int i = 0; i < items.size(); ++i) {
 				final MenuItem item = (MenuItem) items.get(i);
-				item.animate();
+				item.update();
 			}
 		} else if (ItemListMenu.mode == 2 && !game.dragging && closeState == 0) {
 			for (int i = 0; i < items.size(); ++i) {
@@ -884,7 +884,7 @@ public class ItemListMenu extends Widget {
 					game.touchClear();
 					game.resetInput();
 					game.needsRedraw = true;
-					game.confirmPressed = false;
+					game.pointerPressed = false;
 				}
 			}
 		}
@@ -896,7 +896,7 @@ public class ItemListMenu extends Widget {
 			if (item.closeButton == null && item.owner != null) {
 				item.owner.handleKey(item.kind, item.index);
 			}
-			game.confirmPressed = false;
+			game.pointerPressed = false;
 		}
 	}
 

@@ -14,7 +14,7 @@ public class ItemListScreen extends Screen
   public ObjectList items;
   public int selectedIndex;
   public int cursorIndex;
-  public ListItem selected;
+  public FriendEntry selected;
   public Button cancelButton;
   public boolean showingAnimation;
   public Button actionButton;
@@ -45,16 +45,16 @@ public class ItemListScreen extends Screen
     title = TextIds.emptyList;
     this.heading = heading;
 
-    width = ScreenMetrics.screenWidth - 30;
+    width = ScreenMetrics.width - 30;
     rowHeight = 34;
     if(width > 180)
       width = 180;
     height = 180;
-    if(height > ScreenMetrics.screenHeight - Game.titleHeight)
-      height = ScreenMetrics.screenHeight - Game.titleHeight;
+    if(height > ScreenMetrics.height - Game.barHeight)
+      height = ScreenMetrics.height - Game.barHeight;
     x = ScreenMetrics.centerX - width / 2;
     y = ScreenMetrics.centerY - height / 2;
-    listHeight = (height - Game.titleHeight) - LIST_SCROLL_GAP - Button.height;
+    listHeight = (height - Game.barHeight) - LIST_SCROLL_GAP - MenuItem.buttonHeight;
 
     cancelButton = new Button(TextIds.cancel, 0, 0, this);
     confirmButton = new Button(TextIds.confirm, 2, 0, this);
@@ -62,9 +62,9 @@ public class ItemListScreen extends Screen
     scrollDownButton = new Button(TextIds.scrollDown, 100, 0, this);
     widgets.clear();
     widgets.add(cancelButton);
-    if(Game.touchMode)
+    if(Game.touchScreen)
     {
-      confirmButton.place(((x + 20) + width) - 40, (y + Game.titleHeight / 2) - 2 + 8, Screen2.confirmIcon, "");
+      confirmButton.place(((x + 20) + width) - 40, (y + Game.barHeight / 2) - 2 + 8, Screen2.confirmIcon, "");
       focus = confirmButton;
     } else
     {
@@ -84,7 +84,7 @@ public class ItemListScreen extends Screen
     firstFocus = cancelButton;
   }
 
-  public void onAction(int i, int j)
+  public void handleKey(int i, int j)
   {
     switch(i)
     {
@@ -101,8 +101,8 @@ public class ItemListScreen extends Screen
     case 5:
       if(selected != null)
       {
-        Game.popupMenu.setup(selected.name, "", "", (byte)0, true);
-        Game.popupMenu.open(Game.mainMenu);
+        Game.chat.setup(selected.name, "", "", (byte)0, true);
+        Game.chat.open(Game.mainMenu);
       }
       break;
 
@@ -138,7 +138,7 @@ public class ItemListScreen extends Screen
   public final void resetScroller()
   {
     int maxScroll = (items.size() * rowHeight) - listHeight + (gap << 1);
-    scroller = new ScrollArea(x, y + Game.titleHeight, width, listHeight, 0, 0, maxScroll, true);
+    scroller = new ScrollArea(x, y + Game.barHeight, width, listHeight, 0, 0, maxScroll, true);
   }
 
   public final void open(Popup popup)
@@ -160,17 +160,17 @@ public class ItemListScreen extends Screen
     drawFrame(g, x, y, width, height, height);
 
     g.setColor(0xfff3b74e);
-    g.fillRoundRect(x + 20, (y + Game.titleHeight / 2) - 2, width - 40, 16, 4, 4);
-    Assets.headerFont.drawString(g, heading, x + width / 2, y + Game.titleHeight / 2, 2);
+    g.fillRoundRect(x + 20, (y + Game.barHeight / 2) - 2, width - 40, 16, 4, 4);
+    Assets.headerFont.drawString(g, heading, x + width / 2, y + Game.barHeight / 2, 2);
 
-    g.setClip(x, y + Game.titleHeight + gap, width, listHeight - gap);
+    g.setClip(x, y + Game.barHeight + gap, width, listHeight - gap);
 
     g.translate(0, -scroller.offset);
     int i = x + 30;
-    int j = y + Game.titleHeight + LIST_SCROLL_GAP;
+    int j = y + Game.barHeight + LIST_SCROLL_GAP;
     if(showingAnimation)
     {
-      PopupPanel.loadingAnim.draw(Game.frameCount % PopupPanel.loadingAnim.frameCount, x + width / 2, j + rowHeight, 0, 3, g);
+      PopupPanel.animator.draw(Game.frameCount % PopupPanel.animator.frameCount, x + width / 2, j + rowHeight, 0, 3, g);
     } else
     if(items.size() != 0)
     {
@@ -184,7 +184,7 @@ public class ItemListScreen extends Screen
       }
       for(int k = 0; k < items.size(); k++)
       {
-        paintItem(g, (ListItem)items.get(k), i, j, k, width - 60);
+        paintItem(g, (FriendEntry)items.get(k), i, j, k, width - 60);
         j += rowHeight;
       }
 
@@ -206,7 +206,7 @@ public class ItemListScreen extends Screen
       focus.paint(g, focus.x, focus.y);
   }
 
-  public void paintItem(GameGraphics g, ListItem item, int x, int y, int index, int width)
+  public void paintItem(GameGraphics g, FriendEntry item, int x, int y, int index, int width)
   {
   }
 
@@ -215,7 +215,7 @@ public class ItemListScreen extends Screen
     scroller.update();
     if(listener != null)
       listener.update();
-    if(!Game.messageBox.visible && Game.activePopup == null)
+    if(!Game.activeMenu.active && Game.activePopup == null)
       if(highlightTimer > 0)
         highlightTimer--;
   }
@@ -246,9 +246,9 @@ public class ItemListScreen extends Screen
             {
               Button b = (Button)widgets.get(j);
               if(j == cursorIndex)
-                b.focused = true;
+                b.highlighted = true;
               else
-                b.focused = false;
+                b.highlighted = false;
             }
 
           }
@@ -272,7 +272,7 @@ public class ItemListScreen extends Screen
       selectedIndex = Widget.clamp(selectedIndex, items.size() - 1, false);
       scroller.scrollTo(((selectedIndex + 1) * rowHeight) - ((listHeight) / 2));
     }
-    if(Game.keyHits[5])
+    if(Game.keyStates[5])
     {
       Game.clearKeyHit(5);
       if(widgets != null && cursorIndex < widgets.size())
@@ -293,14 +293,14 @@ public class ItemListScreen extends Screen
       for(int j = 0; j < widgets.size(); j++)
       {
         Button b = (Button)widgets.get(j);
-        b.handlePointer();
+        b.checkPointer();
       }
 
     }
-    if(Game.pointerPressed && items.size() > 0 && Game.pointerIn(x, y + Game.titleHeight, width, (listHeight)))
+    if(Game.pointerPressed && items.size() > 0 && Game.pointerIn(x, y + Game.barHeight, width, (listHeight)))
     {
       Game.pointerPressed = false;
-      int i = ((Game.pointerY - (y + Game.titleHeight)) + scroller.offset) / rowHeight;
+      int i = ((Game.pointerY - (y + Game.barHeight)) + scroller.offset) / rowHeight;
       if(i >= 0 && i < items.size())
         if(removeMode)
         {
@@ -312,13 +312,13 @@ public class ItemListScreen extends Screen
             highlightTimer = 5;
           } else
           {
-            ListItem item = (ListItem)items.get(i);
+            FriendEntry item = (FriendEntry)items.get(i);
             if(item != null)
             {
-              if(item.isNew)
+              if(item.registered)
               {
-                World.newItemCount--;
-                item.isNew = false;
+                World.pendingCount--;
+                item.registered = false;
               }
               items.remove(item);
               refreshList();
@@ -336,7 +336,7 @@ public class ItemListScreen extends Screen
   public final void refreshList()
   {
     resetScroller();
-    if(Game.touchMode)
+    if(Game.touchScreen)
       return;
     if(items.size() == 0)
       selectedIndex = -1;

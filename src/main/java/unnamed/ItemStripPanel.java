@@ -7,17 +7,17 @@ public final class ItemStripPanel extends PopupPanel
     {
     }
 
-    public final void onCommand(int param1, int param2)
+    public final void handleKey(int param1, int param2)
     {
         switch(param1)
         {
             default:
-                super.onCommand(param1, param2);
+                super.handleKey(param1, param2);
                 break;
 
             case 3:
                 Item2 item;
-                if((item = (Item2)items3.get(cursorY)) != null)
+                if((item = (Item2)items3.get(anchorY)) != null)
                 {
                     Network.getInstance().useItem(item.id, item.count);
                     GameCanvas.closePopup();
@@ -31,12 +31,12 @@ public final class ItemStripPanel extends PopupPanel
         GameCanvas.resetClip(param1);
 
         // Background panel
-        Widget.paintFrame(param1, left - 2, top - 2, width + 2, height + 2, (byte)1, 2);
-        param1.setClip(left, top, width, height);
+        Widget.paintFrame(param1, padding - 2, lineSpacing - 2, width + 2, height + 2, (byte)1, 2);
+        param1.setClip(padding, lineSpacing, width, height);
         param1.translate(-scroller.offset, 0);
 
-        int first = scroller.offset / cursorX - 1;
-        int last = first + width / cursorX + 2;
+        int first = scroller.offset / anchorX - 1;
+        int last = first + width / anchorX + 2;
 
         for (int i = first; i < last; i++)
         {
@@ -46,21 +46,21 @@ public final class ItemStripPanel extends PopupPanel
             }
 
             Item2 item;
-            (item = (Item2)items3.get(i)).paintIcon(param1, left + cursorX / 2 + i * cursorX, top + height / 2, cursorX - 3);
-            item.paintIconLayer(param1, left + cursorX / 2 + i * cursorX, top + height / 2, cursorX - 2, 1);
+            (item = (Item2)items3.get(i)).paintIcon(param1, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 3);
+            item.paintIconLayer(param1, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 2, 1);
 
-            Widget.paintSlot(param1, left + 1 + i * cursorX,
-                    top + 1 + height / 2
-                    - cursorX / 2,
-                    cursorX - 3, cursorX - 3);
+            Widget.paintSlot(param1, padding + 1 + i * anchorX,
+                    lineSpacing + 1 + height / 2
+                    - anchorX / 2,
+                    anchorX - 3, anchorX - 3);
 
-            if(i == cursorY)
+            if(i == anchorY)
             {
                 param1.setColor(-1);
-                param1.drawRect(left + i * cursorX + 1, top + height / 2
-                        - cursorX / 2 + 1, cursorX - 4, cursorX - 4);
-                param1.drawRect(left + i * cursorX, top + height / 2
-                        - cursorX / 2, cursorX - 2, cursorX - 2);
+                param1.drawRect(padding + i * anchorX + 1, lineSpacing + height / 2
+                        - anchorX / 2 + 1, anchorX - 4, anchorX - 4);
+                param1.drawRect(padding + i * anchorX, lineSpacing + height / 2
+                        - anchorX / 2, anchorX - 2, anchorX - 2);
             }
         }
 
@@ -71,9 +71,9 @@ public final class ItemStripPanel extends PopupPanel
             Screen2.paintTooltip(param1, selectedItem, tooltipData, (byte)0, popupX, popupY, popupWidth, popupHeight, false);
         }
 
-        if(!GameCanvas.softMenu.open)
+        if(!GameCanvas.menu.visible)
         {
-            paintOverlay(param1);
+            drawOverlay(param1);
         }
 
         if(items != null)
@@ -81,7 +81,7 @@ public final class ItemStripPanel extends PopupPanel
             for(int l = 0; l < items.size(); l++)
             {
                 MenuItem cursoritem = (MenuItem)items.get(l);
-                cursoritem.paint(param1, cursoritem.posX, cursoritem.posY);
+                cursoritem.paint(param1, cursoritem.x, cursoritem.y);
             }
 
         }
@@ -104,23 +104,23 @@ public final class ItemStripPanel extends PopupPanel
 
         if(GameCanvas.isKeyHeld(0))
         {
-            cursorY--;
+            anchorY--;
             GameCanvas.releaseKey(0);
             flag = true;
         }
         else
         if(GameCanvas.isKeyHeld(2))
         {
-            cursorY++;
+            anchorY++;
             GameCanvas.releaseKey(2);
             flag = true;
         }
 
         if(flag)
         {
-            cursorY = Widget.clamp(cursorY, items3.size() - 1, false);
+            anchorY = Widget.clamp(anchorY, items3.size() - 1, false);
             closeScreen();
-            scroller.scrollTo((cursorY + 1) * cursorX - width / 2);
+            scroller.scrollTo((anchorY + 1) * anchorX - width / 2);
         }
 
         super.handleInput();
@@ -131,41 +131,41 @@ public final class ItemStripPanel extends PopupPanel
     {
         scroller.handlePointer();
         int i;
-        if(GameCanvas.isPointerPressedIn(left, top, width, height))
+        if(GameCanvas.isPointerPressedIn(padding, lineSpacing, width, height))
         {
-            if((i = (GameCanvas.pointerX - left + scroller.offset) / cursorX) == cursorY)
+            if((i = (GameCanvas.pointerX - padding + scroller.offset) / anchorX) == anchorY)
             {
                 actionButton.activate();
             }
             else
             if(i >= 0 && i < items3.size())
             {
-                cursorY = i;
+                anchorY = i;
                 closeScreen();
             }
 
             GameCanvas.pointerPressed = false;
         }
 
-        if(GameCanvas.pointerPressed && !GameCanvas.isPointerIn(left, top, width, height))
+        if(GameCanvas.pointerPressed && !GameCanvas.isPointerIn(padding, lineSpacing, width, height))
         {
-            closeButton.activate();
+            cancelButton.activate();
         }
     }
 
     public final void closeScreen()
     {
-        if(cursorY >= 0 && cursorY < items3.size())
+        if(anchorY >= 0 && anchorY < items3.size())
         {
             Item2 item;
-            if((item = (Item2)items3.get(cursorY)) != null)
+            if((item = (Item2)items3.get(anchorY)) != null)
             {
                 selectedItem = item;
                 tooltipData = Item2.buildTooltip(selectedItem);
 
                 Item2 shown = selectedItem;
-                int anchorX = left + cursorY * cursorX;
-                int anchorY = top + height + 6;
+                int anchorX = padding + anchorY * this.anchorX;
+                int anchorY = lineSpacing + height + 6;
 
                 int tipWidth;
                 int tipHeight;

@@ -5,23 +5,23 @@ public final class MenuPanel extends Screen2
 
     public MenuPanel(String s, com.silvershield.onepiece.ObjectList coolmenuitems)
     {
-        caption = s;
+        title = s;
         rowHeight = GameCanvas.barHeight;
 
-        if(GameCanvas.touchMode)
+        if(GameCanvas.touchScreen)
         {
             rowHeight = 32;
         }
 
-        listModel.posX = areaX;
-        listModel.width = areaWidth;
-        listModel.height = areaHeight - margin * 3;
+        listModel.posX = panelX;
+        listModel.width = panelWidth;
+        listModel.height = panelHeight - padding * 3;
         listModel.itemHeight = rowHeight;
-        listModel.posY = areaY;
+        listModel.posY = panelY;
         listModel.animY = listModel.posY;
         listModel.setItems(coolmenuitems);
 
-        if(GameCanvas.touchMode)
+        if(GameCanvas.touchScreen)
         {
             listModel.selectedIndex = -1;
         } else
@@ -29,12 +29,12 @@ public final class MenuPanel extends Screen2
             listModel.selectedIndex = 0;
         }
 
-        style = 6;
+        displayMode = 6;
     }
 
-    public final void reset()
+    public final void onShow()
     {
-        if(GameCanvas.touchMode)
+        if(GameCanvas.touchScreen)
         {
             listModel.selectedIndex = -1;
         } else
@@ -47,12 +47,12 @@ public final class MenuPanel extends Screen2
         listModel.setItems(GameCanvas.mainMenu.getItems());
     }
 
-    public final void paint(com.silvershield.onepiece.GameGraphics g)
+    public final void draw(com.silvershield.onepiece.GameGraphics g)
     {
         GameCanvas.resetClip(g);
 
-        g.setClip(areaX - 1,
-                areaY + 1, areaWidth + 2, areaHeight - 1 - margin - 1);
+        g.setClip(panelX - 1,
+                panelY + 1, panelWidth + 2, panelHeight - 1 - padding - 1);
 
         g.translate(0, -listModel.scrollTarget);
 
@@ -89,7 +89,7 @@ public final class MenuPanel extends Screen2
 
         if(Popup.isBlinkVisible((byte)1) && listModel.selectedIndex >= 0
                 && (
-                !GameCanvas.touchMode || listModel.cooldown > 0))
+                !GameCanvas.touchScreen || listModel.cooldown > 0))
         {
             Widget.paintHighlight(g, listModel.posX + 10,
                     listModel.posY + 7
@@ -102,7 +102,7 @@ public final class MenuPanel extends Screen2
         for(int i = min; i < emax; i++)
         {
             MenuItem cursoritem;
-            (cursoritem = (MenuItem)listModel.items.get(i)).paintAligned(g, listModel.posX
+            (cursoritem = (MenuItem)listModel.items.get(i)).drawRow(g, listModel.posX
                     + listModel.width / 2,
                     listModel.posY + 4
                     + listModel.itemHeight / 4
@@ -110,13 +110,13 @@ public final class MenuPanel extends Screen2
 
         }
 
-        super.paint(g);
+        super.draw(g);
     }
 
-    public final void update()
+    public final void tick()
     {
         listModel.animate();
-        super.update();
+        super.tick();
     }
 
     public final void handleInput()
@@ -133,9 +133,9 @@ public final class MenuPanel extends Screen2
         super.handleInput();
     }
 
-    public final void updateItems()
+    public final void handlePointer()
     {
-        super.updateItems();
+        super.handlePointer();
     }
 
     private ItemListMenu listModel = new ItemListMenu();

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.silvershield.onepiece.Display;
-import com.silvershield.onepiece.Graphics;
+import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ObjectList;
 import com.silvershield.onepiece.font.BodyFont;
 import com.silvershield.onepiece.font.TitleFont;
@@ -60,7 +60,7 @@ public final class OptionDialog extends Popup
       this.buttonSize = 20;
     }
     this.lines = BodyFont.wrap(s, this.width - 20);
-    this.height = MenuItem.HEIGHT + (this.lines.length + 1) * Game.lineHeight + (options.length - 1) * this.spacing + 40;
+    this.height = MenuItem.buttonHeight + (this.lines.length + 1) * Game.lineHeight + (options.length - 1) * this.spacing + 40;
     this.left = Display.centerX - this.width / 2;
     this.top = Display.centerY - this.height / 2 - 5;
     final int centerX = this.left + this.width / 2;
@@ -74,16 +74,16 @@ public final class OptionDialog extends Popup
       this.positions[i][1] = firstRowY + (i - 1) * this.spacing + this.spacing / 2;
     }
     this.selected = 0;
-    if (Game.touchMode)
+    if (Game.touchScreen)
     {
-      this.cancelButton.place(this.left + this.width / 2, this.top + this.height - MenuItem.HEIGHT / 2 - 5, null, this.cancelButton.iconNormal);
+      this.cancelButton.place(this.left + this.width / 2, this.top + this.height - MenuItem.buttonHeight / 2 - 5, null, this.cancelButton.label);
       this.okButton.place(this.left + this.width - 10, this.top + 20, Screen2.ICON_DEFAULT, "");
     }
     else
     {
-      this.cancelButton.place(this.left + this.width / 2 - (MenuItem.WIDTH / 2 + 10), this.top + this.height - MenuItem.HEIGHT / 2 - 10, null, this.cancelButton.iconNormal);
-      this.cancelButton.selected = true;
-      this.okButton.place(this.left + this.width / 2 + (MenuItem.WIDTH / 2 + 10), this.top + this.height - MenuItem.HEIGHT / 2 - 10, null, this.okButton.iconNormal);
+      this.cancelButton.place(this.left + this.width / 2 - (MenuItem.buttonWidth / 2 + 10), this.top + this.height - MenuItem.buttonHeight / 2 - 10, null, this.cancelButton.label);
+      this.cancelButton.highlighted = true;
+      this.okButton.place(this.left + this.width / 2 + (MenuItem.buttonWidth / 2 + 10), this.top + this.height - MenuItem.buttonHeight / 2 - 10, null, this.okButton.label);
     }
   }
   
@@ -103,14 +103,14 @@ public final class OptionDialog extends Popup
   }
   
   @Override
-  public final void handleAction(final int action, final int param)
+  public final void handleKey(final int action, final int param)
   {
     switch (action)
     {
       case 0:
-        if (this.child != null)
+        if (this.listener != null)
         {
-          this.child.dismiss(this.child.child);
+          this.listener.open(this.listener.listener);
           break;
         }
         Game.ui.closePopup();
@@ -145,15 +145,15 @@ public final class OptionDialog extends Popup
       default:
         break;
     }
-    super.handleAction(action, param);
+    super.handleKey(action, param);
   }
   
   @Override
-  public final void draw(final Graphics graphics)
+  public final void paint(final GameGraphics graphics)
   {
-    if (this.child != null)
+    if (this.listener != null)
     {
-      this.child.draw(graphics);
+      this.listener.paint(graphics);
     }
     Game.draw(graphics);
     
@@ -177,10 +177,10 @@ public final class OptionDialog extends Popup
     }
     for (int i = 0; i < this.positions.length; ++i)
     {
-      Widget.drawButton(graphics, this.positions[i][0], this.positions[i][1], this.buttonSize, this.buttonSize, (byte)1, 3);
+      Widget.drawFrame(graphics, this.positions[i][0], this.positions[i][1], this.buttonSize, this.buttonSize, (byte)1, 3);
       if (this.options[i] != null && !this.options[i].locked)
       {
-        this.options[i].drawIcon(graphics, this.positions[i][0] + this.buttonSize / 2, this.positions[i][1] + this.buttonSize / 2, this.buttonSize - 1);
+        this.options[i].drawBackground(graphics, this.positions[i][0] + this.buttonSize / 2, this.positions[i][1] + this.buttonSize / 2, this.buttonSize - 1);
         this.options[i].draw(graphics, this.positions[i][0] + this.buttonSize / 2, this.positions[i][1] + this.buttonSize / 2, this.buttonSize, 0, this.options[i].tint);
       }
     }
@@ -189,7 +189,7 @@ public final class OptionDialog extends Popup
       for (int i = 0; i < this.buttons.size(); ++i)
       {
         final MenuItem menuItem;
-        (menuItem = (MenuItem)this.buttons.get(i)).draw(graphics, menuItem.drawX, menuItem.drawY);
+        (menuItem = (MenuItem)this.buttons.get(i)).draw(graphics, menuItem.x, menuItem.y);
       }
     }
     Game.draw(graphics);
@@ -206,9 +206,9 @@ public final class OptionDialog extends Popup
   @Override
 public final void tick()
   {
-    if (this.child != null)
+    if (this.listener != null)
     {
-      this.child.tick();
+      this.listener.tick();
     }
     this.handleInput();
     this.tickItems();
@@ -247,19 +247,19 @@ public final void tick()
             --i;
           }
         }
-        if (!Game.touchMode)
+        if (!Game.touchScreen)
         {
-          optionDialog.okButton.place(optionDialog.left + optionDialog.width / 2, optionDialog.top + optionDialog.height - MenuItem.HEIGHT / 2 - 10, null, optionDialog.okButton.iconNormal);
+          optionDialog.okButton.place(optionDialog.left + optionDialog.width / 2, optionDialog.top + optionDialog.height - MenuItem.buttonHeight / 2 - 10, null, optionDialog.okButton.label);
           for (int i = 0; i < optionDialog.buttons.size(); ++i)
           {
             final MenuItem menuItem;
             if (i == optionDialog.selected)
             {
-              (menuItem = (MenuItem)optionDialog.buttons.get(i)).selected = true;
+              (menuItem = (MenuItem)optionDialog.buttons.get(i)).highlighted = true;
             }
             else
             {
-              (menuItem = (MenuItem)optionDialog.buttons.get(i)).selected = false;
+              (menuItem = (MenuItem)optionDialog.buttons.get(i)).highlighted = false;
             }
           }
         }
@@ -286,7 +286,7 @@ public final void tick()
     if (this.buttons != null)
     {
       final int count = this.buttons.size();
-      if (!Game.touchMode && count > 0)
+      if (!Game.touchScreen && count > 0)
       {
         final int previous = this.selected;
         if (Game.keyPressed(0))
@@ -307,17 +307,17 @@ public final void tick()
             final MenuItem menuItem;
             if (index == this.selected)
             {
-              (menuItem = (MenuItem)this.buttons.get(index)).selected = true;
+              (menuItem = (MenuItem)this.buttons.get(index)).highlighted = true;
             }
             else
             {
-              (menuItem = (MenuItem)this.buttons.get(index)).selected = false;
+              (menuItem = (MenuItem)this.buttons.get(index)).highlighted = false;
             }
           }
         }
       }
     }
-    if (Game.keys[5])
+    if (Game.keyStates[5])
     {
       Game.consumeKey(5);
       if (this.buttons != null && this.selected < this.buttons.size())

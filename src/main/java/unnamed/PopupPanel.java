@@ -64,7 +64,7 @@ public class PopupPanel extends TextBox {
         effects = new ObjectList();
     }
 
-    public void onCommand(int i, int j) {
+    public void handleKey(int i, int j) {
         Game.clearInput();
         switch (i) {
             case -1:
@@ -160,12 +160,12 @@ public class PopupPanel extends TextBox {
         lines = fontStyle.wrapText(s, width - 20);
         height = paddingTop + Game.lineHeight * lines.length + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
         padding = ScreenMetrics.centerX - width / 2;
-        lineSpacing = ScreenMetrics.height - (Game.titleHeight << 1) - height - 5;
+        lineSpacing = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
         layoutButtons(0, false);
     }
 
     public final void showTitledList(String s, ObjectList f1, boolean flag, String s1) {
-        if (Game.titledLayout) {
+        if (Game.touchScreen) {
             reset();
             hasTitle = true;
             title = s1;
@@ -187,21 +187,21 @@ public class PopupPanel extends TextBox {
             lines = fontStyle.wrapText(s, width - 20);
             height = paddingTop + Game.lineHeight * lines.length + (MenuItem.buttonHeight + 5);
             padding = ScreenMetrics.centerX - width / 2;
-            lineSpacing = ScreenMetrics.height - (Game.titleHeight << 1) - height - 5;
+            lineSpacing = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
             int buttonWidth = MenuItem.buttonWidth;
             int offset = 0;
             if (i % 2 == 0)
                 offset = buttonWidth / 2;
             for (int j = 0; j < i; j++) {
                 MenuItem menuitem = (MenuItem) items.get(j);
-                menuitem.focused = false;
-                menuitem.setup(ScreenMetrics.centerX - (items.size() / 2) * buttonWidth + j * buttonWidth + offset, lineSpacing + height - Game.titleHeight, null, menuitem.label);
+                menuitem.highlighted = false;
+                menuitem.setup(ScreenMetrics.centerX - (items.size() / 2) * buttonWidth + j * buttonWidth + offset, lineSpacing + height - Game.barHeight, null, menuitem.label);
                 if (j == 0 && Game.isKeyNavigation())
-                    menuitem.focused = true;
+                    menuitem.highlighted = true;
             }
             if (flag) {
                 closeButton = new MenuItem(TextIds.closeLabel, 2, this);
-                closeButton.setup(ScreenMetrics.centerX + (width - 50) / 2, lineSpacing - Game.titleHeight / 2 + 7, Screen2.closeIcon, "");
+                closeButton.setup(ScreenMetrics.centerX + (width - 50) / 2, lineSpacing - Game.barHeight / 2 + 7, Screen2.closeIcon, "");
                 items.add(closeButton);
                 actionButton = closeButton;
             }
@@ -209,7 +209,7 @@ public class PopupPanel extends TextBox {
             showList(s, f1, flag);
         }
         savedX = padding + width / 2;
-        savedY = lineSpacing + height - Game.titleHeight * 3;
+        savedY = lineSpacing + height - Game.barHeight * 3;
     }
 
     public final void showText(String s, boolean flag) {
@@ -228,7 +228,7 @@ public class PopupPanel extends TextBox {
         lines = fontStyle.wrapText(s, width - 20);
         height = paddingTop + Game.lineHeight * lines.length + 28 + (flag ? MenuItem.buttonHeight : 0);
         padding = ScreenMetrics.centerX - width / 2;
-        lineSpacing = ScreenMetrics.height - (Game.titleHeight << 1) - height - 5;
+        lineSpacing = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
         layoutButtons(0, false);
     }
 
@@ -295,7 +295,7 @@ public class PopupPanel extends TextBox {
 
         lines = fontStyle.wrapText(s, width - 20);
         height = paddingTop + Game.lineHeight * lines.length + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
-        height += Game.titleHeight;
+        height += Game.barHeight;
         padding = ScreenMetrics.centerX - width / 2;
         lineSpacing = ScreenMetrics.height / 2 - height / 2;
         layoutButtons(0, true);
@@ -322,10 +322,10 @@ public class PopupPanel extends TextBox {
         item.layout(width);
         height = Game.lineHeight * item.descriptionLines.size() + paddingTop + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
         int j = 0;
-        height += Game.titleHeight;
-        if (height > ScreenMetrics.height - (Game.titleHeight << 1)) {
-            j = height - (ScreenMetrics.height - (Game.titleHeight << 1));
-            height = ScreenMetrics.height - (Game.titleHeight << 1);
+        height += Game.barHeight;
+        if (height > ScreenMetrics.height - (Game.barHeight << 1)) {
+            j = height - (ScreenMetrics.height - (Game.barHeight << 1));
+            height = ScreenMetrics.height - (Game.barHeight << 1);
         }
         padding = ScreenMetrics.centerX - width / 2;
         lineSpacing = ScreenMetrics.centerY - height / 2;
@@ -361,11 +361,11 @@ public class PopupPanel extends TextBox {
         }
 
         height = paddingTop + Game.lineHeight * lines.length + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 15);
-        if (Game.titledLayout)
+        if (Game.touchScreen)
             height = paddingTop + Game.lineHeight * lines.length + 20;
         padding = ScreenMetrics.centerX - width / 2;
         lineSpacing = ScreenMetrics.centerY - height / 2;
-        if (Game.titledLayout) {
+        if (Game.touchScreen) {
             // close button sits in the top-right corner of the title bar
             closeButton.setup(padding + width - 25, lineSpacing + 4 + 8, Screen2.closeIcon, "");
         } else
@@ -385,18 +385,18 @@ public class PopupPanel extends TextBox {
         }
         for (int k = 0; k < j; k++) {
             MenuItem menuitem = (MenuItem) items.get(k);
-            menuitem.focused = false;
+            menuitem.highlighted = false;
             if (j == 3 && k == 2)
                 menuitem.setup(padding + width / 2, lineSpacing + height - MenuItem.buttonHeight - (j - 1) / 2 * (MenuItem.buttonHeight + 5) + (MenuItem.buttonHeight / 2) + 2 + (k / 2) * (MenuItem.buttonHeight + 5) + i - 8, null, menuitem.label);
             else
                 menuitem.setup(buttonX + (k % 2) * (MenuItem.buttonWidth + buttonGap), lineSpacing + height - (MenuItem.buttonHeight / 2) - (j - 1) / 2 * (MenuItem.buttonHeight + 5) + 2 + (k / 2) * (MenuItem.buttonHeight + 5) + i - 8, null, menuitem.label);
             if (flag) {
                 if (k == j - 1 && Game.isKeyNavigation()) {
-                    menuitem.focused = true;
+                    menuitem.highlighted = true;
                     selectedIndex = k;
                 }
             } else if (k == 0 && Game.isKeyNavigation()) {
-                menuitem.focused = true;
+                menuitem.highlighted = true;
                 selectedIndex = 0;
             }
         }
@@ -409,7 +409,7 @@ public class PopupPanel extends TextBox {
         switch (scrollOffset) {
             case 0: // '\0'
                 if (hasTitle)
-                    j = Game.titleHeight;
+                    j = Game.barHeight;
                 DrawUtils.drawPanel(g, ScreenMetrics.centerX - width2 / 2, lineSpacing - margin - j, width2, height + (margin << 1) + j);
                 g.setClip(ScreenMetrics.centerX - width2 / 2, 0, width2, ScreenMetrics.height);
                 if (hasTitle) {
@@ -446,9 +446,9 @@ public class PopupPanel extends TextBox {
                     DrawUtils.drawTitle(g, title, padding + width / 2, lineSpacing + 15, 2, 6, 5);
                 for (int j1 = 0; j1 < lines.length; j1++)
                     if (j1 == 0 && resultData.status != 0)
-                        GameFont.bold.drawString(g, lines[j1], ScreenMetrics.width / 2, lineSpacing + Game.titleHeight + 10 + j1 * Game.lineHeight, 2);
+                        GameFont.bold.drawString(g, lines[j1], ScreenMetrics.width / 2, lineSpacing + Game.barHeight + 10 + j1 * Game.lineHeight, 2);
                     else
-                        fontStyle.drawString(g, lines[j1], padding + 10, lineSpacing + Game.titleHeight + 10 + j1 * Game.lineHeight, 0);
+                        fontStyle.drawString(g, lines[j1], padding + 10, lineSpacing + Game.barHeight + 10 + j1 * Game.lineHeight, 0);
 
                 break;
 
@@ -458,12 +458,12 @@ public class PopupPanel extends TextBox {
                 g.fillRoundRect(padding + 10, lineSpacing + 12, width - 20, 16, 4, 4);
                 if (detailItem != null) {
                     DrawUtils.drawItemTitle(g, detailItem.name, detailItem.nameColor, padding + width / 2, lineSpacing + 15, 2, 3, 5);
-                    g.setClip(padding, lineSpacing + Game.titleHeight + 10, width, height - (Game.titleHeight + MenuItem.buttonHeight + 20));
+                    g.setClip(padding, lineSpacing + Game.barHeight + 10, width, height - (Game.barHeight + MenuItem.buttonHeight + 20));
                     if (scroller != null)
                         g.translate(0, -scroller.offset);
                     for (int k1 = 0; k1 < detailItem.descriptionLines.size(); k1++) {
                         Line line = (Line) detailItem.descriptionLines.get(k1);
-                        fontStyle.drawString(g, line.text, padding + 12, lineSpacing + Game.titleHeight + 10 + k1 * Game.lineHeight, 0);
+                        fontStyle.drawString(g, line.text, padding + 12, lineSpacing + Game.barHeight + 10 + k1 * Game.lineHeight, 0);
                     }
 
                 }
@@ -539,8 +539,8 @@ public class PopupPanel extends TextBox {
                 else {
                     ObjectList f1 = new ObjectList();
                     if (Game.state != Game.loginState)
-                        f1.add(Game.commonButtons.retryButton);
-                    f1.add(Game.commonButtons.exitButton);
+                        f1.add(Game.actions.retryButton);
+                    f1.add(Game.actions.exitButton);
                     Game.showDialog(TextIds.connectionErrorMessage, f1, false);
                 }
             }
@@ -598,7 +598,7 @@ public class PopupPanel extends TextBox {
                 selectedIndex = DrawUtils.wrapIndex(selectedIndex, j - 1, false);
                 if (previousIndex != selectedIndex && Game.isKeyNavigation()) {
                     // the corner close button is skipped during key navigation
-                    if (Game.titledLayout) {
+                    if (Game.touchScreen) {
                         if ((MenuItem) items.get(selectedIndex) == closeButton)
                             selectedIndex--;
                         selectedIndex = DrawUtils.wrapIndex(selectedIndex, j - 1, false);
@@ -606,9 +606,9 @@ public class PopupPanel extends TextBox {
                     for (int k = 0; k < j; k++) {
                         MenuItem menuitem = (MenuItem) items.get(k);
                         if (k == selectedIndex)
-                            menuitem.focused = true;
+                            menuitem.highlighted = true;
                         else
-                            menuitem.focused = false;
+                            menuitem.highlighted = false;
                     }
 
                 }
@@ -620,7 +620,7 @@ public class PopupPanel extends TextBox {
             Game.releaseKey(5);
         }
         super.handleInput();
-        finishInput();
+        updateFocus();
     }
 
     public void updateItems() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.silvershield.onepiece.GraphicsContext;
+import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ImageUtil;
 
 public final class Projectile extends Entity
@@ -114,10 +114,10 @@ public final class Projectile extends Entity
 		dummy.velY = stepY;
 	}
 
-	public final void draw(GraphicsContext g)
+	public final void draw(GameGraphics g)
 	{
 		Sprite sprite;
-		if((sprite = getSprite()).image != null)
+		if((sprite = getSprite()) != null && sprite.image != null)
 		{
 			if(spriteHeight == 0)
 			{
@@ -140,7 +140,7 @@ public final class Projectile extends Entity
 		}
 	}
 
-	public final void drawName(GraphicsContext g, byte nameColor)
+	public final void drawName(GameGraphics g, byte nameColor)
 	{
 		if(World.selected == null || World.selected != this)
 		{
@@ -175,7 +175,7 @@ public final class Projectile extends Entity
 		}
 	}
 
-	public final void drawLabel(GraphicsContext g, int i, int j)
+	public final void drawLabel(GameGraphics g, int i, int j)
 	{
 		Widget.drawLabel(g, displayName, i + 48, 4, 1, color);
 	}
@@ -197,7 +197,7 @@ public final class Projectile extends Entity
 		}
 		if(dummy.stepCount == 0)
 		{
-			if(World.phase == 8)
+			if(World.stage == 8)
 			{
 				Control.setEnabled(false);
 			}
@@ -212,14 +212,14 @@ public final class Projectile extends Entity
 				dummy.removed = true;
 			}
 		} else
-		if(dummy.stepCount <= 0 && dummy.targetEntity != null)
+		if(dummy.stepCount <= 0 && dummy.target != null)
 		{
 			// Landed: start flying toward the target entity
-			dummy.destX = dummy.targetEntity.posX;
-			dummy.destY = dummy.targetEntity.posY - dummy.targetEntity.spriteHeight / 2;
-			int j = dummy.destX - dummy.posX;
+			dummy.targetX = dummy.target.posX;
+			dummy.targetY = dummy.target.posY - dummy.target.spriteHeight / 2;
+			int j = dummy.targetX - dummy.posX;
 			int i;
-			if((i = dummy.destY - dummy.posY) == 0)
+			if((i = dummy.targetY - dummy.posY) == 0)
 			{
 				i = 1;
 			}

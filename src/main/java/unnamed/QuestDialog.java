@@ -17,7 +17,7 @@ public final class QuestDialog extends PopupPanel
         this.type = type;
         items4 = items;
         title = title1;
-        cursorX = 22;
+        anchorX = 22;
         pendingRows.clear();
         fontStyle = com.silvershield.onepiece.GameFont.defaultFont;
         revealTicks = 0;
@@ -33,7 +33,7 @@ public final class QuestDialog extends PopupPanel
         } else
         if(type == 1)
         {
-            cursorX = 26;
+            anchorX = 26;
             headerText = TextIds.revealHeader;
             visibleCount = 0;
 
@@ -54,19 +54,19 @@ public final class QuestDialog extends PopupPanel
             lineCount = lines.length;
         }
 
-        height = GameCanvas.lineHeight * lineCount + PopupPanel.contentPadding + (MenuItem.buttonHeight + cursorX);
+        height = GameCanvas.lineHeight * lineCount + PopupPanel.paddingTop + (MenuItem.buttonHeight + anchorX);
         height += GameCanvas.barHeight;
 
         if(items4 != null)
         {
-            height += items4.length * cursorX;
+            height += items4.length * anchorX;
         }
 
         maxWidth = width;
         width2 = 5;
 
-        left = com.silvershield.onepiece.ScreenSize.centerX - width / 2;
-        top = com.silvershield.onepiece.ScreenSize.centerY - height / 2 - 5;
+        padding = com.silvershield.onepiece.ScreenSize.centerX - width / 2;
+        lineSpacing = com.silvershield.onepiece.ScreenSize.centerY - height / 2 - 5;
 
         layoutButtons(-2, false);
     }
@@ -75,19 +75,19 @@ public final class QuestDialog extends PopupPanel
     {
         GameCanvas.resetClip(g);
 
-        Widget.paintDivider(g, com.silvershield.onepiece.ScreenSize.centerX - width2 / 2,
-                top, width2, height);
+        Widget.drawPanel(g, com.silvershield.onepiece.ScreenSize.centerX - width2 / 2,
+                lineSpacing, width2, height);
 
         GameCanvas.resetClip(g);
 
         g.setClip(com.silvershield.onepiece.ScreenSize.centerX - width2 / 2, 0, width2, com.silvershield.onepiece.ScreenSize.height);
 
         g.setColor(-805042);
-        g.fillRoundRect(left + 10, top + 12, width - 20, 16, 4, 4);
+        g.fillRoundRect(padding + 10, lineSpacing + 12, width - 20, 16, 4, 4);
 
-        Widget.paintLabel(g, title, left + width / 2, top + 15, 2, 6, 5);
+        Widget.drawTitle(g, title, padding + width / 2, lineSpacing + 15, 2, 6, 5);
 
-        int y1 = top + GameCanvas.barHeight + 10;
+        int y1 = lineSpacing + GameCanvas.barHeight + 10;
 
         if(lines != null)
         {
@@ -95,10 +95,10 @@ public final class QuestDialog extends PopupPanel
             {
                 if(i == 0 && type == 0)
                 {
-                    com.silvershield.onepiece.GameFont.headingFont.drawString(g, lines[i], left + width / 2, y1, 2);
+                    com.silvershield.onepiece.GameFont.headingFont.drawString(g, lines[i], padding + width / 2, y1, 2);
                 } else
                 {
-                    fontStyle.drawString(g, lines[i], left + 15, y1, 0);
+                    fontStyle.drawString(g, lines[i], padding + 15, y1, 0);
                 }
 
                 y1 += GameCanvas.lineHeight;
@@ -108,12 +108,12 @@ public final class QuestDialog extends PopupPanel
 
         if(items4 != null)
         {
-            fontStyle.drawString(g, headerText, left + 15, y1, 0);
+            fontStyle.drawString(g, headerText, padding + 15, y1, 0);
 
-            Widget.paintFrame(g, left + 10, y1
-                    + cursorX / 2 + 5, width - 20, items4.length * cursorX, (byte)0, 4);
+            Widget.paintFrame(g, padding + 10, y1
+                    + anchorX / 2 + 5, width - 20, items4.length * anchorX, (byte)0, 4);
 
-            int y2 = y1 + cursorX;
+            int y2 = y1 + anchorX;
             itemsTop = y2;
 
             for(int i = 0; i < visibleCount; i++)
@@ -124,12 +124,12 @@ public final class QuestDialog extends PopupPanel
                 }
 
                 Projectile reward;
-                if((reward = items4[i]).kind == 99)
+                if((reward = items4[i]).type == 99)
                 {
-                    g.drawImage(Widget.currencyIcon, left + 31, y2
-                            + cursorX / 4 + 1, 3);
+                    g.drawImage(Widget.currencyIcon, padding + 31, y2
+                            + anchorX / 4 + 1, 3);
 
-                    Widget.fontFor(reward.quality).drawString(g, " " + reward.count + reward.label, left + 42, y2, 0
+                    Widget.fontFor(reward.color).drawString(g, " " + reward.count + reward.displayName, padding + 42, y2, 0
                     );
                 } else
                 {
@@ -142,32 +142,32 @@ public final class QuestDialog extends PopupPanel
                             reward.iconColor = com.silvershield.onepiece.ImageUtil.getColor(sprite.image.data);
                         }
 
-                        g.drawImage(sprite.image, left + 30, y2
-                                + cursorX / 4, 3);
+                        g.drawImage(sprite.image, padding + 30, y2
+                                + anchorX / 4, 3);
                     }
 
-                    String s1 = reward.label;
+                    String s1 = reward.displayName;
 
-                    if(reward.kind == 4)
+                    if(reward.type == 4)
                     {
-                        if(reward.quality == 5)
+                        if(reward.color == 5)
                         {
-                            s1 = " " + reward.count + " " + reward.label;
+                            s1 = " " + reward.count + " " + reward.displayName;
                         } else
                         {
-                            s1 = " " + reward.label + " x" + reward.count;
+                            s1 = " " + reward.displayName + " x" + reward.count;
                         }
                     } else
-                    if(reward.kind != 3)
+                    if(reward.type != 3)
                     {
                         s1 = "x" + reward.count;
                     }
 
-                    Widget.fontFor(reward.quality).drawString(g, s1, left + 42, y2, 0
+                    Widget.fontFor(reward.color).drawString(g, s1, padding + 42, y2, 0
                     );
                 }
 
-                y2 += cursorX;
+                y2 += anchorX;
             }
 
         }
@@ -183,7 +183,7 @@ public final class QuestDialog extends PopupPanel
             for(int i = 0; i < items.size(); i++)
             {
                 MenuItem cursoritem = (MenuItem)items.get(i);
-                cursoritem.paint(g, cursoritem.posX, cursoritem.posY);
+                cursoritem.paint(g, cursoritem.x, cursoritem.y);
             }
 
         }
@@ -225,8 +225,8 @@ public final class QuestDialog extends PopupPanel
 
             if(revealTicks % 10 == 2)
             {
-                pendingRows.add(World.createEffect((short)53, 0, left + 30, itemsTop
-                        + visibleCount * cursorX, (byte)0, null));
+                pendingRows.add(World.createEffect((short)53, 0, padding + 30, itemsTop
+                        + visibleCount * anchorX, (byte)0, null));
             }
 
             if(revealTicks % 10 == 0)
@@ -256,7 +256,7 @@ public final class QuestDialog extends PopupPanel
 
         if(prevIndex != selectedIndex && GameCanvas.isKeyMode())
         {
-            if(GameCanvas.touchMode)
+            if(GameCanvas.touchScreen)
             {
                 MenuItem cursoritem;
                 if((cursoritem = (MenuItem)items
@@ -274,16 +274,16 @@ public final class QuestDialog extends PopupPanel
 
                 if(i == selectedIndex)
                 {
-                    cursoritem.focused = true;
+                    cursoritem.highlighted = true;
                 } else
                 {
-                    cursoritem.focused = false;
+                    cursoritem.highlighted = false;
                 }
             }
 
         }
 
-        if(GameCanvas.keyPressed[5])
+        if(GameCanvas.keyStates[5])
         {
             GameCanvas.clearKeyPressed(5);
 

@@ -25,7 +25,7 @@ public final class SkillBoard extends Screen2 {
 	private int sectionHeight;
 	private int cellWidth;
 
-	private byte[] digitKeys = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 };
+	private byte[] digitKeys = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 	private int mode = 0;
 
 	//  static
@@ -118,7 +118,7 @@ public final class SkillBoard extends Screen2 {
 	public final void handleKey(int key, int flags) {
 		switch(key) {
 		case 0: {
-			if(selectedIndex < 0 && selectedIndex >= pageStep) {
+			if(selectedIndex < 0 || selectedIndex >= slotCount) {
 				return;
 			}
 			ObjectList candidates = new ObjectList();
@@ -141,37 +141,37 @@ public final class SkillBoard extends Screen2 {
 			int centerX = slotPositions[selectedIndex][0] + cellSize / 2;
 			int stripY = slotPositions[selectedIndex][1] - cellSize - 4;
 			int size = cellSize;
-			panel.items = candidates;
+			panel.items3 = candidates;
 			// size the strip to its items and keep it on screen
-			if (panel.items != null && panel.items.size() != 0) {
+			if (panel.items3 != null && panel.items3.size() != 0) {
 				panel.cancelButton = new MenuItem(TextIds.back, -1, panel);
 				panel.cancelButton = Widget.placeButton(panel.cancelButton, 2);
-				panel.selectButton = new MenuItem(TextIds.ok, 3, panel);
-				panel.selectButton = Widget.placeButton(panel.selectButton, 0);
-				panel.stripY = stripY;
-				panel.cellHeight = size;
-				panel.stripWidth = panel.items.size() * size;
-				if (panel.stripWidth > Viewport.maxPopupWidth) {
-					panel.stripWidth = Viewport.maxPopupWidth / size * size;
+				panel.actionButton = new MenuItem(TextIds.ok, 3, panel);
+				panel.actionButton = Widget.placeButton(panel.actionButton, 0);
+				panel.lineSpacing = stripY;
+				panel.height = size;
+				panel.width = panel.items3.size() * size;
+				if (panel.width > Viewport.maxPopupWidth) {
+					panel.width = Viewport.maxPopupWidth / size * size;
 				}
-				panel.stripX = centerX - panel.stripWidth / 2;
-				if (panel.stripX < 2) {
-					panel.stripX = 2;
+				panel.padding = centerX - panel.width / 2;
+				if (panel.padding < 2) {
+					panel.padding = 2;
 				}
-				if (panel.stripX + panel.stripWidth + 2 > Viewport.screenWidth) {
-					panel.stripX = Viewport.screenWidth - panel.stripWidth - 2;
+				if (panel.padding + panel.width + 2 > Viewport.width) {
+					panel.padding = Viewport.width - panel.width - 2;
 				}
-				panel.stripScroll = new Rect(panel.stripX, panel.stripY, panel.stripWidth, panel.cellHeight, 0, 0, panel.items.size() * size - panel.stripWidth, true);
-				panel.itemSize = size;
+				panel.scroller = new Rect(panel.padding, panel.lineSpacing, panel.width, panel.height, 0, 0, panel.items3.size() * size - panel.width, false);
+				panel.anchorX = size;
 				if (Game.keyNavigation()) {
-					panel.cursorIndex = 0;
-					panel.refreshSelection();
+					panel.anchorY = 0;
+					panel.closeScreen();
 					panel.softKeyBack = panel.cancelButton;
-					panel.softKeyPrimary = panel.selectButton;
+					panel.softKeyPrimary = panel.actionButton;
 					panel.touchBack = panel.softKeyBack;
-					panel.touchPrimary = panel.selectButton;
+					panel.touchPrimary = panel.actionButton;
 				} else {
-					panel.cursorIndex = -1;
+					panel.anchorY = -1;
 				}
 			}
 			Game.pushScreen(panel);
@@ -335,7 +335,7 @@ public final class SkillBoard extends Screen2 {
 					if(slot == 8 || slot == 9) {
 						slotItem = ((Item2)World.hero.skillSlots.get(slot + ""));
 						if(slotItem == null) {
-							Game.pointerPending = false;
+							Game.pointerPressed = false;
 							break;
 						}
 					}
@@ -350,7 +350,7 @@ public final class SkillBoard extends Screen2 {
 						cursorWidget.activate();
 					}
 	
-					Game.pointerPending = false;
+					Game.pointerPressed = false;
 					break;
 				}
 			}

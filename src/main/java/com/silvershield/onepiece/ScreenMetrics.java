@@ -1,0 +1,38 @@
+package com.silvershield.onepiece;
+
+import unnamed.Static;
+
+// The screen's size and centre (Display, ScreenSize and Viewport are the same
+// values under other names); setSize is called when the canvas is sized.
+public class ScreenMetrics {
+    public static int width;
+    public static int height;
+    public static int centerX;
+    public static int centerY;
+
+    static {
+        Static.regClass(42);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        setSize(240, 320);
+    }
+
+    public static void clears() {
+        width = 0;
+        height = 0;
+        centerX = 0;
+        centerY = 0;
+        Viewport.maxPopupWidth = 0;
+    }
+
+    public static void setSize(int w, int h) {
+        width = w;
+        height = h;
+        centerX = w / 2;
+        centerY = h / 2;
+        Viewport.maxPopupWidth = w - 20;
+        unnamed.MessageBar.width = w;
+    }
+}

@@ -1,0 +1,5 @@
+package com.silvershield.onepiece;
+
+// ScreenMetrics under the name some callers use.
+public class ScreenSize extends ScreenMetrics {
+}

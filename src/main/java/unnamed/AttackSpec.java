@@ -1,0 +1,52 @@
+package unnamed;
+
+// A skill or attack as a unit uses it: aimed at a unit (mode 0), used at
+// once (mode 1) or at the point destX, destY (mode 2); its reach and its arc
+// (index into arcs), and what the player's use costs and reports (skillId,
+// cooldown group and length, combo type).
+public class AttackSpec
+{
+  // per arc index: the arc {below, above} in degrees it hits within
+  public static short[][] arcs;
+
+  public int mode;
+  public int range;
+  public int arcIndex;
+  public int destX;
+  public int destY;
+  public int cost;
+  public int cooldownGroup;
+  public int cooldown;
+  public int skillId;
+  public int comboType;
+  // the action a character performs with it (a phrase or move id)
+  public short actionId;
+
+  static
+  {
+    Static.regClass(51);
+    cinitclone();
+  }
+
+  public static void cinitclone()
+  {
+    arcs = new short[][] { { 30, 30 }, { 45, 45 }, { 60, 60 }, { 90, 90 }, { 180, 180 } };
+  }
+
+  public static void clears()
+  {
+    arcs = null;
+  }
+
+  // A character's action: it reaches as far as a character searches.
+  public AttackSpec(short skillId, short actionId)
+  {
+    this.skillId = skillId;
+    this.actionId = actionId;
+    this.range = Config2.searchRange;
+  }
+
+  public void prepare()
+  {
+  }
+}

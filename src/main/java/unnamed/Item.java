@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.silvershield.onepiece.GameFont;
+import com.silvershield.onepiece.ObjectList;
+
+// An item shown by PopupPanel.showDetail: its name (in its colour) and a
+// description that layout() wraps into Line rows.
+public final class Item
+{
+    public int id;
+    public String name = "";
+    public int nameColor;
+    public String description = "";
+    public ObjectList descriptionLines = new ObjectList();
+
+    // Wraps the description for a dialog of the given width.
+    public final void layout(int width)
+    {
+        descriptionLines.clear();
+        String[] wrapped = GameFont.normal.wrapText(description, width - 24);
+        for(int i = 0; i < wrapped.length; i++)
+            descriptionLines.add(new Line(wrapped[i]));
+    }
+
+    public static void cinitclone()
+    {
+    }
+
+    public static void clears()
+    {
+    }
+
+    static
+    {
+        Static.regClass(2);
+        cinitclone();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+// One text row of an Item's description.
+public final class Line
+{
+    public String text;
+
+    public Line(String s)
+    {
+        text = s;
+    }
+}

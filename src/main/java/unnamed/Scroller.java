@@ -1,0 +1,6 @@
+package unnamed;
+
+// The type of ItemGrid's scroller field; the grid scrolls with its own Rect.
+public class Scroller
+{
+}

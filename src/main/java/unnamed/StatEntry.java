@@ -1,0 +1,24 @@
+package unnamed;
+
+// One objective of a BattleResult: kinds 1 and 2 are counted as progress/required.
+public final class StatEntry
+{
+    public int kind;
+    public String label = "";
+    public int progress;
+    public int required;
+
+    public static void cinitclone()
+    {
+    }
+
+    public static void clears()
+    {
+    }
+
+    static
+    {
+        Static.regClass(26);
+        cinitclone();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class StaticRegistryTest {
+    @Test
+    public void clearsEmptiesAndCinitclonesRestoresARegisteredClass() {
+        ServerConnection first = ServerConnection.getInstance();
+        assertNotNull(first);
+
+        Static registry = new Static();
+        registry.clears();
+        assertNull(ServerConnection.getInstance());
+
+        registry.cinitclones();
+        assertNotNull(ServerConnection.getInstance());
+        assertNotSame(first, ServerConnection.getInstance());
+    }
+}
