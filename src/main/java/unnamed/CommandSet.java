@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.silvershield.onepiece.GameMidlet;
+
 // The shared buttons of the game's prompts (Game.actions / commonButtons): the
 // answers to an inbox entry (accept by category, decline) and retry/exit after
-// a lost connection. Pressing one closes the prompt.
+// a lost connection. Pressing one closes the prompt; Retry connects again and
+// Exit quits.
 public class CommandSet extends Widget {
 	public static final int ACCEPT_REQUEST = 0, ACCEPT_INVITE = 1, ACCEPT_JOIN = 2, ACCEPT_OFFER = 3, ACCEPT_GROUP = 4, DECLINE = 5, RETRY = 6, EXIT = 7;
 
@@ -17,5 +20,10 @@ public class CommandSet extends Widget {
 
 	public void handleKey(int action, int param) {
 		Game.closeDialog();
+		if (action == EXIT) {
+			GameMidlet.quit();
+		} else if (action == RETRY) {
+			GameMidlet.connect();
+		}
 	}
 }

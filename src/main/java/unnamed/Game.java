@@ -54,7 +54,7 @@ public class Game {
     public static ScreenStack ui;
     // the screen shown now, and the main menu
     public static Popup mainScreen;
-    public static Popup mainMenu;
+    public static MainMenu mainMenu;
     public static ChatPanel chat;
     public static CommandSet actions;
 
@@ -97,7 +97,7 @@ public class Game {
         activePanel = new TargetPanel();
         ui = new ScreenStack();
         mainScreen = null;
-        mainMenu = null;
+        mainMenu = new MainMenu();
         chat = new ChatPanel();
         actions = new CommandSet();
     }

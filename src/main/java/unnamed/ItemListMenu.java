@@ -69,7 +69,7 @@ public class ItemListMenu extends Widget {
 		textView = null;
 		focused = null;
 		selectedIndex = 0;
-		items.clear();
+		items = new ObjectList();
 		selected = titleItem;
 	}
 
@@ -531,12 +531,12 @@ public class ItemListMenu extends Widget {
 			if (layout == -1) {
 				handleDrag();
 			} else {
-				if (game.keyStates[5]) {
+				if (game.keyStates[5] && selectedIndex >= 0 && selectedIndex < items.size()) {
 					game.touchClear();
 					game.resetInput();
 					close();
 					activateItem((MenuItem) items.get(selectedIndex));
-				} else if (game.keyStates[12]) {
+				} else if (game.keyStates[12] && selectedIndex >= 0 && selectedIndex < items.size()) {
 					game.touchClear();
 					game.resetInput();
 					close();

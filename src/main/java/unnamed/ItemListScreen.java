@@ -220,7 +220,7 @@ public class ItemListScreen extends Screen
         highlightTimer--;
   }
 
-  public final void handleKeys()
+  public final void handleInput()
   {
     if(widgets != null)
     {

@@ -43,6 +43,10 @@ public class TextIds {
     public static String timeoutMessage;
     public static String useLabel;
     public static String[] statNames;
+    public static String menuLabel;
+    public static String inventoryTitle;
+    public static String equipmentTitle;
+    public static String inboxTitle;
 
     static {
         Static.regClass(33);
@@ -91,6 +95,10 @@ public class TextIds {
         timeoutMessage = "The server did not answer.";
         useLabel = "Use";
         statNames = new String[] { "HP", "MP", "ATK", "DEF", "HIT", "EVA", "CRT", "SPD" };
+        menuLabel = "Menu";
+        inventoryTitle = "Bag";
+        equipmentTitle = "Skills";
+        inboxTitle = "Inbox";
     }
 
     public static void clears() {
@@ -135,5 +143,9 @@ public class TextIds {
         timeoutMessage = null;
         useLabel = null;
         statNames = null;
+        menuLabel = null;
+        inventoryTitle = null;
+        equipmentTitle = null;
+        inboxTitle = null;
     }
 }

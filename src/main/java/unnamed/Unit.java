@@ -316,4 +316,9 @@ public class Unit
   public void drawPreview(GameGraphics g, int x, int y, int frame)
   {
   }
+
+  // Draws the unit on the map (map coordinates); the kinds that show override it.
+  public void draw(GameGraphics g)
+  {
+  }
 }

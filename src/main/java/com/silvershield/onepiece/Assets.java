@@ -1,8 +1,19 @@
 package com.silvershield.onepiece;
 
-import unnamed.Static;
+import java.io.IOException;
 
-// The fonts of panel text and panel headings.
+import javax.microedition.lcdui.Image;
+
+import unnamed.PopupPanel;
+import unnamed.Projectile;
+import unnamed.Screen2;
+import unnamed.Sprite;
+import unnamed.SpriteFrames;
+import unnamed.Static;
+import unnamed.Unit;
+import unnamed.Widget;
+
+// The fonts of panel text and panel headings, and the loading of the shared images.
 public final class Assets {
     public static Font textFont;
     public static Font headerFont;
@@ -20,5 +31,29 @@ public final class Assets {
     public static void clears() {
         textFont = null;
         headerFont = null;
+    }
+
+    // Fills the shared image slots from the jar once the device exists; a
+    // missing resource leaves its image null.
+    public static void load() {
+        Widget.shadowImage = Unit.avatarImage = image("/shadow.png");
+        Widget.CURSOR = image("/arrow.png");
+        Widget.currencyIcon = image("/currency.png");
+        Widget.emptyCellImage = image("/empty.png");
+        Widget.imgSystem = new SpriteFrames(image("/status.png"), 6);
+        Widget.imgExtras = new SpriteFrames(image("/slots.png"), 10);
+        Screen2.closeIcon = image("/close.png");
+        Screen2.confirmIcon = Screen2.ICON_DEFAULT = image("/action.png");
+        PopupPanel.animator = PopupPanel.spriteSheet = new SpriteFrames(image("/spinner.png"), 4);
+        Projectile.icon = new Sprite();
+        Projectile.icon.image = Widget.currencyIcon;
+    }
+
+    private static GameImage image(String name) {
+        try {
+            return new GameImage(Image.createImage(name));
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -99,10 +99,12 @@ public class GameMidlet extends MIDlet {
         }
     }
 
+    // Ends the MIDlet (destroyApp clears the registry, instance with it).
     public static void quit() {
-        if (instance != null) {
-            instance.destroyApp(true);
-            instance.notifyDestroyed();
+        GameMidlet midlet = instance;
+        if (midlet != null) {
+            midlet.destroyApp(true);
+            midlet.notifyDestroyed();
         }
     }
 }
