@@ -19,8 +19,8 @@ public class AttackSpec
   public int cooldown;
   public int skillId;
   public int comboType;
-  // the action a character performs with it (a phrase or move id)
-  public short actionId;
+  // what a character says with it (its phrase)
+  public String text;
 
   static
   {
@@ -38,11 +38,11 @@ public class AttackSpec
     arcs = null;
   }
 
-  // A character's action: it reaches as far as a character searches.
-  public AttackSpec(short skillId, short actionId)
+  // A skill, or a character's phrase: it reaches as far as a character searches.
+  public AttackSpec(short skillId, String text)
   {
     this.skillId = skillId;
-    this.actionId = actionId;
+    this.text = text;
     this.range = Config2.searchRange;
   }
 

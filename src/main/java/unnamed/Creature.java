@@ -1,7 +1,14 @@
 package unnamed;
 
+import com.silvershield.onepiece.GameFont;
+import com.silvershield.onepiece.GameGraphics;
+import com.silvershield.onepiece.GameImage;
 import com.silvershield.onepiece.ObjectList;
 
+// A character on the map (the hero, an NPC): it walks to targetX/targetY
+// (along a path round blocked tiles when far), steers along tiles, frees
+// itself, runs the server's boat scripts (jumps), follows its orders through
+// ChaseTask, and an NPC wanders and chatters.
 public class Creature extends Entity
 {
 
@@ -12,11 +19,163 @@ public class Creature extends Entity
     public int delay = 0;
     public ObjectList pathA = new ObjectList();
     public ObjectList pathB = new ObjectList();
+    // the phrase shown over the head and for how many more frames
+    private String saying;
+    private int sayTicks;
+    // the target the last path was found for
+    private int routedX = -1;
+    private int routedY = -1;
+    // the last step was stopped by a blocked tile or another unit
+    private boolean blocked;
 	
 	public Creature()
 	{
 		super();
 		cooldown = 0;
+		speed = 4;
+	}
+
+	public void tick()
+	{
+		if(Game.map == null)
+			return;
+		if(scriptState == 0 && actionIds != null && state != 2)
+			updateAi();
+		runOrders();
+		if(state != 2 && state != 4 && state != 5)
+			walkToTarget();
+		boolean moving = velX != 0 || velY != 0;
+		moveStep(false);
+		blocked = moving && velX == 0 && velY == 0;
+		posX += velX;
+		posY += velY;
+		if(scriptState != 0 && linkedToken != null)
+			linkedToken.setOffset(velX, velY);
+		updateState();
+		updateFrame();
+		applyMotion();
+		if(state == 2 && frame >= 10)
+		{
+			state = 0;
+			resumeIdle();
+		}
+		if(action != null && action.spec != null && action.spec.text != null && sayTicks == 0)
+		{
+			saying = action.spec.text;
+			sayTicks = 50;
+		}
+		if(sayTicks > 0 && --sayTicks == 0)
+			saying = null;
+		if(removed && linkedToken != null && !linkedToken.active)
+			World.tokens.remove(linkedToken);
+		if(removed)
+			World.entities.remove(this);
+	}
+
+	// The next queued order starts; the running one steps on each time its
+	// walk ends or is blocked (the hero's walks into reach, another's
+	// approaches it).
+	private void runOrders()
+	{
+		if(task != null && task.done)
+			task = null;
+		boolean arrived = currentPath == null && (blocked || MathUtil.abs(targetX - posX) <= speed && MathUtil.abs(targetY - posY) <= speed);
+		if(task == null)
+		{
+			if(taskQueue.size() == 0 || state == 2)
+				return;
+			task = (ChaseTask)taskQueue.get(0);
+			taskQueue.removeAt(0);
+		} else
+		if(!arrived)
+			return;
+		if(this == World.hero)
+			task.update();
+		else
+			task.updateDirect();
+	}
+
+	// Velocity toward the next tile of the path, or toward targetX/targetY;
+	// a far target of an NPC gets a path round blocked tiles first (not in a
+	// script; the hero's paths come from its input and ChaseTask).
+	private void walkToTarget()
+	{
+		if(currentPath == null && scriptState == 0 && this != World.hero && (targetX != routedX || targetY != routedY) && Entity.distance(posX, posY, targetX, targetY) > Settings.tileSize)
+		{
+			routedX = targetX;
+			routedY = targetY;
+			currentPath = Game.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, 24, this);
+		}
+		int toX = targetX;
+		int toY = targetY;
+		if(currentPath != null)
+		{
+			int[] point = pathPoint();
+			if(point == null)
+			{
+				targetX = toX = posX;
+				targetY = toY = posY;
+			} else
+			{
+				toX = point[0];
+				toY = point[1];
+			}
+		}
+		velX = Math.max(-speed, Math.min(speed, toX - posX));
+		velY = Math.max(-speed, Math.min(speed, toY - posY));
+		if(velX != 0)
+			dir = velX > 0 ? 2 : 0;
+		if(velX != 0 || velY != 0)
+		{
+			if(state == 0)
+				state = 1;
+		} else
+		if(state == 1)
+			state = 0;
+	}
+
+	// Its boat while in a script, its shadow, the frame of its state
+	// (square frames: 0 stand, 1-2 walk, 2 jump, 3 act) mirrored by
+	// direction and raised by the jump, its name and what it says.
+	public void draw(GameGraphics g)
+	{
+		if(linkedToken != null && !World.tokens.contains(linkedToken))
+			linkedToken.draw(g);
+		g.drawImage(Unit.avatarImage, posX, posY - 2, 3);
+		GameImage image = SpriteBank.get(textureId, SpriteBank.defaultSet, (short)1000).image;
+		if(image != null)
+		{
+			hitWidth = spriteHeight = image.height;
+			int cell = 0;
+			if(state == 1)
+				cell = 1 + (animFrame / 3) % 2;
+			else
+			if(state == 5)
+				cell = 2;
+			else
+			if(state == 2 || state == 4)
+				cell = 3;
+			g.drawRegion(image, cell % (image.width / hitWidth) * hitWidth, 0, hitWidth, spriteHeight, dir == 2 ? 2 : 0, posX, posY - elevation, 33);
+		}
+		if(name != null && Flags.showNames == 1)
+			Widget.fontFor(color).drawString(g, name, posX, posY - elevation - spriteHeight - 14, 2);
+		if(saying != null)
+		{
+			GameFont font = GameFont.small;
+			int w = font.stringWidth(saying) + 8;
+			int top = posY - elevation - spriteHeight - 32;
+			g.setColor(0x202020);
+			g.fillRoundRect(posX - w / 2, top, w, font.getHeight() + 4, 8, 8);
+			font.drawString(g, saying, posX, top + 2, 2);
+		}
+	}
+
+	// The figure's first frame standing on (x, y).
+	public void drawPreview(GameGraphics g, int x, int y, int frame)
+	{
+		GameImage image = SpriteBank.get(textureId, SpriteBank.defaultSet, (short)1000).image;
+		if(image != null)
+			g.drawRegion(image, 0, 0, image.height, image.height, 0, x, y, 33);
 	}
 
 	public final void moveStep(boolean infactor)

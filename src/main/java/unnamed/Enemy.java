@@ -43,6 +43,7 @@ public class Enemy extends Entity
     this.spawnX = targetX;
     this.spawnY = targetY;
     this.layer = 1;
+    this.defaultAction = new AttackSpec((short)0, null);
   }
 
   public Enemy() {
@@ -56,7 +57,7 @@ public class Enemy extends Entity
     {
       return null;
     }
-    if (template.kind == 1)
+    if (template.moveType == 1)
     {
       return new StaticEnemy(id, template.id, template.hitPoints, template.damage, spawnX, spawnY, template.speed, template.sprite, template);
     }
@@ -107,7 +108,7 @@ public void tick()
 
   public final void updateTarget()
   {
-    if (this.state == 1 || this.state == 0)
+    if ((this.state == 1 || this.state == 0) && World.mainUnit != null && World.mainUnit != this)
     {
       final int playerDistance = Entity.distance(this.posX, this.posY, World.mainUnit.posX, World.mainUnit.posY);
       if (playerDistance < Settings.tileSize * 3)
@@ -190,7 +191,7 @@ public void tick()
   {
     if (Entity.distance(this.posX, this.posY, this.spawnX, this.spawnY) > this.attackRange + this.attackRange / 2)
     {
-      if (!Entity.isOccupied(this) && !Entity.isInView(this.spawnX, this.spawnY, this.hitWidth, this.hitHeight))
+      if (!Entity.isOccupied(this) && !Entity.isInView(this.spawnX, this.spawnY, this.hitWidth, this.spriteHeight))
       {
         this.posX = this.spawnX;
         this.posY = this.spawnY;
@@ -206,7 +207,7 @@ public void tick()
     }
     else
     {
-      if (!Entity.isOccupied(this) && !Entity.isInView(this.spawnX, this.spawnY, this.hitWidth, this.hitHeight))
+      if (!Entity.isOccupied(this) && !Entity.isInView(this.spawnX, this.spawnY, this.hitWidth, this.spriteHeight))
       {
         this.posX = this.spawnX;
         this.posY = this.spawnY;
@@ -225,7 +226,7 @@ public void tick()
           this.velY = 0;
           --this.pauseCount;
         }
-        else if (Entity.distance(this.posX + this.velX, this.posY + this.velY, World.mainUnit.posX, World.mainUnit.posY) < 50)
+        else if (World.mainUnit != null && World.mainUnit != this && Entity.distance(this.posX + this.velX, this.posY + this.velY, World.mainUnit.posX, World.mainUnit.posY) < 50)
         {
           if (this.state == 1)
           {
@@ -544,7 +545,7 @@ public void tick()
         }
         if (this.deadTicks >= this.deathDelay)
         {
-          World.createEffect((short)92, 0, this.posX, this.posY - this.hitHeight / 2, (byte)this.dir, this);
+          World.createEffect((short)92, 0, this.posX, this.posY - this.spriteHeight / 2, (byte)this.dir, this);
           this.dropped = true;
         }
       }
@@ -577,7 +578,7 @@ public void tick()
       int pushX;
       Enemy knocked;
       final Unit attacker;
-      if ((attacker = Entity.find(entity.entityId, (byte)0)) != null && this != null)
+      if ((attacker = Entity.find(entity.entityId, entity.type)) != null && this != null)
       {
         int offsetX = 0;
         int offsetY = 0;

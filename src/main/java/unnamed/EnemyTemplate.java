@@ -1,8 +1,8 @@
 package unnamed;
 
 // A monster template from Enemy.templates, as Enemy.create passes it on:
-// kind 1 makes a StaticEnemy, any other kind a SpriteActor drawn with that
-// kind's frame table from the strip image sprite.
+// moveType 1 (it flies) makes a StaticEnemy, any other a SpriteActor drawn
+// with the frame table of its kind from the strip image sprite.
 public final class EnemyTemplate
 {
   public short id;
@@ -12,4 +12,5 @@ public final class EnemyTemplate
   public int speed;
   public short sprite;
   public int frameRate;
+  public byte moveType;
 }

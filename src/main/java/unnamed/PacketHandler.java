@@ -149,7 +149,7 @@ public final class PacketHandler implements ConnectionHandler
                 t.hitPoints = in.readInt();
                 in.readByte();
                 t.sprite = in.readShort();
-                in.readByte();
+                t.moveType = in.readByte();
                 // the walking speed (the protocol has none)
                 t.speed = 6;
                 Enemy.templates.add(t);
@@ -318,7 +318,7 @@ public final class PacketHandler implements ConnectionHandler
         World.entities.add(hero);
     }
 
-    // An NPC; its phrases are numbered (Creature.actionIds holds phrase ids).
+    // An NPC with its phrases (Creature.actionIds).
     private void readNpc(DataInputStream in) throws IOException
     {
         Creature npc = new Creature();
@@ -328,12 +328,9 @@ public final class PacketHandler implements ConnectionHandler
         npc.posY = npc.targetY = npc.spawnY = in.readInt();
         npc.textureId = in.readShort();
         npc.name = in.readUTF();
-        npc.actionIds = new short[in.readByte()];
+        npc.actionIds = new String[in.readByte()];
         for(int i = 0; i < npc.actionIds.length; i++)
-        {
-            in.readUTF();
-            npc.actionIds[i] = (short)i;
-        }
+            npc.actionIds[i] = in.readUTF();
         World.entities.add(npc);
     }
 
@@ -341,7 +338,7 @@ public final class PacketHandler implements ConnectionHandler
     private void readOrder(DataInputStream in) throws IOException
     {
         Unit unit = Unit.find(in.readShort(), (byte)0);
-        AttackSpec skill = new AttackSpec(in.readShort(), (short)0);
+        AttackSpec skill = new AttackSpec(in.readShort(), null);
         skill.mode = in.readByte();
         skill.range = in.readInt();
         ObjectList targets = new ObjectList();

@@ -3,6 +3,9 @@ package unnamed;
 import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ImageUtil;
 
+// A loot drop on the map: it pops out in an arc (or flies to a point), and
+// once the hero touches it the pickup is reported and it flies to the
+// collector (target) and goes; it goes anyway after 60 s.
 public final class Projectile extends Entity
 {
 
@@ -247,6 +250,11 @@ public final class Projectile extends Entity
 			dummy.stepCount = 0;
 			dummy.homing = true;
 		}
+		if(dummy.stepCount <= 0 && !dummy.homing && dummy.target == null && World.hero != null && Entity.distance(dummy.posX, dummy.posY, World.hero.posX, World.hero.posY) < Settings.tileSize)
+		{
+			dummy.target = World.hero;
+			trigger();
+		}
 		if(dummy.hitFlag)
 		{
 			dummy.hitTimer++;
@@ -260,6 +268,13 @@ public final class Projectile extends Entity
 		{
 			dummy.removed = true;
 		}
+	}
+
+	public final void tick()
+	{
+		advance();
+		if(removed)
+			World.entities.remove(this);
 	}
 
 	public final void trigger()

@@ -41,7 +41,7 @@ public final class SpriteActor extends Enemy
     this.speed = speed;
     this.dir = 0;
     this.hitWidth = -1;
-    this.hitHeight = -1;
+    this.spriteHeight = -1;
     this.attackRange = 60;
     this.chaseDelay = MathUtil.randomRange(100, 150);
     this.detectRange = 80;
@@ -94,6 +94,35 @@ public final class SpriteActor extends Enemy
     startTask();
   }
 
+  // The world loop: the walk, the end of an action, the fall, then the AI
+  // (kinds 8 and 9 stand still and only go home when unseen); the dust and
+  // the turn to the pet.
+  public final void tick()
+  {
+    super.tick();
+    moveAlongPath();
+    if(state == 2 && frame >= frames[2][0].length)
+      attackCurrent();
+    updateDead();
+    if(state != 4 && state != 2)
+    {
+      if(type == 9 || type == 8)
+      {
+        if(!isOccupied(this) && !isInView(spawnX, spawnY, hitWidth, spriteHeight))
+        {
+          posX = spawnX;
+          posY = spawnY;
+        }
+      } else
+      if(waiting)
+        followPath();
+      else
+        moveTowardGoal();
+    }
+    updateEffects();
+    updateTarget();
+  }
+
   public final void draw(GameGraphics g)
   {
     if(dropped)
@@ -118,13 +147,13 @@ public final class SpriteActor extends Enemy
     Sprite sprite = SpriteBank.get(textureId, SpriteBank.defaultSet, (short)1000);
     if(sprite.image != null)
     {
-      if(hitHeight < 0)
+      if(spriteHeight < 0)
       {
         hitWidth = sprite.image.width / frameCount;
-        hitHeight = sprite.image.height;
+        spriteHeight = sprite.image.height;
       }
       if(state != 4 || deadTicks < deathDelay - 6 || deadTicks % 2 == 0)
-        g.drawRegion(sprite.image, frames[row][d][animFrame] * hitWidth, 0, hitWidth, hitHeight, dir == 2 ? 2 : 0, posX, posY - slideTicks, 33);
+        g.drawRegion(sprite.image, frames[row][d][animFrame] * hitWidth, 0, hitWidth, spriteHeight, dir == 2 ? 2 : 0, posX, posY - slideTicks, 33);
     }
   }
 

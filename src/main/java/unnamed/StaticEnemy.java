@@ -23,7 +23,26 @@ public class StaticEnemy extends Enemy
     this.idleResetTime = 2;
     this.pathTimeout = 5000;
     this.hitWidth = -1;
-    this.hitHeight = -1;
+    this.spriteHeight = -1;
+  }
+
+  // The world loop: the walk, the end of an action, the fall, the AI, the
+  // turn to the pet.
+  public void tick()
+  {
+    super.tick();
+    moveAlongPath();
+    if(state == 2 && frame >= 10)
+      attackCurrent();
+    updateDead();
+    if(state != 4 && state != 2)
+    {
+      if(waiting)
+        followPath();
+      else
+        moveTowardGoal();
+    }
+    updateTarget();
   }
 
   public void draw(GameGraphics g)
@@ -36,7 +55,7 @@ public class StaticEnemy extends Enemy
       return;
     int size = sprite.image.height;
     hitWidth = size;
-    hitHeight = size;
+    spriteHeight = size;
     if(state != 4 || deadTicks < deathDelay - 6 || deadTicks % 2 == 0)
     {
       int frame = (animFrame / 2) % (sprite.image.width / size);

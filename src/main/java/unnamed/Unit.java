@@ -28,7 +28,6 @@ public class Unit
   public short textureId;
   public byte color;
   public int iconColor;
-  public int spriteHeight;
   public int drawLayer;
   public int layer;
 
@@ -54,11 +53,14 @@ public class Unit
   public int knockX;
   public int knockY;
   public int radius;
-  // frame size of the figure (-1 until first drawn)
+  // frame size of the figure (-1 or 0 until first drawn)
   public int hitWidth;
-  public int hitHeight;
-  // the walk as tile indexes (row * columns + column), null when none
+  public int spriteHeight;
+  // the walk as tile indexes (row * columns + column), null when none;
+  // the path being walked and the index of its next tile
   public int[] currentPath;
+  private int[] walkedPath;
+  private int pathIndex;
   public int elevation;
 
   // state: 0 idle, 1 walk, 2 action, 4 dying, 5 jumping
@@ -98,7 +100,8 @@ public class Unit
   public Unit target;
   public AttackSpec defaultAction;
   public Effect pendingEffect;
-  public short[] actionIds;
+  // a character's phrases
+  public String[] actionIds;
   public Token linkedToken;
 
   // the player's own data: class, level, skill slots "0".."9" -> item
@@ -163,7 +166,7 @@ public class Unit
 
   public static boolean isOccupied(Unit unit)
   {
-    return isInView(unit.posX, unit.posY, unit.hitWidth, unit.hitHeight);
+    return isInView(unit.posX, unit.posY, unit.hitWidth, unit.spriteHeight);
   }
 
   public boolean isDead()
@@ -283,6 +286,48 @@ public class Unit
       currentPath = Game.map.findPath(targetX / Settings.tileSize, targetY / Settings.tileSize, posX / Settings.tileSize, posY / Settings.tileSize, 24, this);
     if(currentPath == null)
       repath();
+  }
+
+  // The centre {x, y} of the next tile of currentPath, stepping on when
+  // within a step of it; null (and no path) once the path is walked.
+  public int[] pathPoint()
+  {
+    if(currentPath != walkedPath)
+    {
+      walkedPath = currentPath;
+      pathIndex = 0;
+    }
+    if(currentPath == null || Game.map == null)
+      return null;
+    int half = Settings.tileSize / 2;
+    for(; pathIndex < currentPath.length; pathIndex++)
+    {
+      int x = currentPath[pathIndex] % Game.map.columns * Settings.tileSize + half;
+      int y = currentPath[pathIndex] / Game.map.columns * Settings.tileSize + half;
+      if(MathUtil.abs(x - posX) > speed || MathUtil.abs(y - posY) > speed)
+        return new int[] { x, y };
+    }
+    currentPath = walkedPath = null;
+    return null;
+  }
+
+  // Follows currentPath tile after tile; stops at its end.
+  public void moveAlongPath()
+  {
+    if(currentPath == null)
+      return;
+    int[] point = pathPoint();
+    if(point == null)
+    {
+      velX = 0;
+      velY = 0;
+      if(state == 1)
+        state = 0;
+      return;
+    }
+    targetX = point[0];
+    targetY = point[1];
+    repath();
   }
 
   // Heads for targetX/targetY at speed.

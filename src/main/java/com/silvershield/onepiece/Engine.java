@@ -74,7 +74,7 @@ public final class Engine {
             Game.releaseKey(12);
             Game.pointerPressed = false;
             Game.mainMenu.reset();
-        }
+        } else World.handleInput();
         Game.activeMenu.animate();
         if (toast == null || toast.done) {
             toast = null;
@@ -98,6 +98,7 @@ public final class Engine {
         }
         g.translate(-World.viewX, -World.viewY);
         drawMap(g, Game.map);
+        World.drawEffects(g);
         for (int i = 0; i < World.entities.size(); i++) {
             ((Unit) World.entities.get(i)).draw(g);
         }

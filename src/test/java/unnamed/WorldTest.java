@@ -1,0 +1,356 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.silvershield.onepiece.GameGraphics;
+import com.silvershield.onepiece.GameImage;
+import com.silvershield.onepiece.ObjectList;
+import com.silvershield.onepiece.ScreenMetrics;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+// The units as the frame loop drives them, on a 20 x 20 map with a wall in
+// column 10 (rows 0..14); drawing is read back from an image.
+public class WorldTest {
+    private Creature hero;
+
+    @BeforeClass
+    public static void installDevice() throws Exception {
+        EmulatorContext context = new EmulatorContext() {
+            final DisplayComponent dc = new NoUiDisplayComponent();
+            final InputMethod im = new J2SEInputMethod();
+            final DeviceDisplay dd = new J2SEDeviceDisplay(this);
+            final FontManager fm = new J2SEFontManager();
+            public DisplayComponent getDisplayComponent() { return dc; }
+            public InputMethod getDeviceInputMethod() { return im; }
+            public DeviceDisplay getDeviceDisplay() { return dd; }
+            public FontManager getDeviceFontManager() { return fm; }
+            public InputStream getResourceAsStream(String n) { return getClass().getResourceAsStream(n); }
+            public boolean platformRequest(String u) { return false; }
+        };
+        DeviceFactory.setDevice(DeviceImpl.create(context, WorldTest.class.getClassLoader(),
+            DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+    }
+
+    @Before
+    public void setUp() {
+        World.cinitclone();
+        Enemy.cinitclone();
+        EnemyTemplate t = new EnemyTemplate();
+        t.id = 10;
+        t.hitPoints = 50;
+        t.speed = 6;
+        Enemy.templates.add(t);
+        ScreenMetrics.width = ScreenMetrics.height = 320;
+        int[] tiles = new int[400];
+        for (int row = 0; row < 15; row++) {
+            tiles[row * 20 + 10] = 1;
+        }
+        Game.map = new Map(20, 20, tiles);
+        World.hero = hero = character(1, 40, 40);
+        Game.currentTime = 1000000;
+        Game.frameCount = 1;
+        sent().clear();
+    }
+
+    @Test
+    public void mapBlocksTilesAndLimitsPathLength() {
+        assertEquals(320, Game.map.width);
+        assertEquals(1, Game.map.tileAt(170, 8));
+        assertEquals(-1, Game.map.tileAt(-1, 8));
+        // round the wall: 13 down, 10 across, 13 up
+        assertNull(Game.map.findPath(12, 2, 2, 2, 35, hero));
+        int[] path = Game.map.findPath(12, 2, 2, 2, 36, hero);
+        assertEquals(36, path.length);
+        for (int i = 0; i < path.length; i++) {
+            assertEquals(0, Game.map.tiles[path[i]]);
+        }
+    }
+
+    @Test
+    public void enemyFromItsTemplateWandersNearHomeFacesThePetAndRefreshes() {
+        EnemyTemplate flying = new EnemyTemplate();
+        flying.id = 11;
+        flying.kind = 1;
+        flying.moveType = 1;
+        Enemy.templates.add(flying);
+        assertTrue(Enemy.create((short) 7, 60, 60, (short) 11) instanceof StaticEnemy);
+        flying.moveType = 0;
+        assertTrue(Enemy.create((short) 7, 60, 60, (short) 11) instanceof SpriteActor);
+        Enemy crab = crab(240, 240);
+        assertTrue(crab instanceof SpriteActor);
+        crab.lastRefresh = Game.currentTime;
+        for (int i = 0; i < 300; i++) {
+            tick(25);
+            assertTrue(Unit.distance(crab.posX, crab.posY, 240, 240) <= crab.attackRange * 3 / 2 + crab.speed);
+            // looked at every 20 frames, sent once 5 s have passed since the last: frame 260 only
+            assertEquals(Game.frameCount < 260 ? 0 : 1, sent().size());
+        }
+        assertEquals(Network.REFRESH_ENTITY, ((Packet) sent().get(0)).id);
+        crab.state = 0;
+        World.mainUnit = Enemy.create((short) 101, crab.posX + 30, crab.posY, (short) 10);
+        crab.updateTarget();
+        assertEquals(2, crab.dir);
+    }
+
+    @Test
+    public void knockedBackEnemySlidesDiesWithEffect92AndRespawnsAfterItsDelay() {
+        Enemy crab = crab(80, 40);
+        crab.reset(hero);
+        for (int i = 0; i < 10; i++) {
+            crab.tick();
+        }
+        assertTrue(crab.dropped);
+        assertTrue(crab.posX > 80);
+        assertEquals(92, ((Effect) World.effects.get(0)).id);
+        Game.frameCount = 10;
+        Game.currentTime += 2000;
+        crab.tick();
+        assertTrue(crab.dropped);
+        Game.currentTime += 2000;
+        crab.tick();
+        assertFalse(crab.dropped);
+        assertTrue(crab.state != 4);
+        assertEquals(50, crab.spawnTimer);
+    }
+
+    @Test
+    public void queuedOrderChasesItsTargetIntoReachThenActs() {
+        Enemy crab = crab(140, 40);
+        crab.queueAction(new AttackSpec((short) 3, null), targets(hero));
+        for (int i = 0; i < 60 && crab.state != 2; i++) {
+            tick(50);
+        }
+        assertEquals(2, crab.state);
+        assertTrue(Unit.distance(crab.posX, crab.posY, hero.posX, hero.posY) <= crab.reachRange + crab.speed);
+        assertEquals(53, ((Effect) World.effects.get(0)).id);
+        assertEquals(0, crab.velX);
+    }
+
+    @Test
+    public void unitsDrawTheirFrameMirroredByDirectionAndBlinkWhileDying() {
+        // strip 1000: five 24 x 24 frames, frame f grey f+1 on the left half, red on the right
+        Image strip = Image.createImage(120, 24);
+        Graphics s = strip.getGraphics();
+        for (int f = 0; f < 5; f++) {
+            s.setColor(grey(f));
+            s.fillRect(f * 24, 0, 12, 24);
+            s.setColor(0xFF0000);
+            s.fillRect(f * 24 + 12, 0, 12, 24);
+        }
+        slot(1000, strip);
+        Enemy crab = crab(50, 60);
+        assertEquals(grey(0), drawn(crab, 44));
+        crab.state = 1;
+        crab.animFrame = 3;
+        assertEquals(grey(2), drawn(crab, 44));
+        crab.dir = 2;
+        assertEquals(0xFF0000, drawn(crab, 44));
+        crab.state = 4;
+        crab.deathDelay = 10;
+        crab.deadTicks = 5;
+        assertEquals(0, drawn(crab, 44));
+        crab.deadTicks = 6;
+        assertEquals(grey(4), drawn(crab, 56));
+        Creature npc = character(2, 50, 60);
+        assertEquals(grey(0), drawn(npc, 44));
+        npc.state = 1;
+        assertEquals(grey(1), drawn(npc, 44));
+        assertEquals(24, npc.spriteHeight);
+        slot(3, strip);
+        SpriteTile tile = new SpriteTile((short) 20, (short) 30, 16, 16, null, (byte) 0);
+        tile.spriteId = 3;
+        Image screen = Image.createImage(200, 100);
+        tile.draw(new GameGraphics(screen.getGraphics()));
+        assertEquals(grey(0), pixel(screen, 21, 31));
+        assertEquals(0xFF0000, pixel(screen, 139, 53));
+    }
+
+    @Test
+    public void characterSteersAlongTilesAndFreesItself() {
+        Creature npc = character(2, 158, 232);
+        npc.velX = 4;
+        npc.moveStep(false);
+        assertEquals(0, npc.velX);
+        assertEquals(4, npc.velY);
+        npc.posX = 168;
+        npc.posY = 40;
+        npc.velX = npc.velY = 0;
+        npc.moveStep(false);
+        assertEquals(0, Game.map.tileAt(npc.posX, npc.posY));
+        assertTrue(Unit.distance(npc.posX, npc.posY, 168, 40) <= 48);
+    }
+
+    @Test
+    public void boatScriptJumpsAshoreThenWalksHome() {
+        Creature npc = character(2, 60, 200);
+        npc.setState((byte) 2, 100, 120);
+        boolean jumped = false;
+        for (int i = 0; i < 100 && npc.scriptState != 0; i++) {
+            tick(50);
+            jumped |= npc.state == 5 && npc.elevation > 0;
+        }
+        assertTrue(jumped);
+        assertEquals(0, npc.scriptState);
+        assertEquals(1, World.tokens.size());
+        assertTrue(Unit.distance(npc.posX, npc.posY, 60, 200) <= 48);
+    }
+
+    @Test
+    public void idleNpcSchedulesItsPhraseAtACharacterNearby() {
+        Creature npc = character(2, 100, 40);
+        npc.actionIds = new String[] {"Fine goods!"};
+        for (int i = 0; i < 150 && npc.action == null; i++) {
+            tick(50);
+        }
+        assertEquals("Fine goods!", npc.action.spec.text);
+        assertEquals(2, npc.state);
+    }
+
+    @Test
+    public void dropArcsFliesToTheHeroOnTouchReportsOnceAndGoes() {
+        Projectile drop = new Projectile((short) 5, (byte) 4, "Ore", 250, 100, (short) 1, (byte) 0);
+        World.entities.add(drop);
+        tick(50);
+        assertTrue(drop.posY < 100);
+        for (int i = 0; i < 12; i++) {
+            tick(50);
+        }
+        hero.posX = hero.targetX = drop.posX + 4;
+        hero.posY = hero.targetY = drop.posY;
+        for (int i = 0; i < 10 && World.entities.contains(drop); i++) {
+            tick(50);
+        }
+        assertFalse(World.entities.contains(drop));
+        assertEquals(1, sent().size());
+        assertEquals(Network.REPORT_HIT, ((Packet) sent().get(0)).id);
+
+        hero.posX = hero.targetX = hero.posY = hero.targetY = 40;
+        drop = new Projectile((short) 6, (byte) 4, "Ore", 250, 250, (short) 1, (byte) 0);
+        World.entities.add(drop);
+        tick(59000);
+        assertTrue(World.entities.contains(drop));
+        tick(1000);
+        assertFalse(World.entities.contains(drop));
+    }
+
+    @Test
+    public void skillReachNeedsRangeAndArc() {
+        AttackSpec skill = new AttackSpec((short) 1, null);
+        skill.range = 28;
+        int[][] places = {{60, 40}, {40, 60}, {100, 40}};
+        for (int i = 0; i < places.length; i++) {
+            ChaseTask chase = new ChaseTask(hero, targets(character(3 + i, places[i][0], places[i][1])), skill);
+            chase.update();
+            assertEquals(i == 0, chase.done);
+        }
+    }
+
+    @Test
+    public void heroWalksByArrowKeysAndFireWalksIntoReachThenAttacks() {
+        Game.keyStates[2] = true;
+        for (int i = 0; i < 6; i++) {
+            tick(50);
+            World.handleInput();
+        }
+        assertEquals(56, hero.posX);
+        Enemy crab = crab(130, 90);
+        crab.waiting = true;
+        crab.isLocal = true;
+        Game.keyStates[5] = true;
+        for (int i = 0; i < 80 && hero.state != 2; i++) {
+            World.handleInput();
+            tick(50);
+        }
+        assertEquals(2, hero.state);
+        assertTrue(Unit.distance(hero.posX, hero.posY, crab.posX, crab.posY) < 40);
+        Packet hit = (Packet) sent().lastElement();
+        assertEquals(Network.ATTACK, hit.id);
+        assertEquals(100, hit.getData()[hit.getData().length - 2]);
+    }
+
+    private static Creature character(int id, int x, int y) {
+        Creature unit = new Creature();
+        unit.entityId = id;
+        unit.type = 1;
+        unit.posX = unit.targetX = x;
+        unit.posY = unit.targetY = y;
+        World.entities.add(unit);
+        return unit;
+    }
+
+    private static Enemy crab(int x, int y) {
+        Enemy crab = Enemy.create((short) 100, x, y, (short) 10);
+        World.entities.add(crab);
+        return crab;
+    }
+
+    private static ObjectList targets(Unit unit) {
+        ObjectList list = new ObjectList();
+        list.add(new Waypoint(unit.entityId, unit.type));
+        return list;
+    }
+
+    // One frame of the loop: the clock, then every unit.
+    private static void tick(int millis) {
+        Game.currentTime += millis;
+        Game.frameCount++;
+        for (int i = World.entities.size() - 1; i >= 0; i--) {
+            ((Unit) World.entities.get(i)).tick();
+        }
+    }
+
+    // The packets queued to send.
+    private static Vector sent() {
+        return ((ServerConnection.SendQueue) ServerConnection.getQueue(ServerConnection.getInstance())).packets;
+    }
+
+    private static int grey(int frame) {
+        return (frame + 1) * 0x202020;
+    }
+
+    private static void slot(int key, Image image) {
+        Sprite slot = new Sprite();
+        slot.image = new GameImage(image);
+        SpriteBank.defaultSet.put(new Integer(key), slot);
+    }
+
+    // The unit drawn on black, standing on (50, 60): the pixel at (x, 48).
+    private static int drawn(Unit unit, int x) {
+        Image screen = Image.createImage(100, 100);
+        Graphics g = screen.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 100, 100);
+        unit.draw(new GameGraphics(g));
+        return pixel(screen, x, 48);
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+}
