@@ -143,6 +143,7 @@ public final class FriendEntry
 
         com.silvershield.onepiece.ObjectList items
                 = new com.silvershield.onepiece.ObjectList();
+        GameCanvas.actions.entry = this;
 
         switch(category)
         {

@@ -19,7 +19,6 @@ public class Item2
     public int requiredClass;
     public int equipId;
     public int count = 1;
-    public short power;
     public int tint;
     public int questId;
     public boolean locked;

@@ -43,6 +43,7 @@ public class ItemGrid extends Screen2 {
 		panelWidth = Screen2.gridCellSize * columns;
 		panelX = Screen2.contentX + Screen2.contentWidth / 2 - panelWidth / 2 + 10;
 		panelY = Screen2.contentY + 32;
+		panelHeight -= panelY - Screen2.contentY - padding;
 		slotCapacity = currentPage;
 
 		int scrollRange = ((currentPage - 1) / columns + 1) * Screen2.gridCellSize - panelHeight + padding;
@@ -56,6 +57,7 @@ public class ItemGrid extends Screen2 {
 		infoPage = 0;
 		if (Game.keyNavigation()) {
 			selectedIndex = 0;
+			syncSelection();
 			if (items.size() > 0) {
 				setItems(buildItems());
 			}
@@ -153,7 +155,7 @@ public class ItemGrid extends Screen2 {
 			}
 
 			if (infoVisible && selected != null) {
-				drawItemInfo(g, selected, extras, (byte)0, infoX, infoY, false );
+				drawItemInfo(g, selected, extras.size() > 0 ? extras : null, (byte)0, infoX, infoY, false );
 			}
 
 			// draw sub-buttons
@@ -270,6 +272,7 @@ public class ItemGrid extends Screen2 {
 				else {
 					this.infoVisible = false;
 					this.selectedIndex = index;
+					this.syncSelection();
 					this.setItems(this.buildItems());
 				}
 
@@ -299,13 +302,23 @@ public class ItemGrid extends Screen2 {
 
 	//  general methods
 
+	// The softkeys of the selected item: Info, which also answers a second tap on it.
 	public ObjectList buildItems() {
-		return null;
+		ObjectList buttons = new ObjectList();
+		cursor = Widget.placeButton(new MenuItem(TextIds.detailLabel, 0, this), 0);
+		buttons.add(cursor);
+		return buttons;
+	}
+
+	public void handleKey(int action, int param) {
+		if (action == 0 && selected != null) drawCursor();
 	}
 
 	public final void setItems(ObjectList list) {
 		softKeySecondary = null;
 		softKeyPrimary = null;
+		touchPrimary = null;
+		touchSecondary = null;
 		subWidgets.clear();
 
 		if (list == null) {
@@ -358,9 +371,10 @@ public class ItemGrid extends Screen2 {
 	}
 	public final void syncSelection() {
 
+		if (selectedIndex < 0 || selectedIndex >= items.size()) return;
 		Item2 item = (Item2)items.get(selectedIndex);
 
-		if (item != null && selected != null && item != selected) {
+		if (item != null && item != selected) {
 			selected = item;
 			infoVisible = false;
 		}
@@ -370,6 +384,7 @@ public class ItemGrid extends Screen2 {
 		infoVisible = false;
 		selectedIndex = Widget.clamp(selectedIndex, items.size() - 1, false);
 		scrollArea.scrollTo((selectedIndex / columns + 1) * Screen2.gridCellSize - panelHeight / 2);
+		syncSelection();
 		if (selectedIndex >= 0) {
 			setItems(buildItems());
 		}

@@ -379,8 +379,8 @@ public class ItemListMenu extends Widget {
 	private void layoutByMode() {
 		switch (layout) {
 			case 0: {
-				posX = 2;
-				posY = Display.height - game.fontHeight - height - 2;
+				posX = 2 + padding;
+				posY = Display.height - game.fontHeight - height - 2 - padding;
 				if (game.touchScreen) {
 					posY += game.fontHeight;
 					return;
@@ -388,8 +388,8 @@ public class ItemListMenu extends Widget {
 				break;
 			}
 			case 1: {
-				posX = Display.width - width - 2;
-				posY = Display.height - game.fontHeight - height - 2;
+				posX = Display.width - width - 2 - padding;
+				posY = Display.height - game.fontHeight - height - 2 - padding;
 				if (game.touchScreen) {
 					posY += game.fontHeight;
 					return;
@@ -448,6 +448,11 @@ public class ItemListMenu extends Widget {
 		}
 		if (cooldown > 0) {
 			--cooldown;
+		}
+		if (game.keyStates[13] && this == game.activeMenu) {
+			game.releaseKey(13);
+			close();
+			return;
 		}
 		boolean handled = false;
 		if (ItemListMenu.mode == 1) {
@@ -542,8 +547,8 @@ public class ItemListMenu extends Widget {
 					close();
 					activateItem((MenuItem) items.get(selectedIndex));
 				}
-				if (game.touchDown) {
-					if (!dragging && game.touchIn(posX, posY, width, height)) {
+				if (game.touchDown || (game.touchUp && !dragging)) {
+					if (!dragging && game.pointerPressed && game.touchIn(posX, posY, width, height)) {
 						for (int i = 0; i < dragHistory.length; ++i) {
 							dragHistory[i] = game.pointerY;
 						}
@@ -620,7 +625,7 @@ public class ItemListMenu extends Widget {
 					dragging = false;
 				}
 			}
-			if (game.pointerPressed && game.activeMenu == this && !game.hovered(posX - 5, animY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
+			if (game.pointerPressed && !game.dragging && game.activeMenu == this && !game.hovered(posX - 5, animY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
 				close();
 			}
 		} else if (ItemListMenu.mode == 2) {
@@ -635,8 +640,8 @@ public class ItemListMenu extends Widget {
 
 	// horizontal drag and fling handling, used by the swipe layout
 	private void handleDrag() {
-		if (game.touchDown) {
-			if (!dragging && game.touchIn(posX, posY, width, height)) {
+		if (game.touchDown || (game.touchUp && !dragging)) {
+			if (!dragging && game.pointerPressed && game.touchIn(posX, posY, width, height)) {
 				for (int i = 0; i < dragHistory.length; ++i) {
 					dragHistory[i] = game.pointerX;
 				}
@@ -722,8 +727,8 @@ public class ItemListMenu extends Widget {
 			final int y = posY + 8;
 			Widget.drawFrame(g, posX, animY, width, height, (byte) 2, 4);
 			final Unit unit;
-			if ((unit = Unit.find(ownerId, pageStyle)) != null) {
-				Widget.drawText(g, unit.name, x + 10, y, 0);
+			if ((unit = Unit.find(ownerId, pageStyle)) != null || textView != null) {
+				if (unit != null) Widget.drawText(g, unit.name, x + 10, y, 0);
 				if (textView != null) {
 					textView.draw(g, textOffset);
 				}
@@ -878,7 +883,7 @@ public class ItemListMenu extends Widget {
 				} else {
 					close();
 				}
-				if (selectedIndex >= 0) {
+				if (selectedIndex >= 0 && selectedIndex < items.size()) {
 					activateItem((MenuItem) items.get(selectedIndex));
 					cooldown = 5;
 					game.touchClear();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.silvershield.onepiece.Assets;
+import com.silvershield.onepiece.GameFont;
 import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ObjectList;
 import com.silvershield.onepiece.ScreenMetrics;
@@ -68,9 +69,15 @@ public class ItemListScreen extends Screen
       focus = confirmButton;
     } else
     {
-      widgets.add(confirmButton);
+      widgets.add(scrollDownButton);
     }
-    cursorIndex = 0;
+    for(int k = 0; k < widgets.size(); k++)
+    {
+      Button b = (Button)widgets.get(k);
+      b.setup(x + width * (2 * k + 1) / (2 * widgets.size()), y + height - MenuItem.buttonHeight / 2 - 5, null, b.label);
+    }
+    cursorIndex = widgets.size() - 1;
+    ((Button)widgets.get(cursorIndex)).highlighted = !Game.touchScreen;
 
     scroller = new ScrollArea();
     addWidgets(0, widgets);
@@ -79,7 +86,7 @@ public class ItemListScreen extends Screen
     extraButton = new Button(TextIds.extra, 5, 0, this);
     infoButton = new Button(TextIds.info, 6, 0, this);
 
-    defaultFocus = confirmButton;
+    defaultFocus = scrollDownButton;
     lastFocus = scrollDownButton;
     firstFocus = cancelButton;
   }
@@ -90,12 +97,18 @@ public class ItemListScreen extends Screen
     {
     case -1:
       if(selected != null)
+      {
         Network.get().requestDetails(selected.id);
+        remove(selected);
+      }
       break;
 
     case 4:
       if(selected != null)
+      {
         Network.get().requestByName(selected.name);
+        selected.openAction();
+      }
       break;
 
     case 5:
@@ -206,8 +219,20 @@ public class ItemListScreen extends Screen
       focus.paint(g, focus.x, focus.y);
   }
 
+  // An inbox row: the sender in the colour of its kind, the text under it,
+  // a dot while unread, and in remove mode the remove mark at the right.
   public void paintItem(GameGraphics g, FriendEntry item, int x, int y, int index, int width)
   {
+    Widget.drawLabel(g, item.name, x, y, 0, item.colorIndex);
+    if(item.displayName != null)
+      GameFont.small.drawString(g, item.displayName, x, y + GameFont.normal.getHeight(), 0);
+    if(item.registered)
+    {
+      g.setColor(Widget.colors[8]);
+      g.fillRoundRect(x - 12, y + 4, 7, 7, 7, 7);
+    }
+    if(removeMode && index > 0)
+      Widget.drawLabel(g, "x", x + width, y + 4, 2, (byte)6);
   }
 
   public void update()
@@ -281,6 +306,11 @@ public class ItemListScreen extends Screen
         b.press();
       }
     }
+    if(Game.isKeyDown(13))
+    {
+      Game.consumeKey(13);
+      cancelButton.activate();
+    }
     updateFocus();
   }
 
@@ -297,7 +327,8 @@ public class ItemListScreen extends Screen
       }
 
     }
-    if(Game.pointerPressed && items.size() > 0 && Game.pointerIn(x, y + Game.barHeight, width, (listHeight)))
+    // a row is chosen when the finger lifts without having dragged the list
+    if(Game.touchUp && !Game.dragging && items.size() > 0 && Game.pointerIn(x, y + Game.barHeight, width, (listHeight)))
     {
       Game.pointerPressed = false;
       int i = ((Game.pointerY - (y + Game.barHeight)) + scroller.offset) / rowHeight;
@@ -312,17 +343,7 @@ public class ItemListScreen extends Screen
             highlightTimer = 5;
           } else
           {
-            FriendEntry item = (FriendEntry)items.get(i);
-            if(item != null)
-            {
-              if(item.registered)
-              {
-                World.pendingCount--;
-                item.registered = false;
-              }
-              items.remove(item);
-              refreshList();
-            }
+            remove((FriendEntry)items.get(i));
           }
         } else
         {
@@ -344,11 +365,38 @@ public class ItemListScreen extends Screen
       selectedIndex = 0;
   }
 
+  // Opens the actions on the chosen entry: read, chat, reply, delete.
   public void onSelect()
   {
+    if(selectedIndex < 0 || selectedIndex >= items.size())
+      return;
+    selected = (FriendEntry)items.get(selectedIndex);
+    ObjectList actions = new ObjectList();
+    actions.add(actionButton);
+    actions.add(extraButton);
+    actions.add(infoButton);
+    actions.add(scrollUpButton);
+    Game.activeMenu.openList(actions, 0, selected.name);
   }
 
   public void onCancel()
   {
+    handleKey(2, 0);
+  }
+
+  // Takes an entry off the list; an unread one no longer counts.
+  public final void remove(FriendEntry item)
+  {
+    if(item == null)
+      return;
+    if(item.registered)
+    {
+      World.pendingCount--;
+      item.registered = false;
+    }
+    items.remove(item);
+    if(item == selected)
+      selected = null;
+    refreshList();
   }
 }

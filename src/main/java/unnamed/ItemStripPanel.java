@@ -68,7 +68,7 @@ public final class ItemStripPanel extends PopupPanel
 
         if(selectedItem != null)
         {
-            Screen2.paintTooltip(param1, selectedItem, tooltipData, (byte)0, popupX, popupY, popupWidth, popupHeight, false);
+            Screen2.paintTooltip(param1, selectedItem, tooltipData, (byte)0, popupX, popupY, selectedItem.tooltipWidth, selectedItem.tooltipHeight, false);
         }
 
         if(!GameCanvas.menu.visible)

@@ -58,10 +58,18 @@ public class MainMenu extends Popup {
 		if (action == -1) {
 			Game.mainScreen = null;
 		} else if (action == 3) {
-			new ItemListScreen((byte) 0, Config2.friends, TextIds.inboxTitle).open(this);
+			ItemListScreen inbox = new ItemListScreen((byte) 0, Config2.friends, TextIds.inboxTitle);
+			inbox.removeMode = Game.touchScreen;
+			inbox.open(this);
 		} else {
 			selectTab(action);
 		}
+	}
+
+	// Shown again: the inbox entry counts the unread messages.
+	public void open(Popup back) {
+		super.open(back);
+		((MenuItem) items.get(2)).label = World.pendingCount > 0 ? TextIds.inboxTitle + " (" + World.pendingCount + ")" : TextIds.inboxTitle;
 	}
 
 	public void handleInput() {

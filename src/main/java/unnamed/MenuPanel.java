@@ -87,9 +87,7 @@ public final class MenuPanel extends Screen2
             min = 0;
         }
 
-        if(Popup.isBlinkVisible((byte)1) && listModel.selectedIndex >= 0
-                && (
-                !GameCanvas.touchScreen || listModel.cooldown > 0))
+        if(Popup.isBlinkVisible((byte)1) && listModel.selectedIndex >= 0)
         {
             Widget.paintHighlight(g, listModel.posX + 10,
                     listModel.posY + 7

@@ -44,6 +44,7 @@ public final class OptionDialog extends Popup
     this.options = options;
     (this.buttons = new ObjectList()).add(this.cancelButton = new MenuItem(TextIds.CONFIRM, 1, this));
     this.buttons.add(this.okButton = new MenuItem(TextIds.CLOSE, 0, this));
+    this.actionButton = this.okButton;
     this.width = Display.width;
     if (this.width > 210)
     {
@@ -52,6 +53,10 @@ public final class OptionDialog extends Popup
     if (this.width < 190)
     {
       this.width = 190;
+    }
+    if (this.width > Display.width)
+    {
+      this.width = Display.width;
     }
     this.spacing = 40;
     this.buttonSize = 28;
@@ -96,7 +101,7 @@ public final class OptionDialog extends Popup
       for (int i = 1; i < this.options.length; ++i)
       {
         final Item2 item2Instance = this.options[i];
-        item2Instance.power *= (short)this.options[0].power;
+        item2Instance.count *= this.options[0].count;
       }
     }
     this.state = 1;
@@ -113,7 +118,7 @@ public final class OptionDialog extends Popup
           this.listener.open(this.listener.listener);
           break;
         }
-        Game.ui.closePopup();
+        Game.mainScreen = null;
         break;
       case 1:
         this.input = Game.showInput(TextIds.AMOUNT_PROMPT, new MenuItem(TextIds.CONFIRM, 2, 0, this), true, TextIds.TITLE);
@@ -325,6 +330,7 @@ public final void tick()
         ((MenuItem)this.buttons.get(this.selected)).activate();
       }
     }
+    super.handleInput();
   }
   
   public final void tickItems()

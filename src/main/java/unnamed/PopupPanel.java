@@ -62,6 +62,7 @@ public class PopupPanel extends TextBox {
 
     public static void cinitclone() {
         effects = new ObjectList();
+        paddingTop = 15;
     }
 
     public void handleKey(int i, int j) {
@@ -74,7 +75,7 @@ public class PopupPanel extends TextBox {
             case 0: // '\0'
                 if (linkUrl.length() > 0)
                     GameMidlet.openUrl(linkUrl);
-                return;
+                break;
 
             case 1: // '\001'
                 if (resultData == null) return;
@@ -117,6 +118,7 @@ public class PopupPanel extends TextBox {
         leftCommand = null;
         middleCommand = null;
         rightCommand = null;
+        actionButton = null;
         hasTitle = false;
         items.clear();
         effects.clear();
@@ -195,7 +197,7 @@ public class PopupPanel extends TextBox {
             for (int j = 0; j < i; j++) {
                 MenuItem menuitem = (MenuItem) items.get(j);
                 menuitem.highlighted = false;
-                menuitem.setup(ScreenMetrics.centerX - (items.size() / 2) * buttonWidth + j * buttonWidth + offset, lineSpacing + height - Game.barHeight, null, menuitem.label);
+                menuitem.setup(ScreenMetrics.centerX - (items.size() / 2) * buttonWidth + j * buttonWidth + offset, lineSpacing + height - MenuItem.buttonHeight / 2 - 6, null, menuitem.label);
                 if (j == 0 && Game.isKeyNavigation())
                     menuitem.highlighted = true;
             }

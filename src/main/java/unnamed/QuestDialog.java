@@ -211,15 +211,12 @@ public final class QuestDialog extends PopupPanel
 
         growPanel();
 
-        if(GameCanvas.isKeyMode())
-        {
-            handleInput();
-        }
+        handleInput();
 
         super.updateItems();
 
         // Reveal one row every 10 ticks, with an effect shortly before it appears
-        if(type == 1 && visibleCount < items4.length)
+        if(type == 1 && items4 != null && visibleCount < items4.length)
         {
             revealTicks++;
 
@@ -294,6 +291,11 @@ public final class QuestDialog extends PopupPanel
             }
         }
 
+        if(GameCanvas.isKeyDown(13))
+        {
+            GameCanvas.releaseKey(13);
+            closeButton.activate();
+        }
     }
 
     public final void updateItems()
@@ -303,7 +305,7 @@ public final class QuestDialog extends PopupPanel
 
     private Projectile[] items4;
     private String headerText;
-    private int visibleCount;
+    int visibleCount;
     private int revealTicks;
     private int itemsTop;
     private com.silvershield.onepiece.ObjectList pendingRows;

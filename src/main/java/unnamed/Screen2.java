@@ -131,7 +131,7 @@ public class Screen2 extends Popup {
 		if (item == null || lines == null) return;
 		drawFrame(g, x, y, w, h, (byte) 1, 3);
 		for (int i = 0; i < lines.size(); i++) {
-			GameFont.small.drawString(g, (String) lines.get(i), x + 6, y + 4 + i * Game.fontHeight, 0);
+			GameFont.small.drawString(g, (String) lines.get(i), x + 6, y + 4 + i * GameFont.small.getHeight(), 0);
 		}
 	}
 }

@@ -140,6 +140,7 @@ public final class SkillBoard extends Screen2 {
 			ItemStripPanel panel = new ItemStripPanel();
 			int centerX = slotPositions[selectedIndex][0] + cellSize / 2;
 			int stripY = slotPositions[selectedIndex][1] - cellSize - 4;
+			if (stripY < 2) stripY = slotPositions[selectedIndex][1] + cellSize;
 			int size = cellSize;
 			panel.items3 = candidates;
 			// size the strip to its items and keep it on screen
@@ -163,6 +164,7 @@ public final class SkillBoard extends Screen2 {
 				}
 				panel.scroller = new Rect(panel.padding, panel.lineSpacing, panel.width, panel.height, 0, 0, panel.items3.size() * size - panel.width, false);
 				panel.anchorX = size;
+				panel.softKeyBack = panel.cancelButton;
 				if (Game.keyNavigation()) {
 					panel.anchorY = 0;
 					panel.closeScreen();
@@ -242,7 +244,7 @@ public final class SkillBoard extends Screen2 {
 
 		Game.drawOverlay(canvas);
 
-		if (Popup.isFocus((byte) 1) && !Game.menu.visible && Game.dialog == null) {
+		if (Popup.isFocus((byte) 1) && !Game.menu.visible && Game.dialog == null && Game.ui.size() == 0) {
 			if (infoVisible && selectedItem != null) {
 				drawItemInfo(canvas, selectedItem, null, (byte) 0, infoX, infoY, false);
 			}
@@ -250,6 +252,7 @@ public final class SkillBoard extends Screen2 {
 		}
 	}
 	public final void tick() {
+		syncSelection();
 		if(selectedItem != null) {
 			updateInfo();
 		}
@@ -362,7 +365,7 @@ public final class SkillBoard extends Screen2 {
 	}
 	public final void syncSelection() {
 		Item2 item = (Item2)World.hero.skillSlots.get(selectedIndex+"");
-		if (item != null && this.selectedItem != null && item != this.selectedItem) {
+		if (item != this.selectedItem) {
 			this.selectedItem = item;
 			infoVisible = false;
 		}

@@ -47,6 +47,7 @@ public class TextIds {
     public static String inventoryTitle;
     public static String equipmentTitle;
     public static String inboxTitle;
+    public static String detailLabel;
 
     static {
         Static.regClass(33);
@@ -99,6 +100,7 @@ public class TextIds {
         inventoryTitle = "Bag";
         equipmentTitle = "Skills";
         inboxTitle = "Inbox";
+        detailLabel = "Info";
     }
 
     public static void clears() {
@@ -147,5 +149,6 @@ public class TextIds {
         inventoryTitle = null;
         equipmentTitle = null;
         inboxTitle = null;
+        detailLabel = null;
     }
 }

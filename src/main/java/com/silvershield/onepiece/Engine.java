@@ -83,7 +83,8 @@ public final class Engine {
                 MessageBar.queue.removeAt(0);
                 toast.layout(null);
             }
-        } else {
+        } else if (Game.mainScreen == null) {
+            // the ticker's line is the screen's title bar while a screen is open: it waits
             toast.update();
         }
     }
@@ -136,7 +137,7 @@ public final class Engine {
             g.reset();
             Game.overlayDialog.paintToast(g);
         }
-        if (toast != null) {
+        if (toast != null && Game.mainScreen == null) {
             g.setColor(0x000000);
             g.fillRect(0, 0, MessageBar.width, Game.lineHeight + 2);
             toast.font.drawString(g, toast.text, MessageBar.width - toast.x, 1, toast.style == 10 ? 2 : 0);
