@@ -10,7 +10,6 @@ import game.com.silvershield.onepiece.GameImage;
 import game.com.silvershield.onepiece.ObjectList;
 import game.com.silvershield.onepiece.ScreenInfo;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -20,18 +19,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 // The world's units as the frame loop drives them, on a 20 x 20 map with a
 // wall in column 10 (rows 0..14); drawing is read back from an image.
@@ -40,20 +27,7 @@ public class WorldTest {
 
     @BeforeClass
     public static void installDevice() throws Exception {
-        EmulatorContext context = new EmulatorContext() {
-            final DisplayComponent dc = new NoUiDisplayComponent();
-            final InputMethod im = new J2SEInputMethod();
-            final DeviceDisplay dd = new J2SEDeviceDisplay(this);
-            final FontManager fm = new J2SEFontManager();
-            public DisplayComponent getDisplayComponent() { return dc; }
-            public InputMethod getDeviceInputMethod() { return im; }
-            public DeviceDisplay getDeviceDisplay() { return dd; }
-            public FontManager getDeviceFontManager() { return fm; }
-            public InputStream getResourceAsStream(String n) { return getClass().getResourceAsStream(n); }
-            public boolean platformRequest(String u) { return false; }
-        };
-        DeviceFactory.setDevice(DeviceImpl.create(context, WorldTest.class.getClassLoader(),
-            DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+        ScreenDriver.install();
     }
 
     @Before

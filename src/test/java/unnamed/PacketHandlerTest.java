@@ -9,22 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.silvershield.onepiece.ObjectList;
 
-import java.io.InputStream;
 import java.net.ServerSocket;
 
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 import stubs.GameServer;
 
@@ -34,7 +21,7 @@ import stubs.GameServer;
 public class PacketHandlerTest {
     @Test
     public void serverMessagesReachTheGame() throws Exception {
-        installDevice();
+        ScreensTest.device();
         int port = freePort();
         GameServer server = GameServer.start(port);
         ServerConnection.handler = new PacketHandler();
@@ -153,23 +140,5 @@ public class PacketHandlerTest {
         int port = free.getLocalPort();
         free.close();
         return port;
-    }
-
-    // lcdui's fonts need a device.
-    private static void installDevice() throws Exception {
-        EmulatorContext context = new EmulatorContext() {
-            final DisplayComponent dc = new NoUiDisplayComponent();
-            final InputMethod im = new J2SEInputMethod();
-            final DeviceDisplay dd = new J2SEDeviceDisplay(this);
-            final FontManager fm = new J2SEFontManager();
-            public DisplayComponent getDisplayComponent() { return dc; }
-            public InputMethod getDeviceInputMethod() { return im; }
-            public DeviceDisplay getDeviceDisplay() { return dd; }
-            public FontManager getDeviceFontManager() { return fm; }
-            public InputStream getResourceAsStream(String n) { return getClass().getResourceAsStream(n); }
-            public boolean platformRequest(String u) { return false; }
-        };
-        DeviceFactory.setDevice(DeviceImpl.create(context, PacketHandlerTest.class.getClassLoader(),
-            DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
     }
 }

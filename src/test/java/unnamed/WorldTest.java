@@ -10,7 +10,6 @@ import com.silvershield.onepiece.GameImage;
 import com.silvershield.onepiece.ObjectList;
 import com.silvershield.onepiece.ScreenMetrics;
 
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -19,18 +18,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 // The units as the frame loop drives them, on a 20 x 20 map with a wall in
 // column 10 (rows 0..14); drawing is read back from an image.
@@ -39,20 +26,7 @@ public class WorldTest {
 
     @BeforeClass
     public static void installDevice() throws Exception {
-        EmulatorContext context = new EmulatorContext() {
-            final DisplayComponent dc = new NoUiDisplayComponent();
-            final InputMethod im = new J2SEInputMethod();
-            final DeviceDisplay dd = new J2SEDeviceDisplay(this);
-            final FontManager fm = new J2SEFontManager();
-            public DisplayComponent getDisplayComponent() { return dc; }
-            public InputMethod getDeviceInputMethod() { return im; }
-            public DeviceDisplay getDeviceDisplay() { return dd; }
-            public FontManager getDeviceFontManager() { return fm; }
-            public InputStream getResourceAsStream(String n) { return getClass().getResourceAsStream(n); }
-            public boolean platformRequest(String u) { return false; }
-        };
-        DeviceFactory.setDevice(DeviceImpl.create(context, WorldTest.class.getClassLoader(),
-            DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+        ScreensTest.device();
     }
 
     @Before
