@@ -233,10 +233,6 @@ public class Engine {
         resetClip(g);
     }
 
-    public static void drawOverlay(GameGraphics g) {
-        resetClip(g);
-    }
-
     // --- states, dialogs, popups ---
 
     public static void changeState(int state) {

@@ -10,7 +10,6 @@ import game.com.silvershield.onepiece.ObjectList;
 public class Messenger {
     // Client -> server message ids and payloads (big-endian; UTF = writeUTF).
     // The frame around them is SocketClient.send's: [id:1][len:2][payload].
-    public static final byte HELLO = -27;        // (empty)                       ConnectTask, on connect
     public static final byte UNIT_SYNC = 10;     // short unitId                  ask for a unit's state
     public static final byte COLLECT = 11;       // short dropId, byte kind       pick up a drop
     public static final byte CHOICE = 12;        // short owner, byte menu, byte index   menu/NPC choice

@@ -3,8 +3,4 @@ package game;
 // One line of the options dialog (Dialog.showOptions), told by OptionText.
 public final class OptionEntry {
     public String text = "";
-
-    public OptionEntry(String text) {
-        this.text = text;
-    }
 }

@@ -8,10 +8,6 @@ public final class SlotSelection {
 
     public int id;
 
-    public SlotSelection(int id) {
-        this.id = id;
-    }
-
     // The entry with this id has been dealt with: it is no longer pending.
     public final void consume(short id) {
         if (pendingSlot == this && this.id == id) {

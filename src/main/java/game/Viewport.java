@@ -11,8 +11,4 @@ public final class Viewport {
         return px + w / 2 >= x && px - w / 2 <= x + ScreenInfo.width
                 && py >= y && py - h <= y + ScreenInfo.height;
     }
-
-    public static boolean isVisible(Actor a) {
-        return isAreaVisible(a.x, a.y, a.width, a.height);
-    }
 }

@@ -5,11 +5,6 @@ public final class Item3
 {
     public String text = "";
 
-    public Item3(String s)
-    {
-        text = s;
-    }
-
     public static void cinitclone()
     {
     }

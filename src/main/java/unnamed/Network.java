@@ -12,7 +12,6 @@ public class Network
     // Client -> server message ids and payloads (big-endian; UTF = writeUTF),
     // the same table as the server's. The frame around them is
     // ServerConnection.send's: [id:1][len:2][payload].
-    public static final byte HELLO = -27;           // (empty)                                   ConnectTask, on connect
     public static final byte REFRESH_ENTITY = 10;   // short entityId                            ask for a unit's state
     public static final byte REPORT_HIT = 11;       // short dropId, byte type                   pick up a drop
     public static final byte CHOICE = 12;           // short owner, byte menu, byte index        menu/NPC choice

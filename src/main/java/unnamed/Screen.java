@@ -14,9 +14,6 @@ public class Screen extends Popup {
 		this.type = type;
 	}
 
-	public Screen() {
-	}
-
 	public final void addWidgets(int group, ObjectList buttons) {
 		groups[group] = buttons;
 	}

@@ -1,11 +1,8 @@
 package game.com.silvershield.onepiece;
 
-// GameGraphics under the name the class registry (slot 43) uses.
-public class Painter extends GameGraphics {
-    public Painter(javax.microedition.lcdui.Graphics g) {
-        super(g);
-    }
-
+// A class of the original whose only trace here is its slot in the class
+// registry (Static, slot 43); it holds no state in these files.
+public class Painter {
     public static void cinitclone() {
     }
 
