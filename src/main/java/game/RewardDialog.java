@@ -4,7 +4,7 @@ public final class RewardDialog extends Dialog
 {
     private Projectile rewards[];
     private String heading;
-    int revealedCount = 0;
+    private int revealedCount = 0;
     private int revealTimer;
     private int rewardsY;
     private game.com.silvershield.onepiece.ObjectList effects2 = new game.com.silvershield.onepiece.ObjectList();

@@ -305,7 +305,7 @@ public final class QuestDialog extends PopupPanel
 
     private Projectile[] items4;
     private String headerText;
-    int visibleCount;
+    private int visibleCount;
     private int revealTicks;
     private int itemsTop;
     private com.silvershield.onepiece.ObjectList pendingRows;

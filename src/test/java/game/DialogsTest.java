@@ -8,9 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.com.silvershield.onepiece.GameCore;
+import game.com.silvershield.onepiece.GameGraphics;
+import game.com.silvershield.onepiece.GameImage;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +49,22 @@ public class DialogsTest {
         item.count = count;
         item.name = "Item " + id;
         return item;
+    }
+
+    // The rewards the dialog shows: the red icons down the column they are
+    // drawn in, on the frame's picture (an effect's ring may cross one).
+    private static int rewardsShown(RewardDialog d) {
+        Image screen = Image.createImage(240, 320);
+        GameCore.paint(new GameGraphics(screen.getGraphics()));
+        int[] column = new int[d.rowHeight];
+        screen.getRGB(column, 0, 1, d.left + 30, d.top, 1, column.length);
+        int shown = 0, last = -9;
+        for (int y = 0; y < column.length; y++) {
+            if ((column[y] & 0xFFFFFF) != 0xFF0000) continue;
+            if (y - last > 4) shown++;
+            last = y;
+        }
+        return shown;
     }
 
     // A message grows from 5 pixels to its full width in six frames; back
@@ -119,16 +140,23 @@ public class DialogsTest {
         for (int i = 0; i < rewards.length; i++) {
             rewards[i] = new Projectile((short) i, (byte) 4, "Reward", 0, 0, (short) 0, (byte) 0);
         }
+        Image red = Image.createImage(16, 16);
+        Graphics g = red.getGraphics();
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 16, 16);
+        SpriteFrame icon = new SpriteFrame();
+        icon.image = new GameImage(red, 2000);
+        Sprites.kind4Set.put(new Integer(2000), icon);
         ActiveTask.current = new ActiveTask(9);
         RewardDialog d = new RewardDialog();
         d.open((byte) 1, "Task", "Defeat 5 monsters.", rewards);
         Engine.dialog = d;
         ScreenDriver.frames(9);
-        assertEquals(0, d.revealedCount);
+        assertEquals(0, rewardsShown(d));
         ScreenDriver.frame();
-        assertEquals(1, d.revealedCount);
+        assertEquals(1, rewardsShown(d));
         ScreenDriver.frames(30);
-        assertEquals(3, d.revealedCount);
+        assertEquals(3, rewardsShown(d));
         ScreenDriver.key(5);
         assertEquals(9, lastPayload(Messenger.TASK_ACTION).readInt());
         assertNull(Engine.dialog);
@@ -136,7 +164,8 @@ public class DialogsTest {
         d = new RewardDialog();
         d.open((byte) 0, "Task done", "", rewards);
         Engine.dialog = d;
-        assertEquals(3, d.revealedCount);
+        ScreenDriver.frames(8);
+        assertEquals(3, rewardsShown(d));
         ScreenDriver.key(13);
         assertNull(Engine.dialog);
     }

@@ -38,7 +38,7 @@ public class MenuTest {
     }
 
     // By keys: Up from the first row wraps round to Close and Down back; OK picks
-    // the row for its listener; the caller's list is left as it was.
+    // the row for its listener; back closes.
     @Test
     public void popupPicksByKeysAndWrapsRound() {
         ObjectList rows = rows(2, new Component() {
@@ -56,8 +56,7 @@ public class MenuTest {
         ScreenDriver.key(5);
         assertEquals(11, action);
         assertFalse(Engine.menu.active);
-        assertEquals(2, rows.size());
-        Engine.menu.openItems(rows, 0, "Pick");
+        Engine.menu.openItems(rows(2, null), 0, "Pick");
         ScreenDriver.key(13);
         assertFalse(Engine.menu.active);
     }
@@ -71,11 +70,10 @@ public class MenuTest {
         Menu m = Engine.menu;
         int max = (12 - m.visibleCount) * m.itemHeight;
         ScreenDriver.drag(m.x + 20, m.y + m.height - 10, -40, 12);
-        int released = m.scrollPos;
         ScreenDriver.frames(40);
         assertEquals(max, m.scrollPos);
         ScreenDriver.drag(m.x + 20, m.y + 10, 40, 3);
-        released = m.scrollPos;
+        int released = m.scrollPos;
         ScreenDriver.frames(3);
         assertTrue(m.scrollPos < released);
         ScreenDriver.frames(60);

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.silvershield.onepiece.Engine;
 import com.silvershield.onepiece.GameFont;
+import com.silvershield.onepiece.GameGraphics;
+import com.silvershield.onepiece.GameImage;
 import com.silvershield.onepiece.ObjectList;
 import com.silvershield.onepiece.ScreenMetrics;
 
@@ -11,6 +13,9 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -104,6 +109,22 @@ public class ScreensTest {
         return new DataInputStream(new ByteArrayInputStream(p.getData()));
     }
 
+    // The rewards the dialog shows: the red icons down the column they are
+    // drawn in, on the frame's picture (an effect's ring may cross one).
+    private static int rewardsShown(QuestDialog d) {
+        Image screen = Image.createImage(176, 220);
+        Engine.paint(new GameGraphics(screen.getGraphics()));
+        int[] column = new int[d.height];
+        screen.getRGB(column, 0, 1, d.padding + 30, d.lineSpacing, 1, column.length);
+        int shown = 0, last = -9;
+        for (int y = 0; y < column.length; y++) {
+            if ((column[y] & 0xFFFFFF) != 0xFF0000) continue;
+            if (y - last > 4) shown++;
+            last = y;
+        }
+        return shown;
+    }
+
     static ObjectList rows(int n, Widget owner) {
         ObjectList rows = new ObjectList();
         for (int i = 0; i < n; i++) rows.add(new MenuItem("Row " + i, 10 + i, owner));
@@ -164,20 +185,28 @@ public class ScreensTest {
         Game.map = new Map(20, 20, new int[400]);
         Projectile[] rewards = new Projectile[3];
         for (int i = 0; i < 3; i++) rewards[i] = new Projectile((short) i, (byte) 4, "Reward", 0, 0, (short) 0, (byte) 0);
+        Image red = Image.createImage(16, 16);
+        Graphics g = red.getGraphics();
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 16, 16);
+        Sprite icon = new Sprite();
+        icon.image = new GameImage(red);
+        SpriteBank.type4Sprites.put(new Integer(2000), icon);
         (QuestDialog.cachedItem = new Item2()).questId = 9;
         QuestDialog d = new QuestDialog();
         d.init((byte) 1, "Task", "Defeat 5 monsters.", rewards);
         Game.overlayDialog = d;
         frames(9);
-        assertEquals(0, d.visibleCount);
+        assertEquals(0, rewardsShown(d));
         frames(21);
-        assertEquals(3, d.visibleCount);
+        assertEquals(3, rewardsShown(d));
         key(5);
         assertEquals(9, last(Network.QUEST_REQUEST).readInt());
         assertNull(Game.overlayDialog);
         (d = new QuestDialog()).init((byte) 0, "Task done", "", rewards);
         Game.overlayDialog = d;
-        assertEquals(3, d.visibleCount);
+        frames(8);
+        assertEquals(3, rewardsShown(d));
         key(13);
         assertNull(Game.overlayDialog);
     }
