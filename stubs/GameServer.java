@@ -403,7 +403,7 @@ public final class GameServer implements Runnable, Closeable {
                 p.writeUTF(names[i]);
                 p.writeInt(60 + 20 * i);
                 p.writeByte(i == 9 ? 0 : 1);
-                p.writeShort(i);
+                p.writeShort(kinds[i]);
                 p.writeByte(0);
                 send(TEMPLATE, p);
             }

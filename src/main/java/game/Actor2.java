@@ -79,6 +79,7 @@ public class Actor2 extends Entity {
         script = new ActionSequence(event, this, targets);
         beginAction();
         state = 2;
+        vx = vy = 0;
     }
 
     public void beginAction() {

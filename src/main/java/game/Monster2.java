@@ -211,6 +211,8 @@ public class Monster2 extends Unit
                 }
                 vx = 0;
             }
+            if(Config.isBlocked(Game.map.tileAt(x + vx, y + vy)))
+                vx = vy = 0;
             if(vx == 0 && vy == 0)
                 state = 0;
         } else

@@ -8,6 +8,8 @@ public final class TileMap {
     public int width;
     public int height;
     public int[] tiles;
+    // the tiles as they are drawn, in the same order
+    public AnimatedTile[] cells;
 
     public TileMap(int columns, int rows, int[] tiles) {
         this.columns = columns;
@@ -15,6 +17,11 @@ public final class TileMap {
         this.tiles = tiles;
         this.width = columns * Config.tileSize;
         this.height = rows * Config.tileSize;
+        cells = new AnimatedTile[tiles.length];
+        for (int i = 0; i < tiles.length; i++) {
+            cells[i] = new AnimatedTile((short) (i % columns * Config.tileSize), (short) (i / columns * Config.tileSize), Config.tileSize, Config.tileSize, null, (byte) 0);
+            cells[i].tileId = (short) tiles[i];
+        }
     }
 
     public final boolean isReady() {

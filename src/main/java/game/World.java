@@ -151,6 +151,9 @@ public class World {
             walkTicks--;
             me.direction = walkDirection;
             me.chooseWanderStep(me.speed);
+            if (Config.isBlocked(Engine.map.tileAt(me.x + me.vx, me.y + me.vy))) {
+                me.vx = me.vy = 0;
+            }
             me.targetX = me.x + me.vx;
             me.targetY = me.y + me.vy;
         }

@@ -221,6 +221,8 @@ public class Creature extends Entity
 				}
 				dummy.velX = 0;
 			}
+			if(Settings.isBlocked(Game.map.tileAt(dummy.posX + dummy.velX, dummy.posY + dummy.velY)))
+				dummy.velX = dummy.velY = 0;
 			if(dummy.velX == 0 && dummy.velY == 0)
 				dummy.state = 0;
 			

@@ -9,6 +9,8 @@ public final class Map
   public int width;
   public int height;
   public int[] tiles;
+  // the tiles as they are drawn, in the same order
+  public SpriteTile[] cells;
 
   static
   {
@@ -31,6 +33,12 @@ public final class Map
     this.tiles = tiles;
     this.width = columns * Settings.tileSize;
     this.height = rows * Settings.tileSize;
+    cells = new SpriteTile[tiles.length];
+    for(int i = 0; i < tiles.length; i++)
+    {
+      cells[i] = new SpriteTile((short)(i % columns * Settings.tileSize), (short)(i / columns * Settings.tileSize), Settings.tileSize, Settings.tileSize, null, (byte)0);
+      cells[i].spriteId = (short)tiles[i];
+    }
   }
 
   // Whether the map is loaded (its menu can be offered).

@@ -185,6 +185,7 @@ public class Unit
     action = new Task(spec, this, targets);
     startTask();
     state = 2;
+    velX = velY = 0;
   }
 
   public void onEvent(AttackSpec spec, ObjectList targets)

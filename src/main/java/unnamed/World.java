@@ -153,6 +153,8 @@ public class World
       walkTicks--;
       me.dir = walkDirection;
       me.walk(me.speed);
+      if(Settings.isBlocked(Game.map.tileAt(me.posX + me.velX, me.posY + me.velY)))
+        me.velX = me.velY = 0;
       me.targetX = me.posX + me.velX;
       me.targetY = me.posY + me.velY;
     }

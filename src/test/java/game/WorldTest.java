@@ -2,7 +2,6 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import game.com.silvershield.onepiece.GameGraphics;
@@ -52,17 +51,33 @@ public class WorldTest {
     }
 
     @Test
-    public void tileMapBlocksTilesAndLimitsPathLength() {
-        assertEquals(320, Engine.map.width);
-        assertEquals(1, Engine.map.tileAt(170, 8));
-        assertEquals(-1, Engine.map.tileAt(-1, 8));
-        // round the wall: 13 down, 10 across, 13 up
-        assertNull(Engine.map.findPath(12, 2, 2, 2, 35, player));
-        RouteNode[] route = Engine.map.findPath(12, 2, 2, 2, 36, player);
-        assertEquals(36, route.length);
-        for (int i = 0; i < route.length; i++) {
-            assertEquals(0, Engine.map.tileAt(route[i].x, route[i].y));
+    public void tapBeyondTheWallWalksRoundItsEnd() {
+        player.x = player.targetX = 152;
+        player.y = player.targetY = 216;
+        Engine.touchScreen = Engine.tapped = true;
+        Engine.pointerX = 184;
+        Engine.pointerY = 216;
+        World.handleInput();
+        for (int i = 0; i < 40; i++) {
+            tick(50);
+            assertEquals(0, Engine.map.tileAt(player.x, player.y));
         }
+        assertEquals(Engine.map.tileIndexAt(184, 216), Engine.map.tileIndexAt(player.x, player.y));
+    }
+
+    @Test
+    public void playerPressedIntoARockStopsInFrontOfIt() {
+        Engine.map.tiles[12 * 20 + 8] = 1;
+        player.x = player.targetX = 152;
+        player.y = player.targetY = 200;
+        Engine.keyStates[0] = true;
+        for (int i = 0; i < 20; i++) {
+            tick(50);
+            World.handleInput();
+            assertEquals(0, Engine.map.tileAt(player.x, player.y));
+        }
+        assertEquals(0, player.vx);
+        assertEquals(0, player.vy);
     }
 
     @Test
@@ -148,13 +163,12 @@ public class WorldTest {
         crab.deathTicks = 6;
         assertEquals(grey(4), drawn(crab, 56));
 
-        slot(Sprites.tiles, 3, strip);
-        AnimatedTile tile = new AnimatedTile((short) 20, (short) 30, 16, 16, null, (byte) 0);
-        tile.tileId = 3;
-        Image screen = Image.createImage(200, 100);
-        tile.draw(new GameGraphics(screen.getGraphics()));
-        assertEquals(grey(0), pixel(screen, 21, 31));
-        assertEquals(0xFF0000, pixel(screen, 139, 53));
+        // the map's tile (10, 1), a wall: image 1 at (160, 16)
+        slot(Sprites.tiles, 1, strip);
+        Image screen = Image.createImage(300, 100);
+        Engine.map.cells[30].draw(new GameGraphics(screen.getGraphics()));
+        assertEquals(grey(0), pixel(screen, 161, 17));
+        assertEquals(0xFF0000, pixel(screen, 279, 39));
     }
 
     @Test

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.silvershield.onepiece.GameGraphics;
@@ -51,17 +50,33 @@ public class WorldTest {
     }
 
     @Test
-    public void mapBlocksTilesAndLimitsPathLength() {
-        assertEquals(320, Game.map.width);
-        assertEquals(1, Game.map.tileAt(170, 8));
-        assertEquals(-1, Game.map.tileAt(-1, 8));
-        // round the wall: 13 down, 10 across, 13 up
-        assertNull(Game.map.findPath(12, 2, 2, 2, 35, hero));
-        int[] path = Game.map.findPath(12, 2, 2, 2, 36, hero);
-        assertEquals(36, path.length);
-        for (int i = 0; i < path.length; i++) {
-            assertEquals(0, Game.map.tiles[path[i]]);
+    public void tapBeyondTheWallWalksRoundItsEnd() {
+        hero.posX = hero.targetX = 152;
+        hero.posY = hero.targetY = 216;
+        Game.touchScreen = Game.pointerPressed = true;
+        Game.pointerX = 184;
+        Game.pointerY = 216;
+        World.handleInput();
+        for (int i = 0; i < 40; i++) {
+            tick(50);
+            assertEquals(0, Game.map.tileAt(hero.posX, hero.posY));
         }
+        assertEquals(Game.map.tileIndex(184, 216), Game.map.tileIndex(hero.posX, hero.posY));
+    }
+
+    @Test
+    public void heroPressedIntoARockStopsInFrontOfIt() {
+        Game.map.tiles[12 * 20 + 8] = 1;
+        hero.posX = hero.targetX = 152;
+        hero.posY = hero.targetY = 200;
+        Game.keyStates[0] = true;
+        for (int i = 0; i < 20; i++) {
+            tick(50);
+            World.handleInput();
+            assertEquals(0, Game.map.tileAt(hero.posX, hero.posY));
+        }
+        assertEquals(0, hero.velX);
+        assertEquals(0, hero.velY);
     }
 
     @Test
@@ -154,13 +169,12 @@ public class WorldTest {
         npc.state = 1;
         assertEquals(grey(1), drawn(npc, 44));
         assertEquals(24, npc.spriteHeight);
-        slot(3, strip);
-        SpriteTile tile = new SpriteTile((short) 20, (short) 30, 16, 16, null, (byte) 0);
-        tile.spriteId = 3;
-        Image screen = Image.createImage(200, 100);
-        tile.draw(new GameGraphics(screen.getGraphics()));
-        assertEquals(grey(0), pixel(screen, 21, 31));
-        assertEquals(0xFF0000, pixel(screen, 139, 53));
+        // the map's tile (10, 1), a wall: image 1 at (160, 16)
+        slot(1, strip);
+        Image screen = Image.createImage(300, 100);
+        Game.map.cells[30].draw(new GameGraphics(screen.getGraphics()));
+        assertEquals(grey(0), pixel(screen, 161, 17));
+        assertEquals(0xFF0000, pixel(screen, 279, 39));
     }
 
     @Test

@@ -7,7 +7,6 @@ import unnamed.MessageBar;
 import unnamed.Popup;
 import unnamed.PopupPanel;
 import unnamed.Settings;
-import unnamed.SpriteBank;
 import unnamed.Static;
 import unnamed.TextIds;
 import unnamed.Toast;
@@ -156,7 +155,7 @@ public final class Engine {
         int lastRow = Math.min(map.rows - 1, (World.viewY + ScreenMetrics.height) / size);
         for (int row = firstRow; row <= lastRow; row++) {
             for (int column = firstColumn; column <= lastColumn; column++) {
-                g.drawImage(SpriteBank.get((short) map.tiles[row * map.columns + column], SpriteBank.defaultSet, (short) 0).image, column * size, row * size, 0);
+                map.cells[row * map.columns + column].draw(g);
             }
         }
     }

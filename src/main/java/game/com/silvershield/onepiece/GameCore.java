@@ -6,8 +6,6 @@ import game.Engine;
 import game.ItemSelector;
 import game.MessageBar;
 import game.ScrollBanner;
-import game.SpriteFrame;
-import game.Sprites;
 import game.Static;
 import game.Texts;
 import game.TileMap;
@@ -133,8 +131,7 @@ public final class GameCore {
         int lastRow = Math.min(map.rows - 1, (Viewport.y + ScreenInfo.height) / size);
         for (int row = firstRow; row <= lastRow; row++) {
             for (int column = firstColumn; column <= lastColumn; column++) {
-                SpriteFrame tile = Sprites.get(map.tiles[row * map.columns + column], Sprites.tiles, (short) 0);
-                g.drawImage(tile.image, column * size, row * size, 0);
+                map.cells[row * map.columns + column].draw(g);
             }
         }
     }
