@@ -29,10 +29,12 @@ public final class Engine {
 
     public static void cinitclone() {
         toast = null;
+        MessageBar.queue = new ObjectList();
     }
 
     public static void clears() {
         toast = null;
+        MessageBar.queue = null;
     }
 
     public static void tick() {

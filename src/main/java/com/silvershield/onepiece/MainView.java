@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.Game;
+import unnamed.Static;
 
 // The game's canvas: it sets the screen metrics, turns key and pointer events
 // into Game's input state and runs the frame loop (Engine), about 20 frames
@@ -11,6 +12,8 @@ import unnamed.Game;
 public class MainView extends GameCanvas implements Runnable {
     private Thread thread;
     private volatile boolean running;
+    // set by destroyApp: the host's hide that follows clears the registry
+    boolean ended;
 
     // keys and taps that arrived since the last frame
     private final boolean[] pressed = new boolean[16];
@@ -93,6 +96,9 @@ public class MainView extends GameCanvas implements Runnable {
         Game.touchDown = false;
         Game.touchCancel = true;
         Game.resetInput();
+        if (ended) {
+            new Static().clears();
+        }
     }
 
     private int keyIndex(int keyCode) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -11,14 +13,19 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.DeviceFactory;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
 
 import unnamed.Game;
+import unnamed.MenuItem;
 
 public class GameMidletTest {
     private DisplayAccess display;
+    private final StringBuffer thrown = new StringBuffer();
 
     @Test(timeout = 60000)
-    public void startsPaintsAndTakesKeys() throws Exception {
+    public void startsPaintsTakesKeysAndExits() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--logCallLocation", "false",
             "--usesystemclassloader", "com.silvershield.onepiece.GameMidlet"});
         waitUntilFrame(5);
@@ -41,6 +48,36 @@ public class GameMidletTest {
         // back (the right softkey) closes it
         press(-7);
         assertEquals(null, Game.mainScreen);
+
+        // a failed connection offers Retry and Exit; Exit ends the MIDlet and
+        // clears the registry with nothing thrown, by the host or the frame loop
+        Logger.addAppender(new LoggerAppender() {
+            public void append(LoggingEvent event) {
+                if (event.getThrowable() != null) thrown.append(event.getThrowable());
+            }
+        });
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.append(e);
+            }
+        });
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("game.host", "127.0.0.1");
+        System.setProperty("game.port", "" + closed.getLocalPort());
+        GameMidlet.connect();
+        while (Game.overlayDialog == null) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        MenuItem exit = Game.actions.exitButton;
+        display.pointerPressed(exit.x, exit.y);
+        display.pointerReleased(exit.x, exit.y);
+        while (Game.keyStates != null) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        assertEquals("", thrown.toString());
     }
 
     // The key goes in and out through MicroEmulator; then a few frames pass.

@@ -29,10 +29,12 @@ public final class GameCore {
 
     public static void cinitclone() {
         banner = null;
+        MessageBar.queue = new ObjectList();
     }
 
     public static void clears() {
         banner = null;
+        MessageBar.queue = null;
     }
 
     public static void tick() {

@@ -82,9 +82,9 @@ public class GameMidlet extends MIDlet {
     protected void destroyApp(boolean unconditional) {
         if (view != null) {
             view.stop();
+            view.ended = true;
             view = null;
             SocketClient.getInstance().disconnect();
-            new Static().clears();
         }
     }
 
@@ -99,12 +99,17 @@ public class GameMidlet extends MIDlet {
         }
     }
 
-    // Ends the MIDlet (destroyApp clears the registry, instance with it).
+    // Ends the MIDlet off the frame loop, so that destroyApp waits for its last
+    // frame; the host's hide that follows clears the registry, instance with it.
     public static void quit() {
-        GameMidlet midlet = instance;
+        final GameMidlet midlet = instance;
         if (midlet != null) {
-            midlet.destroyApp(true);
-            midlet.notifyDestroyed();
+            new Thread() {
+                public void run() {
+                    midlet.destroyApp(true);
+                    midlet.notifyDestroyed();
+                }
+            }.start();
         }
     }
 }

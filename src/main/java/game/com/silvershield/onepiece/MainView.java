@@ -17,6 +17,8 @@ public class MainView extends GameCanvas implements Runnable {
 
     private Thread thread;
     private volatile boolean running;
+    // set by destroyApp: the host's hide that follows clears the registry
+    boolean ended;
 
     // keys and taps that arrived since the last frame
     private final boolean[] pressed = new boolean[16];
@@ -129,6 +131,9 @@ public class MainView extends GameCanvas implements Runnable {
         Engine.touchDown = false;
         Engine.touchCancelled = true;
         Engine.clearKeys();
+        if (ended) {
+            new Static().clears();
+        }
     }
 
     private int keyIndex(int keyCode) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.Engine;
+import game.MenuItem;
+
+import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Image;
 
@@ -12,10 +15,15 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.DeviceFactory;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
 
 public class GameMidletTest {
-    @Test
-    public void startsPaintsAndTakesKeys() throws Exception {
+    private final StringBuffer thrown = new StringBuffer();
+
+    @Test(timeout = 60000)
+    public void startsPaintsTakesKeysAndExits() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--logCallLocation", "false",
             "--usesystemclassloader", "game.com.silvershield.onepiece.GameMidlet"});
         waitFor(50);
@@ -45,6 +53,36 @@ public class GameMidletTest {
             waitFor(50);
         }
         assertEquals(null, Engine.currentScreen);
+
+        // a failed connection offers Retry and Exit; Exit ends the MIDlet and
+        // clears the registry with nothing thrown, by the host or the frame loop
+        Logger.addAppender(new LoggerAppender() {
+            public void append(LoggingEvent event) {
+                if (event.getThrowable() != null) thrown.append(event.getThrowable());
+            }
+        });
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.append(e);
+            }
+        });
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("game.host", "127.0.0.1");
+        System.setProperty("game.port", "" + closed.getLocalPort());
+        GameMidlet.connect();
+        while (Engine.dialog == null) {
+            waitFor(50);
+        }
+        waitFor(500);
+        MenuItem exit = Engine.commands.exitCommand;
+        display.pointerPressed(exit.x, exit.y);
+        display.pointerReleased(exit.x, exit.y);
+        while (Engine.keyStates != null) {
+            waitFor(50);
+        }
+        waitFor(500);
+        assertEquals("", thrown.toString());
     }
 
     private static int pixel(Image image, int x, int y) {
