@@ -15,6 +15,8 @@ public class Engine {
     public static int pointerX, pointerY;
     public static boolean touchDown, touchReleased, touchCancelled, tapped, pointerMoved;
     public static boolean touchScreen;
+    // the player's last input was a key (set by a key, cleared by a tap)
+    public static boolean usingKeys;
     public static boolean smallScreen;
 
     public static int barHeight;
@@ -60,6 +62,7 @@ public class Engine {
         tapped = false;
         pointerMoved = false;
         touchScreen = false;
+        usingKeys = false;
         smallScreen = false;
         barHeight = 24;
         lineHeight = 16;
@@ -98,6 +101,7 @@ public class Engine {
         tapped = false;
         pointerMoved = false;
         touchScreen = false;
+        usingKeys = false;
         smallScreen = false;
         barHeight = 0;
         lineHeight = 0;
@@ -164,9 +168,10 @@ public class Engine {
         }
     }
 
-    // True when the game is driven by keys rather than by touch.
+    // True when the game is driven by keys: always on a phone without a
+    // pointer, else from a key press until the next tap.
     public static boolean isKeyNavigation() {
-        return !touchScreen;
+        return !touchScreen || usingKeys;
     }
 
     public static boolean hasKeys() {

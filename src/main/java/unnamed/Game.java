@@ -20,6 +20,8 @@ public class Game {
 
     public static boolean[] keyStates;
     public static boolean touchScreen;
+    // the player's last input was a key (set by a key, cleared by a tap)
+    public static boolean usingKeys;
     public static boolean smallScreen;
 
     // pointer: position, held, a tap not yet used, released, cancelled, moved while held
@@ -73,6 +75,7 @@ public class Game {
         state = loadingState;
         keyStates = new boolean[16];
         touchScreen = false;
+        usingKeys = false;
         smallScreen = false;
         pointerX = 0;
         pointerY = 0;
@@ -112,6 +115,7 @@ public class Game {
         screenState = 0;
         keyStates = null;
         touchScreen = false;
+        usingKeys = false;
         smallScreen = false;
         pointerX = 0;
         pointerY = 0;
@@ -199,9 +203,10 @@ public class Game {
         touchClear();
     }
 
-    // True when the game is driven by keys rather than by touch.
+    // True when the game is driven by keys: always on a phone without a
+    // pointer, else from a key press until the next tap.
     public static boolean isKeyNavigation() {
-        return !touchScreen;
+        return !touchScreen || usingKeys;
     }
 
     public static boolean keyNavigation() {

@@ -77,12 +77,13 @@ public class MainView extends GameCanvas implements Runnable {
         releasePending = false;
     }
 
-    // A key press and the one-shot pointer events last one frame; a tap lasts until the release.
-    private static void endFrame() {
+    // A key press and the one-shot pointer events last one frame; a tap lasts
+    // until the frame that gets its release.
+    private synchronized void endFrame() {
         Game.resetInput();
         Game.touchUp = false;
         Game.touchCancel = false;
-        if (!Game.touchDown) {
+        if (!Game.touchDown && !releasePending) {
             Game.pointerPressed = false;
         }
     }
@@ -128,6 +129,7 @@ public class MainView extends GameCanvas implements Runnable {
         int k = keyIndex(keyCode);
         if (k >= 0) {
             pressed[k] = true;
+            Game.usingKeys = true;
         }
     }
 
@@ -141,6 +143,7 @@ public class MainView extends GameCanvas implements Runnable {
         Game.pointerY = y;
         Game.touchDown = true;
         tapPending = true;
+        Game.usingKeys = false;
         Game.dragging = false;
     }
 

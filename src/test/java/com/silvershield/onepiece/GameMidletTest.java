@@ -18,7 +18,6 @@ import org.microemu.log.LoggerAppender;
 import org.microemu.log.LoggingEvent;
 
 import unnamed.Game;
-import unnamed.MenuItem;
 
 public class GameMidletTest {
     private DisplayAccess display;
@@ -40,8 +39,7 @@ public class GameMidletTest {
         assertEquals(0, Game.mainMenu.tab);
         assertNotEquals(background, pixel(screen, screen.getWidth() / 2, 2));
 
-        // its list pane opens the bag pane
-        press(((Canvas) display.getCurrent()).getKeyCode(Canvas.DOWN));
+        // its list pane, opened by a key, has its first row chosen: the bag pane
         press(((Canvas) display.getCurrent()).getKeyCode(Canvas.FIRE));
         assertEquals(1, Game.mainMenu.tab);
 
@@ -49,8 +47,9 @@ public class GameMidletTest {
         press(-7);
         assertEquals(null, Game.mainScreen);
 
-        // a failed connection offers Retry and Exit; Exit ends the MIDlet and
-        // clears the registry with nothing thrown, by the host or the frame loop
+        // a failed connection offers Retry and Exit; on this phone with a pointer
+        // Right and fire choose Exit, which ends the MIDlet and clears the
+        // registry with nothing thrown, by the host or the frame loop
         Logger.addAppender(new LoggerAppender() {
             public void append(LoggingEvent event) {
                 if (event.getThrowable() != null) thrown.append(event.getThrowable());
@@ -70,9 +69,10 @@ public class GameMidletTest {
             Thread.sleep(50);
         }
         Thread.sleep(500);
-        MenuItem exit = Game.actions.exitButton;
-        display.pointerPressed(exit.x, exit.y);
-        display.pointerReleased(exit.x, exit.y);
+        assertTrue(Game.touchScreen);
+        press(((Canvas) display.getCurrent()).getKeyCode(Canvas.RIGHT));
+        assertTrue(Game.actions.exitButton.highlighted);
+        display.keyPressed(((Canvas) display.getCurrent()).getKeyCode(Canvas.FIRE));
         while (Game.keyStates != null) {
             Thread.sleep(50);
         }

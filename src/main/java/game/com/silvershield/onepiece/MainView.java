@@ -112,12 +112,13 @@ public class MainView extends GameCanvas implements Runnable {
         releasePending = false;
     }
 
-    // A key press and the one-shot pointer events last one frame; a tap lasts until the release.
-    private static void endFrame() {
+    // A key press and the one-shot pointer events last one frame; a tap lasts
+    // until the frame that gets its release.
+    private synchronized void endFrame() {
         Engine.clearKeys();
         Engine.touchReleased = false;
         Engine.touchCancelled = false;
-        if (!Engine.touchDown) {
+        if (!Engine.touchDown && !releasePending) {
             Engine.tapped = false;
         }
     }
@@ -163,6 +164,7 @@ public class MainView extends GameCanvas implements Runnable {
         int k = keyIndex(keyCode);
         if (k >= 0) {
             pressed[k] = true;
+            Engine.usingKeys = true;
         }
     }
 
@@ -176,6 +178,7 @@ public class MainView extends GameCanvas implements Runnable {
         Engine.pointerY = y;
         Engine.touchDown = true;
         tapPending = true;
+        Engine.usingKeys = false;
         Engine.pointerMoved = false;
     }
 

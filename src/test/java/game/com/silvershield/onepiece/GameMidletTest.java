@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.Engine;
-import game.MenuItem;
 
 import java.net.ServerSocket;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -54,8 +54,9 @@ public class GameMidletTest {
         }
         assertEquals(null, Engine.currentScreen);
 
-        // a failed connection offers Retry and Exit; Exit ends the MIDlet and
-        // clears the registry with nothing thrown, by the host or the frame loop
+        // a failed connection offers Retry and Exit; on this phone with a pointer
+        // Right and fire choose Exit, which ends the MIDlet and clears the
+        // registry with nothing thrown, by the host or the frame loop
         Logger.addAppender(new LoggerAppender() {
             public void append(LoggingEvent event) {
                 if (event.getThrowable() != null) thrown.append(event.getThrowable());
@@ -75,9 +76,16 @@ public class GameMidletTest {
             waitFor(50);
         }
         waitFor(500);
-        MenuItem exit = Engine.commands.exitCommand;
-        display.pointerPressed(exit.x, exit.y);
-        display.pointerReleased(exit.x, exit.y);
+        assertTrue(Engine.touchScreen);
+        Canvas canvas = (Canvas) display.getCurrent();
+        display.keyPressed(canvas.getKeyCode(Canvas.RIGHT));
+        display.keyReleased(canvas.getKeyCode(Canvas.RIGHT));
+        frame = Engine.frameCount;
+        while (Engine.frameCount < frame + 5) {
+            waitFor(50);
+        }
+        assertTrue(Engine.commands.exitCommand.highlighted);
+        display.keyPressed(canvas.getKeyCode(Canvas.FIRE));
         while (Engine.keyStates != null) {
             waitFor(50);
         }
