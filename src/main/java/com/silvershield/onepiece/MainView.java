@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.Game;
+import unnamed.Static;
 
 // The game's canvas: it sets the screen metrics, turns key and pointer events
 // into Game's input state and runs the frame loop (Engine), about 20 frames
@@ -11,6 +12,8 @@ import unnamed.Game;
 public class MainView extends GameCanvas implements Runnable {
     private Thread thread;
     private volatile boolean running;
+    // set by destroyApp: the host's hide that follows clears the registry
+    boolean ended;
 
     // keys and taps that arrived since the last frame
     private final boolean[] pressed = new boolean[16];
@@ -74,12 +77,13 @@ public class MainView extends GameCanvas implements Runnable {
         releasePending = false;
     }
 
-    // A key press and the one-shot pointer events last one frame; a tap lasts until the release.
-    private static void endFrame() {
+    // A key press and the one-shot pointer events last one frame; a tap lasts
+    // until the frame that gets its release.
+    private synchronized void endFrame() {
         Game.resetInput();
         Game.touchUp = false;
         Game.touchCancel = false;
-        if (!Game.touchDown) {
+        if (!Game.touchDown && !releasePending) {
             Game.pointerPressed = false;
         }
     }
@@ -93,6 +97,9 @@ public class MainView extends GameCanvas implements Runnable {
         Game.touchDown = false;
         Game.touchCancel = true;
         Game.resetInput();
+        if (ended) {
+            new Static().clears();
+        }
     }
 
     private int keyIndex(int keyCode) {
@@ -122,6 +129,7 @@ public class MainView extends GameCanvas implements Runnable {
         int k = keyIndex(keyCode);
         if (k >= 0) {
             pressed[k] = true;
+            Game.usingKeys = true;
         }
     }
 
@@ -135,6 +143,7 @@ public class MainView extends GameCanvas implements Runnable {
         Game.pointerY = y;
         Game.touchDown = true;
         tapPending = true;
+        Game.usingKeys = false;
         Game.dragging = false;
     }
 
