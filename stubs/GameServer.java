@@ -62,6 +62,10 @@
  *   26 MESSAGE      UTF text
  *   27 INFO         int id, byte kind, byte status, UTF name, UTF description, UTF detail, int value, byte n, n x (byte type, UTF name, int current, int target)
  *   28 OFFER        int id, UTF title, UTF subtitle, UTF description
+ *   29 LINK         UTF text, UTF url
+ *   30 NOTICE       UTF text, UTF title, UTF toast
+ *   31 OPTIONS      byte n, n x UTF line
+ *   32 PAGE         short owner, byte menu, UTF text, byte n, n x UTF button
  */
 package stubs;
 
@@ -88,7 +92,8 @@ public final class GameServer implements Runnable, Closeable {
     static final byte KEY = 1, PLAYER = 2, STATS = 3, MAP = 4, INVENTORY = 5, EQUIPMENT = 6, TEMPLATE = 7,
             SPAWN = 8, UNIT_STATE = 9, ORDER = 10, KNOCK_BACK = 11, NPC = 12, NPC_STATE = 13, DROP = 14,
             REMOVE = 15, INBOX_ADD = 16, INBOX_READ = 17, INBOX_REMOVE = 18, TICKER = 19, MENU = 20, TEXT = 21,
-            POPUP = 22, REWARD = 23, COMBINE = 24, COMBINE_DONE = 25, MESSAGE = 26, INFO = 27, OFFER = 28;
+            POPUP = 22, REWARD = 23, COMBINE = 24, COMBINE_DONE = 25, MESSAGE = 26, INFO = 27, OFFER = 28,
+            LINK = 29, NOTICE = 30, OPTIONS = 31, PAGE = 32;
 
     static final int PLAYER_ID = 1, NPC_ID = 2, PARTNER_ID = 50, COLUMNS = 30, ROWS = 24, TILE = 16;
     static final int KILLS_NEEDED = 5, MAP_PRICE = 50;
@@ -544,6 +549,13 @@ public final class GameServer implements Runnable, Closeable {
             p.writeByte(1);
             send(KNOCK_BACK, p);
             ticker(0, m.name + " defeated (" + kills + ")");
+            if (kills == KILLS_NEEDED) {
+                p = new Payload();
+                p.writeUTF("The beach is calm again. The Merchant has a reward for you.");
+                p.writeUTF("Beach cleared");
+                p.writeUTF(kills + " monsters defeated");
+                send(NOTICE, p);
+            }
             drop(new Item(0, kills % 10, 4, -1, 1, 0, 0, m.name + " loot", "Dropped by a " + m.name), m.x, m.y);
         }
 
@@ -555,7 +567,7 @@ public final class GameServer implements Runnable, Closeable {
             if (menu == 0) {
                 switch (index) {
                     case 0:
-                        text(1, "Welcome, traveller! This beach is full of monsters these days.", new String[] {"Next", "Bye"});
+                        text(TEXT, 1, "Welcome, traveller! This beach is full of monsters these days.", new String[] {"Next", "Bye"});
                         break;
                     case 1:
                         task();
@@ -588,7 +600,7 @@ public final class GameServer implements Runnable, Closeable {
                         break;
                 }
             } else if (menu == 1 && index == 0) {
-                text(2, "Defeat " + KILLS_NEEDED + " of them and I will reward you. I also combine materials.", new String[] {"Menu", "Bye"});
+                text(TEXT, 2, "Defeat " + KILLS_NEEDED + " of them and I will reward you. I also combine materials.", new String[] {"Menu", "Bye"});
             } else if (menu == 2 && index == 0) {
                 openMenu();
             }
@@ -604,19 +616,19 @@ public final class GameServer implements Runnable, Closeable {
             send(MENU, p);
         }
 
-        private void text(int menu, String text, String[] buttons) throws IOException {
+        private void text(byte id, int menu, String text, String[] buttons) throws IOException {
             Payload p = new Payload();
             p.writeShort(NPC_ID);
             p.writeByte(menu);
             p.writeUTF(text);
             p.labels(buttons);
-            send(TEXT, p);
+            send(id, p);
         }
 
         // The task's offer, its reward when done, or a reminder.
         private void task() throws IOException {
             if (taskDone || (taskTaken && kills < KILLS_NEEDED)) {
-                text(3, taskDone ? "The beach is calm now. Thank you!" : "Defeated so far: " + kills + " of " + KILLS_NEEDED + ".", new String[] {"Bye"});
+                text(PAGE, 3, taskDone ? "The beach is calm now. Thank you!" : "Defeated so far: " + kills + " of " + KILLS_NEEDED + ".", new String[] {"Bye"});
                 return;
             }
             Item[] rewards = {new Item(0, 0, 99, -1, 30, 0, 0, " coins", ""),
@@ -726,6 +738,12 @@ public final class GameServer implements Runnable, Closeable {
             String[] answers = {" is your friend now", " got your reply", " is in your chat", " has you in the hunt",
                 " will meet you at sunset", " got your reply"};
             ticker(0, mail.name + answers[mail.category]);
+            if (mail.category == 5) {
+                Payload p = new Payload();
+                p.writeUTF(mail.name + mail.label + " It is on my page.");
+                p.writeUTF("http://www.example.com/robin/map");
+                send(LINK, p);
+            }
             if (mail.category == 1) {
                 Mail answer = new Mail(nextMail++, 1, mail.name, "Thanks, I'm on my way.");
                 inbox.addElement(answer);
@@ -750,7 +768,10 @@ public final class GameServer implements Runnable, Closeable {
         private void buy(int id) throws IOException {
             log("buy " + id);
             if (currency < MAP_PRICE) {
-                message("Not enough coins.");
+                Payload p = new Payload();
+                p.labels(new String[] {"Coins: " + currency + " of " + MAP_PRICE, "Task reward: " + (taskDone ? "taken" : "30 coins"),
+                    "Deed reward: " + (deedClaimed ? "taken" : "100 coins")});
+                send(OPTIONS, p);
                 return;
             }
             currency -= MAP_PRICE;

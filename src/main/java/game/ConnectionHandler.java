@@ -44,6 +44,10 @@ public final class ConnectionHandler implements MessageHandler {
     public static final byte MESSAGE = 26;      // UTF text
     public static final byte INFO = 27;         // int id, byte kind, byte status, UTF name, UTF description, UTF detail, int value, byte n, n x (byte type, UTF name, int current, int target)
     public static final byte OFFER = 28;        // int id, UTF title, UTF subtitle, UTF description
+    public static final byte LINK = 29;         // UTF text, UTF url                     a message whose button opens the address
+    public static final byte NOTICE = 30;       // UTF text, UTF title, UTF toast        a titled notice with a toast and a flash
+    public static final byte OPTIONS = 31;      // byte n, n x UTF line
+    public static final byte PAGE = 32;         // short owner, byte menu, UTF text, byte n, n x UTF button   a text page (tap anywhere)
 
     final Vector queue = new Vector();
     private volatile boolean failed;
@@ -233,10 +237,15 @@ public final class ConnectionHandler implements MessageHandler {
                 Engine.menu.openItemsAt(readLabels(in, 0, false), layout, menu, owner, title);
                 break;
             case TEXT:
+            case PAGE:
                 short speaker = in.readShort();
                 byte page = in.readByte();
                 String text = in.readUTF();
-                Engine.menu.openTextItems(readLabels(in, 3, true), text, speaker, (byte) 0, false, 0, true);
+                if (id == PAGE) {
+                    Engine.menu.openTextSimple(readLabels(in, 3, true), text, speaker, (byte) 1, false, 0);
+                } else {
+                    Engine.menu.openTextItems(readLabels(in, 3, true), text, speaker, (byte) 0, false, 0, true);
+                }
                 Engine.menu.targetIndex = page;
                 break;
             case POPUP:
@@ -282,6 +291,27 @@ public final class ConnectionHandler implements MessageHandler {
                 Dialog offerDialog = new Dialog();
                 offerDialog.showList(offer);
                 Engine.dialog = offerDialog;
+                break;
+            case LINK:
+                Dialog link = new Dialog();
+                link.showMessage(in.readUTF(), in.readUTF());
+                Engine.dialog = link;
+                break;
+            case NOTICE:
+                Dialog notice = new Dialog();
+                notice.showTitled(in.readUTF(), null, true, in.readUTF());
+                notice.setToast(in.readUTF());
+                Dialog.addEffect(new Effect((short) 0, 0, 0, 0, 0, 0));
+                Engine.dialog = notice;
+                break;
+            case OPTIONS:
+                ObjectList lines = new ObjectList();
+                for (int n = in.readByte(); n > 0; n--) {
+                    lines.add(new OptionEntry(in.readUTF()));
+                }
+                Dialog optionsDialog = new Dialog();
+                optionsDialog.showOptions(lines);
+                Engine.dialog = optionsDialog;
                 break;
         }
     }

@@ -153,6 +153,7 @@ public class ItemList extends ListBase {
 	}
 	
 	public final void update() {
+		itemCount = items.size();
 		int temy = scroller.offset;
 		this.scroller.update();
 		scrollIndicator.setScroll(scroller.offset, scroller.maxOffset);

@@ -376,6 +376,7 @@ public class ItemGrid extends Screen2 {
 
 		if (item != null && item != selected) {
 			selected = item;
+			lastSelected = item;
 			infoVisible = false;
 		}
 	}

@@ -46,6 +46,10 @@ public final class PacketHandler implements ConnectionHandler
     public static final byte MESSAGE = 26;      // UTF text
     public static final byte INFO = 27;         // int id, byte kind, byte status, UTF name, UTF description, UTF detail, int value, byte n, n x (byte type, UTF name, int current, int target)
     public static final byte OFFER = 28;        // int id, UTF title, UTF subtitle, UTF description
+    public static final byte LINK = 29;         // UTF text, UTF url
+    public static final byte NOTICE = 30;       // UTF text, UTF title, UTF toast
+    public static final byte OPTIONS = 31;      // byte n, n x UTF line
+    public static final byte PAGE = 32;         // short owner, byte menu, UTF text, byte n, n x UTF button
 
     final Vector queue = new Vector();
     private volatile boolean failed;
@@ -237,10 +241,14 @@ public final class PacketHandler implements ConnectionHandler
                 Game.activeMenu.openListAt(readLabels(in, 0, false), layout, menu, owner, title);
                 break;
             case TEXT:
+            case PAGE:
                 short speaker = in.readShort();
                 byte page = in.readByte();
                 String text = in.readUTF();
-                Game.activeMenu.openText(readLabels(in, 3, true), text, speaker, (byte)0, false, 0, true);
+                if(id == PAGE)
+                    Game.activeMenu.openTextPage(readLabels(in, 3, true), text, speaker, (byte)1, false, 0);
+                else
+                    Game.activeMenu.openText(readLabels(in, 3, true), text, speaker, (byte)1, false, 0, true);
                 Game.activeMenu.actionId = page;
                 break;
             case POPUP:
@@ -282,6 +290,26 @@ public final class PacketHandler implements ConnectionHandler
                 PopupPanel detail = new PopupPanel();
                 detail.showDetail(offer);
                 Game.overlayDialog = detail;
+                break;
+            case LINK:
+                PopupPanel link = new PopupPanel();
+                link.showMessage(in.readUTF(), in.readUTF());
+                Game.overlayDialog = link;
+                break;
+            case NOTICE:
+                PopupPanel notice = new PopupPanel();
+                notice.showTitledList(in.readUTF(), null, true, in.readUTF());
+                notice.setToast(in.readUTF());
+                PopupPanel.addEffect(new Effect((short)0, 0, 0, 0, 0, 0));
+                Game.overlayDialog = notice;
+                break;
+            case OPTIONS:
+                ObjectList lines = new ObjectList();
+                for(int n = in.readByte(); n > 0; n--)
+                    lines.add(new Item3(in.readUTF()));
+                PopupPanel optionsPanel = new PopupPanel();
+                optionsPanel.showOptions(lines);
+                Game.overlayDialog = optionsPanel;
                 break;
         }
     }

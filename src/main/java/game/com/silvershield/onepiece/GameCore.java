@@ -114,7 +114,8 @@ public final class GameCore {
             g.reset();
             Engine.dialog.paintToast(g);
         }
-        if (banner != null) {
+        // while a screen is open its tab bar has the ticker's place (as in the unnamed copy)
+        if (banner != null && Engine.currentScreen == null) {
             g.setColor(0x000000);
             g.fillRect(0, 0, MessageBar.width, Engine.lineHeight + 2);
             banner.font.drawString(g, banner.text, MessageBar.width - banner.offsetX, 1, banner.style == 10 ? 2 : 0);
