@@ -307,7 +307,9 @@ public final class ConnectionHandler implements MessageHandler {
             case OPTIONS:
                 ObjectList lines = new ObjectList();
                 for (int n = in.readByte(); n > 0; n--) {
-                    lines.add(new OptionEntry(in.readUTF()));
+                    OptionEntry line = new OptionEntry();
+                    line.text = in.readUTF();
+                    lines.add(line);
                 }
                 Dialog optionsDialog = new Dialog();
                 optionsDialog.showOptions(lines);

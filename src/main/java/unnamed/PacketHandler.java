@@ -306,7 +306,11 @@ public final class PacketHandler implements ConnectionHandler
             case OPTIONS:
                 ObjectList lines = new ObjectList();
                 for(int n = in.readByte(); n > 0; n--)
-                    lines.add(new Item3(in.readUTF()));
+                {
+                    Item3 line = new Item3();
+                    line.text = in.readUTF();
+                    lines.add(line);
+                }
                 PopupPanel optionsPanel = new PopupPanel();
                 optionsPanel.showOptions(lines);
                 Game.overlayDialog = optionsPanel;
