@@ -230,7 +230,8 @@ public class DialogsTest {
     }
 
     // A line that fits stands still in the middle; a longer one scrolls in
-    // from the right at 2, 4 or 6 pixels a frame as the queue grows.
+    // from the right at 2, 4 or 6 pixels a frame as the queue grows; the
+    // ticker waits while a screen is open.
     @Test
     public void tickerScrollsFasterWithALongerQueue() {
         ScrollBanner still = new ScrollBanner("Hi", (byte) 0);
@@ -254,5 +255,9 @@ public class DialogsTest {
             banner.advance();
             assertEquals(speed[i], banner.offsetX);
         }
+        (GameCore.banner = new ScrollBanner(news, (byte) 1)).start(null);
+        Engine.mainMenu.reset();
+        ScreenDriver.frames(5);
+        assertEquals(0, GameCore.banner.offsetX);
     }
 }

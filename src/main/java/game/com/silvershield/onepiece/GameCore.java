@@ -75,7 +75,8 @@ public final class GameCore {
                 MessageBar.queue.removeAt(0);
                 banner.start(null);
             }
-        } else {
+        } else if (Engine.currentScreen == null) {
+            // the ticker's line is the screen's tab bar while a screen is open: it waits
             banner.advance();
         }
     }
@@ -114,7 +115,6 @@ public final class GameCore {
             g.reset();
             Engine.dialog.paintToast(g);
         }
-        // while a screen is open its tab bar has the ticker's place (as in the unnamed copy)
         if (banner != null && Engine.currentScreen == null) {
             g.setColor(0x000000);
             g.fillRect(0, 0, MessageBar.width, Engine.lineHeight + 2);
