@@ -156,7 +156,7 @@ public final class ItemMenu extends ListBase {
 		ItemSelector selector = new ItemSelector();
 		int arrow_x = __slotposition[selectedIndex][0] + padsize / 2;
 		int arrow_y = __slotposition[selectedIndex][1] - padsize - 4;
-		if(arrow_y < 2) arrow_y = __slotposition[selectedIndex][1] + padsize;
+		if(arrow_y < 2) arrow_y = 2;
 		int maxwidth = padsize;
 		selector.items2 = items;
 		// size the selector popup and keep it on screen

@@ -140,7 +140,7 @@ public final class SkillBoard extends Screen2 {
 			ItemStripPanel panel = new ItemStripPanel();
 			int centerX = slotPositions[selectedIndex][0] + cellSize / 2;
 			int stripY = slotPositions[selectedIndex][1] - cellSize - 4;
-			if (stripY < 2) stripY = slotPositions[selectedIndex][1] + cellSize;
+			if (stripY < 2) stripY = 2;
 			int size = cellSize;
 			panel.items3 = candidates;
 			// size the strip to its items and keep it on screen

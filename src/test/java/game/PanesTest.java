@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import game.com.silvershield.onepiece.MainView;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
@@ -111,6 +113,24 @@ public class PanesTest {
         ScreenDriver.key(12);
         assertNull(Engine.popup);
         assertNotNull(Engine.dialog);
+    }
+
+    // By touch a second tap on the picked slot opens the chooser; on a short
+    // screen the top slot's chooser stays above the slot, not over the one below.
+    @Test
+    public void secondTapOnASlotOpensTheChooserAboveIt() {
+        MainView.setSize(176, 220);
+        Engine.touchScreen = true;
+        GameData.inventory.add(item(1, 3, 0, 0));
+        Engine.mainMenu.reset();
+        Engine.mainMenu.selectTab(2);
+        int x = ItemMenu.__slotposition[0][0] + 5;
+        int y = ItemMenu.__slotposition[0][1] + 5;
+        ScreenDriver.tap(x, y);
+        assertNull(Engine.popup);
+        ScreenDriver.tap(x, y);
+        ItemSelector chooser = (ItemSelector) Engine.popup;
+        assertTrue(chooser.top >= 0 && chooser.top + chooser.height <= y);
     }
 
     // Slots 8 and 9, round the figure, are entered only when something is equipped there.
