@@ -634,9 +634,6 @@ public class ItemListMenu extends Widget {
 				closeState = -1;
 			}
 		}
-		if (focused != null && !game.keyNavigation()) {
-			focused.update();
-		}
 		super.handleInput();
 		refresh();
 	}

@@ -74,7 +74,9 @@ public class Widget {
 
 	// Keys shared by all panels: the left softkey (key 12) or OK (5) presses the
 	// primary softkey; back (13) the back softkey, else the button that closes the panel.
+	// A tap on the corner close icon (focused, drawn by drawOverlay) presses it.
 	public void handleInput() {
+		if (focused != null && !Game.isKeyNavigation()) focused.update();
 		if ((Game.isKeyDown(12) || Game.isKeyDown(5)) && softKeyPrimary != null) {
 			Game.releaseKey(12);
 			Game.releaseKey(5);
