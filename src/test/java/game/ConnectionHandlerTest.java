@@ -11,7 +11,6 @@ import game.com.silvershield.onepiece.GameCore;
 import game.com.silvershield.onepiece.GameGraphics;
 import game.com.silvershield.onepiece.GameMidlet;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -208,7 +207,7 @@ public class ConnectionHandlerTest {
         ScreenDriver.key(5);
         Engine.activeInput.field.setString("1");
         ScreenDriver.frame();
-        DataInputStream in = lastPayload(Messenger.ITEM_REQUEST);
+        DataInputStream in = DialogsTest.lastPayload(Messenger.ITEM_REQUEST);
         in.readShort();
         assertEquals(7, in.readInt());
         receive(ConnectionHandler.COMBINE_DONE, item(9, 7, 3, 0, 1, "Blade"));
@@ -312,19 +311,13 @@ public class ConnectionHandlerTest {
     }
 
     private static DataInputStream lastPayload(byte id, int skip) throws Exception {
-        DataInputStream in = lastPayload(id);
+        DataInputStream in = DialogsTest.lastPayload(id);
         in.skipBytes(skip);
         return in;
     }
 
-    private static DataInputStream lastPayload(byte id) {
-        Message m = ScreenDriver.lastSent();
-        assertEquals(id, m.id);
-        return new DataInputStream(new ByteArrayInputStream(m.getData()));
-    }
-
     private static void assertChoice(int owner, int menu, int index) throws Exception {
-        DataInputStream in = lastPayload(Messenger.CHOICE);
+        DataInputStream in = DialogsTest.lastPayload(Messenger.CHOICE);
         assertEquals(owner, in.readShort());
         assertEquals(menu, in.readByte());
         assertEquals(index, in.readByte());

@@ -34,7 +34,7 @@ public class DialogsTest {
         ScreenDriver.reset(false);
     }
 
-    private static DataInputStream lastPayload(byte id) {
+    static DataInputStream lastPayload(byte id) {
         Message m = ScreenDriver.lastSent();
         assertEquals(id, m.id);
         return new DataInputStream(new ByteArrayInputStream(m.getData()));
