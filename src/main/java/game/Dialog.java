@@ -210,6 +210,7 @@ public class Dialog extends OptionPanel {
 	public final void showText(String str, boolean cancelable) {
 		this.reset();
 		this.selection = 1;
+		this.tick = 0;
 		if (cancelable) {
 			this.closeButton = new MenuItem(Text.closeLabel, 2, this);
 			this.items.add(this.closeButton);
@@ -368,6 +369,8 @@ public class Dialog extends OptionPanel {
         this.top = ScreenInfo.centerY - rowHeight / 2;
         if (extraHeight > 0)
             this.scrollBar = new ScrollBar(this.left, this.top, this.width, rowHeight, 0, 0, extraHeight, true);
+        else
+            this.scrollBar = new ScrollBar();
         this.currentWidth = this.maxWidth;
         this.placeItems(0, false);
         this.lastButton = this.closeButton;

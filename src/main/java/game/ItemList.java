@@ -70,6 +70,7 @@ public class ItemList extends ListBase {
 		if(sortPending) {
 			items = GameItem.sort(items);
 			sortPending = false;
+			syncSelection();
 		}
 	}
 	

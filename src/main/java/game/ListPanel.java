@@ -38,7 +38,7 @@ public final class ListPanel extends ListBase {
 
         this.scroll.scrollTarget = 0;
         this.scroll.scrollPos = 0;
-        this.scroll.openList(Engine.mainMenu.getItems());
+        this.scroll.openList(this.scroll.items);
     }
 
     @Override

@@ -20,10 +20,6 @@ public class MainMenu extends Screen {
         items.add(new MenuItem(Texts.inboxTitle, 3, this));
     }
 
-    public ObjectList getItems() {
-        return items;
-    }
-
     // Opens the menu on its first pane.
     public void reset() {
         panes = new ListBase[3];

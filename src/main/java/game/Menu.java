@@ -511,7 +511,7 @@ public class Menu extends Component {
                 holdFrames += 1;
                 if (holdFrames > 5 && touchStartY == Engine.pointerX && !wasScrolling) {
                     touchStartY = -1000;
-                    selected = (scrollTarget + Engine.pointerX - y) / itemHeight;
+                    selected = (scrollTarget + Engine.pointerX - x) / itemHeight;
                 }
                 int dy = Engine.pointerX - lastTouchY[0];
                 if (dy != 0 && selected != -1) selected = -1;
@@ -531,7 +531,7 @@ public class Menu extends Component {
                 dragVelocity = 0;
                 scrollTarget = scrollPos;
                 touchStartY = -1000;
-                selected = (scrollTarget + Engine.pointerX - y) / itemHeight;
+                selected = (scrollTarget + Engine.pointerX - x) / itemHeight;
                 holdFrames = 0;
                 selectDelay = 1;
             } else if (selected != -1 && holdFrames > 5) {

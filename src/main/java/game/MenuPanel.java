@@ -278,7 +278,7 @@ public class MenuPanel extends Widget {
         // a row is chosen when the finger lifts without having dragged the list
         if (Engine.tapped && Engine.touchReleased && !Engine.pointerMoved && this.entries.size() > 0 && Engine.isPointerIn(this.left, this.top + Engine.barHeight, this.width, this.viewHeight)) {
             Engine.tapped = false;
-            int visibleIndex = Engine.pointerY - (this.top + Engine.barHeight);
+            int visibleIndex = Engine.pointerY - (this.top + Engine.barHeight + 10);
             int index = (this.scrollArea.offset + visibleIndex) / this.rowHeight;
             if (index >= 0 && index < this.entries.size()) {
                 if (this.multiSelect) {

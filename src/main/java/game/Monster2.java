@@ -228,7 +228,7 @@ public class Monster2 extends Unit
                 unit.effect.moveBy(0, 0);
                 if(!MathUtil.overlaps(unit1.effect, unit.effect))
                     continue;
-                if(!(unit1.vx > 0 && unit1.x < unit.x || unit1.vx < 0 && unit1.x > unit.x || unit1.vy > 0 && unit1.y <= unit.y || unit1.vy < 0 && unit1.y > unit.y))
+                if(!(unit1.vx > 0 && unit1.x < unit.x || unit1.vx < 0 && unit1.x > unit.x || unit1.vy > 0 && unit1.y < unit.y || unit1.vy < 0 && unit1.y > unit.y))
                     continue;
                 unit1.state = 0;
                 unit1.vx = 0;

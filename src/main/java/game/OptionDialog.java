@@ -121,7 +121,8 @@ public final class OptionDialog extends Screen
                 }
                 short amount;
                 try {
-                    if ((amount = (short)Integer.parseInt(this.textInput.field.getString())) < 0) {
+                    final int typed = Math.min(Integer.parseInt(this.textInput.field.getString()), Short.MAX_VALUE);
+                    if ((amount = (short)typed) < 0 || amount != typed) {
                         amount = 1;
                     }
                 }

@@ -15,8 +15,8 @@ public final class PathMover {
         this.owner = owner;
         this.path = waypoints;
         this.skill = skill;
-        Waypoint first = (Waypoint) this.path.get(0);
-        this.target = Actor2.find(first.x, first.y);
+        Waypoint first = this.path == null || this.path.size() == 0 ? null : (Waypoint) this.path.get(0);
+        this.target = first == null ? null : Actor2.find(first.x, first.y);
         if (skill.mode != 0) {
             return;
         }

@@ -99,7 +99,7 @@ public final class Projectile extends Unit
     {
         if(World.focusUnit == null || World.focusUnit != this)
         {
-            Component.getFont(nameColor).drawString(g, name, x, y - jumpHeight - height - 18, 2);
+            Component.getFont(byte0).drawString(g, name, x, y - jumpHeight - height - 18, 2);
         }
     }
 

@@ -103,7 +103,7 @@ public final class RewardDialog extends Dialog
                     int iconY = iy + xOffset / 4;
                     Entity entity = p;
                     Sprite sprite = p.getSprite();
-                    if(sprite.image != null)
+                    if(sprite != null && sprite.image != null)
                     {
                         if(entity.imageId == 0)
                             entity.imageId = game.com.silvershield.onepiece.Images.lookup(sprite.image.key);

@@ -119,7 +119,7 @@ public class DialogsTest {
     }
 
     // The waiting dialog gives up after 1200 frames; not connected, it offers
-    // Retry and Exit instead.
+    // Retry and Exit instead. Shown again, it waits its 1200 frames anew.
     @Test
     public void waitingDialogTimesOutAfter1200Frames() {
         Engine.showMessage(Texts.waiting, true);
@@ -129,6 +129,25 @@ public class DialogsTest {
         ScreenDriver.frame();
         assertNotSame(waiting, Engine.dialog);
         assertTrue(Engine.dialog.items.contains(Engine.commands.exitCommand));
+        waiting.showText(Texts.waiting, true);
+        Engine.dialog = waiting;
+        ScreenDriver.frames(1200);
+        assertSame(waiting, Engine.dialog);
+    }
+
+    // An offer whose text fits, after one that scrolled, has nothing to scroll.
+    @Test
+    public void shortOfferAfterALongOneHasNothingToScroll() {
+        ListMenu offer = new ListMenu();
+        for (int i = 0; i < 40; i++) {
+            offer.description += "A long tale. ";
+        }
+        Dialog d = new Dialog();
+        d.showList(offer);
+        assertTrue(d.scrollBar.maxOffset > 0);
+        offer.description = "Short.";
+        d.showList(offer);
+        assertEquals(0, d.scrollBar.maxOffset);
     }
 
     // An offered task reveals one reward every 10 frames; Accept sends the
@@ -168,6 +187,17 @@ public class DialogsTest {
         assertEquals(3, rewardsShown(d));
         ScreenDriver.key(13);
         assertNull(Engine.dialog);
+    }
+
+    // A reward of a kind that has no icon is listed without one.
+    @Test
+    public void rewardOfAKindWithoutAnIconShows() {
+        Engine.map = new TileMap(20, 20, new int[400]);
+        RewardDialog d = new RewardDialog();
+        d.open((byte) 0, "Task done", "", new Projectile[] {new Projectile((short) 0, (byte) 6, "Flag", 0, 0, (short) 0, (byte) 0)});
+        Engine.dialog = d;
+        ScreenDriver.frames(8);
+        assertEquals(0, rewardsShown(d));
     }
 
     // OK asks for the amount, sends the request and waits; the result then

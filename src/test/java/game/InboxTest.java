@@ -107,4 +107,15 @@ public class InboxTest {
         assertEquals("Luffy", ((ChatMessage) Inbox.messages.get(0)).name);
         assertEquals(1, World.unreadCount);
     }
+
+    // By touch a tap low in a row, under its text, picks that row.
+    @Test
+    public void aTapLowInARowPicksThatRow() {
+        Engine.touchScreen = true;
+        ChatMessage.addMessage(1, (byte) 0, "Zoro", "hi");
+        ChatMessage.addMessage(2, (byte) 1, "Nami", "pay up");
+        MenuPanel inbox = openInbox();
+        ScreenDriver.tap(inbox.left + 40, inbox.top + Engine.barHeight + 40);
+        assertEquals(0, inbox.selectedIndex);
+    }
 }

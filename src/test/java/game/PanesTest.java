@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.com.silvershield.onepiece.MainView;
@@ -64,6 +65,19 @@ public class PanesTest {
         ScreenDriver.key(0);
         ScreenDriver.key(0);
         assertTrue(Screen.isFocused((byte) 0));
+    }
+
+    // A pending sort orders the bag as it opens; the cursor's item follows.
+    @Test
+    public void bagSortedAsItOpensHoversItsFirstCell() {
+        GameData.inventory.add(item(1, 5, 0, 0));
+        GameData.inventory.add(item(2, 4, 0, 0));
+        ItemList.sortPending = true;
+        Engine.mainMenu.reset();
+        Engine.mainMenu.selectTab(1);
+        ItemList bag = (ItemList) Engine.mainMenu.panes[1];
+        assertEquals(2, ((GameItem) bag.items.get(0)).id);
+        assertSame(bag.items.get(0), bag.hovered);
     }
 
     // By touch a tap picks a cell and a second tap presses its button (Info,

@@ -249,6 +249,7 @@ public class WorldTest {
             mover.pursue();
             assertEquals(i == 0, mover.finished);
         }
+        assertTrue(new PathMover(player, new ObjectList(), skill).finished);
     }
 
     @Test
