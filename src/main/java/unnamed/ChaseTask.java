@@ -19,8 +19,11 @@ public final class ChaseTask
     owner = unit;
     waypoints = list;
     weapon = spec;
-    Waypoint first = (Waypoint)waypoints.get(0);
-    target = Unit.find((int)first.unitId, first.kind);
+    if(waypoints != null && waypoints.size() > 0)
+    {
+      Waypoint first = (Waypoint)waypoints.get(0);
+      target = Unit.find((int)first.unitId, first.kind);
+    }
     if(spec.mode != 0)
       return;
     if(owner == null || owner.isDead() || waypoints == null || waypoints.size() == 0 || target == null || target.isDead())
@@ -161,7 +164,7 @@ public final class ChaseTask
       Config2.startCooldown(weapon.cooldownGroup, weapon.cooldown);
       if(weapon.mode != 0)
       {
-        Network.getInstance().sendSkill(weapon.skillId, target.entityId, waypoints);
+        Network.getInstance().sendSkill(weapon.skillId, target == null ? -1 : target.entityId, waypoints);
       } else
       {
         Network.getInstance().sendAttack(weapon.skillId, target.entityId, waypoints);

@@ -257,6 +257,20 @@ public class WorldTest {
         }
     }
 
+    // No target: an attack ends at once, a skill still goes out.
+    @Test
+    public void chaseWithoutATargetEndsOrCastsWithoutIt() {
+        AttackSpec skill = new AttackSpec((short) 1, null);
+        assertTrue(new ChaseTask(hero, new ObjectList(), skill).done);
+        skill.mode = 1;
+        ObjectList gone = targets(crab(300, 300));
+        World.entities.clear();
+        ChaseTask cast = new ChaseTask(hero, gone, skill);
+        cast.update();
+        assertTrue(cast.done);
+        assertEquals(Network.SKILL, ((Packet) sent().lastElement()).id);
+    }
+
     @Test
     public void heroWalksByArrowKeysAndFireWalksIntoReachThenAttacks() {
         Game.keyStates[2] = true;
