@@ -331,7 +331,7 @@ public class ItemListScreen extends Screen
     if(Game.touchUp && !Game.dragging && items.size() > 0 && Game.pointerIn(x, y + Game.barHeight, width, (listHeight)))
     {
       Game.pointerPressed = false;
-      int i = ((Game.pointerY - (y + Game.barHeight)) + scroller.offset) / rowHeight;
+      int i = ((Game.pointerY - (y + Game.barHeight + LIST_SCROLL_GAP)) + scroller.offset) / rowHeight;
       if(i >= 0 && i < items.size())
         if(removeMode)
         {

@@ -90,6 +90,15 @@ public class PanesTest {
         assertSame(Game.mainMenu, Game.mainScreen);
     }
 
+    // Touch: a tap on a row's second line picks that row, not the next.
+    @Test
+    public void aTapLowInARowPicksThatRow() {
+        Game.touchScreen = true;
+        ItemListScreen inbox = openInbox();
+        ScreensTest.tap(inbox.x + 40, inbox.y + Game.barHeight + 6 + 2 * inbox.rowHeight);
+        assertEquals("Nami", inbox.selected.name);
+    }
+
     // Keys walk the 5-column grid and stop at its edges; the detail opens once the
     // cursor rests. By touch a second tap presses Info; an empty cell clears the pick.
     @Test
