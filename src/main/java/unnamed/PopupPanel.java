@@ -333,6 +333,8 @@ public class PopupPanel extends TextBox {
         lineSpacing = ScreenMetrics.centerY - height / 2;
         if (j > 0)
             scroller = new Rect(padding, lineSpacing, width, height, 0, 0, j, true);
+        else
+            scroller = new Rect();
         width2 = maxWidth;
         layoutButtons(0, false);
         cancelButton = closeButton;

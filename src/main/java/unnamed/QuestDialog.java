@@ -134,7 +134,7 @@ public final class QuestDialog extends PopupPanel
                 } else
                 {
                     Sprite sprite;
-                    if((sprite = reward.getSprite()).image != null)
+                    if((sprite = reward.getSprite()) != null && sprite.image != null)
                     {
                         // The icon color is computed once from the image and cached
                         if(reward.iconColor == 0)

@@ -211,6 +211,31 @@ public class ScreensTest {
         assertNull(Game.overlayDialog);
     }
 
+    // A reward of a kind without an icon shows without one.
+    @Test
+    public void rewardOfAKindWithoutAnIconShows() {
+        Game.map = new Map(20, 20, new int[400]);
+        QuestDialog d = new QuestDialog();
+        d.init((byte) 0, "Task done", "", new Projectile[] {new Projectile((short) 0, (byte) 6, "Flag", 0, 0, (short) 0, (byte) 0)});
+        Game.overlayDialog = d;
+        frames(8);
+        assertEquals(0, rewardsShown(d));
+    }
+
+    // A short detail after a scrolled long one stands at the top, with nothing to scroll.
+    @Test
+    public void shortDetailAfterAScrolledLongOneStandsStill() {
+        Item item = new Item();
+        for (int i = 0; i < 40; i++) item.description += "A long tale. ";
+        PopupPanel d = new PopupPanel();
+        d.showDetail(item);
+        d.scroller.offset = d.scroller.maxOffset;
+        assertTrue(d.scroller.offset > 0);
+        item.description = "Short.";
+        d.showDetail(item);
+        assertEquals(0, d.scroller.offset + d.scroller.maxOffset);
+    }
+
     // OK asks the amount and sends the request; the result takes the others in
     // (counts times the amount) and shows; back closes.
     @Test
