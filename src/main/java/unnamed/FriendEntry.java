@@ -101,7 +101,7 @@ public final class FriendEntry
 
             if(friend.displayName.length() > 16)
             {
-                friend.displayName = friend.displayName.substring(0, 15);
+                friend.displayName = friend.displayName.substring(0, 16);
             }
 
             friend.name = TextIds.groupLabel;

@@ -68,6 +68,7 @@ public class ItemGrid extends Screen2 {
 
 			if (dragState == 101) {
 				selectedIndex = 0;
+				syncSelection();
 				if (items.size() > 0) {
 					setItems(buildItems());
 				}

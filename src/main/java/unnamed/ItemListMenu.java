@@ -286,7 +286,7 @@ public class ItemListMenu extends Widget {
 		this.title = title;
 		this.ownerId = ownerId;
 		pageStyle = style;
-		this.textOffset = 0;
+		this.textOffset = textOffset;
 		if (items == null || items.size() == 0) {
 			this.items = new ObjectList();
 		} else {

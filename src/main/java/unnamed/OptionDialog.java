@@ -133,7 +133,8 @@ public final class OptionDialog extends Popup
         short amount;
         try
         {
-          if ((amount = (short)Integer.parseInt(this.input.field.getText())) < 0)
+          int typed = Integer.parseInt(this.input.field.getText());
+          if ((amount = (short)typed) < 1 || amount != typed)
           {
             amount = 1;
           }

@@ -147,7 +147,7 @@ public final class Projectile extends Entity
 	{
 		if(World.selected == null || World.selected != this)
 		{
-			Widget.fontFor(color).drawString(g, displayName, posX, (posY - elevation - spriteHeight) - 18, 2);
+			Widget.fontFor(nameColor).drawString(g, displayName, posX, (posY - elevation - spriteHeight) - 18, 2);
 		}
 	}
 
