@@ -78,7 +78,7 @@ public final class ChatMessage
             message.detail = new StringBuffer(String.valueOf(name)) + label;
             message.label = name;
             if(message.label.length() > 16)
-                message.label = message.label.substring(0, 15);
+                message.label = message.label.substring(0, 16);
             message.name = Texts.mailTitle;
             if(isNew)
                 Notifier.announce(message);

@@ -63,6 +63,7 @@ public class ItemList extends ListBase {
 			hovered = null;
 			if(key == 101) {
 				selectedIndex = 0;
+				syncSelection();
 				if(ItemList.this.items.size() > 0) setItems(createItems());
 			}
 		}

@@ -227,7 +227,7 @@ public class Menu extends Component {
         this.title = title;
         this.targetKind = targetKind;
         this.iconKind = iconKind;
-        textOffset = 0;
+        textOffset = offset;
         if (items == null || items.size() == 0) {
             this.items = new ObjectList();
         } else {

@@ -138,7 +138,7 @@ public final class PathMover {
             World.player.setAction(skill.extra);
             GameState.record(skill.itemId, skill.value);
             if (skill.mode != 0) {
-                Messenger.instance().sendRequest(skill.npcId, this.target.id, this.path);
+                Messenger.instance().sendRequest(skill.npcId, this.target == null ? -1 : this.target.id, this.path);
             } else {
                 Messenger.instance().sendNotify(skill.npcId, this.target.id, this.path);
                 if (skill.repeat == 0) {

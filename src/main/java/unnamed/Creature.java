@@ -242,7 +242,7 @@ public class Creature extends Entity
 					if((dummy2 = (Entity)World.entities.get(j1)) != dummy && dummy2.linkedToken != null && dummy2.entityId == dummy2.linkedToken.ownerId && Entity.isInView(dummy2.posX, dummy2.posY, marginX, marginY))
 					{
 						dummy2.linkedToken.setOffset(0, 0);
-						if(MathUtil.overlaps(dummy.linkedToken, dummy2.linkedToken) && ((dummy.velX > 0 && dummy.posX < dummy2.posX) || (dummy.velX < 0 && dummy.posX > dummy2.posX) || (dummy.velY > 0 && dummy.posY <= dummy2.posY) || (dummy.velY < 0 && dummy.posY > dummy2.posY)))
+						if(MathUtil.overlaps(dummy.linkedToken, dummy2.linkedToken) && ((dummy.velX > 0 && dummy.posX < dummy2.posX) || (dummy.velX < 0 && dummy.posX > dummy2.posX) || (dummy.velY > 0 && dummy.posY < dummy2.posY) || (dummy.velY < 0 && dummy.posY > dummy2.posY)))
 						{
 							dummy1.state = 0;
 							dummy1.velX = 0;

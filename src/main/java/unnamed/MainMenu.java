@@ -14,10 +14,6 @@ public class MainMenu extends Popup {
 	public int tab;
 	private MenuItem closeButton;
 
-	public ObjectList getItems() {
-		return items;
-	}
-
 	// Opens the menu on its first pane (its entries are made here, after the texts).
 	public void reset() {
 		items = new ObjectList();

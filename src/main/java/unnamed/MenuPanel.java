@@ -44,7 +44,7 @@ public final class MenuPanel extends Screen2
 
         listModel.scrollOffset = 0;
         listModel.scrollTarget = 0;
-        listModel.setItems(GameCanvas.mainMenu.getItems());
+        listModel.setItems(listModel.items);
     }
 
     public final void draw(com.silvershield.onepiece.GameGraphics g)

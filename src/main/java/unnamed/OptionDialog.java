@@ -133,7 +133,7 @@ public final class OptionDialog extends Popup
         short amount;
         try
         {
-          int typed = Integer.parseInt(this.input.field.getText());
+          int typed = Math.min(Integer.parseInt(this.input.field.getText()), Short.MAX_VALUE);
           if ((amount = (short)typed) < 1 || amount != typed)
           {
             amount = 1;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.silvershield.onepiece.GameGraphics;
-import com.silvershield.onepiece.ObjectList;
 
 // A full screen or popup over another one (listener, the screen it returns to),
 // with the focus shared by the panes of a tabbed screen (0 the tab list, 1 the pane).
@@ -47,11 +46,6 @@ public class Popup extends Widget {
 
 	public void show() {
 		open(listener);
-	}
-
-	// The entries this screen offers as a menu.
-	public ObjectList getItems() {
-		return new ObjectList();
 	}
 
 	public void paint(GameGraphics g) {

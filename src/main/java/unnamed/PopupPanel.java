@@ -217,6 +217,7 @@ public class PopupPanel extends TextBox {
     public final void showText(String s, boolean flag) {
         reset();
         scrollOffset = 1;
+        tick = 0;
         if (flag) {
             closeButton = new MenuItem(TextIds.closeLabel, 2, this);
             items.add(closeButton);
