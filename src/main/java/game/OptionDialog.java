@@ -122,7 +122,7 @@ public final class OptionDialog extends Screen
                 short amount;
                 try {
                     final int typed = Math.min(Integer.parseInt(this.textInput.field.getString()), Short.MAX_VALUE);
-                    if ((amount = (short)typed) < 0 || amount != typed) {
+                    if ((amount = (short)typed) < 1 || amount != typed) {
                         amount = 1;
                     }
                 }
