@@ -6,11 +6,11 @@ import game.com.silvershield.onepiece.ObjectList;
 // steps through the targets and returns -1 when the action is over.
 public final class ActionSequence {
     public Event event;
-    public Actor2 owner;
+    public Creature owner;
     public ObjectList targets;
     private int step;
 
-    public ActionSequence(Event event, Actor2 owner, ObjectList targets) {
+    public ActionSequence(Event event, Creature owner, ObjectList targets) {
         this.event = event;
         this.owner = owner;
         this.targets = targets;

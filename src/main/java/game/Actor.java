@@ -160,16 +160,16 @@ public final class Actor extends Monster {
         this.faceTarget();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         kind3Frames = kind1Frames = kind0Frames = kind2Frames = kind4Frames = kind5Frames = kind6Frames = kind9Frames = kind8Frames = null;
     }
 
     static {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         int[][][] kind3 = new int[5][][];
         int[][] kind3State0 = new int[3][];
         int[] kind3State0Dir0 = new int[6];

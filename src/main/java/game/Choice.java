@@ -128,14 +128,14 @@ public class Choice {
         return sorted;
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 
     static {
         Static.regClass(5);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }

@@ -178,7 +178,7 @@ public final class ConnectionHandler implements MessageHandler {
                 break;
             case KNOCK_BACK:
                 Unit target = Unit.findUnit(in.readShort(), (byte) 0);
-                Actor2 attacker = Actor2.find(in.readShort(), in.readByte());
+                Creature attacker = Creature.find(in.readShort(), in.readByte());
                 if (target instanceof Monster) {
                     ((Monster) target).knockBack(attacker instanceof Unit ? (Unit) attacker : null);
                 }
@@ -191,8 +191,8 @@ public final class ConnectionHandler implements MessageHandler {
                 byte mode = in.readByte();
                 int posX = in.readInt();
                 int posY = in.readInt();
-                if (npc instanceof Monster2) {
-                    ((Monster2) npc).setState(mode, posX, posY);
+                if (npc instanceof Character) {
+                    ((Character) npc).setState(mode, posX, posY);
                 }
                 break;
             case DROP:
@@ -332,9 +332,9 @@ public final class ConnectionHandler implements MessageHandler {
         combine = null;
     }
 
-    // The player's figure on the map (a Monster2, kind 1) with its account data.
+    // The player's figure on the map (a Character, kind 1) with its account data.
     private void readPlayer(DataInputStream in) throws IOException {
-        Monster2 player = new Monster2();
+        Character player = new Character();
         player.id = in.readShort();
         player.kind = 1;
         player.x = player.targetX = player.homeX = in.readInt();
@@ -353,7 +353,7 @@ public final class ConnectionHandler implements MessageHandler {
     }
 
     private void readNpc(DataInputStream in) throws IOException {
-        Monster2 npc = new Monster2();
+        Character npc = new Character();
         npc.id = in.readShort();
         npc.kind = 1;
         npc.x = npc.targetX = npc.homeX = in.readInt();

@@ -759,7 +759,7 @@ public class Dialog extends OptionPanel {
 		}
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		effects = null;
 		spinner = null;
 		cursor = null;
@@ -770,10 +770,10 @@ public class Dialog extends OptionPanel {
 
 	static {
 		Static.regClass(72);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		effects = new ObjectList();
 		topPadding = 15;
 	}

@@ -47,10 +47,10 @@ public class Engine {
 
     static {
         Static.regClass(12);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         currentTime = 0;
         frameCount = 0;
         keyStates = new boolean[16];
@@ -89,7 +89,7 @@ public class Engine {
         inventoryPanel = new InventoryPanel();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         currentTime = 0;
         frameCount = 0;
         keyStates = null;

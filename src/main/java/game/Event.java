@@ -23,14 +23,14 @@ public class Event {
 
     static {
         Static.regClass(51);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         ranges = new int[][] { { 30, 30 }, { 45, 45 }, { 60, 60 }, { 90, 90 }, { 180, 180 } };
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         ranges = null;
     }
 }

@@ -14,7 +14,7 @@ public final class GameState {
         cooldowns.put(new Integer(group), new Long(System.currentTimeMillis() + duration));
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         pathBlocked = false;
         sequence = 0;
         cooldowns = null;
@@ -22,10 +22,10 @@ public final class GameState {
 
     static {
         Static.regClass(37);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         pathBlocked = false;
         sequence = 0;
         cooldowns = new Hashtable();

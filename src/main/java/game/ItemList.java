@@ -25,10 +25,10 @@ public class ItemList extends ListBase {
 	
 	static {
 		Static.regClass(9);
-		cinitclone();
+		initStatics();
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		refreshPending = false;
 		columns = 5;
 		sortPending = false;
@@ -323,7 +323,7 @@ public class ItemList extends ListBase {
 		
 	}
 	
-	public static void clears() {
+	public static void clearStatics() {
 		pendingItem = null;
 		refreshPending = false;
 		columns = 0;

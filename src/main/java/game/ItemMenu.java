@@ -30,14 +30,14 @@ public final class ItemMenu extends ListBase {
 	
 	static {
 		Static.regClass(7);
-		cinitclone();
+		initStatics();
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		__slotcount = 10;
 	}
 	
-	public static void clears() {
+	public static void clearStatics() {
 		__slotcount = 0;
 		__slotposition = null;
 	}

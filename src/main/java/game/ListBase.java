@@ -25,10 +25,10 @@ public class ListBase extends Component {
 
 	static {
 		Static.regClass(62);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		cellSize = 24;
 		defaultPadsize = 25;
 		panelX = 0;
@@ -36,7 +36,7 @@ public class ListBase extends Component {
 		panelWidth = 0;
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		cellSize = 0;
 		defaultPadsize = 0;
 		panelX = 0;

@@ -21,14 +21,14 @@ public final class ListMenu {
         }
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 
     static {
         Static.regClass(2);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }

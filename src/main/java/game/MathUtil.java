@@ -128,16 +128,16 @@ public final class MathUtil {
         return abs(a.x - b.x) < (BOX << 1) && abs(a.y - b.y) < (BOX << 1);
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         random = null;
     }
 
     static {
         Static.regClass(49);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         random = new Random();
     }
 }

@@ -611,8 +611,8 @@ public class Menu extends Component {
 
     private void drawDialog(GameGraphics g, int iconX, int iconY) {
         Component.drawPanel(g, x, displayY, width, height, (byte) 2, 4);
-        Actor2 actor;
-        if ((actor = Actor2.find(targetKind, iconKind)) != null) Component.drawImage(g, actor.portrait, iconX + 10, iconY, 0);
+        Creature actor;
+        if ((actor = Creature.find(targetKind, iconKind)) != null) Component.drawImage(g, actor.portrait, iconX + 10, iconY, 0);
         if (scroller != null) scroller.draw(g, textOffset);
         Engine.resetGraphics(g);
         for (int i2 = 0; i2 < items.size(); i2++) {
@@ -714,16 +714,16 @@ public class Menu extends Component {
         }
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         enabled = false;
     }
 
     static {
         Static.regClass(25);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         enabled = true;
     }
 }

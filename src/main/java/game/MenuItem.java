@@ -31,16 +31,16 @@ public class MenuItem {
 
     static {
         Static.regClass(53);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         buttonWidth = 60;
         buttonHeight = 20;
         touchButtonHeight = 28;
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         buttonWidth = 0;
         buttonHeight = 0;
         touchButtonHeight = 0;

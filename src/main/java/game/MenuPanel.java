@@ -283,7 +283,7 @@ public class MenuPanel extends Widget {
             if (index >= 0 && index < this.entries.size()) {
                 if (this.multiSelect) {
                     // Multi-select panel: tapping near the row's right edge
-                    // (not on row 0) clears its registered flag and removes
+                    // (not on row 0) drops its registered flag and removes
                     // the entry; any other tap selects it.
                     if (Engine.pointerX < this.left + 30 + (this.width - 60) + 15 && Engine.pointerX > this.left + 30 + (this.width - 60) - 15 && index > 0) {
                         remove((ChatMessage) this.entries.get(index));

@@ -184,16 +184,16 @@ public class Messenger {
         send(TASK_ACTION, b);
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
     }
 
     static {
         Static.regClass(10);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new Messenger();
     }
 }

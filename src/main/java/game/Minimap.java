@@ -3,9 +3,9 @@ package game;
 // A class of the original whose only trace here is its slot in the class
 // registry (Static); it holds no state in these files.
 public final class Minimap {
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 }

@@ -1,6 +1,5 @@
 package game;
 
-import game.com.silvershield.onepiece.ItemList;
 import game.com.silvershield.onepiece.ObjectList;
 
 public class Monster extends Unit
@@ -18,22 +17,22 @@ public class Monster extends Unit
     private long stateStartTime;
     private long stateTicks;
     private long pauseLeft;
-    public static ItemList pool;
+    public static ObjectList pool;
     public boolean followingTarget = false;
     public int waypointTimeout = 5000;
     private long targetSetTime;
-    public ItemList effects = new ItemList();
+    public ObjectList effects = new ObjectList();
     private int idleCounter = 0;
 
     static
     {
         Static.regClass(18);
-        Monster.cinitclone();
+        Monster.initStatics();
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
-        Monster.pool = new ItemList();
+        Monster.pool = new ObjectList();
     }
 
     public Monster(final short unitId, final int destX, final int destY)
@@ -644,7 +643,7 @@ public class Monster extends Unit
         return this.kind;
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         Monster.pool = null;
     }

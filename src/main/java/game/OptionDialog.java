@@ -2,7 +2,7 @@ package game;
 
 import game.com.silvershield.onepiece.Display;
 import game.com.silvershield.onepiece.GameGraphics;
-import game.com.silvershield.onepiece.ItemList;
+import game.com.silvershield.onepiece.ObjectList;
 import game.com.silvershield.onepiece.text.TextRenderer;
 import game.com.silvershield.onepiece.text.TitleRenderer;
 
@@ -12,8 +12,8 @@ public final class OptionDialog extends Screen
     private int rowSpacing;
     private int[][] optionPositions;
     private TextInput textInput;
-    private ItemList widgets;
-    private ItemList effects;
+    private ObjectList widgets;
+    private ObjectList effects;
     private MenuItem cancelButton;
     private MenuItem okButton;
     private int panelWidth;
@@ -29,7 +29,7 @@ public final class OptionDialog extends Screen
     
     public OptionDialog()
     {
-        this.effects = new ItemList();
+        this.effects = new ObjectList();
         this.state = 0;
         this.tickCount = 0;
         this.waitTicks = 0;
@@ -40,7 +40,7 @@ public final class OptionDialog extends Screen
             return;
         }
         this.options = options;
-        this.widgets = new ItemList();
+        this.widgets = new ObjectList();
         this.okButton = new MenuItem(Texts.ok, 1, this);
         this.widgets.add(this.okButton);
         this.cancelButton = new MenuItem(Texts.cancel, 0, this);

@@ -6,17 +6,17 @@ package game;
 public final class PathMover {
     public Event skill;
     public boolean finished = false;
-    public Actor2 target;
+    public Creature target;
     public game.com.silvershield.onepiece.ObjectList path;
     private int steps = 0;
-    private Actor2 owner;
+    private Creature owner;
 
-    public PathMover(Actor2 owner, game.com.silvershield.onepiece.ObjectList waypoints, Event skill) {
+    public PathMover(Creature owner, game.com.silvershield.onepiece.ObjectList waypoints, Event skill) {
         this.owner = owner;
         this.path = waypoints;
         this.skill = skill;
         Waypoint first = this.path == null || this.path.size() == 0 ? null : (Waypoint) this.path.get(0);
-        this.target = first == null ? null : Actor2.find(first.x, first.y);
+        this.target = first == null ? null : Creature.find(first.x, first.y);
         if (skill.mode != 0) {
             return;
         }
@@ -39,7 +39,7 @@ public final class PathMover {
             this.finished = true;
             return;
         }
-        int distance = Actor2.distance(owner.x, owner.y, this.target.x, this.target.y);
+        int distance = Creature.distance(owner.x, owner.y, this.target.x, this.target.y);
         int angle = MathUtil.atan2(owner.x - this.target.x, owner.y - this.target.y);
         if ((MathUtil.sqrt(distance) < skill.range && isWithinArc(angle) && owner.route == null) || this.steps >= 2) {
             complete();
@@ -103,7 +103,7 @@ public final class PathMover {
                 World.player.route = null;
                 World.player.targetX = pickedX;
                 World.player.targetY = pickedY;
-                if (MathUtil.sqrt(Actor2.distance(World.player.x, World.player.y, World.player.targetX, World.player.targetY)) < (World.player.radius << 1)) {
+                if (MathUtil.sqrt(Creature.distance(World.player.x, World.player.y, World.player.targetX, World.player.targetY)) < (World.player.radius << 1)) {
                     World.player.x = pickedX;
                     World.player.y = pickedY;
                     self.complete();
@@ -163,7 +163,7 @@ public final class PathMover {
                     owner.targetX = skill.x;
                     owner.targetY = skill.y;
                 } else {
-                    if (Actor2.distance(owner.x, owner.y, skill.x, skill.y) >= 24) {
+                    if (Creature.distance(owner.x, owner.y, skill.x, skill.y) >= 24) {
                         World.spawn((short) 56, 0, skill.x, skill.y, owner.direction, owner.id, (byte) owner.direction, owner);
                     }
                     complete();
@@ -183,7 +183,7 @@ public final class PathMover {
             owner.targetY = owner.y;
             return;
         }
-        int distance = Actor2.distance(owner.x, owner.y, this.target.x, this.target.y);
+        int distance = Creature.distance(owner.x, owner.y, this.target.x, this.target.y);
         int angle = MathUtil.atan2(owner.x - this.target.x, owner.y - this.target.y);
         if (MathUtil.sqrt(distance) < skill.range && isWithinArc(angle)) {
             complete();

@@ -214,11 +214,11 @@ public final class Projectile extends Unit
         reported = true;
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         sharedImage = null;
     }
@@ -226,7 +226,7 @@ public final class Projectile extends Unit
     static 
     {
         Static.regClass(56);
-        cinitclone();
+        initStatics();
     }
 
     private long createdAt;

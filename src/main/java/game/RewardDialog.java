@@ -227,17 +227,17 @@ public final class RewardDialog extends Dialog
         super.handlePointer();
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
     }
 
     static 
     {
         Static.regClass(0x2c);
-        cinitclone();
+        initStatics();
     }
 }

@@ -6,14 +6,14 @@ public final class Scene {
 
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         current = null;
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         current = null;
     }
 }

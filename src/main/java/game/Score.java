@@ -5,17 +5,17 @@ public final class Score {
     public static int currentSequence;
     public static int sequenceStep;
 
-    public static void clears() {
+    public static void clearStatics() {
         currentSequence = 0;
         sequenceStep = 0;
     }
 
     static {
         Static.regClass(8);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         currentSequence = 0;
         sequenceStep = 0;
     }

@@ -11,14 +11,14 @@ public class Screen extends Component {
 
 	static {
 		Static.regClass(46);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		focus = 0;
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		focus = 0;
 	}
 

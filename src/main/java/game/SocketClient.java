@@ -210,7 +210,7 @@ public final class SocketClient {
         return new Message(id, data);
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
         handler = null;
         busy = false;
@@ -220,10 +220,10 @@ public final class SocketClient {
 
     static {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new SocketClient();
         pool = new ConnectionPool();
         counter = 0;

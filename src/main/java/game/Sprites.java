@@ -21,10 +21,10 @@ public final class Sprites {
 
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         cache = new Hashtable();
         tiles = new Hashtable();
         kind3Set = new Hashtable();
@@ -33,7 +33,7 @@ public final class Sprites {
         kind7Set = new Hashtable();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         cache = null;
         tiles = null;
         kind3Set = null;

@@ -22,13 +22,13 @@ public final class TextInput implements CommandListener {
 
 	static {
 		Static.regClass(31);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 	}
 
 	public TextInput(String label, String text, boolean numeric) {

@@ -50,7 +50,7 @@ public class Texts {
     public static String equipmentTitle;
     public static String inboxTitle;
 
-    public static void clears() {
+    public static void clearStatics() {
         actionText = null;
         amountPrompt = null;
         cancel = null;
@@ -101,10 +101,10 @@ public class Texts {
 
     static {
         Static.regClass(33);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         actionText = "Open";
         amountPrompt = "How many?";
         cancel = "Cancel";

@@ -52,7 +52,7 @@ public final class TileMap {
     // Shortest walk (4 directions, free tiles only) from tile (fromX, fromY)
     // to tile (toX, toY) of at most maxSteps steps; the steps after the start,
     // or null when there is none or nothing to walk.
-    public final RouteNode[] findPath(int toX, int toY, int fromX, int fromY, int maxSteps, Actor2 walker) {
+    public final RouteNode[] findPath(int toX, int toY, int fromX, int fromY, int maxSteps, Creature walker) {
         if (tiles == null || !isFree(toX, toY) || (toX == fromX && toY == fromY)
                 || fromX < 0 || fromY < 0 || fromX >= columns || fromY >= rows) {
             return null;

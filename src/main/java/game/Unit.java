@@ -7,7 +7,7 @@ import game.com.silvershield.onepiece.ObjectList;
 // A unit of the world (monster, NPC, drop): what the AI moves is what is
 // drawn. Holds the AI state, the orders it follows, its drawing data and
 // the world loop entry points tick/update/draw.
-public class Unit extends Actor2 {
+public class Unit extends Creature {
     public static GameImage shadowImage;
     // points NPCs wander between, {x, y} in map pixels (round the beach's middle)
     public static int[][] wanderPoints = { { 216, 168 }, { 280, 152 }, { 312, 216 }, { 248, 232 }, { 200, 200 } };
@@ -69,7 +69,7 @@ public class Unit extends Actor2 {
     public int cooldown;
     public int hitCount;
     public int currentAction;
-    public Actor2 target;
+    public Creature target;
     public Event defaultEvent;
     public PathMover currentOrder;
     public ObjectList orderQueue = new ObjectList();

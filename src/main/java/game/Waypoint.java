@@ -1,7 +1,7 @@
 package game;
 
 // A target of a skill as the skill's target list and the server messages
-// carry it: x holds the unit id and y the unit kind (Actor2.find(x, y)),
+// carry it: x holds the unit id and y the unit kind (Creature.find(x, y)),
 // plus the range the skill may roll against it.
 public final class Waypoint {
     public short x;

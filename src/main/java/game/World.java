@@ -9,7 +9,7 @@ import game.com.silvershield.onepiece.ScreenInfo;
 // shown on the map, counters; the player's keys and taps, and the calls that
 // start visual effects and skills in the world.
 public class World {
-    public static Actor2 player;
+    public static Creature player;
     public static Unit hero;
     public static Monster partner;
     public static Projectile focusUnit;
@@ -27,10 +27,10 @@ public class World {
 
     static {
         Static.regClass(65);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         player = null;
         hero = null;
         partner = null;
@@ -46,7 +46,7 @@ public class World {
         walkTicks = 0;
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         player = null;
         hero = null;
         partner = null;
@@ -87,7 +87,7 @@ public class World {
     }
 
     // Effect type of a unit's skill at the point (x, y).
-    public static void spawn(short type, int delay, int x, int y, int facing, int ownerId, byte direction, Actor2 owner) {
+    public static void spawn(short type, int delay, int x, int y, int facing, int ownerId, byte direction, Creature owner) {
         spawnEffect(type, delay, x, y, direction, owner);
     }
 
@@ -102,7 +102,7 @@ public class World {
         unit.vy = 0;
         for (int i = 0; targets != null && i < targets.size(); i++) {
             Waypoint w = (Waypoint) targets.get(i);
-            Actor2 target = Actor2.find(w.x, w.y);
+            Creature target = Creature.find(w.x, w.y);
             if (target != null) {
                 spawnEffect((short) 53, i * 2, target.x, target.y - target.height / 2, (byte) unit.direction, unit);
             }

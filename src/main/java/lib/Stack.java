@@ -12,21 +12,21 @@ public abstract class Stack {
         this.registry = registry;
     }
 
-    public abstract void cinitclones(int index);
+    public abstract void initStatics(int index);
 
-    public abstract void clears(int index);
+    public abstract void clearStatics(int index);
 
     // Re-runs the static initialiser of every registered class.
-    public final void cinitclones() {
+    public final void initStatics() {
         for (int i = 0; i < registry.size(); i++) {
-            cinitclones(((Integer) registry.elementAt(i)).intValue());
+            initStatics(((Integer) registry.elementAt(i)).intValue());
         }
     }
 
     // Clears the static state of every registered class.
-    public final void clears() {
+    public final void clearStatics() {
         for (int i = 0; i < registry.size(); i++) {
-            clears(((Integer) registry.elementAt(i)).intValue());
+            clearStatics(((Integer) registry.elementAt(i)).intValue());
         }
     }
 }

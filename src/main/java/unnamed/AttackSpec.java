@@ -25,15 +25,15 @@ public class AttackSpec
   static
   {
     Static.regClass(51);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     arcs = new short[][] { { 30, 30 }, { 45, 45 }, { 60, 60 }, { 90, 90 }, { 180, 180 } };
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
     arcs = null;
   }
@@ -43,7 +43,7 @@ public class AttackSpec
   {
     this.skillId = skillId;
     this.text = text;
-    this.range = Config2.searchRange;
+    this.range = PlayState.searchRange;
   }
 
   public void prepare()

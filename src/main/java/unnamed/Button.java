@@ -4,14 +4,14 @@ package unnamed;
 // statics live in MenuItem.
 public class Button extends MenuItem
 {
-    public static void cinitclone()
+    public static void initStatics()
     {
-        MenuItem.cinitclone();
+        MenuItem.initStatics();
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
-        MenuItem.clears();
+        MenuItem.clearStatics();
     }
 
     public Button(String label, int kind, int index, Screen owner)

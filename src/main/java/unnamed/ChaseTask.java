@@ -128,7 +128,7 @@ public final class ChaseTask
           fire();
         } else
         {
-          Config2.walkPending = true;
+          PlayState.walkPending = true;
         }
       }
       if(endX > World.hero.posX)
@@ -161,7 +161,7 @@ public final class ChaseTask
     if(owner == World.hero && Settings.gameMode != 3)
     {
       World.hero.spendEnergy(weapon.cost);
-      Config2.startCooldown(weapon.cooldownGroup, weapon.cooldown);
+      PlayState.startCooldown(weapon.cooldownGroup, weapon.cooldown);
       if(weapon.mode != 0)
       {
         Network.getInstance().sendSkill(weapon.skillId, target == null ? -1 : target.entityId, waypoints);
@@ -170,7 +170,7 @@ public final class ChaseTask
         Network.getInstance().sendAttack(weapon.skillId, target.entityId, waypoints);
         if(weapon.comboType == 0)
         {
-          Flags.comboId = ++Config2.actionCounter;
+          Flags.comboId = ++PlayState.actionCounter;
           Flags.comboTimer = 0;
         }
       }

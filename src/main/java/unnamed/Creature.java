@@ -338,7 +338,7 @@ public class Creature extends Entity
 				for(int k = 0; k < World.entities.size(); k++)
 				{
 					Entity dummy = (Entity)World.entities.get(k);
-					if(Entity.distance(posX, posY, dummy.posX, dummy.posY) >= Config2.searchRange || dummy.type != 1)
+					if(Entity.distance(posX, posY, dummy.posX, dummy.posY) >= PlayState.searchRange || dummy.type != 1)
 						continue;
 					Waypoint message;
 					(message = new Waypoint(dummy.entityId, dummy.type)).setStats(dummy.health / 10, dummy.maxHealth - dummy.health / 10);
@@ -727,7 +727,7 @@ public class Creature extends Entity
 
 
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		animTable = new short[][][]
 		{
@@ -797,10 +797,10 @@ public class Creature extends Entity
 	static 
 	{
 		Static.regClass(55);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void clears()
+	public static void clearStatics()
 	{
 		animTable = null;
 	}

@@ -28,10 +28,10 @@ public class Enemy extends Entity
   static
   {
     Static.regClass(18);
-    Enemy.cinitclone();
+    Enemy.initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     Enemy.templates = new ObjectList();
   }
@@ -669,7 +669,7 @@ public void onEvent(final AttackSpec weapon, final ObjectList waypoints)
     return this.type;
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
     Enemy.templates = null;
   }

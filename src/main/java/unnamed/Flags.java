@@ -14,17 +14,17 @@ public final class Flags
   static
   {
     Static.regClass(8);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     comboId = 0;
     comboTimer = 0;
     showNames = 1;
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
     comboId = 0;
     comboTimer = 0;

@@ -114,7 +114,7 @@ public final class FriendEntry
 
         if(flag)
         {
-            Config2.friends.add(friend);
+            PlayState.friends.add(friend);
         }
     }
 
@@ -193,10 +193,10 @@ public final class FriendEntry
 
     public static FriendEntry findByName(String s, byte byte0)
     {
-        for(int i = 0; i < Config2.friends.size(); i++)
+        for(int i = 0; i < PlayState.friends.size(); i++)
         {
             FriendEntry fr;
-            if((fr = (FriendEntry)Config2.friends.get(i)).name.compareTo(s) == 0 && fr.category == byte0)
+            if((fr = (FriendEntry)PlayState.friends.get(i)).name.compareTo(s) == 0 && fr.category == byte0)
             {
                 return fr;
             }

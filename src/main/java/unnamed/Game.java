@@ -62,10 +62,10 @@ public class Game {
 
     static {
         Static.regClass(12);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         currentTime = 0;
         frameCount = 0;
         map = null;
@@ -105,7 +105,7 @@ public class Game {
         actions = new CommandSet();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         currentTime = 0;
         frameCount = 0;
         map = null;

@@ -22,17 +22,17 @@ public final class Item
             descriptionLines.add(new Line(wrapped[i]));
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
     }
 
     static
     {
         Static.regClass(2);
-        cinitclone();
+        initStatics();
     }
 }

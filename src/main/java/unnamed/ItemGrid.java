@@ -3,14 +3,14 @@ package unnamed;
 import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ObjectList;
 
-public class ItemGrid extends Screen2 {
+public class ItemGrid extends Pane {
 
 	public ObjectList items = new ObjectList();
 	public ObjectList extras = new ObjectList();
 	private ObjectList subWidgets = new ObjectList();
 
-	public Item2 selected;
-	public static Item2 lastSelected;
+	public InventoryItem selected;
+	public static InventoryItem lastSelected;
 	public static boolean refreshPending;
 
 	public byte dragState = 0;
@@ -26,10 +26,10 @@ public class ItemGrid extends Screen2 {
 	//  static
 	static {
 		Static.regClass(9);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		refreshPending = false;
 		columns = 5;
 		needsRefresh = false;
@@ -40,13 +40,13 @@ public class ItemGrid extends Screen2 {
 	public ItemGrid(String name, ObjectList pool, int currentPage) {
 		title = name;
 		items = pool;
-		panelWidth = Screen2.gridCellSize * columns;
-		panelX = Screen2.contentX + Screen2.contentWidth / 2 - panelWidth / 2 + 10;
-		panelY = Screen2.contentY + 32;
-		panelHeight -= panelY - Screen2.contentY - padding;
+		panelWidth = Pane.gridCellSize * columns;
+		panelX = Pane.contentX + Pane.contentWidth / 2 - panelWidth / 2 + 10;
+		panelY = Pane.contentY + 32;
+		panelHeight -= panelY - Pane.contentY - padding;
 		slotCapacity = currentPage;
 
-		int scrollRange = ((currentPage - 1) / columns + 1) * Screen2.gridCellSize - panelHeight + padding;
+		int scrollRange = ((currentPage - 1) / columns + 1) * Pane.gridCellSize - panelHeight + padding;
 		scrollArea = new Rect(panelX, panelY, panelWidth, panelHeight, 0, 0, scrollRange, true);
 
 		background.setup(panelX + panelWidth + padding, panelY + padding / 2, panelHeight - (padding << 1), -7967666);
@@ -77,7 +77,7 @@ public class ItemGrid extends Screen2 {
 
 		// rebuild the item list when flagged
 		if (needsRefresh) {
-			items = Item2.refreshList(items);
+			items = InventoryItem.refreshList(items);
 			needsRefresh = false;
 		}
 	}
@@ -94,32 +94,32 @@ public class ItemGrid extends Screen2 {
 		for (int i = 0; i < items.size(); i++) {
 
 			obj = items.get(i);
-			x = i % columns * Screen2.gridCellSize + Screen2.gridCellSize / 2;
-			y = i / columns * Screen2.gridCellSize + Screen2.gridCellSize / 2;
+			x = i % columns * Pane.gridCellSize + Pane.gridCellSize / 2;
+			y = i / columns * Pane.gridCellSize + Pane.gridCellSize / 2;
 
-			if (((Item2)obj).type == 3 || ((Item2)obj).type == 102 || ((Item2)obj).type == 103) {
-				((Item2)obj).drawBackground(g, x, y, Screen2.gridCellSize);
+			if (((InventoryItem)obj).type == 3 || ((InventoryItem)obj).type == 102 || ((InventoryItem)obj).type == 103) {
+				((InventoryItem)obj).drawBackground(g, x, y, Pane.gridCellSize);
 			}
 
-			((Item2)obj).drawIcon(g, x, y, Screen2.gridCellSize);
+			((InventoryItem)obj).drawIcon(g, x, y, Pane.gridCellSize);
 
-			if (((Item2)obj).type == 4) {
+			if (((InventoryItem)obj).type == 4) {
 				if (displayMode == 0) {
-					EquipOverlay.forId(((Item2)obj).equipId).draw(g, i % columns * Screen2.gridCellSize + 1, i / columns * Screen2.gridCellSize + 1, Screen2.gridCellSize - 1);
+					EquipOverlay.forId(((InventoryItem)obj).equipId).draw(g, i % columns * Pane.gridCellSize + 1, i / columns * Pane.gridCellSize + 1, Pane.gridCellSize - 1);
 				}
 			}
 
-			x = i % columns * Screen2.gridCellSize + Screen2.gridCellSize - 1;
-			y = i / columns * Screen2.gridCellSize + Screen2.gridCellSize - 1;
+			x = i % columns * Pane.gridCellSize + Pane.gridCellSize - 1;
+			y = i / columns * Pane.gridCellSize + Pane.gridCellSize - 1;
 
-			drawItem(g, (Item2)obj, x, y);
+			drawItem(g, (InventoryItem)obj, x, y);
 
 			// draw the selection frame
 			if (selectedIndex == i && Popup.isFocus((byte)1)) {
 				g.setColor(-1);
-				g.drawRect(i % columns * Screen2.gridCellSize + 1, i / columns * Screen2.gridCellSize + 1, Screen2.gridCellSize - 2, Screen2.gridCellSize - 2);
+				g.drawRect(i % columns * Pane.gridCellSize + 1, i / columns * Pane.gridCellSize + 1, Pane.gridCellSize - 2, Pane.gridCellSize - 2);
 				if (!Game.smallScreen) {
-					g.drawRect(i % columns * Screen2.gridCellSize + 2, i / columns * Screen2.gridCellSize + 2, Screen2.gridCellSize - 4, Screen2.gridCellSize - 4);
+					g.drawRect(i % columns * Pane.gridCellSize + 2, i / columns * Pane.gridCellSize + 2, Pane.gridCellSize - 4, Pane.gridCellSize - 4);
 				}
 			}
 		}
@@ -129,25 +129,25 @@ public class ItemGrid extends Screen2 {
 
 			for (int i = slotCapacity; i < slotCapacity + (columns - slotCapacity % columns); i++) {
 				g.drawRegion(Widget.emptyCellImage,
-						0, 0, Screen2.gridCellSize - 1, Screen2.gridCellSize - 1, 0,
-						i % columns * Screen2.gridCellSize + 1,
-						i / columns * Screen2.gridCellSize + 1, 0);
+						0, 0, Pane.gridCellSize - 1, Pane.gridCellSize - 1, 0,
+						i % columns * Pane.gridCellSize + 1,
+						i / columns * Pane.gridCellSize + 1, 0);
 			}
 		}
 
 		// draw grid
 		g.setColor(0xffd6c7b8);
 		for(int i = 0; i < columns - 1; i++) {
-			g.fillRect(Screen2.gridCellSize + i * Screen2.gridCellSize, 1, 1, Screen2.gridCellSize * ((slotCapacity-1)/columns + 1));
+			g.fillRect(Pane.gridCellSize + i * Pane.gridCellSize, 1, 1, Pane.gridCellSize * ((slotCapacity-1)/columns + 1));
 		}
 
 		for(int i = 0; i <= (slotCapacity-1)/columns + 1; i++) {
-			g.fillRect(1, i*Screen2.gridCellSize, panelWidth - 1, 1 );
+			g.fillRect(1, i*Pane.gridCellSize, panelWidth - 1, 1 );
 		}
 
 		Game.drawOverlay(g);
 
-		drawPanel(g, Screen2.contentX + Screen2.contentWidth / 2, Screen2.contentY - 10);
+		drawPanel(g, Pane.contentX + Pane.contentWidth / 2, Pane.contentY - 10);
 
 		if (Popup.isFocus((byte)1)) {
 
@@ -171,7 +171,7 @@ public class ItemGrid extends Screen2 {
 			super.draw(g);
 		}
 	}
-	public void drawItem(GameGraphics g, Item2 item, int x, int y) {
+	public void drawItem(GameGraphics g, InventoryItem item, int x, int y) {
 	}
 	public void drawPanel(GameGraphics g, int x, int y) {
 	}
@@ -203,9 +203,9 @@ public class ItemGrid extends Screen2 {
 			if (self.selected != null && lastSelected != null) {
 
 				// find the item matching the last selection
-				Item2 item;
+				InventoryItem item;
 				for (int i = 0; i < self.items.size(); i++) {
-					item = (Item2)self.items.get(i);
+					item = (InventoryItem)self.items.get(i);
 					if (item.type == lastSelected.type && item.itemId == lastSelected.itemId) {
 
 						self.selectedIndex = i;
@@ -263,7 +263,7 @@ public class ItemGrid extends Screen2 {
 	public final void handlePointer() {
 		scrollArea.handlePointer();
 		if(Game.pointerIn(panelX, panelY, panelWidth, panelHeight)) {
-			int index = (Game.pointerX - panelX) / Screen2.gridCellSize + ((Game.pointerY - panelY + this.scrollArea.offset) / Screen2.gridCellSize) * ItemGrid.columns;
+			int index = (Game.pointerX - panelX) / Pane.gridCellSize + ((Game.pointerY - panelY + this.scrollArea.offset) / Pane.gridCellSize) * ItemGrid.columns;
 			int count = this.items.size();
 			if((index >= 0) && (index < count)) {
 				Game.pointerPressed = false;
@@ -366,14 +366,14 @@ public class ItemGrid extends Screen2 {
 	public final void drawCursor() {
 		placeCursor(
 				selected,
-				panelX + Screen2.contentWidth,
-				panelY + (selectedIndex / columns + 1) * Screen2.gridCellSize - scrollArea.offset + 4
+				panelX + Pane.contentWidth,
+				panelY + (selectedIndex / columns + 1) * Pane.gridCellSize - scrollArea.offset + 4
 				);
 	}
 	public final void syncSelection() {
 
 		if (selectedIndex < 0 || selectedIndex >= items.size()) return;
-		Item2 item = (Item2)items.get(selectedIndex);
+		InventoryItem item = (InventoryItem)items.get(selectedIndex);
 
 		if (item != null && item != selected) {
 			selected = item;
@@ -385,7 +385,7 @@ public class ItemGrid extends Screen2 {
 	private void clampSelection() {
 		infoVisible = false;
 		selectedIndex = Widget.clamp(selectedIndex, items.size() - 1, false);
-		scrollArea.scrollTo((selectedIndex / columns + 1) * Screen2.gridCellSize - panelHeight / 2);
+		scrollArea.scrollTo((selectedIndex / columns + 1) * Pane.gridCellSize - panelHeight / 2);
 		syncSelection();
 		if (selectedIndex >= 0) {
 			setItems(buildItems());
@@ -394,7 +394,7 @@ public class ItemGrid extends Screen2 {
 
 	//  static
 
-	public static void clears() {
+	public static void clearStatics() {
 		lastSelected = null;
 		refreshPending = false;
 		columns = 0;

@@ -54,10 +54,10 @@ public class ItemListMenu extends Widget {
 
 	static {
 		Static.regClass(25);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		ItemListMenu.enabled = true;
 		ItemListMenu.ready = true;
 	}
@@ -125,7 +125,7 @@ public class ItemListMenu extends Widget {
 		layoutByMode();
 		animY = posY;
 		if (closeItem != null) {
-			closeItem.layout(posX + width - 11, posY - lineHeight + game.fontHeight / 2 + 1 + 3, Screen2.closeIcon, "");
+			closeItem.layout(posX + width - 11, posY - lineHeight + game.fontHeight / 2 + 1 + 3, Pane.closeIcon, "");
 			focused = closeItem;
 		}
 		if (game.keyNavigation()) {
@@ -197,7 +197,7 @@ public class ItemListMenu extends Widget {
 		layoutByMode();
 		animY = posY;
 		if (closeItem != null) {
-			closeItem.layout(posX + width - 8, posY - lineHeight + game.fontHeight / 2 + 1 + 3, Screen2.closeIcon, "");
+			closeItem.layout(posX + width - 8, posY - lineHeight + game.fontHeight / 2 + 1 + 3, Pane.closeIcon, "");
 			focused = closeItem;
 		}
 		if (game.keyNavigation()) {
@@ -905,7 +905,7 @@ public class ItemListMenu extends Widget {
 		}
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		ItemListMenu.enabled = false;
 		ItemListMenu.ready = false;
 		ItemListMenu.mode = 0;

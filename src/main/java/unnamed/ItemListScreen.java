@@ -65,7 +65,7 @@ public class ItemListScreen extends Screen
     widgets.add(cancelButton);
     if(Game.touchScreen)
     {
-      confirmButton.place(((x + 20) + width) - 40, (y + Game.barHeight / 2) - 2 + 8, Screen2.confirmIcon, "");
+      confirmButton.place(((x + 20) + width) - 40, (y + Game.barHeight / 2) - 2 + 8, Pane.confirmIcon, "");
       focus = confirmButton;
     } else
     {

@@ -16,8 +16,8 @@ public final class ItemStripPanel extends PopupPanel
                 break;
 
             case 3:
-                Item2 item;
-                if((item = (Item2)items3.get(anchorY)) != null)
+                InventoryItem item;
+                if((item = (InventoryItem)items3.get(anchorY)) != null)
                 {
                     Network.getInstance().useItem(item.id, item.count);
                     GameCanvas.closePopup();
@@ -45,8 +45,8 @@ public final class ItemStripPanel extends PopupPanel
                 continue;
             }
 
-            Item2 item;
-            (item = (Item2)items3.get(i)).paintIcon(param1, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 3);
+            InventoryItem item;
+            (item = (InventoryItem)items3.get(i)).paintIcon(param1, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 3);
             item.paintIconLayer(param1, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 2, 1);
 
             Widget.paintSlot(param1, padding + 1 + i * anchorX,
@@ -68,7 +68,7 @@ public final class ItemStripPanel extends PopupPanel
 
         if(selectedItem != null)
         {
-            Screen2.paintTooltip(param1, selectedItem, tooltipData, (byte)0, popupX, popupY, selectedItem.tooltipWidth, selectedItem.tooltipHeight, false);
+            Pane.paintTooltip(param1, selectedItem, tooltipData, (byte)0, popupX, popupY, selectedItem.tooltipWidth, selectedItem.tooltipHeight, false);
         }
 
         if(!GameCanvas.menu.visible)
@@ -157,13 +157,13 @@ public final class ItemStripPanel extends PopupPanel
     {
         if(anchorY >= 0 && anchorY < items3.size())
         {
-            Item2 item;
-            if((item = (Item2)items3.get(anchorY)) != null)
+            InventoryItem item;
+            if((item = (InventoryItem)items3.get(anchorY)) != null)
             {
                 selectedItem = item;
-                tooltipData = Item2.buildTooltip(selectedItem);
+                tooltipData = InventoryItem.buildTooltip(selectedItem);
 
-                Item2 shown = selectedItem;
+                InventoryItem shown = selectedItem;
                 int anchorX = padding + anchorY * this.anchorX;
                 int anchorY = lineSpacing + height + 6;
 
@@ -212,7 +212,7 @@ public final class ItemStripPanel extends PopupPanel
     }
 
     com.silvershield.onepiece.ObjectList items3;
-    private Item2 selectedItem;
+    private InventoryItem selectedItem;
     private com.silvershield.onepiece.ObjectList tooltipData;
     private int popupX;
     private int popupY;

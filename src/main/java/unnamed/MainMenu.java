@@ -10,7 +10,7 @@ import com.silvershield.onepiece.ScreenMetrics;
 // over it. Focus 0 is the tab bar, 1 the pane.
 public class MainMenu extends Popup {
 	public ObjectList items = new ObjectList();
-	public Screen2[] panes;
+	public Pane[] panes;
 	public int tab;
 	private MenuItem closeButton;
 
@@ -20,14 +20,14 @@ public class MainMenu extends Popup {
 		items.add(new MenuItem(TextIds.inventoryTitle, 1, this));
 		items.add(new MenuItem(TextIds.equipmentTitle, 2, this));
 		items.add(new MenuItem(TextIds.inboxTitle, 3, this));
-		panes = new Screen2[3];
+		panes = new Pane[3];
 		panes[0] = new MenuPanel(TextIds.menuLabel, items);
-		panes[1] = new ItemGrid(TextIds.inventoryTitle, Config2.allItems, Config2.allItems.size());
+		panes[1] = new ItemGrid(TextIds.inventoryTitle, PlayState.allItems, PlayState.allItems.size());
 		if (World.hero != null) {
 			panes[2] = new SkillBoard(TextIds.equipmentTitle);
 		}
 		closeButton = new MenuItem(TextIds.closeLabel, -1, this);
-		closeButton.setup(ScreenMetrics.width - 14, Game.barHeight / 2, Screen2.closeIcon, "");
+		closeButton.setup(ScreenMetrics.width - 14, Game.barHeight / 2, Pane.closeIcon, "");
 		selectTab(0);
 		open(null);
 	}
@@ -54,7 +54,7 @@ public class MainMenu extends Popup {
 		if (action == -1) {
 			Game.mainScreen = null;
 		} else if (action == 3) {
-			ItemListScreen inbox = new ItemListScreen((byte) 0, Config2.friends, TextIds.inboxTitle);
+			ItemListScreen inbox = new ItemListScreen((byte) 0, PlayState.friends, TextIds.inboxTitle);
 			inbox.removeMode = Game.touchScreen;
 			inbox.open(this);
 		} else {

@@ -15,14 +15,14 @@ public final class Map
   static
   {
     Static.regClass(14);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
   }
 

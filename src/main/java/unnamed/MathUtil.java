@@ -18,14 +18,14 @@ public final class MathUtil {
 
     static {
         Static.regClass(49);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         random = new Random();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         random = null;
     }
 

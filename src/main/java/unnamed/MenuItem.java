@@ -39,17 +39,17 @@ public class MenuItem
     static
     {
         Static.regClass(53);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         buttonWidth = 60;
         buttonHeight = 20;
         TITLE_HEIGHT = 28;
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         buttonWidth = 0;
         buttonHeight = 0;

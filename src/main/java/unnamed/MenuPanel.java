@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuPanel extends Screen2
+public final class MenuPanel extends Pane
 {
 
     public MenuPanel(String s, com.silvershield.onepiece.ObjectList coolmenuitems)

@@ -223,12 +223,12 @@ public class Network
         send(QUEST_REQUEST, b);
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         instance = new Network();
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         instance = null;
     }
@@ -236,6 +236,6 @@ public class Network
     static
     {
         Static.regClass(10);
-        cinitclone();
+        initStatics();
     }
 }

@@ -12,7 +12,7 @@ public final class OptionDialog extends Popup
   private int stateTicks;
   private int stateEnd;
   private String[] lines;
-  private Item2[] options;
+  private InventoryItem[] options;
   private int width;
   private int height;
   private int left;
@@ -35,7 +35,7 @@ public final class OptionDialog extends Popup
     this.effects = new ObjectList();
   }
   
-  public final void init(final String s, final Item2[] options)
+  public final void init(final String s, final InventoryItem[] options)
   {
     if (options == null || options.length == 0)
     {
@@ -82,7 +82,7 @@ public final class OptionDialog extends Popup
     if (Game.touchScreen)
     {
       this.cancelButton.place(this.left + this.width / 2, this.top + this.height - MenuItem.buttonHeight / 2 - 5, null, this.cancelButton.label);
-      this.okButton.place(this.left + this.width - 10, this.top + 20, Screen2.ICON_DEFAULT, "");
+      this.okButton.place(this.left + this.width - 10, this.top + 20, Pane.ICON_DEFAULT, "");
     }
     else
     {
@@ -92,7 +92,7 @@ public final class OptionDialog extends Popup
     }
   }
   
-  public final void setOption(final Item2 item2)
+  public final void setOption(final InventoryItem item2)
   {
     if (this.options != null && this.options.length > 0)
     {
@@ -100,7 +100,7 @@ public final class OptionDialog extends Popup
       this.options[0].locked = true;
       for (int i = 1; i < this.options.length; ++i)
       {
-        final Item2 item2Instance = this.options[i];
+        final InventoryItem item2Instance = this.options[i];
         item2Instance.count *= this.options[0].count;
       }
     }

@@ -112,12 +112,12 @@ public final class PacketHandler implements ConnectionHandler
                 readPlayer(in);
                 break;
             case STATS:
-                Config2.points = in.readInt();
-                Config2.bonusPoints = in.readInt();
+                PlayState.points = in.readInt();
+                PlayState.bonusPoints = in.readInt();
                 int[] stats = new int[in.readByte()];
                 for(int i = 0; i < stats.length; i++)
                     stats[i] = in.readInt();
-                Config2.statValues = stats;
+                PlayState.statValues = stats;
                 break;
             case MAP:
                 int columns = in.readShort();
@@ -128,9 +128,9 @@ public final class PacketHandler implements ConnectionHandler
                 Game.map = new Map(columns, rows, tiles);
                 break;
             case INVENTORY:
-                Config2.allItems.clear();
+                PlayState.allItems.clear();
                 for(int n = in.readShort(); n > 0; n--)
-                    Config2.allItems.add(readItem(in));
+                    PlayState.allItems.add(readItem(in));
                 ItemGrid.refreshPending = true;
                 break;
             case EQUIPMENT:
@@ -140,7 +140,7 @@ public final class PacketHandler implements ConnectionHandler
                 for(int i = 0; i < worn; i++)
                 {
                     String slot = String.valueOf(in.readByte());
-                    Item2 item = readItem(in);
+                    InventoryItem item = readItem(in);
                     if(World.hero != null)
                         World.hero.skillSlots.put(slot, item);
                 }
@@ -213,7 +213,7 @@ public final class PacketHandler implements ConnectionHandler
                 FriendEntry.addOrUpdate(in.readInt(), in.readByte(), in.readUTF(), in.readUTF());
                 break;
             case INBOX_READ:
-                FriendEntry read = FriendEntry.findById(in.readInt(), Config2.friends);
+                FriendEntry read = FriendEntry.findById(in.readInt(), PlayState.friends);
                 if(read != null && read.registered)
                 {
                     read.registered = false;
@@ -221,12 +221,12 @@ public final class PacketHandler implements ConnectionHandler
                 }
                 break;
             case INBOX_REMOVE:
-                FriendEntry gone = FriendEntry.findById(in.readInt(), Config2.friends);
+                FriendEntry gone = FriendEntry.findById(in.readInt(), PlayState.friends);
                 if(gone != null)
                 {
                     if(gone.registered)
                         World.pendingCount--;
-                    Config2.friends.remove(gone);
+                    PlayState.friends.remove(gone);
                 }
                 break;
             case TICKER:
@@ -260,7 +260,7 @@ public final class PacketHandler implements ConnectionHandler
                 break;
             case COMBINE:
                 String question = in.readUTF();
-                Item2[] options = new Item2[in.readByte()];
+                InventoryItem[] options = new InventoryItem[in.readByte()];
                 for(int i = 0; i < options.length; i++)
                     options[i] = readItem(in);
                 combine = new OptionDialog();
@@ -268,7 +268,7 @@ public final class PacketHandler implements ConnectionHandler
                 combine.open(Game.mainScreen);
                 break;
             case COMBINE_DONE:
-                Item2 result = readItem(in);
+                InventoryItem result = readItem(in);
                 Game.closeDialog();
                 if(combine != null)
                     combine.setOption(result);
@@ -307,7 +307,7 @@ public final class PacketHandler implements ConnectionHandler
                 ObjectList lines = new ObjectList();
                 for(int n = in.readByte(); n > 0; n--)
                 {
-                    Item3 line = new Item3();
+                    OptionLine line = new OptionLine();
                     line.text = in.readUTF();
                     lines.add(line);
                 }
@@ -327,8 +327,8 @@ public final class PacketHandler implements ConnectionHandler
         World.mainUnit = null;
         World.pendingCount = 0;
         Enemy.templates.clear();
-        Config2.friends.clear();
-        Config2.allItems.clear();
+        PlayState.friends.clear();
+        PlayState.allItems.clear();
         combine = null;
     }
 
@@ -393,7 +393,7 @@ public final class PacketHandler implements ConnectionHandler
             rewards[i].count = in.readInt();
             rewards[i].color = in.readByte();
         }
-        QuestDialog.cachedItem = new Item2();
+        QuestDialog.cachedItem = new InventoryItem();
         QuestDialog.cachedItem.questId = taskId;
         QuestDialog dialog = new QuestDialog();
         dialog.init(kind, title, heading, rewards);
@@ -434,9 +434,9 @@ public final class PacketHandler implements ConnectionHandler
     }
 
     // The item's instanceId is the id the combine request names (its itemId).
-    private static Item2 readItem(DataInputStream in) throws IOException
+    private static InventoryItem readItem(DataInputStream in) throws IOException
     {
-        Item2 item = new Item2();
+        InventoryItem item = new InventoryItem();
         item.id = in.readInt();
         item.itemId = in.readInt();
         item.instanceId = item.itemId;

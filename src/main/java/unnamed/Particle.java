@@ -12,14 +12,14 @@ public final class Particle
   static
   {
     Static.regClass(67);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
   }
 

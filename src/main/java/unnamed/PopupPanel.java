@@ -57,10 +57,10 @@ public class PopupPanel extends TextBox {
 
     static {
         Static.regClass(72);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         effects = new ObjectList();
         paddingTop = 15;
     }
@@ -97,11 +97,11 @@ public class PopupPanel extends TextBox {
                 return;
             case 10: // '\n'
                 Game.closeDialog();
-                if (Config2.selected != null && Config2.selectedId == Config2.selected.id) {
+                if (PlayState.selected != null && PlayState.selectedId == PlayState.selected.id) {
                     Game.activePanel.visible = false;
                     Game.activePanel.target = null;
-                    Config2.selected.deselect((short) Config2.selected.id);
-                    Config2.selectedId = -1;
+                    PlayState.selected.deselect((short) PlayState.selected.id);
+                    PlayState.selectedId = -1;
                 }
                 return;
             case 11: // '\013'
@@ -203,7 +203,7 @@ public class PopupPanel extends TextBox {
             }
             if (flag) {
                 closeButton = new MenuItem(TextIds.closeLabel, 2, this);
-                closeButton.setup(ScreenMetrics.centerX + (width - 50) / 2, lineSpacing - Game.barHeight / 2 + 7, Screen2.closeIcon, "");
+                closeButton.setup(ScreenMetrics.centerX + (width - 50) / 2, lineSpacing - Game.barHeight / 2 + 7, Pane.closeIcon, "");
                 items.add(closeButton);
                 actionButton = closeButton;
             }
@@ -361,8 +361,8 @@ public class PopupPanel extends TextBox {
         int i = items.size();
         lines = new String[f1.size()];
         for (int j = 0; j < f1.size(); j++) {
-            Item3 item3 = (Item3) f1.get(j);
-            lines[j] = Item2.describe(item3);
+            OptionLine item3 = (OptionLine) f1.get(j);
+            lines[j] = InventoryItem.describe(item3);
         }
 
         height = paddingTop + Game.lineHeight * lines.length + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 15);
@@ -372,7 +372,7 @@ public class PopupPanel extends TextBox {
         lineSpacing = ScreenMetrics.centerY - height / 2;
         if (Game.touchScreen) {
             // close button sits in the top-right corner of the title bar
-            closeButton.setup(padding + width - 25, lineSpacing + 4 + 8, Screen2.closeIcon, "");
+            closeButton.setup(padding + width - 25, lineSpacing + 4 + 8, Pane.closeIcon, "");
         } else
             layoutButtons(0, false);
     }
@@ -675,7 +675,7 @@ public class PopupPanel extends TextBox {
         }
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         effects = null;
         animator = null;
         spriteSheet = null;

@@ -292,17 +292,17 @@ public final class Projectile extends Entity
 		}
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 	}
 
 	static 
 	{
 		Static.regClass(56);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void clears()
+	public static void clearStatics()
 	{
 		icon = null;
 	}

@@ -309,20 +309,20 @@ public final class QuestDialog extends PopupPanel
     private int revealTicks;
     private int itemsTop;
     private com.silvershield.onepiece.ObjectList pendingRows;
-    public static Item2 cachedItem;
+    public static InventoryItem cachedItem;
 
-    public static void cinitclone()
+    public static void initStatics()
     {
 
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         cachedItem = null;
     }
 
     static
     {
-        cinitclone();
+        initStatics();
     }
 }

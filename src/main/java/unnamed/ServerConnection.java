@@ -250,13 +250,13 @@ public final class ServerConnection
         }
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         instance = new ServerConnection();
         closed = false;
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         instance = null;
         handler = null;
@@ -266,6 +266,6 @@ public final class ServerConnection
     static
     {
         Static.regClass(23);
-        cinitclone();
+        initStatics();
     }
 }

@@ -10,16 +10,16 @@ public final class Settings
   static
   {
     Static.regClass(68);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     tileSize = 16;
     gameMode = 0;
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
     tileSize = 0;
     gameMode = 0;

@@ -5,13 +5,13 @@ import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ObjectList;
 import com.silvershield.onepiece.Viewport;
 
-public final class SkillBoard extends Screen2 {
+public final class SkillBoard extends Pane {
 
 	public static int slotCount;
 	public static int[][] slotPositions;
 
 	private MenuItem cursorWidget;
-	private Item2 selectedItem;
+	private InventoryItem selectedItem;
 
 	private int columnCount;
 	private int originX;
@@ -31,17 +31,17 @@ public final class SkillBoard extends Screen2 {
 	//  static
 	static {
 		Static.regClass(7);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		slotCount = 10;
 	}
 	public SkillBoard(String title) {
 		selectedItem = null;
 		this.title = title;
 		selectedIndex = Game.touchScreen ? -1 : 0;
-		cellSize = Screen2.defaultCellSize;
+		cellSize = Pane.defaultCellSize;
 		if (Game.touchScreen) {
 			cellSize = 28;
 		}
@@ -71,7 +71,7 @@ public final class SkillBoard extends Screen2 {
 		labelY = panelY + sectionHeight * 2 + inset;
 		slotCount = 10;
 		columnCount = sectionHeight / rowHeight;
-		pageCount = ((Config2.statValues.length - 1) / columnCount) + 1;
+		pageCount = ((PlayState.statValues.length - 1) / columnCount) + 1;
 		if (pageCount <= 0) {
 			pageCount = 1;
 		}
@@ -104,13 +104,13 @@ public final class SkillBoard extends Screen2 {
 		infoVisible = false;
 		if (Game.keyNavigation()) {
 			selectedIndex = 0;
-			selectedItem = (Item2)World.hero.skillSlots.get(selectedIndex + "");
+			selectedItem = (InventoryItem)World.hero.skillSlots.get(selectedIndex + "");
 		} else {
 			selectedIndex = -1;
 			selectedItem = null;
 		}
 		softKeyPrimary = cursorWidget;
-		pageCount = ((Config2.statValues.length - 1) / columnCount) + 1;
+		pageCount = ((PlayState.statValues.length - 1) / columnCount) + 1;
 		if (pageCount <= 0) {
 			pageCount = 1;
 		}
@@ -127,8 +127,8 @@ public final class SkillBoard extends Screen2 {
 				group = selectedItem.slotGroup;
 			}
 			// collect the skills that fit this slot and the hero's class
-			for (int i = 0; i < Config2.allItems.size(); i++) {
-				Item2 item = (Item2)Config2.allItems.get(i);
+			for (int i = 0; i < PlayState.allItems.size(); i++) {
+				InventoryItem item = (InventoryItem)PlayState.allItems.get(i);
 				if (item.type == 3 && item.slotGroup == group && (item.requiredClass == 0 || item.requiredClass == World.hero.classId)) {
 					candidates.add(item);
 				}
@@ -192,16 +192,16 @@ public final class SkillBoard extends Screen2 {
 		(Font.k_arial).drawString(canvas, "" + World.hero.level, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3, 0);
 
 		Widget.imgSystem.drawFrame(3, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + Game.lineHeight + 7, 0, 3, canvas);
-		(Font.k_arial).drawString(canvas, "" + Config2.points, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + Game.lineHeight, 0);
+		(Font.k_arial).drawString(canvas, "" + PlayState.points, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + Game.lineHeight, 0);
 
 		Widget.imgSystem.drawFrame(4, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + (Game.lineHeight << 1) + 7, 0, 3, canvas);
-		(Font.k_arial).drawString(canvas, "" + Config2.bonusPoints, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + (Game.lineHeight << 1), 0);
+		(Font.k_arial).drawString(canvas, "" + PlayState.bonusPoints, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + (Game.lineHeight << 1), 0);
 		for (int slot = 0; slot < slotCount; slot++) {
 			if (slot < 8) {
 				Widget.drawBox(canvas, slotPositions[slot][0] - 1, slotPositions[slot][1] - 1, cellSize - 2, cellSize - 2, (byte) 0, 3);
 			}
 
-			Item2 skill = (Item2)World.hero.skillSlots.get(slot + "");
+			InventoryItem skill = (InventoryItem)World.hero.skillSlots.get(slot + "");
 				if (skill != null) {
 					skill.drawBackground(canvas, slotPositions[slot][0] + cellSize / 2 - 1, slotPositions[slot][1] + cellSize / 2 - 1, cellSize - 3);
 					skill.drawIconWithMode(canvas, slotPositions[slot][0] + cellSize / 2 - 1, slotPositions[slot][1] + cellSize / 2 - 1, cellSize, 1);
@@ -224,21 +224,21 @@ public final class SkillBoard extends Screen2 {
 		int currentX;
 		if (Game.smallScreen || columnCount == 2) {
 			// tight layouts alternate between stat names and values
-			for (int stat = 0; stat < Config2.statValues.length; stat++) {
+			for (int stat = 0; stat < PlayState.statValues.length; stat++) {
 				currentX = labelX + (stat / columnCount) * panelWidth / pageCount;
 				currentY = labelY + (stat % columnCount) * rowHeight;
 				if ((Game.frameCount % 60) < 20) {
 					(Font.k_arial).drawString(canvas, TextIds.statNames[stat], currentX, currentY, 0);
 				} else {
-					(Font.k_arial).drawString(canvas, "" + Config2.statValues[stat], currentX, currentY, 0);
+					(Font.k_arial).drawString(canvas, "" + PlayState.statValues[stat], currentX, currentY, 0);
 				}
 			}
 		} else {
-			for (int stat = 0; stat < Config2.statValues.length; stat++) {
+			for (int stat = 0; stat < PlayState.statValues.length; stat++) {
 				currentX = labelX + (stat / columnCount) * panelWidth / pageCount;
 				currentY = labelY + (stat % columnCount) * rowHeight;
 				(Font.k_arial).drawString(canvas, TextIds.statNames[stat], currentX, currentY, 0);
-				(Font.k_arial).drawString(canvas, "" + Config2.statValues[stat], currentX + 31, currentY, 0);
+				(Font.k_arial).drawString(canvas, "" + PlayState.statValues[stat], currentX + 31, currentY, 0);
 			}
 		}
 
@@ -306,16 +306,16 @@ public final class SkillBoard extends Screen2 {
 			selectedIndex = Widget.clamp(selectedIndex, slotCount - 1, false);
 			// slots 8 and 9 can only be entered when one of them holds a skill
 			if(selectedIndex == 8) {
-				if(((Item2)World.hero.skillSlots.get(selectedIndex + "")) == null) {
-					if(((Item2)World.hero.skillSlots.get("9")) == null) {
+				if(((InventoryItem)World.hero.skillSlots.get(selectedIndex + "")) == null) {
+					if(((InventoryItem)World.hero.skillSlots.get("9")) == null) {
 						selectedIndex = previous;
 						return;
 					}
 					selectedIndex = 9;
 				}
 			} else if(selectedIndex == 9) {
-				if(((Item2)World.hero.skillSlots.get(selectedIndex + "")) == null) {
-					if(((Item2)World.hero.skillSlots.get("8")) == null) {
+				if(((InventoryItem)World.hero.skillSlots.get(selectedIndex + "")) == null) {
+					if(((InventoryItem)World.hero.skillSlots.get("8")) == null) {
 						selectedIndex = previous;
 						return;
 					}
@@ -323,7 +323,7 @@ public final class SkillBoard extends Screen2 {
 				}
 			}
 	
-			selectedItem = ((Item2)World.hero.skillSlots.get(selectedIndex + ""));
+			selectedItem = ((InventoryItem)World.hero.skillSlots.get(selectedIndex + ""));
 	
 		}
 	
@@ -331,12 +331,12 @@ public final class SkillBoard extends Screen2 {
 	}
 
 	public final void handlePointer() {
-		Item2 slotItem;
+		InventoryItem slotItem;
 		if(Game.pointerIn(panelX, panelY, panelWidth, panelHeight)) {
 			for(int slot = 0; slot < slotCount; slot++) {
 				if(Game.pointerIn(slotPositions[slot][0] - 2, slotPositions[slot][1] - 2, cellSize, cellSize)) {
 					if(slot == 8 || slot == 9) {
-						slotItem = ((Item2)World.hero.skillSlots.get(slot + ""));
+						slotItem = ((InventoryItem)World.hero.skillSlots.get(slot + ""));
 						if(slotItem == null) {
 							Game.pointerPressed = false;
 							break;
@@ -345,7 +345,7 @@ public final class SkillBoard extends Screen2 {
 	
 					if(slot != selectedIndex) {
 						selectedIndex = slot;
-						selectedItem = ((Item2)World.hero.skillSlots.get(selectedIndex + ""));
+						selectedItem = ((InventoryItem)World.hero.skillSlots.get(selectedIndex + ""));
 						softKeyPrimary = cursorWidget;
 						touchPrimary = softKeyPrimary;
 						infoVisible = false;
@@ -364,14 +364,14 @@ public final class SkillBoard extends Screen2 {
 		placeCursor(selectedItem, slotPositions[selectedIndex][0] + cellSize / 2, slotPositions[selectedIndex][1] + cellSize);
 	}
 	public final void syncSelection() {
-		Item2 item = (Item2)World.hero.skillSlots.get(selectedIndex+"");
+		InventoryItem item = (InventoryItem)World.hero.skillSlots.get(selectedIndex+"");
 		if (item != this.selectedItem) {
 			this.selectedItem = item;
 			infoVisible = false;
 		}
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		slotCount = 0;
 		slotPositions = null;
 	}

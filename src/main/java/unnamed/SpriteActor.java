@@ -26,7 +26,7 @@ public final class SpriteActor extends Enemy
   static
   {
     Static.regClass(22);
-    cinitclone();
+    initStatics();
   }
 
   public SpriteActor(short id, short templateId, int hp, int damage, int x, int y, int speed, short sprite, int frameRate, byte kind)
@@ -157,12 +157,12 @@ public final class SpriteActor extends Enemy
     }
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
     kind3Frames = kind1Frames = kind0Frames = kind2Frames = kind4Frames = kind5Frames = kind6Frames = kind9Frames = kind8Frames = null;
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     int[][][] kind3 = new int[5][][];
     int[][] kind3State0 = new int[3][];

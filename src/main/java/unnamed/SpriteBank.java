@@ -19,10 +19,10 @@ public final class SpriteBank {
 
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         defaultSet = new Hashtable();
         type3Sprites = new Hashtable();
         type4Sprites = new Hashtable();
@@ -30,7 +30,7 @@ public final class SpriteBank {
         type7Sprites = new Hashtable();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         defaultSet = null;
         type3Sprites = null;
         type4Sprites = null;

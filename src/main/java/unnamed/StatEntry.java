@@ -8,17 +8,17 @@ public final class StatEntry
     public int progress;
     public int required;
 
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
     }
 
     static
     {
         Static.regClass(26);
-        cinitclone();
+        initStatics();
     }
 }

@@ -16,453 +16,453 @@ public final class Static extends Stack
   private static Vector staticvector = new Vector();
 
   // Runs the static initializer of the class registered under the given index
-  public final void cinitclones(int i)
+  public final void initStatics(int i)
   {
       switch(i) {
       case 0:
-        Token.cinitclone();
+        Token.initStatics();
         return;
       case 1:
-        Bullet.cinitclone();
+        Bullet.initStatics();
         return;
       case 2:
-        Item.cinitclone();
+        Item.initStatics();
         return;
       case 3:
-        Chest.cinitclone();
+        Chest.initStatics();
         return;
       case 4:
-        Door.cinitclone();
+        Door.initStatics();
         return;
       case 5:
-        Item2.cinitclone();
+        InventoryItem.initStatics();
         return;
       case 6:
-        Preferences.cinitclone();
+        Preferences.initStatics();
         return;
       case 7:
-        SkillBoard.cinitclone();
+        SkillBoard.initStatics();
         return;
       case 8:
-        Flags.cinitclone();
+        Flags.initStatics();
         return;
       case 9:
-        ItemGrid.cinitclone();
+        ItemGrid.initStatics();
         return;
       case 10:
-        Network.cinitclone();
+        Network.initStatics();
         return;
       case 11:
-        Config.cinitclone();
+        Config.initStatics();
         return;
       case 12:
-        Game.cinitclone();
+        Game.initStatics();
         return;
       case 13:
-        Tile.cinitclone();
+        Tile.initStatics();
         return;
       case 14:
-        Map.cinitclone();
+        Map.initStatics();
         return;
       case 15:
-        Task.cinitclone();
+        Task.initStatics();
         return;
       case 16:
-        Grid.cinitclone();
+        Grid.initStatics();
         return;
       case 17:
-        Camera.cinitclone();
+        Camera.initStatics();
         return;
       case 18:
-        Enemy.cinitclone();
+        Enemy.initStatics();
         return;
       case 19:
-        SpriteBank.cinitclone();
+        SpriteBank.initStatics();
         return;
       case 20:
-        Menu.cinitclone();
+        Menu.initStatics();
         return;
       case 21:
-        Shop.cinitclone();
+        Shop.initStatics();
         return;
       case 22:
-        SpriteActor.cinitclone();
+        SpriteActor.initStatics();
         return;
       case 23:
-        ServerConnection.cinitclone();
+        ServerConnection.initStatics();
         return;
       case 24:
-        Trap.cinitclone();
+        Trap.initStatics();
         return;
       case 25:
-        ItemListMenu.cinitclone();
+        ItemListMenu.initStatics();
         return;
       case 26:
-        StatEntry.cinitclone();
+        StatEntry.initStatics();
         return;
       case 27:
-        Sound.cinitclone();
+        Sound.initStatics();
         return;
       case 28:
-        Input.cinitclone();
+        Input.initStatics();
         return;
       case 29:
-        Hud.cinitclone();
+        Hud.initStatics();
         return;
       case 30:
-        Widget.cinitclone();
+        Widget.initStatics();
         return;
       case 31:
-        Animation.cinitclone();
+        Animation.initStatics();
         return;
       case 32:
-        Light.cinitclone();
+        Light.initStatics();
         return;
       case 33:
-        TextIds.cinitclone();
+        TextIds.initStatics();
         return;
       case 34:
-        Boss.cinitclone();
+        Boss.initStatics();
         return;
       case 35:
-        Npc.cinitclone();
+        Npc.initStatics();
         return;
       case 36:
-        SaveManager.cinitclone();
+        SaveManager.initStatics();
         return;
       case 37:
-        Config2.cinitclone();
+        PlayState.initStatics();
         return;
       case 38:
-        FormationPanel.cinitclone();
+        FormationPanel.initStatics();
         return;
       case 39:
-        Assets.cinitclone();
+        Assets.initStatics();
         return;
       case 40:
-        Engine.cinitclone();
+        Engine.initStatics();
         return;
       case 41:
-        GameMidlet.cinitclone();
+        GameMidlet.initStatics();
         return;
       case 42:
-        ScreenMetrics.cinitclone();
+        ScreenMetrics.initStatics();
         return;
       case 43:
-        GameGraphics.cinitclone();
+        GameGraphics.initStatics();
         return;
       case 44:
-        QuestDialog.cinitclone();
+        QuestDialog.initStatics();
         return;
       case 45:
-        Dialog.cinitclone();
+        Dialog.initStatics();
         return;
       case 46:
-        Popup.cinitclone();
+        Popup.initStatics();
         return;
       case 47:
-        Pool.cinitclone();
+        Pool.initStatics();
         return;
       case 48:
-        Timer.cinitclone();
+        Timer.initStatics();
         return;
       case 49:
-        MathUtil.cinitclone();
+        MathUtil.initStatics();
         return;
       case 50:
-        ImageLoader.cinitclone();
+        ImageLoader.initStatics();
         return;
       case 51:
-        AttackSpec.cinitclone();
+        AttackSpec.initStatics();
         return;
       case 52:
-        Drop.cinitclone();
+        Drop.initStatics();
         return;
       case 53:
-        Button.cinitclone();
+        Button.initStatics();
         return;
       case 54:
-        Item3.cinitclone();
+        OptionLine.initStatics();
         return;
       case 55:
-        Creature.cinitclone();
+        Creature.initStatics();
         return;
       case 56:
-        Projectile.cinitclone();
+        Projectile.initStatics();
         return;
       case 57:
-        Spawner.cinitclone();
+        Spawner.initStatics();
         return;
       case 58:
-        Zone.cinitclone();
+        Zone.initStatics();
         return;
       case 59:
-        Level.cinitclone();
+        Level.initStatics();
         return;
       case 60:
-        Unit.cinitclone();
+        Unit.initStatics();
         return;
       case 61:
-        Portal.cinitclone();
+        Portal.initStatics();
         return;
       case 62:
-        Screen2.cinitclone();
+        Pane.initStatics();
         return;
       case 63:
-        Font.cinitclone();
+        Font.initStatics();
         return;
       case 64:
-        Color.cinitclone();
+        Color.initStatics();
         return;
       case 65:
-        World.cinitclone();
+        World.initStatics();
         return;
       case 66:
-        Layer.cinitclone();
+        Layer.initStatics();
         return;
       case 67:
-        Particle.cinitclone();
+        Particle.initStatics();
         return;
       case 68:
-        Settings.cinitclone();
+        Settings.initStatics();
         return;
       case 69:
-        Resources.cinitclone();
+        Resources.initStatics();
         return;
       case 70:
-        Score.cinitclone();
+        Score.initStatics();
         return;
       case 71:
-        Cursor.cinitclone();
+        Cursor.initStatics();
         return;
       case 72:
-        PopupPanel.cinitclone();
+        PopupPanel.initStatics();
         return;
       }
   }
 
   // Clears the static state of the class registered under the given index
-  public final void clears(int i)
+  public final void clearStatics(int i)
   {
       switch(i) {
       case 0:
-        Token.clears();
+        Token.clearStatics();
         return;
       case 1:
-        Bullet.clears();
+        Bullet.clearStatics();
         return;
       case 2:
-        Item.clears();
+        Item.clearStatics();
         return;
       case 3:
-        Chest.clears();
+        Chest.clearStatics();
         return;
       case 4:
-        Door.clears();
+        Door.clearStatics();
         return;
       case 5:
-        Item2.clears();
+        InventoryItem.clearStatics();
         return;
       case 6:
-        Preferences.clears();
+        Preferences.clearStatics();
         return;
       case 7:
-        SkillBoard.clears();
+        SkillBoard.clearStatics();
         return;
       case 8:
-        Flags.clears();
+        Flags.clearStatics();
         return;
       case 9:
-        ItemGrid.clears();
+        ItemGrid.clearStatics();
         return;
       case 10:
-        Network.clears();
+        Network.clearStatics();
         return;
       case 11:
-        Config.clears();
+        Config.clearStatics();
         return;
       case 12:
-        Game.clears();
+        Game.clearStatics();
         return;
       case 13:
-        Tile.clears();
+        Tile.clearStatics();
         return;
       case 14:
-        Map.clears();
+        Map.clearStatics();
         return;
       case 15:
-        Task.clears();
+        Task.clearStatics();
         return;
       case 16:
-        Grid.clears();
+        Grid.clearStatics();
         return;
       case 17:
-        Camera.clears();
+        Camera.clearStatics();
         return;
       case 18:
-        Enemy.clears();
+        Enemy.clearStatics();
         return;
       case 19:
-        SpriteBank.clears();
+        SpriteBank.clearStatics();
         return;
       case 20:
-        Menu.clears();
+        Menu.clearStatics();
         return;
       case 21:
-        Shop.clears();
+        Shop.clearStatics();
         return;
       case 22:
-        SpriteActor.clears();
+        SpriteActor.clearStatics();
         return;
       case 23:
-        ServerConnection.clears();
+        ServerConnection.clearStatics();
         return;
       case 24:
-        Trap.clears();
+        Trap.clearStatics();
         return;
       case 25:
-        ItemListMenu.clears();
+        ItemListMenu.clearStatics();
         return;
       case 26:
-        StatEntry.clears();
+        StatEntry.clearStatics();
         return;
       case 27:
-        Sound.clears();
+        Sound.clearStatics();
         return;
       case 28:
-        Input.clears();
+        Input.clearStatics();
         return;
       case 29:
-        Hud.clears();
+        Hud.clearStatics();
         return;
       case 30:
-        Widget.clears();
+        Widget.clearStatics();
         return;
       case 31:
-        Animation.clears();
+        Animation.clearStatics();
         return;
       case 32:
-        Light.clears();
+        Light.clearStatics();
         return;
       case 33:
-        TextIds.clears();
+        TextIds.clearStatics();
         return;
       case 34:
-        Boss.clears();
+        Boss.clearStatics();
         return;
       case 35:
-        Npc.clears();
+        Npc.clearStatics();
         return;
       case 36:
-        SaveManager.clears();
+        SaveManager.clearStatics();
         return;
       case 37:
-        Config2.clears();
+        PlayState.clearStatics();
         return;
       case 38:
-        FormationPanel.clears();
+        FormationPanel.clearStatics();
         return;
       case 39:
-        Assets.clears();
+        Assets.clearStatics();
         return;
       case 40:
-        Engine.clears();
+        Engine.clearStatics();
         return;
       case 41:
-        GameMidlet.clears();
+        GameMidlet.clearStatics();
         return;
       case 42:
-        ScreenMetrics.clears();
+        ScreenMetrics.clearStatics();
         return;
       case 43:
-        GameGraphics.clears();
+        GameGraphics.clearStatics();
         return;
       case 44:
-        QuestDialog.clears();
+        QuestDialog.clearStatics();
         return;
       case 45:
-        Dialog.clears();
+        Dialog.clearStatics();
         return;
       case 46:
-        Popup.clears();
+        Popup.clearStatics();
         return;
       case 47:
-        Pool.clears();
+        Pool.clearStatics();
         return;
       case 48:
-        Timer.clears();
+        Timer.clearStatics();
         return;
       case 49:
-        MathUtil.clears();
+        MathUtil.clearStatics();
         return;
       case 50:
-        ImageLoader.clears();
+        ImageLoader.clearStatics();
         return;
       case 51:
-        AttackSpec.clears();
+        AttackSpec.clearStatics();
         return;
       case 52:
-        Drop.clears();
+        Drop.clearStatics();
         return;
       case 53:
-        Button.clears();
+        Button.clearStatics();
         return;
       case 54:
-        Item3.clears();
+        OptionLine.clearStatics();
         return;
       case 55:
-        Creature.clears();
+        Creature.clearStatics();
         return;
       case 56:
-        Projectile.clears();
+        Projectile.clearStatics();
         return;
       case 57:
-        Spawner.clears();
+        Spawner.clearStatics();
         return;
       case 58:
-        Zone.clears();
+        Zone.clearStatics();
         return;
       case 59:
-        Level.clears();
+        Level.clearStatics();
         return;
       case 60:
-        Unit.clears();
+        Unit.clearStatics();
         return;
       case 61:
-        Portal.clears();
+        Portal.clearStatics();
         return;
       case 62:
-        Screen2.clears();
+        Pane.clearStatics();
         return;
       case 63:
-        Font.clears();
+        Font.clearStatics();
         return;
       case 64:
-        Color.clears();
+        Color.clearStatics();
         return;
       case 65:
-        World.clears();
+        World.clearStatics();
         return;
       case 66:
-        Layer.clears();
+        Layer.clearStatics();
         return;
       case 67:
-        Particle.clears();
+        Particle.clearStatics();
         return;
       case 68:
-        Settings.clears();
+        Settings.clearStatics();
         return;
       case 69:
-        Resources.clears();
+        Resources.clearStatics();
         return;
       case 70:
-        Score.clears();
+        Score.clearStatics();
         return;
       case 71:
-        Cursor.clears();
+        Cursor.clearStatics();
         return;
       case 72:
-        PopupPanel.clears();
+        PopupPanel.clearStatics();
         return;
       }
   }

@@ -14,14 +14,14 @@ public final class Task
   static
   {
     Static.regClass(15);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
   }
 

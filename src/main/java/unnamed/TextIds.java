@@ -51,10 +51,10 @@ public class TextIds {
 
     static {
         Static.regClass(33);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         AMOUNT_PROMPT = "How many?";
         CLOSE = "Close";
         CONFIRM = "OK";
@@ -103,7 +103,7 @@ public class TextIds {
         detailLabel = "Info";
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         AMOUNT_PROMPT = null;
         CLOSE = null;
         CONFIRM = null;

@@ -16,13 +16,13 @@ public class Tile {
 
     static {
         Static.regClass(13);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 
     public Tile(short x, short y, int width, int height, int[][] data, byte type) {

@@ -16,14 +16,14 @@ public final class Token
   static
   {
     Static.regClass(0);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
   }
 

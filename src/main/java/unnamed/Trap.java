@@ -3,9 +3,9 @@ package unnamed;
 // A class of the original whose only trace here is its slot in the class
 // registry (Static); it holds no state in these files.
 public final class Trap {
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 }

@@ -112,15 +112,15 @@ public class Unit
   static
   {
     Static.regClass(60);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     wanderPoints = new int[][] { { 216, 168 }, { 280, 152 }, { 312, 216 }, { 248, 232 }, { 200, 200 } };
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
     wanderPoints = null;
     avatarImage = null;

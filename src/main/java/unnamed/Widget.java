@@ -34,16 +34,16 @@ public class Widget {
 
 	static {
 		Static.regClass(30);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		colors = new int[] {0x1A0F05, 0x5C3A1E, 0x8B5E34, 0x2E2418, 0x6B4A2B, 0x3A2000, 0xFFFFFF, 0xF3E3C0, 0xFFE27A};
 		fontColors = new int[] {0xFFFFFF, 0x40FF40, 0x40A0FF, 0xC060FF, 0xFF9020, 0xFFD700, 0xFF4040};
 		fonts = null;
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		game = null;
 		colors = null;
 		fontColors = null;

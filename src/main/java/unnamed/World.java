@@ -32,10 +32,10 @@ public class World
   static
   {
     Static.regClass(65);
-    cinitclone();
+    initStatics();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     hero = null;
     mainUnit = null;
@@ -54,7 +54,7 @@ public class World
     walkTicks = 0;
   }
 
-  public static void clears()
+  public static void clearStatics()
   {
     hero = null;
     mainUnit = null;

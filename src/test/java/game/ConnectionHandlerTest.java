@@ -183,7 +183,7 @@ public class ConnectionHandlerTest {
     // The bag's grid follows the bag as it is sent again while the menu is open.
     @Test
     public void bagGridFollowsTheBagSentAgain() throws Exception {
-        World.player = new Actor2();
+        World.player = new Creature();
         receive(ConnectionHandler.INVENTORY, (short) 2, item(1, 1, 4, -1, 1, "Ore"), item(2, 2, 4, -1, 1, "Wood"));
         Engine.mainMenu.reset();
         Engine.mainMenu.selectTab(1);

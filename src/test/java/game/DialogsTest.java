@@ -237,7 +237,7 @@ public class DialogsTest {
     // a tap outside the strip closes it without equipping.
     @Test
     public void selectorAnswersTaps() throws Exception {
-        World.player = new Actor2();
+        World.player = new Creature();
         GameData.inventory.add(item(1, 1, 1));
         GameData.inventory.add(item(2, 2, 1));
         Engine.mainMenu.reset();

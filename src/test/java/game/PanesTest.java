@@ -26,7 +26,7 @@ public class PanesTest {
     @Before
     public void setUp() {
         ScreenDriver.reset(false);
-        World.player = new Actor2();
+        World.player = new Creature();
         World.player.classId = 1;
     }
 
@@ -81,7 +81,7 @@ public class PanesTest {
     }
 
     // By touch a tap picks a cell and a second tap presses its button (Info,
-    // which shows the detail at once); a tap on an empty cell clears the pick.
+    // which shows the detail at once); a tap on an empty cell drops the pick.
     @Test
     public void bagCellsAnswerTaps() {
         Engine.touchScreen = true;

@@ -42,7 +42,7 @@ final class ScreenDriver {
     }
 
     static void reset(boolean touch) {
-        new Static().cinitclones();
+        new Static().initStatics();
         MainView.setSize(240, 320);
         Engine.touchScreen = touch;
         Engine.lineHeight = GameFont.normal.getHeight();

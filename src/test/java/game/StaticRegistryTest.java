@@ -8,15 +8,15 @@ import org.junit.Test;
 
 public class StaticRegistryTest {
     @Test
-    public void clearsEmptiesAndCinitclonesRestoresARegisteredClass() {
+    public void clearStaticsEmptiesAndInitStaticsRestoresARegisteredClass() {
         SocketClient first = SocketClient.getInstance();
         assertNotNull(first);
 
         Static registry = new Static();
-        registry.clears();
+        registry.clearStatics();
         assertNull(SocketClient.getInstance());
 
-        registry.cinitclones();
+        registry.initStatics();
         assertNotNull(SocketClient.getInstance());
         assertNotSame(first, SocketClient.getInstance());
     }

@@ -22,7 +22,7 @@ import org.junit.Test;
 // The world's units as the frame loop drives them, on a 20 x 20 map with a
 // wall in column 10 (rows 0..14); drawing is read back from an image.
 public class WorldTest {
-    private Monster2 player;
+    private Character player;
 
     @BeforeClass
     public static void installDevice() throws Exception {
@@ -31,8 +31,8 @@ public class WorldTest {
 
     @Before
     public void setUp() {
-        World.cinitclone();
-        Monster.cinitclone();
+        World.initStatics();
+        Monster.initStatics();
         Template t = new Template();
         t.id = 10;
         t.maxHp = 50;
@@ -173,7 +173,7 @@ public class WorldTest {
 
     @Test
     public void characterSteersAlongTilesAndFreesItself() {
-        Monster2 npc = character(2, 158, 232);
+        Character npc = character(2, 158, 232);
         npc.vx = 4;
         npc.doAttack(false);
         assertEquals(0, npc.vx);
@@ -188,7 +188,7 @@ public class WorldTest {
 
     @Test
     public void boatScriptJumpsAshoreThenWalksHome() {
-        Monster2 npc = character(2, 60, 200);
+        Character npc = character(2, 60, 200);
         npc.setState((byte) 2, 100, 120);
         boolean jumped = false;
         for (int i = 0; i < 100 && npc.scriptMode != 0; i++) {
@@ -203,7 +203,7 @@ public class WorldTest {
 
     @Test
     public void idleNpcSchedulesItsPhraseAtACharacterNearby() {
-        Monster2 npc = character(2, 100, 40);
+        Character npc = character(2, 100, 40);
         npc.phrases = new String[] {"Fine goods!"};
         for (int i = 0; i < 150 && npc.script == null; i++) {
             tick(50);
@@ -275,8 +275,8 @@ public class WorldTest {
         assertEquals(100, notify[notify.length - 2]);
     }
 
-    private static Monster2 character(int id, int x, int y) {
-        Monster2 unit = new Monster2();
+    private static Character character(int id, int x, int y) {
+        Character unit = new Character();
         unit.id = (short) id;
         unit.kind = 1;
         unit.x = unit.targetX = x;
@@ -291,7 +291,7 @@ public class WorldTest {
         return crab;
     }
 
-    private static ObjectList targets(Actor2 unit) {
+    private static ObjectList targets(Creature unit) {
         ObjectList list = new ObjectList();
         list.add(new Waypoint(unit.id, unit.kind));
         return list;

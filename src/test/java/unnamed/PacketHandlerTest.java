@@ -75,7 +75,7 @@ public class PacketHandlerTest {
         receive(PacketHandler.INBOX_ADD, 1, (byte) 1, "Zoro", "Hi");
         receive(PacketHandler.NPC, (short) 2, 48, 32, (short) 9, "Merchant", (byte) 0);
         receive(PacketHandler.KEY, (byte) 5);
-        assertEquals(0, Config2.friends.size());
+        assertEquals(0, PlayState.friends.size());
         assertEquals(0, World.pendingCount);
         assertEquals(0, World.entities.size());
     }
@@ -93,12 +93,12 @@ public class PacketHandlerTest {
         assertEquals(40, World.hero.posX);
         assertEquals(12, World.hero.level);
         assertEquals("Luffy", World.hero.name);
-        assertEquals(80, Config2.points);
-        assertEquals(8, Config2.statValues[1]);
-        Item2 potion = (Item2) Config2.allItems.get(0);
+        assertEquals(80, PlayState.points);
+        assertEquals(8, PlayState.statValues[1]);
+        InventoryItem potion = (InventoryItem) PlayState.allItems.get(0);
         assertEquals(6, potion.id);
         assertEquals(5, potion.count);
-        assertEquals("Sword", ((Item2) World.hero.skillSlots.get("3")).name);
+        assertEquals("Sword", ((InventoryItem) World.hero.skillSlots.get("3")).name);
     }
 
     // A monster spawns from its template, takes hp, orders and a knock-back, and goes.
@@ -140,10 +140,10 @@ public class PacketHandlerTest {
         receive(PacketHandler.INBOX_ADD, 2, (byte) 4, "Sanji", "A duel?");
         assertEquals(2, World.pendingCount);
         receive(PacketHandler.INBOX_READ, 1);
-        assertFalse(FriendEntry.findById(1, Config2.friends).registered);
+        assertFalse(FriendEntry.findById(1, PlayState.friends).registered);
         assertEquals(1, World.pendingCount);
         receive(PacketHandler.INBOX_REMOVE, 2);
-        assertNull(FriendEntry.findById(2, Config2.friends));
+        assertNull(FriendEntry.findById(2, PlayState.friends));
         assertEquals(0, World.pendingCount);
     }
 
@@ -190,7 +190,7 @@ public class PacketHandlerTest {
         receive(PacketHandler.INVENTORY, (short) 2, item(2, 2, 4, -1, 3, "Wood"), item(1, 1, 4, -1, 1, "Ore"));
         ItemGrid bag = (ItemGrid) Game.mainMenu.panes[1];
         assertEquals(0, bag.selectedIndex);
-        assertSame(Config2.allItems.get(0), bag.selected);
+        assertSame(PlayState.allItems.get(0), bag.selected);
     }
 
     @Test

@@ -23,13 +23,13 @@ public class PanesTest {
         World.hero.classId = 1;
     }
 
-    private static Item2 item(int id, int type, int group, int classId) {
-        Item2 item = new Item2();
+    private static InventoryItem item(int id, int type, int group, int classId) {
+        InventoryItem item = new InventoryItem();
         item.id = id;
         item.type = type;
         item.slotGroup = (byte) group;
         item.requiredClass = classId;
-        Config2.allItems.add(item);
+        PlayState.allItems.add(item);
         return item;
     }
 
@@ -84,7 +84,7 @@ public class PanesTest {
         ItemListMenu actions = Game.activeMenu;
         ScreensTest.tap(actions.posX + 20, actions.posY + 3 * actions.itemHeight + 5);
         assertEquals(1, ScreensTest.last(Network.REQUEST_DETAILS).readInt());
-        assertEquals("Luffy", ((FriendEntry) Config2.friends.get(0)).name);
+        assertEquals("Luffy", ((FriendEntry) PlayState.friends.get(0)).name);
         assertEquals(1, World.pendingCount);
         ScreensTest.tap(inbox.cancelButton.x, inbox.cancelButton.y);
         assertSame(Game.mainMenu, Game.mainScreen);
@@ -100,7 +100,7 @@ public class PanesTest {
     }
 
     // Keys walk the 5-column grid and stop at its edges; the detail opens once the
-    // cursor rests. By touch a second tap presses Info; an empty cell clears the pick.
+    // cursor rests. By touch a second tap presses Info; an empty cell drops the pick.
     @Test
     public void bagCursorStaysInTheGridAndShowsTheDetail() {
         for (int i = 0; i < 7; i++) item(i, 4, 0, 0);
@@ -113,16 +113,16 @@ public class PanesTest {
         assertFalse(bag.infoVisible);
         ScreensTest.frames(10);
         assertTrue(bag.infoVisible);
-        assertSame(Config2.allItems.get(6), bag.selected);
+        assertSame(PlayState.allItems.get(6), bag.selected);
 
         Game.touchScreen = true;
         bag.onShow();
-        int x = bag.panelX + Screen2.gridCellSize + 5;
+        int x = bag.panelX + Pane.gridCellSize + 5;
         ScreensTest.tap(x, bag.panelY + 5);
         assertEquals(1, bag.selectedIndex);
         ScreensTest.tap(x, bag.panelY + 5);
         assertTrue(bag.infoVisible);
-        ScreensTest.tap(x, bag.panelY + 5 + 2 * Screen2.gridCellSize);
+        ScreensTest.tap(x, bag.panelY + 5 + 2 * Pane.gridCellSize);
         assertEquals(-1, bag.selectedIndex);
         assertNull(bag.touchPrimary);
     }

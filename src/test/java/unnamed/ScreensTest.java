@@ -53,7 +53,7 @@ public class ScreensTest {
     }
 
     static void reset(boolean touch) {
-        new Static().cinitclones();
+        new Static().initStatics();
         ScreenMetrics.setSize(176, 220);
         Game.touchScreen = touch;
         Game.lineHeight = GameFont.normal.getHeight();
@@ -192,7 +192,7 @@ public class ScreensTest {
         Sprite icon = new Sprite();
         icon.image = new GameImage(red);
         SpriteBank.type4Sprites.put(new Integer(2000), icon);
-        (QuestDialog.cachedItem = new Item2()).questId = 9;
+        (QuestDialog.cachedItem = new InventoryItem()).questId = 9;
         QuestDialog d = new QuestDialog();
         d.init((byte) 1, "Task", "Defeat 5 monsters.", rewards);
         Game.overlayDialog = d;
@@ -240,7 +240,7 @@ public class ScreensTest {
     // (counts times the amount) and shows; back closes.
     @Test
     public void combineAsksTheAmountAndShowsTheResult() throws Exception {
-        Item2[] options = {new Item2(), new Item2(), new Item2()};
+        InventoryItem[] options = {new InventoryItem(), new InventoryItem(), new InventoryItem()};
         options[0].itemId = options[0].instanceId = 7;
         options[1].count = 2;
         OptionDialog combine = new OptionDialog();
@@ -255,7 +255,7 @@ public class ScreensTest {
         assertEquals(7, in.readInt());
         assertEquals(3, in.readShort());
         assertNotNull(Game.overlayDialog);
-        Item2 result = new Item2();
+        InventoryItem result = new InventoryItem();
         result.count = 3;
         Game.closeDialog();
         combine.setOption(result);

@@ -8,15 +8,15 @@ import org.junit.Test;
 
 public class StaticRegistryTest {
     @Test
-    public void clearsEmptiesAndCinitclonesRestoresARegisteredClass() {
+    public void clearStaticsEmptiesAndInitStaticsRestoresARegisteredClass() {
         ServerConnection first = ServerConnection.getInstance();
         assertNotNull(first);
 
         Static registry = new Static();
-        registry.clears();
+        registry.clearStatics();
         assertNull(ServerConnection.getInstance());
 
-        registry.cinitclones();
+        registry.initStatics();
         assertNotNull(ServerConnection.getInstance());
         assertNotSame(first, ServerConnection.getInstance());
     }

@@ -30,8 +30,8 @@ public class WorldTest {
 
     @Before
     public void setUp() {
-        World.cinitclone();
-        Enemy.cinitclone();
+        World.initStatics();
+        Enemy.initStatics();
         EnemyTemplate t = new EnemyTemplate();
         t.id = 10;
         t.hitPoints = 50;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.PopupPanel;
 import unnamed.Projectile;
-import unnamed.Screen2;
+import unnamed.Pane;
 import unnamed.Sprite;
 import unnamed.SpriteFrames;
 import unnamed.Static;
@@ -20,15 +20,15 @@ public final class Assets {
 
     static {
         Static.regClass(39);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         textFont = Font.k_arial;
         headerFont = GameFont.bold;
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         textFont = null;
         headerFont = null;
     }
@@ -42,8 +42,8 @@ public final class Assets {
         Widget.emptyCellImage = image("/empty.png");
         Widget.imgSystem = new SpriteFrames(image("/status.png"), 6);
         Widget.imgExtras = new SpriteFrames(image("/slots.png"), 10);
-        Screen2.closeIcon = image("/close.png");
-        Screen2.confirmIcon = Screen2.ICON_DEFAULT = image("/action.png");
+        Pane.closeIcon = image("/close.png");
+        Pane.confirmIcon = Pane.ICON_DEFAULT = image("/action.png");
         PopupPanel.animator = PopupPanel.spriteSheet = new SpriteFrames(image("/spinner.png"), 4);
         Projectile.icon = new Sprite();
         Projectile.icon.image = Widget.currencyIcon;

@@ -23,15 +23,15 @@ public final class Engine {
 
     static {
         Static.regClass(40);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         toast = null;
         MessageBar.queue = new ObjectList();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         toast = null;
         MessageBar.queue = null;
     }

@@ -9,10 +9,10 @@ public class GameFont extends Font {
     public static GameFont headingFont;
 
     static {
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         normal = new GameFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xFFFFFF);
         bold = new GameFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
         small = new GameFont(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xE0E0E0);
@@ -20,7 +20,7 @@ public class GameFont extends Font {
         headingFont = new GameFont(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xFFFF80);
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         normal = null;
         bold = null;
         small = null;

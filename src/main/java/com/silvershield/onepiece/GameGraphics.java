@@ -10,13 +10,13 @@ public class GameGraphics {
 
     static {
         Static.regClass(43);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 
     public GameGraphics(javax.microedition.lcdui.Graphics g) {

@@ -18,13 +18,13 @@ public class GameMidlet extends MIDlet {
 
     static {
         Static.regClass(41);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
     }
 
@@ -37,7 +37,7 @@ public class GameMidlet extends MIDlet {
     protected void startApp() {
         if (view == null) {
             if (starts++ > 0) {
-                new Static().cinitclones();
+                new Static().initStatics();
             }
             view = new MainView();
             connect();
@@ -102,7 +102,7 @@ public class GameMidlet extends MIDlet {
 
     // Ends the game: the MIDlet is destroyed and the phone closes it.
     // Ends the MIDlet off the frame loop, so that destroyApp waits for its last
-    // frame; the host's hide that follows clears the registry, instance with it.
+    // frame; the host's hide that follows empties the registry, instance with it.
     public static void quit() {
         final GameMidlet midlet = instance;
         if (midlet != null) {

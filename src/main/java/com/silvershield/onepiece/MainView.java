@@ -12,7 +12,7 @@ import unnamed.Static;
 public class MainView extends GameCanvas implements Runnable {
     private Thread thread;
     private volatile boolean running;
-    // set by destroyApp: the host's hide that follows clears the registry
+    // set by destroyApp: the host's hide that follows empties the registry
     boolean ended;
 
     // keys and taps that arrived since the last frame
@@ -98,7 +98,7 @@ public class MainView extends GameCanvas implements Runnable {
         Game.touchCancel = true;
         Game.resetInput();
         if (ended) {
-            new Static().clears();
+            new Static().clearStatics();
         }
     }
 

@@ -12,14 +12,14 @@ public class ScreenMetrics {
 
     static {
         Static.regClass(42);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         setSize(240, 320);
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         width = 0;
         height = 0;
         centerX = 0;

@@ -48,7 +48,7 @@ public class GameMidletTest {
         assertEquals(null, Game.mainScreen);
 
         // a failed connection offers Retry and Exit; on this phone with a pointer
-        // Right and fire choose Exit, which ends the MIDlet and clears the
+        // Right and fire choose Exit, which ends the MIDlet and empties the
         // registry with nothing thrown, by the host or the frame loop
         Logger.addAppender(new LoggerAppender() {
             public void append(LoggingEvent event) {

@@ -19,15 +19,15 @@ public final class Assets {
 
     static {
         Static.regClass(39);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         titleFont = GameFont.bold;
         bodyFont = GameFont.plain;
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         titleFont = null;
         bodyFont = null;
     }

@@ -22,15 +22,15 @@ public final class GameCore {
 
     static {
         Static.regClass(40);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         banner = null;
         MessageBar.queue = new ObjectList();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         banner = null;
         MessageBar.queue = null;
     }

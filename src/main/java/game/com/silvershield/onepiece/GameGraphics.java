@@ -58,9 +58,9 @@ public class GameGraphics {
         g.setClip(0, 0, MainView.screenWidth, MainView.screenHeight);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 }

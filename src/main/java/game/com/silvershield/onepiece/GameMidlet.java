@@ -17,13 +17,13 @@ public class GameMidlet extends MIDlet {
 
     static {
         Static.regClass(41);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
     }
 
@@ -36,7 +36,7 @@ public class GameMidlet extends MIDlet {
     protected void startApp() {
         if (view == null) {
             if (starts++ > 0) {
-                new Static().cinitclones();
+                new Static().initStatics();
             }
             view = new MainView();
             connect();
@@ -100,7 +100,7 @@ public class GameMidlet extends MIDlet {
     }
 
     // Ends the MIDlet off the frame loop, so that destroyApp waits for its last
-    // frame; the host's hide that follows clears the registry, instance with it.
+    // frame; the host's hide that follows empties the registry, instance with it.
     public static void quit() {
         final GameMidlet midlet = instance;
         if (midlet != null) {

@@ -17,7 +17,7 @@ public class MainView extends GameCanvas implements Runnable {
 
     private Thread thread;
     private volatile boolean running;
-    // set by destroyApp: the host's hide that follows clears the registry
+    // set by destroyApp: the host's hide that follows empties the registry
     boolean ended;
 
     // keys and taps that arrived since the last frame
@@ -26,14 +26,14 @@ public class MainView extends GameCanvas implements Runnable {
 
     static {
         Static.regClass(42);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         setSize(240, 320);
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         screenWidth = 0;
         screenHeight = 0;
         centerX = 0;
@@ -133,7 +133,7 @@ public class MainView extends GameCanvas implements Runnable {
         Engine.touchCancelled = true;
         Engine.clearKeys();
         if (ended) {
-            new Static().clears();
+            new Static().clearStatics();
         }
     }
 

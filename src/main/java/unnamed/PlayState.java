@@ -7,7 +7,7 @@ import java.util.Hashtable;
 // Play state kept across screens: the walk flag, the attack counter, skill
 // cooldowns (group -> time it ends, ms), the player's items, stats, points
 // and friends, and the item waiting for confirmation in a dialog.
-public final class Config2
+public final class PlayState
 {
     public static boolean walkPending;
     public static int actionCounter;
@@ -15,7 +15,7 @@ public final class Config2
     public static ObjectList friends;
     // how near (pixels) a unit must be for an NPC to turn to it
     public static int searchRange;
-    public static Item2 selected;
+    public static InventoryItem selected;
     public static int selectedId;
     public static ObjectList allItems;
     public static int[] statValues;
@@ -28,7 +28,7 @@ public final class Config2
         cooldowns.put(new Integer(group), new Long(System.currentTimeMillis() + duration));
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         walkPending = false;
         actionCounter = 0;
@@ -43,7 +43,7 @@ public final class Config2
         bonusPoints = 0;
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         walkPending = false;
         actionCounter = 0;
@@ -60,6 +60,6 @@ public final class Config2
     static
     {
         Static.regClass(37);
-        cinitclone();
+        initStatics();
     }
 }

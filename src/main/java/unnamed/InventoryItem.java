@@ -6,7 +6,7 @@ import com.silvershield.onepiece.ObjectList;
 
 // An owned item or skill (inventory, skill slots, the combine dialog): its
 // data, its icon drawing and its tooltip lines.
-public class Item2
+public class InventoryItem
 {
     // background colour per tint (rarity 0..5)
     private static final int[] TINTS = { 0x505050, 0x2E7D32, 0x1565C0, 0x6A1B9A, 0xEF6C00, 0xC62828 };
@@ -86,8 +86,8 @@ public class Item2
     // This item has been dealt with: it is no longer the selected one.
     public final void deselect(short word0)
     {
-        if(Config2.selected == this && id == word0)
-            Config2.selected = null;
+        if(PlayState.selected == this && id == word0)
+            PlayState.selected = null;
     }
 
     // The items not removed, ordered by type, then itemId.
@@ -96,13 +96,13 @@ public class Item2
         ObjectList sorted = new ObjectList();
         for(int i = 0; i < list.size(); i++)
         {
-            Item2 item = (Item2)list.get(i);
+            InventoryItem item = (InventoryItem)list.get(i);
             if(item == null || item.removed)
                 continue;
             int at = sorted.size();
             while(at > 0)
             {
-                Item2 before = (Item2)sorted.get(at - 1);
+                InventoryItem before = (InventoryItem)sorted.get(at - 1);
                 if(before.type < item.type || before.type == item.type && before.itemId <= item.itemId)
                     break;
                 at--;
@@ -113,7 +113,7 @@ public class Item2
     }
 
     // The item's tooltip lines (Strings); sets tooltipWidth/tooltipHeight to fit them.
-    public static ObjectList buildTooltip(Item2 item)
+    public static ObjectList buildTooltip(InventoryItem item)
     {
         ObjectList lines = new ObjectList();
         if(item == null)
@@ -140,22 +140,22 @@ public class Item2
     }
 
     // The line shown for an option in PopupPanel.showOptions.
-    public static String describe(Item3 item3)
+    public static String describe(OptionLine item3)
     {
         return item3 == null ? "" : item3.text;
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
     }
 
     static
     {
         Static.regClass(5);
-        cinitclone();
+        initStatics();
     }
 }

@@ -8,7 +8,7 @@ import com.silvershield.onepiece.ScreenMetrics;
 
 // Base of the panes of a tabbed screen (item grid, skill board, menu list): the
 // content area, the selection, the item tooltip and the softkeys.
-public class Screen2 extends Popup {
+public class Pane extends Popup {
 	public static int gridCellSize, defaultCellSize;
 	public static int contentX, contentY, contentWidth;
 	public static GameImage closeIcon, confirmIcon, ICON_DEFAULT;
@@ -25,10 +25,10 @@ public class Screen2 extends Popup {
 
 	static {
 		Static.regClass(62);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		gridCellSize = 24;
 		defaultCellSize = 25;
 		contentX = 0;
@@ -36,7 +36,7 @@ public class Screen2 extends Popup {
 		contentWidth = 0;
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		gridCellSize = 0;
 		defaultCellSize = 0;
 		contentX = 0;
@@ -48,7 +48,7 @@ public class Screen2 extends Popup {
 	}
 
 	// The content fills the screen between the title bar and the softkey bar; the panel is the content less the padding.
-	public Screen2() {
+	public Pane() {
 		if (contentWidth == 0) {
 			contentX = 0;
 			contentY = Game.barHeight;
@@ -105,12 +105,12 @@ public class Screen2 extends Popup {
 	}
 
 	// Places the tooltip of item under (x, y), kept on screen.
-	public final void placeCursor(Item2 item, int x, int y) {
+	public final void placeCursor(InventoryItem item, int x, int y) {
 		if (item == null) {
 			infoVisible = false;
 			return;
 		}
-		tooltipLines = Item2.buildTooltip(item);
+		tooltipLines = InventoryItem.buildTooltip(item);
 		infoX = x - item.tooltipWidth / 2;
 		if (infoX + item.tooltipWidth > ScreenMetrics.width - 4) infoX = ScreenMetrics.width - item.tooltipWidth - 4;
 		if (infoX < 4) infoX = 4;
@@ -120,14 +120,14 @@ public class Screen2 extends Popup {
 		infoVisible = true;
 	}
 
-	public final void drawItemInfo(GameGraphics g, Item2 item, ObjectList lines, byte style, int x, int y, boolean flag) {
+	public final void drawItemInfo(GameGraphics g, InventoryItem item, ObjectList lines, byte style, int x, int y, boolean flag) {
 		if (item == null) return;
 		if (lines == null) lines = tooltipLines;
 		paintTooltip(g, item, lines, style, x, y, item.tooltipWidth, item.tooltipHeight, flag);
 	}
 
 	// The tooltip of an item: a framed box with its lines.
-	public static void paintTooltip(GameGraphics g, Item2 item, ObjectList lines, byte style, int x, int y, int w, int h, boolean flag) {
+	public static void paintTooltip(GameGraphics g, InventoryItem item, ObjectList lines, byte style, int x, int y, int w, int h, boolean flag) {
 		if (item == null || lines == null) return;
 		drawFrame(g, x, y, w, h, (byte) 1, 3);
 		for (int i = 0; i < lines.size(); i++) {

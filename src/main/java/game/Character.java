@@ -3,20 +3,21 @@ package game;
 import game.com.silvershield.onepiece.GameFont;
 import game.com.silvershield.onepiece.GameGraphics;
 import game.com.silvershield.onepiece.GameImage;
+import game.com.silvershield.onepiece.ObjectList;
 
 // A character on the map (the player, an NPC): it walks to targetX/targetY
 // (along a route round blocked tiles when far), steers along tiles, frees
 // itself, runs the server's boat scripts (jumps), follows its orders through
 // PathMover, and an NPC wanders and chatters.
-public class Monster2 extends Unit
+public class Character extends Unit
 {
 
-    public Monster2()
+    public Character()
     {
         ticks = 0;
         spawnCount = 0;
-        pendingActions = new game.com.silvershield.onepiece.ItemList();
-        outbox = new game.com.silvershield.onepiece.ItemList();
+        pendingActions = new ObjectList();
+        outbox = new ObjectList();
         speed = 4;
     }
 
@@ -280,14 +281,14 @@ public class Monster2 extends Unit
             scriptMode = 0;
     }
 
-    public final void startAction(AttackSpec evolu, game.com.silvershield.onepiece.ItemList sequenceList)
+    public final void startAction(AttackSpec evolu, ObjectList sequenceList)
     {
         script = new ActionSequence(evolu, this, sequenceList);
         beginAction();
         state = 2;
     }
 
-    public void sendAction(AttackSpec attackSpec, game.com.silvershield.onepiece.ItemList sequenceList)
+    public void sendAction(AttackSpec attackSpec, ObjectList sequenceList)
     {
         if(currentOrder != null)
             currentOrder.cancel();
@@ -309,7 +310,7 @@ public class Monster2 extends Unit
                 idleTimer = 0;
                 targetX = x;
                 targetY = y;
-                game.com.silvershield.onepiece.ItemList sequenceList = new game.com.silvershield.onepiece.ItemList();
+                ObjectList sequenceList = new ObjectList();
                 for(int i = 0; i < World.units.size(); i++)
                 {
                     Unit unit1;
@@ -334,7 +335,7 @@ public class Monster2 extends Unit
     {
         if(scriptMode == 1)
         {
-            Monster2 monster_skill = this;
+            Character monster_skill = this;
             if(phase == 0)
             {
                 if(monster_skill.state == 5)
@@ -397,7 +398,7 @@ public class Monster2 extends Unit
         }
         if(scriptMode == 2)
         {
-            Monster2 monster_skill1 = this;
+            Character monster_skill1 = this;
             if(phase == 0)
             {
                 if(monster_skill1.state == 5)
@@ -460,7 +461,7 @@ public class Monster2 extends Unit
         }
         if(scriptMode == 3)
         {
-            Monster2 monster_skill2 = this;
+            Character monster_skill2 = this;
             if(phase == 0)
             {
                 if(monster_skill2.state == 5)
@@ -521,7 +522,7 @@ public class Monster2 extends Unit
         }
         if(scriptMode == 4)
         {
-            Monster2 monster_skill3 = this;
+            Character monster_skill3 = this;
             if(phase == 0)
             {
                 if(monster_skill3.state == 5)
@@ -727,7 +728,7 @@ public class Monster2 extends Unit
             return null;
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         shapeTable = (new short[][][] {
             new short[][] {
@@ -782,7 +783,7 @@ public class Monster2 extends Unit
         })        ;
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         shapeTable = null;
     }
@@ -790,7 +791,7 @@ public class Monster2 extends Unit
     static 
     {
         Static.regClass(55);
-        cinitclone();
+        initStatics();
     }
 
     public int ticks;
@@ -799,8 +800,8 @@ public class Monster2 extends Unit
     public int spawnCount;
     public int moveSpeed;
     public int turnCount;
-    public game.com.silvershield.onepiece.ItemList pendingActions;
-    public game.com.silvershield.onepiece.ItemList outbox;
+    public ObjectList pendingActions;
+    public ObjectList outbox;
     // the phrase shown over the head and for how many more frames
     private String saying;
     private int sayTicks;

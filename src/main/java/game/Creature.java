@@ -10,7 +10,7 @@ import java.util.Hashtable;
 // one): identity, position and motion, size, the route it walks, the
 // action it runs, and the player's own data (class, level, portrait,
 // equipment "0".."9" -> item).
-public class Actor2 extends Entity {
+public class Creature extends Entity {
     public short id;
     // 0 monster, 1 character (player, NPC), a drop's loot kind (3, 4, 5, 7, 99)
     public byte kind;
@@ -42,17 +42,17 @@ public class Actor2 extends Entity {
 
     static {
         Static.regClass(60);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
-    public static void clears() {
+    public static void clearStatics() {
     }
 
     // The player or the unit on the map with this id and kind.
-    public static Actor2 find(int id, byte kind) {
+    public static Creature find(int id, byte kind) {
         if (World.player != null && World.player.id == id && World.player.kind == kind) {
             return World.player;
         }
