@@ -14,7 +14,7 @@ public final class ConnectTask implements Runnable
         SocketClient.busy = false;
         (new Thread(new Heartbeat(this))).start();
         owner.connecting = true;
-        Thread.currentThread().setPriority(1);
+        Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         owner.connected = true;
         try
         {
@@ -34,7 +34,7 @@ public final class ConnectTask implements Runnable
             {
                 Thread.sleep(500L);
             }
-            catch(InterruptedException e1) { }
+            catch(InterruptedException interrupted) { }
             if(SocketClient.busy)
                 return;
             if(SocketClient.handler != null)

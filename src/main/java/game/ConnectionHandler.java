@@ -142,15 +142,15 @@ public final class ConnectionHandler implements MessageHandler {
                 }
                 break;
             case TEMPLATE:
-                Template t = new Template();
-                t.id = in.readShort();
-                t.spriteId = in.readByte();
-                t.level = in.readUTF();
-                t.maxHp = in.readInt();
-                t.skills = in.readByte();
-                t.aiType = in.readShort();
-                t.moveType = in.readByte();
-                Monster.pool.add(t);
+                Template monsterTemplate = new Template();
+                monsterTemplate.id = in.readShort();
+                monsterTemplate.spriteId = in.readByte();
+                monsterTemplate.level = in.readUTF();
+                monsterTemplate.maxHp = in.readInt();
+                monsterTemplate.skills = in.readByte();
+                monsterTemplate.aiType = in.readShort();
+                monsterTemplate.moveType = in.readByte();
+                Monster.pool.add(monsterTemplate);
                 break;
             case SPAWN:
                 short unitId = in.readShort();
@@ -420,12 +420,12 @@ public final class ConnectionHandler implements MessageHandler {
         info.detail = in.readUTF();
         info.value = in.readInt();
         for (int n = in.readByte(); n > 0; n--) {
-            Requirement r = new Requirement();
-            r.type = in.readByte();
-            r.name = in.readUTF();
-            r.current = in.readInt();
-            r.target = in.readInt();
-            info.requirements.add(r);
+            Requirement requirement = new Requirement();
+            requirement.type = in.readByte();
+            requirement.name = in.readUTF();
+            requirement.current = in.readInt();
+            requirement.target = in.readInt();
+            info.requirements.add(requirement);
         }
         return info;
     }

@@ -105,8 +105,8 @@ public class Messenger {
             o.writeByte(n);
             for (int i = 0; i < n; i++) {
                 Waypoint w = (Waypoint) path.get(i);
-                o.writeShort((int) w.x);
-                o.writeByte((int) w.y);
+                o.writeShort(w.x);
+                o.writeByte(w.y);
             }
         } catch (IOException e) {
         }

@@ -20,8 +20,8 @@ public final class Static extends Stack {
         super(registry);
     }
 
-    public final void initStatics(int frame) {
-        switch (frame) {
+    public final void initStatics(int index) {
+        switch (index) {
             case 0: game.Timer.initStatics(); return;
             case 1: game.Camera.initStatics(); return;
             case 2: game.ListMenu.initStatics(); return;
@@ -98,8 +98,8 @@ public final class Static extends Stack {
         }
     }
 
-    public final void clearStatics(int frame) {
-        switch (frame) {
+    public final void clearStatics(int index) {
+        switch (index) {
             case 0: game.Timer.clearStatics(); return;
             case 1: game.Camera.clearStatics(); return;
             case 2: game.ListMenu.clearStatics(); return;

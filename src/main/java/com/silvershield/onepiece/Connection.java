@@ -17,10 +17,10 @@ public class Connection
     private DataInputStream input;
     private DataOutputStream output;
 
-    public Connection(String s, int i)
+    public Connection(String host, int port)
     {
-        host = s;
-        port = i;
+        this.host = host;
+        this.port = port;
     }
 
     public Connection open() throws IOException

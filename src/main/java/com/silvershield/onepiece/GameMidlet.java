@@ -100,7 +100,6 @@ public class GameMidlet extends MIDlet {
         }
     }
 
-    // Ends the game: the MIDlet is destroyed and the phone closes it.
     // Ends the MIDlet off the frame loop, so that destroyApp waits for its last
     // frame; the host's hide that follows empties the registry, instance with it.
     public static void quit() {

@@ -161,9 +161,9 @@ public class MainView extends GameCanvas implements Runnable {
     }
 
     protected synchronized void keyPressed(int keyCode) {
-        int k = keyIndex(keyCode);
-        if (k >= 0) {
-            pressed[k] = true;
+        int key = keyIndex(keyCode);
+        if (key >= 0) {
+            pressed[key] = true;
             Engine.usingKeys = true;
         }
     }
