@@ -4,11 +4,11 @@ public final class ConnectTask
         implements Runnable
 {
 
-    ConnectTask(ServerConnection connection, String s, int i)
+    ConnectTask(ServerConnection connection, String hostName, int portNumber)
     {
         owner = connection;
-        host = s;
-        port = i;
+        host = hostName;
+        port = portNumber;
     }
 
     public final void run()
@@ -32,8 +32,8 @@ public final class ConnectTask
             owner.input = ServerConnection.getConnector(owner).openInput();
 
             new Thread(ServerConnection.getQueue(owner)).start();
-            owner.thread = new Thread(new PacketReader(owner));
-            owner.thread.start();
+            owner.readerThread = new Thread(new PacketReader(owner));
+            owner.readerThread.start();
 
             owner.lastActivity = System.currentTimeMillis();
 

@@ -8,9 +8,9 @@ public final class ConnectWatchdog
     static final long TIMEOUT = 15000L;
     private final ConnectTask task;
 
-    ConnectWatchdog(ConnectTask connecttask)
+    ConnectWatchdog(ConnectTask connectTask)
     {
-        task = connecttask;
+        task = connectTask;
     }
 
     public final void run()

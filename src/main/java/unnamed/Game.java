@@ -281,8 +281,8 @@ public class Game {
 
     // --- states, dialogs, screens ---
 
-    public static void setState(int s) {
-        state = s;
+    public static void setState(int newState) {
+        state = newState;
     }
 
     // A message with a Close button.

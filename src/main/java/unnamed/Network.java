@@ -13,15 +13,15 @@ public class Network
     // the same table as the server's. The frame around them is
     // ServerConnection.send's: [id:1][len:2][payload].
     public static final byte REFRESH_ENTITY = 10;   // short entityId                            ask for a unit's state
-    public static final byte REPORT_HIT = 11;       // short dropId, byte type                   pick up a drop
+    public static final byte COLLECT_DROP = 11;     // short dropId, byte type                   pick up a drop
     public static final byte CHOICE = 12;           // short owner, byte menu, byte index        menu/NPC choice
     public static final byte ITEM_ACTION = 13;      // byte action, byte mode, int instanceId, int itemId, short amount
     public static final byte SKILL = 14;            // short skillId, int targetId, byte n, n x (short unitId, byte kind)
     public static final byte ATTACK = 15;           // same layout as SKILL
     public static final byte USE_ITEM = 16;         // int id, int slot                          equip/use an item
-    public static final byte REQUEST_BY_NAME = 17;  // UTF name                                  inbox entry read
+    public static final byte MARK_READ = 17;        // UTF name                                  inbox entry read
     public static final byte REQUEST_ACTION = 18;   // byte kind, int entryId                    inbox answer
-    public static final byte REQUEST_DETAILS = 19;  // int entryId                               inbox delete
+    public static final byte DELETE_ENTRY = 19;     // int entryId                               inbox delete
     public static final byte BATTLE_REQUEST = 20;   // byte action, int resultId                 BattleResult dialog
     public static final byte ITEM_REQUEST = 21;     // byte action, int itemId                   Item dialog
     public static final byte QUEST_REQUEST = 22;    // int questId                               accept the offered quest
@@ -45,30 +45,30 @@ public class Network
             connection.enqueue(new Packet(id, bytes.toByteArray()));
     }
 
-    public final void refreshEntity(int i)
+    public final void refreshEntity(int entityId)
     {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try
         {
-            new DataOutputStream(b).writeShort(i);
+            new DataOutputStream(b).writeShort(entityId);
         } catch(IOException e)
         {
         }
         send(REFRESH_ENTITY, b);
     }
 
-    public final void reportHit(int i, byte type)
+    public final void reportHit(int dropId, byte type)
     {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(b);
         try
         {
-            o.writeShort(i);
+            o.writeShort(dropId);
             o.writeByte(type);
         } catch(IOException e)
         {
         }
-        send(REPORT_HIT, b);
+        send(COLLECT_DROP, b);
     }
 
     public final void sendChoice(short owner, byte menu, byte index)
@@ -158,7 +158,7 @@ public class Network
         } catch(IOException e)
         {
         }
-        send(REQUEST_BY_NAME, b);
+        send(MARK_READ, b);
     }
 
     public final void requestAction(byte kind, int id)
@@ -184,7 +184,7 @@ public class Network
         } catch(IOException e)
         {
         }
-        send(REQUEST_DETAILS, b);
+        send(DELETE_ENTRY, b);
     }
 
     public final void sendBattleRequest(byte action, int id)

@@ -6,15 +6,15 @@ public final class Packet
     public byte id;
     private byte[] data;
 
-    public Packet(byte b)
+    public Packet(byte packetId)
     {
-        id = b;
+        id = packetId;
     }
 
-    public Packet(byte b, byte[] abyte0)
+    public Packet(byte packetId, byte[] payload)
     {
-        id = b;
-        data = abyte0;
+        id = packetId;
+        data = payload;
     }
 
     public final byte[] getData()

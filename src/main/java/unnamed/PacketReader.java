@@ -17,7 +17,7 @@ public final class PacketReader
     {
         try
         {
-            while(owner.connected && owner.thread == Thread.currentThread())
+            while(owner.connected && owner.readerThread == Thread.currentThread())
             {
                 Packet packet = ServerConnection.readPacket(owner);
                 if(ServerConnection.handler != null)
@@ -25,7 +25,7 @@ public final class PacketReader
             }
         } catch(Exception e)
         {
-            if(owner.connected && owner.thread == Thread.currentThread())
+            if(owner.connected && owner.readerThread == Thread.currentThread())
             {
                 owner.disconnect();
                 if(ServerConnection.handler != null)

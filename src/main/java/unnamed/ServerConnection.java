@@ -28,8 +28,8 @@ public final class ServerConnection
     public boolean connecting;
     private DataOutputStream output;
     public DataInputStream input;
-    private Thread worker;
-    public Thread thread;
+    private Thread connectThread;
+    public Thread readerThread;
     public long lastActivity;
     public byte[] key;
     public boolean encrypted;
@@ -58,8 +58,8 @@ public final class ServerConnection
         readPos = 0;
         writePos = 0;
         connector = null;
-        worker = new Thread(new ConnectTask(this, host, port));
-        worker.start();
+        connectThread = new Thread(new ConnectTask(this, host, port));
+        connectThread.start();
     }
 
     public final void enqueue(Packet packet)
@@ -115,11 +115,11 @@ public final class ServerConnection
     }
 
     // The key the server sent: every later byte both ways is XORed with it.
-    public final synchronized void setKey(byte[] abyte0)
+    public final synchronized void setKey(byte[] sessionKey)
     {
-        if(abyte0 == null || abyte0.length == 0)
+        if(sessionKey == null || sessionKey.length == 0)
             return;
-        key = abyte0;
+        key = sessionKey;
         readPos = 0;
         writePos = 0;
         encrypted = true;
@@ -174,10 +174,10 @@ public final class ServerConnection
         {
             e.printStackTrace();
         }
-        thread = null;
-        if(worker != null && worker != Thread.currentThread() && worker.isAlive())
-            worker.interrupt();
-        worker = null;
+        readerThread = null;
+        if(connectThread != null && connectThread != Thread.currentThread() && connectThread.isAlive())
+            connectThread.interrupt();
+        connectThread = null;
     }
 
     static void setConnector(ServerConnection c, Connection connection)

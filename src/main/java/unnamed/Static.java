@@ -13,12 +13,12 @@ import lib.Stack;
 public final class Static extends Stack
 {
 
-  private static Vector staticvector = new Vector();
+  private static Vector registeredClasses = new Vector();
 
   // Runs the static initializer of the class registered under the given index
-  public final void initStatics(int i)
+  public final void initStatics(int classIndex)
   {
-      switch(i) {
+      switch(classIndex) {
       case 0:
         Token.initStatics();
         return;
@@ -242,9 +242,9 @@ public final class Static extends Stack
   }
 
   // Clears the static state of the class registered under the given index
-  public final void clearStatics(int i)
+  public final void clearStatics(int classIndex)
   {
-      switch(i) {
+      switch(classIndex) {
       case 0:
         Token.clearStatics();
         return;
@@ -469,12 +469,12 @@ public final class Static extends Stack
 
   public Static()
   {
-    super(staticvector);
+    super(registeredClasses);
   }
 
-  public static void regClass(int i)
+  public static void regClass(int classIndex)
   {
-    staticvector.addElement(new Integer(i));
+    registeredClasses.addElement(new Integer(classIndex));
   }
 
 }

@@ -141,12 +141,12 @@ public class WorldTest {
     public void actorDrawsItsKindsFrameMirroredByDirectionAndBlinksWhileDying() {
         // strip 1000: five 24 x 24 frames, frame f grey f+1 on the left half, red on the right
         Image strip = Image.createImage(120, 24);
-        Graphics s = strip.getGraphics();
+        Graphics g = strip.getGraphics();
         for (int f = 0; f < 5; f++) {
-            s.setColor(grey(f));
-            s.fillRect(f * 24, 0, 12, 24);
-            s.setColor(0xFF0000);
-            s.fillRect(f * 24 + 12, 0, 12, 24);
+            g.setColor(grey(f));
+            g.fillRect(f * 24, 0, 12, 24);
+            g.setColor(0xFF0000);
+            g.fillRect(f * 24 + 12, 0, 12, 24);
         }
         slot(Sprites.cache, 1000, strip);
         Monster crab = crab(50, 60);

@@ -57,7 +57,7 @@ public class PanesTest {
         assertEquals(3, inbox.selectedIndex);
         ScreensTest.key(5);
         ScreensTest.key(5);
-        assertEquals("Luffy", ScreensTest.last(Network.REQUEST_BY_NAME).readUTF());
+        assertEquals("Luffy", ScreensTest.last(Network.MARK_READ).readUTF());
         assertEquals(3, World.pendingCount);
         ScreensTest.key(5);
         DataInputStream answer = ScreensTest.last(Network.REQUEST_ACTION);
@@ -83,7 +83,7 @@ public class PanesTest {
         ScreensTest.tap(mark, row0);
         ItemListMenu actions = Game.activeMenu;
         ScreensTest.tap(actions.posX + 20, actions.posY + 3 * actions.itemHeight + 5);
-        assertEquals(1, ScreensTest.last(Network.REQUEST_DETAILS).readInt());
+        assertEquals(1, ScreensTest.last(Network.DELETE_ENTRY).readInt());
         assertEquals("Luffy", ((FriendEntry) PlayState.friends.get(0)).name);
         assertEquals(1, World.pendingCount);
         ScreensTest.tap(inbox.cancelButton.x, inbox.cancelButton.y);

@@ -143,12 +143,12 @@ public class WorldTest {
     public void unitsDrawTheirFrameMirroredByDirectionAndBlinkWhileDying() {
         // strip 1000: five 24 x 24 frames, frame f grey f+1 on the left half, red on the right
         Image strip = Image.createImage(120, 24);
-        Graphics s = strip.getGraphics();
+        Graphics g = strip.getGraphics();
         for (int f = 0; f < 5; f++) {
-            s.setColor(grey(f));
-            s.fillRect(f * 24, 0, 12, 24);
-            s.setColor(0xFF0000);
-            s.fillRect(f * 24 + 12, 0, 12, 24);
+            g.setColor(grey(f));
+            g.fillRect(f * 24, 0, 12, 24);
+            g.setColor(0xFF0000);
+            g.fillRect(f * 24 + 12, 0, 12, 24);
         }
         slot(1000, strip);
         Enemy crab = crab(50, 60);
@@ -234,7 +234,7 @@ public class WorldTest {
         }
         assertFalse(World.entities.contains(drop));
         assertEquals(1, sent().size());
-        assertEquals(Network.REPORT_HIT, ((Packet) sent().get(0)).id);
+        assertEquals(Network.COLLECT_DROP, ((Packet) sent().get(0)).id);
 
         hero.posX = hero.targetX = hero.posY = hero.targetY = 40;
         drop = new Projectile((short) 6, (byte) 4, "Ore", 250, 250, (short) 1, (byte) 0);
