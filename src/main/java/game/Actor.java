@@ -15,15 +15,15 @@ public final class Actor extends Monster {
     private static int[][][] kind9Frames;
     private static int[][][] kind8Frames;
 
-    public Actor(short spriteId, int wanderRange, byte kind, String label, int startX, int startY, int health, int originalTeam, short iconId, byte team) {
-        super(spriteId, startX, startY);
+    public Actor(short unitId, int templateId, byte kind, String label, int startX, int startY, int health, int originalTeam, short iconId, byte team) {
+        super(unitId, startX, startY);
         this.drawLayer = Engine.actorLayer;
         this.actionMode = 1;
         this.speed = 6;
         this.kind = kind;
-        this.spriteId = spriteId;
+        this.spriteId = unitId;
         this.iconId = iconId;
-        this.wanderRange = wanderRange;
+        this.templateId = templateId;
         this.homeX = startX;
         this.homeY = startY;
         this.x = startX;

@@ -5,15 +5,15 @@ import game.com.silvershield.onepiece.GameGraphics;
 public final class AnimatedTile extends TileBase {
 	
 	
-	public AnimatedTile(final short x, final short y, final int width, final int heights, int[][] data, final byte type) {
-		super(x, y, width, heights, data, type);
+	public AnimatedTile(final short x, final short y, final int width, final int height, int[][] data, final byte type) {
+		super(x, y, width, height, data, type);
 		animationMode = 0;
 	}
 	
 	public final void draw(GameGraphics g) {
-		final ItemIcon queue = getImage();
-		if(queue.image != null)
-			g.drawImage(queue.image, posX + offsetX, posY + offsetY, 0);
+		final ItemIcon icon = getImage();
+		if(icon.image != null)
+			g.drawImage(icon.image, posX + offsetX, posY + offsetY, 0);
 	}
 	
 	public final ItemIcon getImage() {

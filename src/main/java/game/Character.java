@@ -24,7 +24,7 @@ public class Character extends Unit
     public void tick()
     {
         if(scriptMode == 0 && phrases != null && state != 2)
-            detectAttack();
+            wanderAndChat();
         runOrders();
         if(state != 2 && state != 4 && state != 5)
             walkToTarget();
@@ -219,21 +219,21 @@ public class Character extends Unit
         } else
         if(Config.gameMode == 4 && effect != null && id == effect.ownerId)
         {
-            Unit unit1 = this;
-            effect.moveBy(unit1.vx, unit1.vy);
+            Unit mover = this;
+            effect.moveBy(mover.vx, mover.vy);
             for(int k = 0; k < World.units.size(); k++)
             {
                 Unit unit;
-                if((unit = (Unit)World.units.get(k)) == unit1 || unit.effect == null || unit.id != unit.effect.ownerId || !isOnScreen(unit.x, unit.y, 50, 50))
+                if((unit = (Unit)World.units.get(k)) == mover || unit.effect == null || unit.id != unit.effect.ownerId || !isOnScreen(unit.x, unit.y, 50, 50))
                     continue;
                 unit.effect.moveBy(0, 0);
-                if(!MathUtil.overlaps(unit1.effect, unit.effect))
+                if(!MathUtil.overlaps(mover.effect, unit.effect))
                     continue;
-                if(!(unit1.vx > 0 && unit1.x < unit.x || unit1.vx < 0 && unit1.x > unit.x || unit1.vy > 0 && unit1.y < unit.y || unit1.vy < 0 && unit1.y > unit.y))
+                if(!(mover.vx > 0 && mover.x < unit.x || mover.vx < 0 && mover.x > unit.x || mover.vy > 0 && mover.y < unit.y || mover.vy < 0 && mover.y > unit.y))
                     continue;
-                unit1.state = 0;
-                unit1.vx = 0;
-                unit1.vy = 0;
+                mover.state = 0;
+                mover.vx = 0;
+                mover.vy = 0;
                 break;
             }
 
@@ -281,9 +281,9 @@ public class Character extends Unit
             scriptMode = 0;
     }
 
-    public final void startAction(AttackSpec evolu, ObjectList sequenceList)
+    public final void startAction(AttackSpec actionSpec, ObjectList sequenceList)
     {
-        script = new ActionSequence(evolu, this, sequenceList);
+        script = new ActionSequence(actionSpec, this, sequenceList);
         beginAction();
         state = 2;
     }
@@ -295,7 +295,7 @@ public class Character extends Unit
         orderQueue.add(new PathMover(this, sequenceList, attackSpec));
     }
 
-    public void detectAttack()
+    public void wanderAndChat()
     {
         if((Game.frameCount + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && state != 2 && currentOrder == null)
         {
@@ -313,11 +313,11 @@ public class Character extends Unit
                 ObjectList sequenceList = new ObjectList();
                 for(int i = 0; i < World.units.size(); i++)
                 {
-                    Unit unit1;
-                    if(distance(x, y, (unit1 = (Unit)World.units.get(i)).x, unit1.y) < Rules.chatRange && unit1.kind == 1)
+                    Unit nearby;
+                    if(distance(x, y, (nearby = (Unit)World.units.get(i)).x, nearby.y) < Rules.chatRange && nearby.kind == 1)
                     {
                         Waypoint waypoint;
-                        (waypoint = new Waypoint(unit1.id, unit1.kind)).setRange(unit1.power / 10, unit1.maxPower - unit1.power / 10);
+                        (waypoint = new Waypoint(nearby.id, nearby.kind)).setRange(nearby.power / 10, nearby.maxPower - nearby.power / 10);
                         sequenceList.add(waypoint);
                         sendAction(new AttackSpec((short)-1, phrases[sayIndex]), sequenceList);
                         sayIndex++;
@@ -335,116 +335,116 @@ public class Character extends Unit
     {
         if(scriptMode == 1)
         {
-            Character monster_skill = this;
+            Character jumper = this;
             if(phase == 0)
             {
-                if(monster_skill.state == 5)
+                if(jumper.state == 5)
                 {
-                    if(monster_skill.animFrame < 2)
-                        monster_skill.jumpHeight = (monster_skill.animFrame + 1) * 5;
+                    if(jumper.animFrame < 2)
+                        jumper.jumpHeight = (jumper.animFrame + 1) * 5;
                     else
-                    if(monster_skill.animFrame == 2 || monster_skill.animFrame == 3)
-                        monster_skill.jumpHeight = 12;
+                    if(jumper.animFrame == 2 || jumper.animFrame == 3)
+                        jumper.jumpHeight = 12;
                     else
-                    if(monster_skill.animFrame > 3)
-                        monster_skill.jumpHeight = 12 - (monster_skill.animFrame - 3) * 5;
-                    if(monster_skill.animFrame == 6)
+                    if(jumper.animFrame > 3)
+                        jumper.jumpHeight = 12 - (jumper.animFrame - 3) * 5;
+                    if(jumper.animFrame == 6)
                     {
-                        monster_skill.x = monster_skill.destX;
-                        monster_skill.y = monster_skill.destY;
-                        monster_skill.targetX = monster_skill.x;
-                        monster_skill.targetY = monster_skill.y;
-                        monster_skill.jumpHeight = 0;
-                        monster_skill.state = 0;
-                        monster_skill.vx = 0;
-                        monster_skill.vy = 0;
-                        monster_skill.phase = 1;
-                        monster_skill.setAnimation(3, 3);
+                        jumper.x = jumper.destX;
+                        jumper.y = jumper.destY;
+                        jumper.targetX = jumper.x;
+                        jumper.targetY = jumper.y;
+                        jumper.jumpHeight = 0;
+                        jumper.state = 0;
+                        jumper.vx = 0;
+                        jumper.vy = 0;
+                        jumper.phase = 1;
+                        jumper.setAnimation(3, 3);
                         for(int i = 0; i < World.effects.size(); i++)
                         {
-                            UnitEffect uniteffect;
-                            if((uniteffect = (UnitEffect)World.effects.get(i)).ownerId == monster_skill.id)
+                            UnitEffect ownEffect;
+                            if((ownEffect = (UnitEffect)World.effects.get(i)).ownerId == jumper.id)
                             {
-                                uniteffect.active = false;
-                                monster_skill.effect = uniteffect;
+                                ownEffect.active = false;
+                                jumper.effect = ownEffect;
                                 break;
                             }
                         }
 
                     }
-                    monster_skill.direction = 2;
+                    jumper.direction = 2;
                     return;
                 }
-                monster_skill.phaseTimer++;
-                if(monster_skill.route == null && (distance(monster_skill.x, monster_skill.y, monster_skill.destX, monster_skill.destY) <= 48 || monster_skill.phaseTimer > 40))
+                jumper.phaseTimer++;
+                if(jumper.route == null && (distance(jumper.x, jumper.y, jumper.destX, jumper.destY) <= 48 || jumper.phaseTimer > 40))
                 {
-                    monster_skill.vx = (monster_skill.destX - monster_skill.x) / 6;
-                    monster_skill.vy = (monster_skill.destY - monster_skill.y) / 6;
-                    monster_skill.animFrame = 0;
-                    monster_skill.state = 5;
-                    monster_skill.direction = 2;
-                    monster_skill.phaseTimer = 0;
+                    jumper.vx = (jumper.destX - jumper.x) / 6;
+                    jumper.vy = (jumper.destY - jumper.y) / 6;
+                    jumper.animFrame = 0;
+                    jumper.state = 5;
+                    jumper.direction = 2;
+                    jumper.phaseTimer = 0;
                 }
             } else
-            if(monster_skill.phase == 1)
+            if(jumper.phase == 1)
             {
-                monster_skill.phaseTimer++;
-                if(monster_skill.phaseTimer == 20)
-                    monster_skill.setTargetPosition(monster_skill.x + 120, monster_skill.y);
-                if(monster_skill.phaseTimer == 50)
-                    monster_skill.markRemoved();
+                jumper.phaseTimer++;
+                if(jumper.phaseTimer == 20)
+                    jumper.setTargetPosition(jumper.x + 120, jumper.y);
+                if(jumper.phaseTimer == 50)
+                    jumper.markRemoved();
             }
             return;
         }
         if(scriptMode == 2)
         {
-            Character monster_skill1 = this;
+            Character jumper = this;
             if(phase == 0)
             {
-                if(monster_skill1.state == 5)
+                if(jumper.state == 5)
                 {
-                    if(monster_skill1.animFrame == 5)
+                    if(jumper.animFrame == 5)
                     {
-                        monster_skill1.jumpHeight = 0;
-                        monster_skill1.state = 0;
-                        monster_skill1.vx = 0;
-                        monster_skill1.vy = 0;
-                        monster_skill1.phase = 1;
-                        monster_skill1.setAnimation(7, 7);
-                        monster_skill1.setTargetPosition(monster_skill1.homeX, monster_skill1.homeY);
+                        jumper.jumpHeight = 0;
+                        jumper.state = 0;
+                        jumper.vx = 0;
+                        jumper.vy = 0;
+                        jumper.phase = 1;
+                        jumper.setAnimation(7, 7);
+                        jumper.setTargetPosition(jumper.homeX, jumper.homeY);
                         return;
                     }
-                    if(monster_skill1.animFrame < 2)
+                    if(jumper.animFrame < 2)
                     {
-                        monster_skill1.jumpHeight = (monster_skill1.animFrame + 1) * 5;
+                        jumper.jumpHeight = (jumper.animFrame + 1) * 5;
                         return;
                     }
-                    if(monster_skill1.animFrame == 2 || monster_skill1.animFrame == 3)
+                    if(jumper.animFrame == 2 || jumper.animFrame == 3)
                     {
-                        monster_skill1.jumpHeight = 12;
+                        jumper.jumpHeight = 12;
                         return;
                     }
-                    if(monster_skill1.animFrame > 3)
+                    if(jumper.animFrame > 3)
                     {
-                        monster_skill1.jumpHeight = 12 - (monster_skill1.animFrame - 3) * 5;
+                        jumper.jumpHeight = 12 - (jumper.animFrame - 3) * 5;
                         return;
                     }
                 } else
                 {
-                    if(monster_skill1.route == null)
+                    if(jumper.route == null)
                     {
-                        monster_skill1.phaseTimer++;
-                        if(distance(monster_skill1.x, monster_skill1.y, monster_skill1.destX, monster_skill1.destY) <= 72 || monster_skill1.phaseTimer >= 10)
+                        jumper.phaseTimer++;
+                        if(distance(jumper.x, jumper.y, jumper.destX, jumper.destY) <= 72 || jumper.phaseTimer >= 10)
                         {
-                            monster_skill1.vx = 0;
-                            monster_skill1.vy = 6;
-                            monster_skill1.animFrame = 0;
-                            monster_skill1.state = 5;
-                            monster_skill1.direction = 2;
-                            if(monster_skill1.effect != null)
+                            jumper.vx = 0;
+                            jumper.vy = 6;
+                            jumper.animFrame = 0;
+                            jumper.state = 5;
+                            jumper.direction = 2;
+                            if(jumper.effect != null)
                             {
-                                World.effects.add(monster_skill1.effect);
-                                monster_skill1.effect = null;
+                                World.effects.add(jumper.effect);
+                                jumper.effect = null;
                                 return;
                             }
                         }
@@ -452,122 +452,122 @@ public class Character extends Unit
                     return;
                 }
             } else
-            if(monster_skill1.phase == 1 && monster_skill1.route == null && distance(monster_skill1.x, monster_skill1.y, monster_skill1.homeX, monster_skill1.homeY) <= 48)
+            if(jumper.phase == 1 && jumper.route == null && distance(jumper.x, jumper.y, jumper.homeX, jumper.homeY) <= 48)
             {
-                monster_skill1.scriptMode = 0;
+                jumper.scriptMode = 0;
                 return;
             }
             return;
         }
         if(scriptMode == 3)
         {
-            Character monster_skill2 = this;
+            Character jumper = this;
             if(phase == 0)
             {
-                if(monster_skill2.state == 5)
+                if(jumper.state == 5)
                 {
-                    if(monster_skill2.animFrame < 2)
-                        monster_skill2.jumpHeight = (monster_skill2.animFrame + 1) * 5;
+                    if(jumper.animFrame < 2)
+                        jumper.jumpHeight = (jumper.animFrame + 1) * 5;
                     else
-                    if(monster_skill2.animFrame == 2 || monster_skill2.animFrame == 3)
-                        monster_skill2.jumpHeight = 12;
+                    if(jumper.animFrame == 2 || jumper.animFrame == 3)
+                        jumper.jumpHeight = 12;
                     else
-                    if(monster_skill2.jumpHeight > 3)
-                        monster_skill2.jumpHeight = 12 - (monster_skill2.animFrame - 3) * 5;
-                    if(monster_skill2.animFrame == 6)
+                    if(jumper.jumpHeight > 3)
+                        jumper.jumpHeight = 12 - (jumper.animFrame - 3) * 5;
+                    if(jumper.animFrame == 6)
                     {
-                        monster_skill2.x = monster_skill2.destX;
-                        monster_skill2.y = monster_skill2.destY;
-                        monster_skill2.jumpHeight = 0;
-                        monster_skill2.state = 0;
-                        monster_skill2.vx = 0;
-                        monster_skill2.vy = 0;
-                        monster_skill2.phase = 1;
-                        monster_skill2.setAnimation(3, 3);
+                        jumper.x = jumper.destX;
+                        jumper.y = jumper.destY;
+                        jumper.jumpHeight = 0;
+                        jumper.state = 0;
+                        jumper.vx = 0;
+                        jumper.vy = 0;
+                        jumper.phase = 1;
+                        jumper.setAnimation(3, 3);
                         for(int k = 0; k < World.effects.size(); k++)
                         {
-                            UnitEffect uniteffect1;
-                            if((uniteffect1 = (UnitEffect)World.effects.get(k)).ownerId == monster_skill2.id)
+                            UnitEffect ownEffect;
+                            if((ownEffect = (UnitEffect)World.effects.get(k)).ownerId == jumper.id)
                             {
-                                uniteffect1.active = false;
-                                monster_skill2.effect = uniteffect1;
+                                ownEffect.active = false;
+                                jumper.effect = ownEffect;
                                 break;
                             }
                         }
 
                     }
-                    monster_skill2.direction = 2;
+                    jumper.direction = 2;
                     return;
                 }
-                monster_skill2.phaseTimer++;
-                if(monster_skill2.route == null && (distance(monster_skill2.x, monster_skill2.y, monster_skill2.destX, monster_skill2.destY) <= 72 || monster_skill2.phaseTimer > 40))
+                jumper.phaseTimer++;
+                if(jumper.route == null && (distance(jumper.x, jumper.y, jumper.destX, jumper.destY) <= 72 || jumper.phaseTimer > 40))
                 {
-                    monster_skill2.vx = (monster_skill2.destX - monster_skill2.x) / 6;
-                    monster_skill2.vy = (monster_skill2.destY - monster_skill2.y) / 6;
-                    monster_skill2.animFrame = 0;
-                    monster_skill2.state = 5;
-                    monster_skill2.direction = 2;
-                    monster_skill2.phaseTimer = 0;
+                    jumper.vx = (jumper.destX - jumper.x) / 6;
+                    jumper.vy = (jumper.destY - jumper.y) / 6;
+                    jumper.animFrame = 0;
+                    jumper.state = 5;
+                    jumper.direction = 2;
+                    jumper.phaseTimer = 0;
                 }
             } else
-            if(monster_skill2.phase == 1)
+            if(jumper.phase == 1)
             {
-                monster_skill2.phaseTimer++;
-                if(monster_skill2.phaseTimer == 20)
-                    monster_skill2.setTargetPosition(monster_skill2.x + 120, monster_skill2.y);
-                if(monster_skill2.phaseTimer == 50)
-                    monster_skill2.markRemoved();
+                jumper.phaseTimer++;
+                if(jumper.phaseTimer == 20)
+                    jumper.setTargetPosition(jumper.x + 120, jumper.y);
+                if(jumper.phaseTimer == 50)
+                    jumper.markRemoved();
             }
             return;
         }
         if(scriptMode == 4)
         {
-            Character monster_skill3 = this;
+            Character jumper = this;
             if(phase == 0)
             {
-                if(monster_skill3.state == 5)
+                if(jumper.state == 5)
                 {
-                    if(monster_skill3.animFrame < 2)
-                        monster_skill3.jumpHeight = (monster_skill3.animFrame + 1) * 5;
+                    if(jumper.animFrame < 2)
+                        jumper.jumpHeight = (jumper.animFrame + 1) * 5;
                     else
-                    if(monster_skill3.animFrame == 2 || monster_skill3.animFrame == 3)
-                        monster_skill3.jumpHeight = 12;
+                    if(jumper.animFrame == 2 || jumper.animFrame == 3)
+                        jumper.jumpHeight = 12;
                     else
-                    if(monster_skill3.jumpHeight > 3)
-                        monster_skill3.jumpHeight = 12 - (monster_skill3.animFrame - 3) * 5;
-                    if(monster_skill3.animFrame == 5)
+                    if(jumper.jumpHeight > 3)
+                        jumper.jumpHeight = 12 - (jumper.animFrame - 3) * 5;
+                    if(jumper.animFrame == 5)
                     {
-                        monster_skill3.jumpHeight = 0;
-                        monster_skill3.state = 0;
-                        monster_skill3.vx = 0;
-                        monster_skill3.vy = 0;
-                        monster_skill3.phase = 1;
-                        monster_skill3.setAnimation(7, 7);
-                        monster_skill3.setTargetPosition(monster_skill3.homeX, monster_skill3.homeY);
+                        jumper.jumpHeight = 0;
+                        jumper.state = 0;
+                        jumper.vx = 0;
+                        jumper.vy = 0;
+                        jumper.phase = 1;
+                        jumper.setAnimation(7, 7);
+                        jumper.setTargetPosition(jumper.homeX, jumper.homeY);
                         return;
                     }
                 } else
                 {
-                    if(monster_skill3.route == null && distance(monster_skill3.x, monster_skill3.y, monster_skill3.destX, monster_skill3.destY) <= 48)
+                    if(jumper.route == null && distance(jumper.x, jumper.y, jumper.destX, jumper.destY) <= 48)
                     {
-                        monster_skill3.vx = 0;
-                        monster_skill3.vy = -12;
-                        monster_skill3.animFrame = 0;
-                        monster_skill3.state = 5;
-                        monster_skill3.direction = 2;
-                        if(monster_skill3.effect != null)
+                        jumper.vx = 0;
+                        jumper.vy = -12;
+                        jumper.animFrame = 0;
+                        jumper.state = 5;
+                        jumper.direction = 2;
+                        if(jumper.effect != null)
                         {
-                            World.effects.add(monster_skill3.effect);
-                            monster_skill3.effect = null;
+                            World.effects.add(jumper.effect);
+                            jumper.effect = null;
                             return;
                         }
                     }
                     return;
                 }
             } else
-            if(monster_skill3.phase == 1 && monster_skill3.route == null && distance(monster_skill3.x, monster_skill3.y, monster_skill3.homeX, monster_skill3.homeY) <= 48)
+            if(jumper.phase == 1 && jumper.route == null && distance(jumper.x, jumper.y, jumper.homeX, jumper.homeY) <= 48)
             {
-                monster_skill3.scriptMode = 0;
+                jumper.scriptMode = 0;
                 return;
             }
             return;
@@ -589,11 +589,11 @@ public class Character extends Unit
         {
             for(int k = 0; k < World.effects.size(); k++)
             {
-                UnitEffect uniteffect;
-                if((uniteffect = (UnitEffect)World.effects.get(k)).ownerId == id)
+                UnitEffect ownEffect;
+                if((ownEffect = (UnitEffect)World.effects.get(k)).ownerId == id)
                 {
-                    destX = uniteffect.x - (uniteffect.direction == 2 ? uniteffect.offset : -uniteffect.offset);
-                    destY = uniteffect.y;
+                    destX = ownEffect.x - (ownEffect.direction == 2 ? ownEffect.offset : -ownEffect.offset);
+                    destY = ownEffect.y;
                     break;
                 }
             }
@@ -619,13 +619,13 @@ public class Character extends Unit
             x = destX - 80;
             effect = new UnitEffect(id, x, y, 0, (byte)direction);
             effect.setSkin(skinId, skinColor);
-            useSpawnPosition();
-            for(int l = 0; l < World.effects.size(); l++)
+            walkToDest();
+            for(int k = 0; k < World.effects.size(); k++)
             {
-                UnitEffect uniteffect1;
-                if((uniteffect1 = (UnitEffect)World.effects.get(l)).ownerId == id)
+                UnitEffect ownEffect;
+                if((ownEffect = (UnitEffect)World.effects.get(k)).ownerId == id)
                 {
-                    World.effects.remove(uniteffect1);
+                    World.effects.remove(ownEffect);
                     break;
                 }
             }
@@ -636,13 +636,13 @@ public class Character extends Unit
         }
         if(scriptMode == 3)
         {
-            for(int i1 = 0; i1 < World.effects.size(); i1++)
+            for(int k = 0; k < World.effects.size(); k++)
             {
-                UnitEffect uniteffect2;
-                if((uniteffect2 = (UnitEffect)World.effects.get(i1)).ownerId == id)
+                UnitEffect ownEffect;
+                if((ownEffect = (UnitEffect)World.effects.get(k)).ownerId == id)
                 {
-                    destX = uniteffect2.x - (uniteffect2.direction == 2 ? uniteffect2.offset : -uniteffect2.offset);
-                    destY = uniteffect2.y;
+                    destX = ownEffect.x - (ownEffect.direction == 2 ? ownEffect.offset : -ownEffect.offset);
+                    destY = ownEffect.y;
                     break;
                 }
             }
@@ -666,15 +666,15 @@ public class Character extends Unit
             homeY = y;
             y = destY;
             x = destX - 80;
-            useSpawnPosition();
+            walkToDest();
             effect = new UnitEffect(id, x, y, 0, (byte)direction);
             effect.setSkin(skinId, skinColor);
-            for(int j1 = 0; j1 < World.effects.size(); j1++)
+            for(int k = 0; k < World.effects.size(); k++)
             {
-                UnitEffect uniteffect3;
-                if((uniteffect3 = (UnitEffect)World.effects.get(j1)).ownerId == id)
+                UnitEffect ownEffect;
+                if((ownEffect = (UnitEffect)World.effects.get(k)).ownerId == id)
                 {
-                    World.effects.remove(uniteffect3);
+                    World.effects.remove(ownEffect);
                     break;
                 }
             }
@@ -688,7 +688,7 @@ public class Character extends Unit
         }
     }
 
-    public void useSpawnPosition()
+    public void walkToDest()
     {
         targetX = destX;
         targetY = destY;
@@ -714,13 +714,13 @@ public class Character extends Unit
         }
     }
 
-    public void setTargetPosition(int i, int j)
+    public void setTargetPosition(int posX, int posY)
     {
-        targetX = i;
-        targetY = j;
+        targetX = posX;
+        targetY = posY;
     }
 
-    public final Button getMapInfo()
+    public final Button getMapButton()
     {
         if(Game.map.isReady())
             return World.mapButton;

@@ -60,7 +60,7 @@ public class Creature extends Entity {
     }
 
     // Squared distance.
-    public static int distance(int x1, int y1, int x2, int y2) {
+    public static int distanceSquared(int x1, int y1, int x2, int y2) {
         int dx = x2 - x1;
         int dy = y2 - y1;
         return dx * dx + dy * dy;

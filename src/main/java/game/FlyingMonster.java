@@ -6,9 +6,9 @@ import game.com.silvershield.onepiece.GameGraphics;
 // walking one, drawn above its shadow as a loop of the square frames of its
 // strip, bobbing as it flies.
 public class FlyingMonster extends Monster {
-    public FlyingMonster(short id, int wanderRange, byte kind, String label, int x, int y, int hp, int originalTeam, Template template) {
+    public FlyingMonster(short id, int templateId, byte kind, String label, int x, int y, int hp, int originalTeam, Template template) {
         super(id, x, y);
-        this.wanderRange = wanderRange;
+        this.templateId = templateId;
         this.kind = kind;
         this.label = label;
         this.x = x;

@@ -5,7 +5,7 @@ import game.com.silvershield.onepiece.ObjectList;
 public class Monster extends Unit
 {
     public byte kind;
-    public int wanderRange;
+    public int templateId;
     public int stateTimeout;
     public int deathTicks;
     public int deathDelay;
@@ -50,18 +50,18 @@ public class Monster extends Unit
     {
     }
 
-    public static Monster create(final short type, final int x, final int y, final short kind)
+    public static Monster create(final short unitId, final int x, final int y, final short templateId)
     {
         final Template template;
-        if ((template = Monster.findTemplate(kind)) == null)
+        if ((template = Monster.findTemplate(templateId)) == null)
         {
             return null;
         }
         if (template.moveType == 1)
         {
-            return new FlyingMonster(type, template.id, template.spriteId, template.level, x, y, template.maxHp, template.skills, template);
+            return new FlyingMonster(unitId, template.id, template.spriteId, template.level, x, y, template.maxHp, template.skills, template);
         }
-        return new Actor(type, template.id, template.spriteId, template.level, x, y, template.maxHp, template.skills, template.aiType, template.moveType);
+        return new Actor(unitId, template.id, template.spriteId, template.level, x, y, template.maxHp, template.skills, template.aiType, template.moveType);
     }
 
     public void tick()
@@ -95,12 +95,11 @@ public class Monster extends Unit
         }
         this.x += this.vx;
         this.y += this.vy;
-        final Unit unit = this;
         // resend the unit's state every few seconds
-        if (!unit.syncDisabled && Engine.frameCount % 20 == 0 && (Engine.currentTime - unit.lastSyncTime) / 1000L > 5L)
+        if (!this.syncDisabled && Engine.frameCount % 20 == 0 && (Engine.currentTime - this.lastSyncTime) / 1000L > 5L)
         {
-            unit.lastSyncTime = Engine.currentTime;
-            Messenger.getInstance().sendUnitSync(unit.id);
+            this.lastSyncTime = Engine.currentTime;
+            Messenger.getInstance().sendUnitSync(this.id);
         }
         this.updateStatus();
         this.updateAnimation();
@@ -456,21 +455,20 @@ public class Monster extends Unit
 
     public final void respawn()
     {
-        final Unit unit = this;
         int attempts = 0;
         boolean placed;
         // try random spots near home, falling back to home itself
         do
         {
-            unit.x = unit.homeX + MathUtil.randomSigned(48);
-            unit.y = unit.homeY + MathUtil.randomSigned(48);
+            this.x = this.homeX + MathUtil.randomSigned(48);
+            this.y = this.homeY + MathUtil.randomSigned(48);
             final int tile;
-            placed = ((tile = Engine.map.tileAt(unit.x, unit.y)) != 1 && tile != -1);
+            placed = ((tile = Engine.map.tileAt(this.x, this.y)) != 1 && tile != -1);
             if (++attempts > 15)
             {
                 placed = true;
-                unit.x = unit.homeX;
-                unit.y = unit.homeY;
+                this.x = this.homeX;
+                this.y = this.homeY;
             }
         }
         while (!placed);
@@ -557,16 +555,15 @@ public class Monster extends Unit
         if (unit != null)
         {
             final short unitId = unit.id;
-            final Monster monster = this;
             final Unit attacker;
-            if ((attacker = Unit.findUnit(unitId, unit.kind)) != null && monster != null)
+            if ((attacker = Unit.findUnit(unitId, unit.kind)) != null)
             {
                 int pushX = 0;
                 int pushY = 0;
                 if (attacker != null)
                 {
-                    pushX = monster.x - attacker.x << 1;
-                    pushY = monster.y - attacker.y << 1;
+                    pushX = this.x - attacker.x << 1;
+                    pushY = this.y - attacker.y << 1;
                     // shrink the push until its length is at most 20
                     while (Unit.vectorLength(pushX, pushY) > 20)
                     {
@@ -574,16 +571,16 @@ public class Monster extends Unit
                         pushY = (pushY << 1) / 3;
                     }
                 }
-                monster.stateStartTime = Engine.currentTime;
-                monster.state = 4;
-                monster.vx = 0;
-                monster.vy = 0;
-                monster.pushX = pushX;
-                monster.pushY = pushY;
-                monster.slideTicks = 0;
-                monster.slideCount = 0;
-                monster.deathDelay = 10;
-                monster.dead = false;
+                this.stateStartTime = Engine.currentTime;
+                this.state = 4;
+                this.vx = 0;
+                this.vy = 0;
+                this.pushX = pushX;
+                this.pushY = pushY;
+                this.slideTicks = 0;
+                this.slideCount = 0;
+                this.deathDelay = 10;
+                this.dead = false;
             }
         }
         this.hp = 0;

@@ -39,7 +39,7 @@ public final class PathMover {
             this.finished = true;
             return;
         }
-        int distance = Creature.distance(owner.x, owner.y, this.target.x, this.target.y);
+        int distance = Creature.distanceSquared(owner.x, owner.y, this.target.x, this.target.y);
         int angle = MathUtil.atan2(owner.x - this.target.x, owner.y - this.target.y);
         if ((MathUtil.sqrt(distance) < skill.range && isWithinArc(angle) && owner.route == null) || this.steps >= 2) {
             complete();
@@ -48,9 +48,9 @@ public final class PathMover {
         this.steps++;
         int attempts = 0;
         int step = 0;
-        int distance2 = Config.tileSize << 1;
-        if (distance2 > skill.range) {
-            distance2 = skill.range;
+        int searchRadius = Config.tileSize << 1;
+        if (searchRadius > skill.range) {
+            searchRadius = skill.range;
         }
         int angleStep = 5;
         int halfAngle = 0;
@@ -69,8 +69,8 @@ public final class PathMover {
         // both sides, switch to the other side after 6 tries, widen the
         // radius every second try and give up after 12.
         do {
-            pickedX = this.target.x + (((MathUtil.cos(MathUtil.normalizeAngle(baseAngle + step)) * distance2) / 1000));
-            pickedY = this.target.y + (((MathUtil.sin(MathUtil.normalizeAngle(baseAngle + step)) * distance2) / 1000));
+            pickedX = this.target.x + (((MathUtil.cos(MathUtil.normalizeAngle(baseAngle + step)) * searchRadius) / 1000));
+            pickedY = this.target.y + (((MathUtil.sin(MathUtil.normalizeAngle(baseAngle + step)) * searchRadius) / 1000));
             terrain = Engine.map.tileAt(pickedX, pickedY);
             step = attempts % 2 == 0 ? (attempts % 6 + 1) * angleStep : -((attempts % 6 + 1) * angleStep);
             attempts++;
@@ -79,18 +79,17 @@ public final class PathMover {
                 step = 0;
             }
             if (attempts > 12) {
-                pickedX = this.target.x + (((MathUtil.cos(MathUtil.normalizeAngle(0)) * distance2) / 1000));
-                pickedY = this.target.y + (((MathUtil.sin(MathUtil.normalizeAngle(0)) * distance2) / 1000));
+                pickedX = this.target.x + (((MathUtil.cos(MathUtil.normalizeAngle(0)) * searchRadius) / 1000));
+                pickedY = this.target.y + (((MathUtil.sin(MathUtil.normalizeAngle(0)) * searchRadius) / 1000));
                 owner.route = null;
                 break;
             }
-            if (attempts % 2 == 0 && distance2 < skill.range - 5 - (Config.tileSize / 2)) {
-                distance2 += Config.tileSize / 2;
+            if (attempts % 2 == 0 && searchRadius < skill.range - 5 - (Config.tileSize / 2)) {
+                searchRadius += Config.tileSize / 2;
             }
         } while (terrain == -1 || terrain == 1);
         if (owner == World.player) {
             this.target.delay = 10;
-            PathMover self = this;
             World.player.vx = 0;
             World.player.vy = 0;
             World.player.targetX = World.player.x;
@@ -103,10 +102,10 @@ public final class PathMover {
                 World.player.route = null;
                 World.player.targetX = pickedX;
                 World.player.targetY = pickedY;
-                if (MathUtil.sqrt(Creature.distance(World.player.x, World.player.y, World.player.targetX, World.player.targetY)) < (World.player.radius << 1)) {
+                if (MathUtil.sqrt(Creature.distanceSquared(World.player.x, World.player.y, World.player.targetX, World.player.targetY)) < (World.player.radius << 1)) {
                     World.player.x = pickedX;
                     World.player.y = pickedY;
-                    self.complete();
+                    complete();
                 } else {
                     GameState.pathBlocked = true;
                 }
@@ -163,7 +162,7 @@ public final class PathMover {
                     owner.targetX = skill.x;
                     owner.targetY = skill.y;
                 } else {
-                    if (Creature.distance(owner.x, owner.y, skill.x, skill.y) >= 24) {
+                    if (Creature.distanceSquared(owner.x, owner.y, skill.x, skill.y) >= 24) {
                         World.spawn((short) 56, 0, skill.x, skill.y, owner.direction, owner.id, (byte) owner.direction, owner);
                     }
                     complete();
@@ -183,7 +182,7 @@ public final class PathMover {
             owner.targetY = owner.y;
             return;
         }
-        int distance = Creature.distance(owner.x, owner.y, this.target.x, this.target.y);
+        int distance = Creature.distanceSquared(owner.x, owner.y, this.target.x, this.target.y);
         int angle = MathUtil.atan2(owner.x - this.target.x, owner.y - this.target.y);
         if (MathUtil.sqrt(distance) < skill.range && isWithinArc(angle)) {
             complete();

@@ -56,7 +56,6 @@ public final class Projectile extends Unit
         lifeSeconds = 60;
         reported = false;
         arcType = 1;
-        Object obj = null;
         int i = aimY - y;
         int j = aimX - x;
         if(i == 0)
@@ -88,18 +87,18 @@ public final class Projectile extends Unit
         }
         if(Options.showNames == 1)
         {
-            byte byte0 = 0;
+            byte labelColor = 0;
             if(kind == 3)
-                byte0 = nameColor;
-            drawLabel(g, byte0);
+                labelColor = nameColor;
+            drawLabel(g, labelColor);
         }
     }
 
-    public final void drawLabel(game.com.silvershield.onepiece.GameGraphics g, byte byte0)
+    public final void drawLabel(game.com.silvershield.onepiece.GameGraphics g, byte labelColor)
     {
         if(World.focusUnit == null || World.focusUnit != this)
         {
-            Component.getFont(byte0).drawString(g, name, x, y - jumpHeight - height - 18, 2);
+            Component.getFont(labelColor).drawString(g, name, x, y - jumpHeight - height - 18, 2);
         }
     }
 
@@ -162,24 +161,24 @@ public final class Projectile extends Unit
             // Steer toward the target's center once the launch arc is over
             targetX = target.x;
             targetY = target.y - target.height / 2;
-            int i = targetX - x;
-            int k = targetY - y;
-            if(k == 0)
-                k = 1;
-            if(i == 0)
-                i = 1;
-            int idx = magnitude(i, k);
-            int danger = idx / speed;
-            if(danger == 0)
-                danger = 1;
-            vx = i / danger;
-            vy = k / danger;
-            if(MathUtil.abs(vx) > MathUtil.abs(i))
-                vx = i;
-            if(MathUtil.abs(vy) > MathUtil.abs(k))
-                vy = k;
+            int dx = targetX - x;
+            int dy = targetY - y;
+            if(dy == 0)
+                dy = 1;
+            if(dx == 0)
+                dx = 1;
+            int length = magnitude(dx, dy);
+            int flightSteps = length / speed;
+            if(flightSteps == 0)
+                flightSteps = 1;
+            vx = dx / flightSteps;
+            vy = dy / flightSteps;
+            if(MathUtil.abs(vx) > MathUtil.abs(dx))
+                vx = dx;
+            if(MathUtil.abs(vy) > MathUtil.abs(dy))
+                vy = dy;
             stepCount = 0;
-            totalSteps = danger + 1;
+            totalSteps = flightSteps + 1;
             stepsLeft = 0;
             homing = true;
         }
