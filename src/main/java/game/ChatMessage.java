@@ -91,9 +91,9 @@ public final class ChatMessage
     {
         for(int i = 0; i < Inbox.messages.size(); i++)
         {
-            ChatMessage messageLabel = (ChatMessage)Inbox.messages.get(i);
-            if(messageLabel.name.compareTo(name) == 0 && messageLabel.category == category)
-                return messageLabel;
+            ChatMessage candidate = (ChatMessage)Inbox.messages.get(i);
+            if(candidate.name.compareTo(name) == 0 && candidate.category == category)
+                return candidate;
         }
 
         return null;

@@ -32,8 +32,8 @@ public class Choice {
 
     // The coloured square behind equipment, centred on x,y.
     public final void drawBackground(GameGraphics g, int x, int y, int size) {
-        int t = this.tint < 0 || this.tint >= TINTS.length ? 0 : this.tint;
-        g.setColor(TINTS[t]);
+        int tintIndex = this.tint < 0 || this.tint >= TINTS.length ? 0 : this.tint;
+        g.setColor(TINTS[tintIndex]);
         g.fillRect(x - size / 2 + 1, y - size / 2 + 1, size - 2, size - 2);
     }
 

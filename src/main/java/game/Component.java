@@ -27,7 +27,7 @@ public class Component {
 	// the button that closes the panel
 	public MenuItem lastButton;
 	// the commands shown in the bottom bar this frame: left, middle, right
-	public MenuItem button1, button2, button3;
+	public MenuItem shownMain, shownSecondary, shownBack;
 	public MenuItem backItem, cornerButton;
 	public MenuItem mainSoftkey, secondarySoftkey, backSoftkey;
 	public MenuItem mainTouchKey, secondaryTouchKey, backTouchKey;
@@ -94,28 +94,28 @@ public class Component {
 	// Lets the pressed look of the softkeys fade (touch keys are updated by handlePointer).
 	public final void animateBase() {
 		if (!Engine.isKeyNavigation()) return;
-		if (button1 != null) button1.update();
-		if (button2 != null) button2.update();
-		if (button3 != null) button3.update();
+		if (shownMain != null) shownMain.update();
+		if (shownSecondary != null) shownSecondary.update();
+		if (shownBack != null) shownBack.update();
 	}
 
 	// Chooses the bottom-bar commands for the current input mode.
 	public final void refreshCommands() {
 		if (Engine.isKeyNavigation()) {
-			button1 = mainSoftkey;
-			button2 = secondarySoftkey;
-			button3 = backSoftkey;
+			shownMain = mainSoftkey;
+			shownSecondary = secondarySoftkey;
+			shownBack = backSoftkey;
 		} else {
-			button1 = mainTouchKey;
-			button2 = secondaryTouchKey;
-			button3 = backTouchKey;
+			shownMain = mainTouchKey;
+			shownSecondary = secondaryTouchKey;
+			shownBack = backTouchKey;
 		}
 	}
 
 	public final void drawCommands(GameGraphics g) {
-		if (button1 != null) button1.draw(g, button1.x, button1.y);
-		if (button2 != null) button2.draw(g, button2.x, button2.y);
-		if (button3 != null) button3.draw(g, button3.x, button3.y);
+		if (shownMain != null) shownMain.draw(g, shownMain.x, shownMain.y);
+		if (shownSecondary != null) shownSecondary.draw(g, shownSecondary.x, shownSecondary.y);
+		if (shownBack != null) shownBack.draw(g, shownBack.x, shownBack.y);
 		if (cornerButton != null && !Engine.isKeyNavigation()) cornerButton.draw(g, cornerButton.x, cornerButton.y);
 	}
 
@@ -206,28 +206,28 @@ public class Component {
 	}
 
 	// Bold text in palette colour color with a one-pixel outline in palette colour outline.
-	public static void drawTitle(GameGraphics g, String s, int x, int y, int align, int color, int outline) {
-		if (s == null) return;
+	public static void drawTitle(GameGraphics g, String text, int x, int y, int align, int color, int outline) {
+		if (text == null) return;
 		Font font = GameFont.bold.font;
-		if (align == 1) x -= font.stringWidth(s);
-		else if (align == 2) x -= font.stringWidth(s) / 2;
+		if (align == 1) x -= font.stringWidth(text);
+		else if (align == 2) x -= font.stringWidth(text) / 2;
 		g.g.setFont(font);
 		g.setColor(colors[outline]);
-		g.drawString(s, x - 1, y, 20);
-		g.drawString(s, x + 1, y, 20);
-		g.drawString(s, x, y - 1, 20);
-		g.drawString(s, x, y + 1, 20);
+		g.drawString(text, x - 1, y, 20);
+		g.drawString(text, x + 1, y, 20);
+		g.drawString(text, x, y - 1, 20);
+		g.drawString(text, x, y + 1, 20);
 		g.setColor(colors[color]);
-		g.drawString(s, x, y, 20);
+		g.drawString(text, x, y, 20);
 	}
 
-	public static void drawText(GameGraphics g, String s, int x, int y, int align, int color, int outline) {
-		drawTitle(g, s, x, y, align, color, outline);
+	public static void drawText(GameGraphics g, String text, int x, int y, int align, int color, int outline) {
+		drawTitle(g, text, x, y, align, color, outline);
 	}
 
 	// Text in the font of a rarity / name colour.
-	public static void drawText(GameGraphics g, String s, int x, int y, int align, byte color) {
-		if (s != null) fontFor(color).drawString(g, s, x, y, align);
+	public static void drawText(GameGraphics g, String text, int x, int y, int align, byte color) {
+		if (text != null) fontFor(color).drawString(g, text, x, y, align);
 	}
 
 	public static GameFont fontFor(int color) {

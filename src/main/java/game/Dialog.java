@@ -28,9 +28,9 @@ public class Dialog extends OptionPanel {
 	public String title = "";
 	public int padding = 5;
 
-    public void onAction(int loopNum, int offX) {
+    public void onAction(int action, int arg) {
         engine.prepareAction();
-        switch (loopNum) {
+        switch (action) {
         case 0:
             if (url.length() > 0) {
                 GameMidlet.openUrl(url);
@@ -87,9 +87,9 @@ public class Dialog extends OptionPanel {
 	private boolean titled = false;
 
 	public final void reset() {
-		this.button1 = null;
-		this.button2 = null;
-		this.button3 = null;
+		this.shownMain = null;
+		this.shownSecondary = null;
+		this.shownBack = null;
 		this.lastButton = null;
 		this.titled = false;
 		this.items.clear();
@@ -109,8 +109,8 @@ public class Dialog extends OptionPanel {
 	}
 
 	private String url = "";
-	public final void showMessage(String str, String loopNum) {
-	    this.url = loopNum;
+	public final void showMessage(String str, String link) {
+	    this.url = link;
 	    ObjectList itemList = new ObjectList();
 	    itemList.add(new MenuItem(Text.okLabel, 0, this));
 	    this.showItems(str, itemList, true);
@@ -171,19 +171,19 @@ public class Dialog extends OptionPanel {
 				this.currentWidth = this.maxWidth;
 			this.labels = this.font.wrap(str, this.width - 20);
 			rowHeight = topPadding + engine.lineHeight * labels.length + (MenuItem.buttonHeight + 5);
-			this.left = ScreenInfo.centerX - (this.width + 0) / 2;
+			this.left = ScreenInfo.centerX - this.width / 2;
 			top = ScreenInfo.height - (engine.barHeight << 1)
 					- rowHeight - 5;
 			int itemW = MenuItem.buttonWidth;
-			int offX = 0;
+			int evenShift = 0;
 			if (itemCount % 2 == 0)
-				offX = itemW / 2;
+				evenShift = itemW / 2;
 			for (int i = 0; i < itemCount; i++) {
 				MenuItem mb = (MenuItem) this.items.get(i);
 				mb.highlighted = false;
 				mb.place(ScreenInfo.centerX - ((this.items
 						.size() / 2) * itemW) + (i * itemW)
-						+ offX, top + rowHeight
+						+ evenShift, top + rowHeight
 						- MenuItem.buttonHeight / 2 - 6, null, mb.label);
 				if (i == 0) {
 					if (engine.isKeyNavigation())
@@ -230,7 +230,7 @@ public class Dialog extends OptionPanel {
 		this.placeItems(0, false);
 	}
 
-	public final void showInfo(InfoData id, boolean coloseOnly) {
+	public final void showInfo(InfoData id, boolean closeOnly) {
 		info = id;
 		this.font = GameFont.normal;
 		this.reset();
@@ -238,10 +238,10 @@ public class Dialog extends OptionPanel {
 		this.items = new ObjectList();
 		this.closeButton = new MenuItem(Text.closeLabel, 2, this);
 		this.closeButton.style = 1;
-		if (id.kind != 0 && id.status != 0 && !coloseOnly) {
-			MenuItem dcB = new MenuItem(Text.actionLabel, 1, this);
-			dcB.style = 1;
-			this.items.add(dcB);
+		if (id.kind != 0 && id.status != 0 && !closeOnly) {
+			MenuItem commandButton = new MenuItem(Text.actionLabel, 1, this);
+			commandButton.style = 1;
+			this.items.add(commandButton);
 		}
 		this.items.add(this.closeButton);
 		this.lastButton = this.closeButton;
@@ -261,8 +261,8 @@ public class Dialog extends OptionPanel {
 				str = new StringBuffer(String.valueOf(id.name)).append(
 						"\n").append(id.description).toString();
 				for (int i = 0; i < id.requirements.size(); i++) {
-					Requirement ee = (Requirement) id.requirements.get(i);
-					if (ee.type == 2 || ee.type == 1) {
+					Requirement requirement = (Requirement) id.requirements.get(i);
+					if (requirement.type == 2 || requirement.type == 1) {
 						str = new StringBuffer(String.valueOf(str))
 								.append("\n ").append(Text.requirementsHeader)
 								.toString();
@@ -275,14 +275,14 @@ public class Dialog extends OptionPanel {
 			} else {
 				str = new StringBuffer(String.valueOf(id.name)).append(
 						"\n").append(id.description).toString();
-				boolean flag = false;
+				boolean progressShown = false;
 				for (int i = 0; i < id.requirements.size(); i++) {
-					Requirement ee = (Requirement) id.requirements.get(i);
-					if ((ee.type != 2)
-							&& (ee.type != 1)) {
+					Requirement requirement = (Requirement) id.requirements.get(i);
+					if ((requirement.type != 2)
+							&& (requirement.type != 1)) {
 						continue;
 					}
-					if (!flag) {
+					if (!progressShown) {
 						if (id.kind != 2)
 							str = new StringBuffer(String
 									.valueOf(str))
@@ -297,26 +297,26 @@ public class Dialog extends OptionPanel {
 								.append("\n ").append(
 										Text.progressHeader)
 								.toString();
-						flag = true;
+						progressShown = true;
 					}
-					if (ee.type == 2)
+					if (requirement.type == 2)
 						str = new StringBuffer(String
 								.valueOf(str))
 								.append("\n  ").append(
-										ee.name)
+										requirement.name)
 								.append(": ").append(
-										ee.current).append(
+										requirement.current).append(
 										"/").append(
-										ee.target).toString();
-					if (ee.type == 1)
+										requirement.target).toString();
+					if (requirement.type == 1)
 						str = new StringBuffer(String
 								.valueOf(str))
 								.append("\n  ").append(
-										ee.name)
+										requirement.name)
 								.append(": ").append(
-										ee.current).append(
+										requirement.current).append(
 										"/").append(
-										ee.target).toString();
+										requirement.target).toString();
 				}
 			}
 		} else {
@@ -342,9 +342,9 @@ public class Dialog extends OptionPanel {
         this.reset();
         this.selection = 4;
         this.items = new ObjectList();
-        MenuItem dcB = new MenuItem(Text.listActionLabel, 5, this);
-        dcB.style = 1;
-        this.items.add(dcB);
+        MenuItem commandButton = new MenuItem(Text.listActionLabel, 5, this);
+        commandButton.style = 1;
+        this.items.add(commandButton);
         this.closeButton = new MenuItem(Text.closeLabel, -1, this);
         this.closeButton.style = 1;
         this.items.add(this.closeButton);

@@ -10,11 +10,11 @@ public class ItemList extends ListBase {
 	
 	public GameItem				hovered;
 	private ScrollArea			scroller;
-	public Button				scrollBar;
+	public Button				infoButton;
 	public TextInput			header;
 	public ObjectList			items			= new ObjectList();
 	public ObjectList			previewItems	= new ObjectList();
-	private ObjectList			effects			= new ObjectList();
+	private ObjectList			touchButtons	= new ObjectList();
 	public byte					key					= 0;
 	private ScrollIndicator		scrollIndicator		= new ScrollIndicator();
 	public static boolean		refreshPending;
@@ -37,16 +37,16 @@ public class ItemList extends ListBase {
 	public ItemList() {
 	}
 	
-	public ItemList(String title, ObjectList list, int xWidth) {
+	public ItemList(String title, ObjectList list, int totalItems) {
 		this.title = title;
 		items = list;
 		areaWidth = ListBase.cellSize * columns;
 		areaX = ListBase.panelX + ListBase.panelWidth / 2 - areaWidth / 2 + 10;
 		areaY = ListBase.panelY + 32;
 		areaHeight -= areaY - ListBase.panelY - areaMargin;
-		itemCount = xWidth;
-		final int totallength = ((itemCount - 1) / columns + 1) * (ListBase.cellSize);
-		scroller = new ScrollArea(areaX, areaY, areaWidth, areaHeight, 0, 0, totallength - areaHeight + areaMargin, true);
+		itemCount = totalItems;
+		final int totalHeight = ((itemCount - 1) / columns + 1) * (ListBase.cellSize);
+		scroller = new ScrollArea(areaX, areaY, areaWidth, areaHeight, 0, 0, totalHeight - areaHeight + areaMargin, true);
 		scrollIndicator.setBounds(areaX + areaWidth + areaMargin, areaY + areaMargin / 2, areaHeight - (areaMargin << 1), -7967666);
 	}
 	
@@ -56,7 +56,7 @@ public class ItemList extends ListBase {
 		if(Engine.isKeypadMode()) {
 			selectedIndex = 0;
 			syncSelection();
-			if(ItemList.this.items.size() > 0) setItems(createItems());
+			if(this.items.size() > 0) setItems(createItems());
 		} else {
 			selectedIndex = -1;
 			setItems((ObjectList) null);
@@ -64,7 +64,7 @@ public class ItemList extends ListBase {
 			if(key == 101) {
 				selectedIndex = 0;
 				syncSelection();
-				if(ItemList.this.items.size() > 0) setItems(createItems());
+				if(this.items.size() > 0) setItems(createItems());
 			}
 		}
 		
@@ -139,10 +139,10 @@ public class ItemList extends ListBase {
 		if(this.detailVisible && this.hovered != null) {
 			drawDetail(g, hovered, this.previewItems.size() > 0 ? this.previewItems : null, ( byte ) 0, detailX, detailY, false);
 		}
-		if(this.effects != null && Engine.hasPointer()) {
-			for(int i = 0; i < this.effects.size(); i++) {
-				final Button effect = (Button) effects.elementAt(i);
-				effect.draw(g, effect.x, effect.y);
+		if(this.touchButtons != null && Engine.hasPointer()) {
+			for(int i = 0; i < this.touchButtons.size(); i++) {
+				final Button button = (Button) touchButtons.elementAt(i);
+				button.draw(g, button.x, button.y);
 			}
 		}
 		super.draw(g);
@@ -156,10 +156,10 @@ public class ItemList extends ListBase {
 	
 	public final void update() {
 		itemCount = items.size();
-		int temy = scroller.offset;
+		int oldOffset = scroller.offset;
 		this.scroller.update();
 		scrollIndicator.setScroll(scroller.offset, scroller.maxOffset);
-		if(scroller.offset != temy || scroller.dragging) detailVisible = false;
+		if(scroller.offset != oldOffset || scroller.dragging) detailVisible = false;
 		else {
 			if(this.hovered != null) updateDetail();
 		}
@@ -231,7 +231,7 @@ public class ItemList extends ListBase {
 					syncSelection();
 					setItems(createItems());
 				} else {
-					scrollBar.activate();
+					infoButton.activate();
 				}
 				if(!Screen.isFocused(( byte ) 1)) Screen.setFocus(( byte ) 1);
 			}
@@ -242,10 +242,10 @@ public class ItemList extends ListBase {
 				setItems((ObjectList) null);
 			}
 		}
-		if(this.effects != null)
-			for(int i = 0; i < this.effects.size(); i++) {
-				final Button effect = (Button) effects.elementAt(i);
-				effect.checkPointer();
+		if(this.touchButtons != null)
+			for(int i = 0; i < this.touchButtons.size(); i++) {
+				final Button button = (Button) touchButtons.elementAt(i);
+				button.checkPointer();
 			}
 		
 		super.handlePointer();
@@ -254,8 +254,8 @@ public class ItemList extends ListBase {
 	// The softkeys of the selected item: Info, which also answers a second tap on it.
 	public ObjectList createItems() {
 		ObjectList buttons = new ObjectList();
-		scrollBar = Component.layoutButton(new Button(Texts.infoText, 0, this), 0);
-		buttons.add(scrollBar);
+		infoButton = Component.layoutButton(new Button(Texts.infoText, 0, this), 0);
+		buttons.add(infoButton);
 		return buttons;
 	}
 	
@@ -269,22 +269,22 @@ public class ItemList extends ListBase {
 		secondarySoftkey = null;
 		mainTouchKey = null;
 		secondaryTouchKey = null;
-		this.effects.clear();
+		this.touchButtons.clear();
 		if(buttons == null) return;
 		if(buttons.size() > 2) {
 			if(Engine.touchScreen) {
-				scrollBar = Component.layoutButton(scrollBar, 0);
-				this.effects.add(scrollBar);
-				mainTouchKey = scrollBar;
+				infoButton = Component.layoutButton(infoButton, 0);
+				this.touchButtons.add(infoButton);
+				mainTouchKey = infoButton;
 				return;
 			}
-			mainSoftkey = scrollBar;
+			mainSoftkey = infoButton;
 		} else if(Engine.touchScreen) {
 			
-			this.effects = buttons;
+			this.touchButtons = buttons;
 			Button button;
-			for(int i = 0; i < this.effects.size(); i++) {
-				button = Component.layoutButton((Button) effects.elementAt(i), i);
+			for(int i = 0; i < this.touchButtons.size(); i++) {
+				button = Component.layoutButton((Button) touchButtons.elementAt(i), i);
 				if(i == 0) mainTouchKey = button;
 				if(i == 1) secondaryTouchKey = button;
 			}
@@ -305,10 +305,10 @@ public class ItemList extends ListBase {
 	
 	public final void syncSelection() {
 		if(selectedIndex < 0 || selectedIndex >= this.items.size()) return;
-		GameItem items = (GameItem) this.items.elementAt(selectedIndex);
-		if(items == null) return;
-		if(items == this.hovered) return;
-		this.hovered = items;
+		GameItem item = (GameItem) this.items.elementAt(selectedIndex);
+		if(item == null) return;
+		if(item == this.hovered) return;
+		this.hovered = item;
 		detailVisible = false;
 	}
 	

@@ -10,7 +10,7 @@ public final class ItemMenu extends ListBase {
 	private Button					actionButton;
 	private int						sectionHeight;
 	
-	public static int __slotcount;
+	public static int equipSlotCount;
 	
 	public static int[][] __slotposition;
 	
@@ -24,9 +24,9 @@ public final class ItemMenu extends ListBase {
 	
 	private GameItem				selected	= null;
 	
-	private byte[]					itemtype;
+	private byte[]					slotTypes;
 	
-	private int						ctrx, ctry;
+	private int						slotsX, slotsY;
 	
 	static {
 		Static.regClass(7);
@@ -34,43 +34,43 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public static void initStatics() {
-		__slotcount = 10;
+		equipSlotCount = 10;
 	}
 	
 	public static void clearStatics() {
-		__slotcount = 0;
+		equipSlotCount = 0;
 		__slotposition = null;
 	}
 	
 	public ItemMenu(String name) {
-		itemtype = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+		slotTypes = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 		title = name;
 		selectedIndex = ( Engine.touchScreen ) ? -1 : 0;
 		padsize = ListBase.defaultPadsize;
 		if(Engine.touchScreen) padsize = 28;
 		sectionHeight = areaHeight / 3;
 		columnWidth = areaWidth / 5;
-		int item = 0;
-		int s = areaMargin;
+		int slotShift = 0;
+		int statsInset = areaMargin;
 		if(padsize > areaHeight / 6 + 1) padsize = areaHeight / 6 + 1;
 		if(Engine.touchScreen && padsize < 23) {
 			padsize = 23;
-			item = 3;
+			slotShift = 3;
 		}
 		if(padsize % 2==0) padsize--;
 		
 		// info texts
 		lineHeight = Engine.lineHeight;
 		if(Engine.smallScreen) {
-			s = 2;
+			statsInset = 2;
 			lineHeight = Engine.lineHeight - 4;
-			item = 2;
+			slotShift = 2;
 		}
-		x = areaX + s;
-		y = areaY + (sectionHeight << 1) + s;
+		x = areaX + statsInset;
+		y = areaY + (sectionHeight << 1) + statsInset;
 		
 		
-		__slotcount = 10;
+		equipSlotCount = 10;
 		statsPerColumn = sectionHeight / lineHeight;
 		
 		// setup row and col
@@ -80,31 +80,31 @@ public final class ItemMenu extends ListBase {
 		slotColumns = 2;
 		
 		// setup bottom line of slots
-		int vcount = __slotcount;
-		if(vcount > 8) vcount = 8;
+		int stackedSlots = equipSlotCount;
+		if(stackedSlots > 8) stackedSlots = 8;
 		
-		final int remain = (sectionHeight << 1);
-		final int offsetv = (remain - (((vcount + 1) / 2) - 1) * padsize) / 2;
-		ctrx = areaX + columnWidth / 2 - padsize / 2;
-		ctry = areaY + offsetv;
+		final int slotsHeight = (sectionHeight << 1);
+		final int slotsTop = (slotsHeight - (((stackedSlots + 1) / 2) - 1) * padsize) / 2;
+		slotsX = areaX + columnWidth / 2 - padsize / 2;
+		slotsY = areaY + slotsTop;
 		
 		
 		
 		displayMode = 1;
 		
-		__slotposition = ArrayUtil.create2D(__slotcount, 2);
+		__slotposition = ArrayUtil.create2D(equipSlotCount, 2);
 		for(int i = 0; i < __slotposition.length; i++) {
 			if(i == 8) {
-				__slotposition[i][0] = ctrx + (i % 2) * ((columnWidth << 2) + 3) + (padsize * 5) / 4;
+				__slotposition[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3) + (padsize * 5) / 4;
 				__slotposition[i][1] =
-						ctry - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - item;
+						slotsY - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - slotShift;
 			} else if(i == 9) {
-				__slotposition[i][0] = ctrx + (i % 2) * ((columnWidth << 2) + 3) - (padsize * 5) / 4;
+				__slotposition[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3) - (padsize * 5) / 4;
 				__slotposition[i][1] =
-						ctry - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - item;
+						slotsY - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - slotShift;
 			} else {
-				__slotposition[i][0] = ctrx + (i % 2) * ((columnWidth << 2) + 3);
-				__slotposition[i][1] = ctry - padsize / 2 + (i / 2) * padsize - item;
+				__slotposition[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3);
+				__slotposition[i][1] = slotsY - padsize / 2 + (i / 2) * padsize - slotShift;
 			}
 		}
 		this.actionButton = new Button(Texts.equip, 0, this);
@@ -116,7 +116,7 @@ public final class ItemMenu extends ListBase {
 		if(Engine.isKeypadMode()) {
 			selectedIndex = 0;
 			GameItem item = (GameItem) World.player.equipment.get(selectedIndex + "");
-			ItemMenu.this.selected = item;
+			this.selected = item;
 		} else {
 			selectedIndex = -1;
 			selected = null;
@@ -126,14 +126,14 @@ public final class ItemMenu extends ListBase {
 		
 		int maxrow = (GameData.stats.length - 1) / statsPerColumn + 1;
 		if(maxrow <= 0) maxrow = 1;
-		ItemMenu.this.rows = maxrow;
+		this.rows = maxrow;
 	}
 	
 	public final void onAction(int id, int index) {
 		if(id != 0) return;
-		if(selectedIndex < 0 || selectedIndex >= __slotcount) return;
+		if(selectedIndex < 0 || selectedIndex >= equipSlotCount) return;
 		ObjectList items;
-		byte type = itemtype[selectedIndex];
+		byte type = slotTypes[selectedIndex];
 		if(selected != null) {
 			type = selected.slotType;
 		}
@@ -154,10 +154,10 @@ public final class ItemMenu extends ListBase {
 			return;
 		}
 		ItemSelector selector = new ItemSelector();
-		int arrow_x = __slotposition[selectedIndex][0] + padsize / 2;
-		int arrow_y = __slotposition[selectedIndex][1] - padsize - 4;
-		if(arrow_y < 2) arrow_y = 2;
-		int maxwidth = padsize;
+		int arrowX = __slotposition[selectedIndex][0] + padsize / 2;
+		int arrowY = __slotposition[selectedIndex][1] - padsize - 4;
+		if(arrowY < 2) arrowY = 2;
+		int slotSize = padsize;
 		selector.items2 = items;
 		// size the selector popup and keep it on screen
 		if(selector.items2 != null && selector.items2.size() != 0) {
@@ -165,20 +165,20 @@ public final class ItemMenu extends ListBase {
 			selector.closeButton = cancelButton = Component.layoutButton(cancelButton, 2);
 			Button confirmButton = new Button(Texts.confirm, 3, selector);
 			selector.infoButton = confirmButton = Component.layoutButton(confirmButton, 0);
-			selector.top = arrow_y;
-			selector.height = maxwidth;
-			selector.width = selector.items2.size() * maxwidth;
+			selector.top = arrowY;
+			selector.height = slotSize;
+			selector.width = selector.items2.size() * slotSize;
 			if(selector.width > ScreenSize.maxPopupWidth) {
-				selector.width = ScreenSize.maxPopupWidth / maxwidth * maxwidth;
+				selector.width = ScreenSize.maxPopupWidth / slotSize * slotSize;
 			}
-			selector.left = arrow_x - selector.width / 2;
+			selector.left = arrowX - selector.width / 2;
 			if(selector.left < 2) selector.left = 2;
 			if(selector.left + selector.width + 2 > ScreenSize.width) {
 				selector.left = ScreenSize.width - selector.width - 2;
 			}
 			selector.scrollBar = new ScrollArea(selector.left, selector.top, selector.width, selector.height, 0, 0,
-					selector.items2.size() * maxwidth - selector.width, false);
-			selector.xOffset = maxwidth;
+					selector.items2.size() * slotSize - selector.width, false);
+			selector.xOffset = slotSize;
 			if(Engine.isKeypadMode()) {
 				selector.yOffset = 0;
 				selector.clearPending();
@@ -194,25 +194,25 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public final void draw(GameGraphics g) {
-		int bl = 0;
-		if(Engine.smallScreen) bl = 3;
-		Component.drawFrame(g, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl, areaY + areaMargin, columnWidth * 3,
+		int frameShift = 0;
+		if(Engine.smallScreen) frameShift = 3;
+		Component.drawFrame(g, areaX + areaWidth / 2 - columnWidth * 3 / 2 - frameShift, areaY + areaMargin, columnWidth * 3,
 				(sectionHeight << 1) - (areaMargin << 1), ( byte ) 0, 3);
-		Component.statusIcons.draw(5, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 6, areaY + areaMargin + 3 + 7, 0, 3, g);
-		GameFont.plain.drawString(g, "" + World.player.level, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 14,
+		Component.statusIcons.draw(5, areaX + areaWidth / 2 - columnWidth * 3 / 2 - frameShift + 3 + 6, areaY + areaMargin + 3 + 7, 0, 3, g);
+		GameFont.plain.drawString(g, "" + World.player.level, areaX + areaWidth / 2 - columnWidth * 3 / 2 - frameShift + 3 + 14,
 				areaY + areaMargin + 3, 0);
 		
-		Component.statusIcons.draw(3, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 6,
+		Component.statusIcons.draw(3, areaX + areaWidth / 2 - columnWidth * 3 / 2 - frameShift + 3 + 6,
 				areaY + areaMargin + 3 + Engine.lineHeight + 7, 0, 3, g);
-		GameFont.plain.drawString(g, GameData.currency + "", areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 14,
+		GameFont.plain.drawString(g, GameData.currency + "", areaX + areaWidth / 2 - columnWidth * 3 / 2 - frameShift + 3 + 14,
 				areaY + areaMargin + 3 + Engine.lineHeight, 0);
 		
-		Component.statusIcons.draw(4, areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 6,
+		Component.statusIcons.draw(4, areaX + areaWidth / 2 - columnWidth * 3 / 2 - frameShift + 3 + 6,
 				areaY + areaMargin + 3 + (Engine.lineHeight << 1) + 7, 0, 3, g);
-		GameFont.plain.drawString(g, GameData.premiumCurrency + "", areaX + areaWidth / 2 - columnWidth * 3 / 2 - bl + 3 + 14,
+		GameFont.plain.drawString(g, GameData.premiumCurrency + "", areaX + areaWidth / 2 - columnWidth * 3 / 2 - frameShift + 3 + 14,
 				areaY + areaMargin + 3 + (Engine.lineHeight << 1), 0);
 		
-		for(int i = 0; i < __slotcount; i++) {
+		for(int i = 0; i < equipSlotCount; i++) {
 			if(i < 8) Component.drawFrame(g, __slotposition[i][0] - 1, __slotposition[i][1] - 1, padsize - 2, padsize - 2, ( byte ) 0, 3);
 			
 			GameItem item = (GameItem) World.player.equipment.get(i + "");
@@ -230,8 +230,8 @@ public final class ItemMenu extends ListBase {
 			}
 		}
 		
-		g.drawImage(Unit.shadowImage, areaX + areaWidth / 2 + 1 - bl, areaY + sectionHeight + World.player.height / 4, 3);
-		World.player.drawAt(g, areaX + areaWidth / 2 - bl, areaY + sectionHeight + World.player.height / 4, 0);
+		g.drawImage(Unit.shadowImage, areaX + areaWidth / 2 + 1 - frameShift, areaY + sectionHeight + World.player.height / 4, 3);
+		World.player.drawAt(g, areaX + areaWidth / 2 - frameShift, areaY + sectionHeight + World.player.height / 4, 0);
 		
 		Component.drawFrame(g, areaX, areaY + (sectionHeight << 1), areaWidth, sectionHeight - areaMargin, ( byte ) 0, 4);
 		if(!Engine.smallScreen && statsPerColumn != 2) {
@@ -271,7 +271,7 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public final void handleInput() {
-		final int preindex = selectedIndex;
+		final int indexBefore = selectedIndex;
 		boolean input = false;
 		if(Engine.isKeyPressed(0)) {
 			if(selectedIndex == 8) selectedIndex = 6;
@@ -290,20 +290,20 @@ public final class ItemMenu extends ListBase {
 			Engine.clearKey(1);
 			input = true;
 		} else if(Engine.isKeyPressed(3)) {
-			if(selectedIndex < __slotcount - slotColumns) selectedIndex = selectedIndex + slotColumns;
+			if(selectedIndex < equipSlotCount - slotColumns) selectedIndex = selectedIndex + slotColumns;
 			Engine.clearKey(3);
 			input = true;
 		}
 		if(input) {
 			detailVisible = false;
-			selectedIndex = Component.clamp(selectedIndex, __slotcount - 1, false);
+			selectedIndex = Component.clamp(selectedIndex, equipSlotCount - 1, false);
 			// slots 8 and 9 can only be entered when something is equipped there
 			if(selectedIndex == 8) {
 				GameItem item = (GameItem) World.player.equipment.get(selectedIndex + "");
 				if(item == null) {
 					item = (GameItem) World.player.equipment.get("9");
 					if(item == null) {
-						selectedIndex = preindex;
+						selectedIndex = indexBefore;
 						return;
 					} else selectedIndex = 9;
 				}
@@ -312,12 +312,12 @@ public final class ItemMenu extends ListBase {
 				if(item == null) {
 					GameItem item2 = (GameItem) World.player.equipment.get("8");
 					if(item2 == null) {
-						selectedIndex = preindex;
+						selectedIndex = indexBefore;
 						return;
 					} else selectedIndex = 8;
 				}
 			}
-			ItemMenu.this.selected = (GameItem) World.player.equipment.get(selectedIndex + "");
+			this.selected = (GameItem) World.player.equipment.get(selectedIndex + "");
 		}
 		
 		super.handleInput();
@@ -326,7 +326,7 @@ public final class ItemMenu extends ListBase {
 	public final void handlePointer() {
 		if(Engine.isTappedIn(areaX, areaY, areaWidth, areaHeight)) {
 			int ii = 0;
-			while(ii < __slotcount) {
+			while(ii < equipSlotCount) {
 				if(Engine.isPointerIn(__slotposition[ii][0] - 2, __slotposition[ii][1] - 2, padsize, padsize)) {
 					if(ii == 8 || ii == 9) {
 						GameItem item = (GameItem) World.player.equipment.get(ii + "");
@@ -337,7 +337,7 @@ public final class ItemMenu extends ListBase {
 					}
 					if(ii != selectedIndex) {
 						selectedIndex = ii;
-						ItemMenu.this.selected = (GameItem) World.player.equipment.get(selectedIndex + "");
+						this.selected = (GameItem) World.player.equipment.get(selectedIndex + "");
 						mainSoftkey = actionButton;
 						mainTouchKey = mainSoftkey;
 						detailVisible = false;
@@ -358,9 +358,9 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public final void syncSelection() {
-		GameItem items = (GameItem) World.player.equipment.get(selectedIndex + "");
-		if(items == selected) return;
-		selected = items;
+		GameItem equippedItem = (GameItem) World.player.equipment.get(selectedIndex + "");
+		if(equippedItem == selected) return;
+		selected = equippedItem;
 		detailVisible = false;
 	}
 	

@@ -13,9 +13,9 @@ public final class ItemSelector extends Dialog
     private Choice selected;
     private game.com.silvershield.onepiece.ObjectList selectedOptions;
 
-    public final void onAction(int key, int key2)
+    public final void onAction(int action, int arg)
     {
-        switch(key)
+        switch(action)
         {
             case 3: // '\003'
                 Choice selected = (Choice)items2.get(yOffset);
@@ -27,7 +27,7 @@ public final class ItemSelector extends Dialog
                 break;
 
             default:
-                super.onAction(key, key2);
+                super.onAction(action, arg);
                 break;
         }
     }
@@ -110,13 +110,13 @@ public final class ItemSelector extends Dialog
         scrollBar.handlePointer();
         if(Engine.isTappedIn(left, top, width, height))
         {
-            int clampedOffset = (Engine.pointerX - left + scrollBar.offset) / xOffset;
-            if(clampedOffset == yOffset)
+            int tappedIndex = (Engine.pointerX - left + scrollBar.offset) / xOffset;
+            if(tappedIndex == yOffset)
                 infoButton.activate();
             else
-            if(clampedOffset >= 0 && clampedOffset < items2.size())
+            if(tappedIndex >= 0 && tappedIndex < items2.size())
             {
-                yOffset = clampedOffset;
+                yOffset = tappedIndex;
                 clearPending();
             }
             Engine.tapped = false;

@@ -77,8 +77,8 @@ public final class ListPanel extends ListBase {
         }
 
         for (index = first; index < last; ++index) {
-            MenuItem menuitem = (MenuItem) this.scroll.items.get(index);
-            menuitem.drawRow(g, this.scroll.x + this.scroll.width / 2, this.scroll.y + 4 + this.scroll.itemHeight / 4 + index * this.scroll.itemHeight, 2, false);
+            MenuItem item = (MenuItem) this.scroll.items.get(index);
+            item.drawRow(g, this.scroll.x + this.scroll.width / 2, this.scroll.y + 4 + this.scroll.itemHeight / 4 + index * this.scroll.itemHeight, 2, false);
         }
 
         super.draw(g);

@@ -679,7 +679,7 @@ public class Menu extends Component {
                 (item = (MenuItem) items.get(i)).scroll(scrollPos, 0);
             }
         }
-        if ((displayY) > (y)) {
+        if (displayY > y) {
             int dy = displayY - y >> 1;
             if (dy <= 0) dy = 1;
             displayY -= dy;

@@ -157,19 +157,19 @@ public class MenuPanel extends Widget {
         Assets.titleFont.drawText(g, this.caption, this.left + (this.width / 2), this.top + (Engine.barHeight / 2), 2);
         g.setClip(this.left, this.top + Engine.barHeight + this.padding, this.width, this.viewHeight - this.padding);
         g.translate(0, -this.scrollArea.offset);
-        int textY = this.left + 30;
+        int textX = this.left + 30;
         int rowY = (this.top + Engine.barHeight) - 2 + 10 + 2;
         if (this.animating) {
             Dialog.spinner.draw(Engine.frameCount % Dialog.spinner.frameCount, this.left + (this.width / 2), rowY + this.rowHeight, 0, 3, g);
         } else if (this.entries.size() != 0) {
             if (this.selectedIndex >= 0 && (Engine.isSelectPressed() || this.cooldown > 0)) {
                 int highlightWidth = this.width - 40;
-                int highlightX = textY - 10;
+                int highlightX = textX - 10;
                 g.setColor(-4147789);
                 g.fillRect(highlightX + (this.padding / 2), (rowY - 2) + (this.selectedIndex * this.rowHeight), highlightWidth - (this.padding / 2), this.rowHeight);
             }
             for (int i = 0; i < this.entries.size(); i++) {
-                paintEntry(g, (ChatMessage) this.entries.get(i), textY, rowY, i, this.width - 60);
+                paintEntry(g, (ChatMessage) this.entries.get(i), textX, rowY, i, this.width - 60);
                 rowY += this.rowHeight;
             }
         } else {
@@ -211,8 +211,8 @@ public class MenuPanel extends Widget {
 
     public final void handleInput() {
         if (this.items != null) {
-            int cols = this.items.size();
-            if (Engine.isSelectPressed() && cols > 0) {
+            int buttonCount = this.items.size();
+            if (Engine.isSelectPressed() && buttonCount > 0) {
                 int oldCursor = this.cursor;
                 if (Engine.isPressed(0)) {
                     this.cursor--;
@@ -221,9 +221,9 @@ public class MenuPanel extends Widget {
                     this.cursor++;
                     Engine.clearKey(2);
                 }
-                this.cursor = Component.clamp(this.cursor, cols - 1, false);
+                this.cursor = Component.clamp(this.cursor, buttonCount - 1, false);
                 if (oldCursor != this.cursor && Engine.isSelectPressed()) {
-                    for (int i = 0; i < cols; i++) {
+                    for (int i = 0; i < buttonCount; i++) {
                         MenuItem item = (MenuItem) this.items.get(i);
                         if (i == this.cursor) {
                             item.highlighted = true;
@@ -278,8 +278,8 @@ public class MenuPanel extends Widget {
         // a row is chosen when the finger lifts without having dragged the list
         if (Engine.tapped && Engine.touchReleased && !Engine.pointerMoved && this.entries.size() > 0 && Engine.isPointerIn(this.left, this.top + Engine.barHeight, this.width, this.viewHeight)) {
             Engine.tapped = false;
-            int visibleIndex = Engine.pointerY - (this.top + Engine.barHeight + 10);
-            int index = (this.scrollArea.offset + visibleIndex) / this.rowHeight;
+            int tapY = Engine.pointerY - (this.top + Engine.barHeight + 10);
+            int index = (this.scrollArea.offset + tapY) / this.rowHeight;
             if (index >= 0 && index < this.entries.size()) {
                 if (this.multiSelect) {
                     // Multi-select panel: tapping near the row's right edge

@@ -35,7 +35,7 @@ public final class OptionDialog extends Screen
         this.waitTicks = 0;
     }
     
-    public final void open(final String s, final Choice[] options) {
+    public final void open(final String message, final Choice[] options) {
         if (options == null || options.length == 0) {
             return;
         }
@@ -61,7 +61,7 @@ public final class OptionDialog extends Screen
         if (this.panelWidth < 210) {
             this.buttonSize = 20;
         }
-        this.messageLines = TextRenderer.wrap(s, this.panelWidth - 20);
+        this.messageLines = TextRenderer.wrap(message, this.panelWidth - 20);
         this.panelHeight = (this.messageLines.length + 1) * Engine.lineHeight + (options.length - 1) * this.rowSpacing + MenuItem.buttonHeight + 40;
         this.panelX = Display.centerX - this.panelWidth / 2;
         this.panelY = Display.centerY - this.panelHeight / 2 - 5;

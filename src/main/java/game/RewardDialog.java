@@ -7,7 +7,7 @@ public final class RewardDialog extends Dialog
     private int revealedCount = 0;
     private int revealTimer;
     private int rewardsY;
-    private game.com.silvershield.onepiece.ObjectList effects2 = new game.com.silvershield.onepiece.ObjectList();
+    private game.com.silvershield.onepiece.ObjectList rewardEffects = new game.com.silvershield.onepiece.ObjectList();
     private byte kind;
 
     public RewardDialog()
@@ -21,7 +21,7 @@ public final class RewardDialog extends Dialog
         this.rewards = rewards;
         this.title = title;
         xOffset = 22;
-        effects2.clear();
+        rewardEffects.clear();
         font = game.com.silvershield.onepiece.Fonts.normal;
         revealTimer = 0;
         reset();
@@ -36,8 +36,8 @@ public final class RewardDialog extends Dialog
             xOffset = 26;
             this.heading = Texts.newRewardsHeading;
             revealedCount = 0;
-            MenuItem menuitem = new MenuItem(Texts.skipLabel, 11, this);
-            items.add(menuitem);
+            MenuItem skipButton = new MenuItem(Texts.skipLabel, 11, this);
+            items.add(skipButton);
         }
         closeButton = new MenuItem(Texts.closeLabel, 10, this);
         items.add(closeButton);
@@ -125,9 +125,9 @@ public final class RewardDialog extends Dialog
             }
 
         }
-        for(int i = 0; i < effects2.size(); i++)
+        for(int i = 0; i < rewardEffects.size(); i++)
         {
-            Effect e = (Effect)effects2.get(i);
+            Effect e = (Effect)rewardEffects.get(i);
             e.draw(g);
         }
 
@@ -144,13 +144,13 @@ public final class RewardDialog extends Dialog
 
     public final void update()
     {
-        for(int i = 0; i < effects2.size(); i++)
+        for(int i = 0; i < rewardEffects.size(); i++)
         {
-            Effect e = (Effect)effects2.get(i);
+            Effect e = (Effect)rewardEffects.get(i);
             e.update();
             if(e.finished)
             {
-                effects2.remove(e);
+                rewardEffects.remove(e);
                 i--;
             }
         }
@@ -169,7 +169,7 @@ public final class RewardDialog extends Dialog
             // reveal one more reward every ten frames, with an effect shortly before
             revealTimer++;
             if(revealTimer % 10 == 2)
-                effects2.add(World.spawnEffect((short)53, 0, left + 30, (rewardsY + revealedCount * xOffset) - 0, (byte)0, null));
+                rewardEffects.add(World.spawnEffect((short)53, 0, left + 30, rewardsY + revealedCount * xOffset, (byte)0, null));
             if(revealTimer % 10 == 0)
                 revealedCount++;
         }

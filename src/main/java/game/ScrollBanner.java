@@ -24,8 +24,8 @@ public final class ScrollBanner {
 	
 	public int					fadeAmount;
 	
-	public ScrollBanner(String queue, byte style) {
-		this.text = queue;
+	public ScrollBanner(String text, byte style) {
+		this.text = text;
 		this.style = style;
 	}
 	

@@ -12,15 +12,15 @@ public final class UiUtil {
 		Component.drawPanel(g, x, y, w, h);
 	}
 
-	public static void drawLabel(GameGraphics g, String s, int x, int y, int align, int color, int outline) {
-		Component.drawTitle(g, s, x, y, align, color, outline);
+	public static void drawLabel(GameGraphics g, String text, int x, int y, int align, int color, int outline) {
+		Component.drawTitle(g, text, x, y, align, color, outline);
 	}
 
 	// A title followed by its subtitle on the same line.
 	public static void drawTitle(GameGraphics g, String title, String subtitle, int x, int y, int align, int color, int outline) {
-		String s = title == null ? "" : title;
-		if (subtitle != null && subtitle.length() > 0) s = s + " " + subtitle;
-		Component.drawTitle(g, s, x, y, align, color, outline);
+		String text = title == null ? "" : title;
+		if (subtitle != null && subtitle.length() > 0) text = text + " " + subtitle;
+		Component.drawTitle(g, text, x, y, align, color, outline);
 	}
 
 	public static int wrapIndex(int i, int max, boolean wrap) {
