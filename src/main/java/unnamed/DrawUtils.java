@@ -12,21 +12,21 @@ public final class DrawUtils {
 		Widget.drawFrame(g, x, y, w, h, style, fill);
 	}
 
-	public static void drawTitle(GameGraphics g, String s, int x, int y, int align, int color, int outline) {
-		Widget.drawTitle(g, s, x, y, align, color, outline);
+	public static void drawTitle(GameGraphics g, String text, int x, int y, int align, int color, int outline) {
+		Widget.drawTitle(g, text, x, y, align, color, outline);
 	}
 
 	// An item's name in bold: in its name colour (rarity) if it has one, else in
 	// palette colour color; with an outline in palette colour outline.
-	public static void drawItemTitle(GameGraphics g, String s, int nameColor, int x, int y, int align, int color, int outline) {
-		if (s == null) return;
-		Widget.drawTitle(g, s, x, y, align, color, outline);
+	public static void drawItemTitle(GameGraphics g, String text, int nameColor, int x, int y, int align, int color, int outline) {
+		if (text == null) return;
+		Widget.drawTitle(g, text, x, y, align, color, outline);
 		if (nameColor <= 0 || nameColor >= Widget.fontColors.length) return;
 		javax.microedition.lcdui.Font font = g.g.getFont();
-		if (align == 1) x -= font.stringWidth(s);
-		else if (align == 2) x -= font.stringWidth(s) / 2;
+		if (align == 1) x -= font.stringWidth(text);
+		else if (align == 2) x -= font.stringWidth(text) / 2;
 		g.setColor(Widget.fontColors[nameColor]);
-		g.drawString(s, x, y, 20);
+		g.drawString(text, x, y, 20);
 	}
 
 	public static int wrapIndex(int i, int max, boolean wrap) {

@@ -13,29 +13,29 @@ public final class FriendEntry
         group = -1;
     }
 
-    public final void setData(String s, short s1, byte byte0)
+    public final void setData(String newName, short newIconId, byte newKind)
     {
-        name = s;
-        iconId = s1;
-        kind = byte0;
+        name = newName;
+        iconId = newIconId;
+        kind = newKind;
     }
 
-    public final void setPosition(int s, int s1, int newGroupId)
+    public final void setPosition(int newX, int newY, int newGroupId)
     {
-        posX = s;
-        posY = s1;
+        posX = newX;
+        posY = newY;
         group = newGroupId;
     }
 
-    public static void addOrUpdate(int s, byte byte0, String s1, String s2)
+    public static void addOrUpdate(int id, byte category, String senderName, String bodyText)
     {
         boolean flag = false;
         FriendEntry friend;
 
-        if((friend = findByName(s1, byte0)) == null)
+        if((friend = findByName(senderName, category)) == null)
         {
             World.pendingCount++;
-            friend = new FriendEntry(s);
+            friend = new FriendEntry(id);
             flag = true;
         } else
         if(!friend.registered)
@@ -43,10 +43,10 @@ public final class FriendEntry
             World.pendingCount++;
         }
 
-        friend.category = byte0;
-        friend.name = s1;
+        friend.category = category;
+        friend.name = senderName;
         friend.registered = true;
-        friend.displayName = s2;
+        friend.displayName = bodyText;
 
         if(friend.category == 0)
         {
@@ -70,7 +70,7 @@ public final class FriendEntry
         {
             friend.colorIndex = 0;
 
-            if(flag && s1.compareTo(TextIds.systemName) != 0)
+            if(flag && senderName.compareTo(TextIds.systemName) != 0)
             {
                 Flags.addAlert(friend);
             }
@@ -96,8 +96,8 @@ public final class FriendEntry
         if(friend.category == 5)
         {
             friend.colorIndex = 2;
-            friend.fullText = s1 + s2;
-            friend.displayName = s1;
+            friend.fullText = senderName + bodyText;
+            friend.displayName = senderName;
 
             if(friend.displayName.length() > 16)
             {
@@ -118,15 +118,15 @@ public final class FriendEntry
         }
     }
 
-    public static FriendEntry findById(int i,
-                                       com.silvershield.onepiece.ObjectList f)
+    public static FriendEntry findById(int id,
+                                       com.silvershield.onepiece.ObjectList list)
     {
-        for(int j = 0; j < f.size(); j++)
+        for(int j = 0; j < list.size(); j++)
         {
-            FriendEntry firstFriendData;
-            if((firstFriendData = (FriendEntry)f.get(j)).id == i)
+            FriendEntry match;
+            if((match = (FriendEntry)list.get(j)).id == id)
             {
-                return firstFriendData;
+                return match;
             }
         }
 
@@ -191,12 +191,12 @@ public final class FriendEntry
         }
     }
 
-    public static FriendEntry findByName(String s, byte byte0)
+    public static FriendEntry findByName(String name, byte category)
     {
         for(int i = 0; i < PlayState.friends.size(); i++)
         {
             FriendEntry fr;
-            if((fr = (FriendEntry)PlayState.friends.get(i)).name.compareTo(s) == 0 && fr.category == byte0)
+            if((fr = (FriendEntry)PlayState.friends.get(i)).name.compareTo(name) == 0 && fr.category == category)
             {
                 return fr;
             }

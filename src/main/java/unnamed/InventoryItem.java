@@ -84,9 +84,9 @@ public class InventoryItem
     }
 
     // This item has been dealt with: it is no longer the selected one.
-    public final void deselect(short word0)
+    public final void deselect(short handledId)
     {
-        if(PlayState.selected == this && id == word0)
+        if(PlayState.selected == this && id == handledId)
             PlayState.selected = null;
     }
 
@@ -140,9 +140,9 @@ public class InventoryItem
     }
 
     // The line shown for an option in PopupPanel.showOptions.
-    public static String describe(OptionLine item3)
+    public static String describe(OptionLine optionLine)
     {
-        return item3 == null ? "" : item3.text;
+        return optionLine == null ? "" : optionLine.text;
     }
 
     public static void initStatics()

@@ -197,19 +197,18 @@ public class ItemGrid extends Pane {
 		}
 
 		if (refreshPending) {
-			ItemGrid self = this;
 			refreshPending = false;
 
-			if (self.selected != null && lastSelected != null) {
+			if (selected != null && lastSelected != null) {
 
 				// find the item matching the last selection
 				InventoryItem item;
-				for (int i = 0; i < self.items.size(); i++) {
-					item = (InventoryItem)self.items.get(i);
+				for (int i = 0; i < items.size(); i++) {
+					item = (InventoryItem)items.get(i);
 					if (item.type == lastSelected.type && item.itemId == lastSelected.itemId) {
 
-						self.selectedIndex = i;
-						self.syncSelection();
+						selectedIndex = i;
+						syncSelection();
 
 						break;
 					}

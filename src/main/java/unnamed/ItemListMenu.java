@@ -264,10 +264,10 @@ public class ItemListMenu extends Widget {
 		// buttons are centred in a row along the bottom edge
 		centerShift = count * ((MenuItem.buttonWidth + 6) / 2) - 3;
 		for (int i = 0; i < count; ++i) {
-			final MenuItem item2;
-			(item2 = (MenuItem) this.items.get(i)).layout(posX + MenuItem.buttonWidth / 2 + width / 2 - centerShift + i * (MenuItem.buttonWidth + 6), posY + height - titleHeight / 2 - 5, null, item2.label);
+			final MenuItem item;
+			(item = (MenuItem) this.items.get(i)).layout(posX + MenuItem.buttonWidth / 2 + width / 2 - centerShift + i * (MenuItem.buttonWidth + 6), posY + height - titleHeight / 2 - 5, null, item.label);
 			if (game.keyNavigation() && i == 0) {
-				item2.highlighted = true;
+				item.highlighted = true;
 			}
 		}
 		if (game.keyNavigation()) {

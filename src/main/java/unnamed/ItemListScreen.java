@@ -189,11 +189,11 @@ public class ItemListScreen extends Screen
     {
       if(selectedIndex >= 0 && (Game.usesKeys() || highlightTimer > 0))
       {
-        int k = (width - 40) + 0;
-        int l = (j - 2) + 0;
-        int left = (i - LIST_SCROLL_GAP) + 0;
+        int barWidth = width - 40;
+        int top = j - 2;
+        int left = i - LIST_SCROLL_GAP;
         g.setColor(0xffc0b5b3);
-        g.fillRect((left + (gap / 2)) - 0, l + (selectedIndex * rowHeight) - 0, (k - (gap / 2)) - 0, rowHeight - 0);
+        g.fillRect(left + gap / 2, top + selectedIndex * rowHeight, barWidth - gap / 2, rowHeight);
       }
       for(int k = 0; k < items.size(); k++)
       {

@@ -7,12 +7,12 @@ public final class ItemStripPanel extends PopupPanel
     {
     }
 
-    public final void handleKey(int param1, int param2)
+    public final void handleKey(int commandId, int commandArg)
     {
-        switch(param1)
+        switch(commandId)
         {
             default:
-                super.handleKey(param1, param2);
+                super.handleKey(commandId, commandArg);
                 break;
 
             case 3:
@@ -26,14 +26,14 @@ public final class ItemStripPanel extends PopupPanel
         }
     }
 
-    public final void paint(com.silvershield.onepiece.GameGraphics param1)
+    public final void paint(com.silvershield.onepiece.GameGraphics g)
     {
-        GameCanvas.resetClip(param1);
+        GameCanvas.resetClip(g);
 
         // Background panel
-        Widget.paintFrame(param1, padding - 2, lineSpacing - 2, width + 2, height + 2, (byte)1, 2);
-        param1.setClip(padding, lineSpacing, width, height);
-        param1.translate(-scroller.offset, 0);
+        Widget.paintFrame(g, padding - 2, lineSpacing - 2, width + 2, height + 2, (byte)1, 2);
+        g.setClip(padding, lineSpacing, width, height);
+        g.translate(-scroller.offset, 0);
 
         int first = scroller.offset / anchorX - 1;
         int last = first + width / anchorX + 2;
@@ -46,42 +46,42 @@ public final class ItemStripPanel extends PopupPanel
             }
 
             InventoryItem item;
-            (item = (InventoryItem)items3.get(i)).paintIcon(param1, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 3);
-            item.paintIconLayer(param1, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 2, 1);
+            (item = (InventoryItem)items3.get(i)).paintIcon(g, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 3);
+            item.paintIconLayer(g, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 2, 1);
 
-            Widget.paintSlot(param1, padding + 1 + i * anchorX,
+            Widget.paintSlot(g, padding + 1 + i * anchorX,
                     lineSpacing + 1 + height / 2
                     - anchorX / 2,
                     anchorX - 3, anchorX - 3);
 
             if(i == anchorY)
             {
-                param1.setColor(-1);
-                param1.drawRect(padding + i * anchorX + 1, lineSpacing + height / 2
+                g.setColor(-1);
+                g.drawRect(padding + i * anchorX + 1, lineSpacing + height / 2
                         - anchorX / 2 + 1, anchorX - 4, anchorX - 4);
-                param1.drawRect(padding + i * anchorX, lineSpacing + height / 2
+                g.drawRect(padding + i * anchorX, lineSpacing + height / 2
                         - anchorX / 2, anchorX - 2, anchorX - 2);
             }
         }
 
-        GameCanvas.resetClip(param1);
+        GameCanvas.resetClip(g);
 
         if(selectedItem != null)
         {
-            Pane.paintTooltip(param1, selectedItem, tooltipData, (byte)0, popupX, popupY, selectedItem.tooltipWidth, selectedItem.tooltipHeight, false);
+            Pane.paintTooltip(g, selectedItem, tooltipData, (byte)0, popupX, popupY, selectedItem.tooltipWidth, selectedItem.tooltipHeight, false);
         }
 
         if(!GameCanvas.menu.visible)
         {
-            drawOverlay(param1);
+            drawOverlay(g);
         }
 
         if(items != null)
         {
-            for(int l = 0; l < items.size(); l++)
+            for(int i = 0; i < items.size(); i++)
             {
-                MenuItem cursoritem = (MenuItem)items.get(l);
-                cursoritem.paint(param1, cursoritem.x, cursoritem.y);
+                MenuItem menuEntry = (MenuItem)items.get(i);
+                menuEntry.paint(g, menuEntry.x, menuEntry.y);
             }
 
         }
@@ -100,26 +100,26 @@ public final class ItemStripPanel extends PopupPanel
 
     public final void handleInput()
     {
-        boolean flag = false;
+        boolean moved = false;
 
         if(GameCanvas.isKeyHeld(0))
         {
             anchorY--;
             GameCanvas.releaseKey(0);
-            flag = true;
+            moved = true;
         }
         else
         if(GameCanvas.isKeyHeld(2))
         {
             anchorY++;
             GameCanvas.releaseKey(2);
-            flag = true;
+            moved = true;
         }
 
-        if(flag)
+        if(moved)
         {
             anchorY = Widget.clamp(anchorY, items3.size() - 1, false);
-            closeScreen();
+            updateTooltip();
             scroller.scrollTo((anchorY + 1) * anchorX - width / 2);
         }
 
@@ -141,7 +141,7 @@ public final class ItemStripPanel extends PopupPanel
             if(i >= 0 && i < items3.size())
             {
                 anchorY = i;
-                closeScreen();
+                updateTooltip();
             }
 
             GameCanvas.pointerPressed = false;
@@ -153,7 +153,7 @@ public final class ItemStripPanel extends PopupPanel
         }
     }
 
-    public final void closeScreen()
+    public final void updateTooltip()
     {
         if(anchorY >= 0 && anchorY < items3.size())
         {

@@ -5,8 +5,8 @@ public final class Line
 {
     public String text;
 
-    public Line(String s)
+    public Line(String text)
     {
-        text = s;
+        this.text = text;
     }
 }

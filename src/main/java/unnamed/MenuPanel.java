@@ -3,9 +3,9 @@ package unnamed;
 public final class MenuPanel extends Pane
 {
 
-    public MenuPanel(String s, com.silvershield.onepiece.ObjectList coolmenuitems)
+    public MenuPanel(String titleText, com.silvershield.onepiece.ObjectList menuItems)
     {
-        title = s;
+        title = titleText;
         rowHeight = GameCanvas.barHeight;
 
         if(GameCanvas.touchScreen)
@@ -19,7 +19,7 @@ public final class MenuPanel extends Pane
         listModel.itemHeight = rowHeight;
         listModel.posY = panelY;
         listModel.animY = listModel.posY;
-        listModel.setItems(coolmenuitems);
+        listModel.setItems(menuItems);
 
         if(GameCanvas.touchScreen)
         {
@@ -73,15 +73,15 @@ public final class MenuPanel extends Pane
                     - 2, listModel.width - 16 - 2, 4);
         }
 
-        int min, emax;
+        int min, maxRow;
 
         if((min = listModel.scrollTarget / listModel.itemHeight - 1) < 0)
         {
             min = 0;
         }
 
-        if((emax = min + listModel.visibleCount + 2) > listModel.items.size()
-                && (min = (emax = listModel.items.size()) - listModel.visibleCount
+        if((maxRow = min + listModel.visibleCount + 2) > listModel.items.size()
+                && (min = (maxRow = listModel.items.size()) - listModel.visibleCount
                 - 2) < 0)
         {
             min = 0;
@@ -97,10 +97,10 @@ public final class MenuPanel extends Pane
 
         }
 
-        for(int i = min; i < emax; i++)
+        for(int i = min; i < maxRow; i++)
         {
-            MenuItem cursoritem;
-            (cursoritem = (MenuItem)listModel.items.get(i)).drawRow(g, listModel.posX
+            MenuItem menuEntry;
+            (menuEntry = (MenuItem)listModel.items.get(i)).drawRow(g, listModel.posX
                     + listModel.width / 2,
                     listModel.posY + 4
                     + listModel.itemHeight / 4

@@ -92,16 +92,16 @@ public final class OptionDialog extends Popup
     }
   }
   
-  public final void setOption(final InventoryItem item2)
+  public final void setOption(final InventoryItem product)
   {
     if (this.options != null && this.options.length > 0)
     {
-      this.options[0] = item2;
+      this.options[0] = product;
       this.options[0].locked = true;
       for (int i = 1; i < this.options.length; ++i)
       {
-        final InventoryItem item2Instance = this.options[i];
-        item2Instance.count *= this.options[0].count;
+        final InventoryItem ingredient = this.options[i];
+        ingredient.count *= this.options[0].count;
       }
     }
     this.state = 1;
@@ -218,54 +218,53 @@ public final void tick()
     }
     this.handleInput();
     this.tickItems();
-    final OptionDialog optionDialog = this;
-    if (optionDialog.state == 1)
+    if (this.state == 1)
     {
-      optionDialog.stateTicks++;
-      if (optionDialog.stateEnd == 0)
+      this.stateTicks++;
+      if (this.stateEnd == 0)
       {
-        if (optionDialog.stateTicks % 10 == 0)
+        if (this.stateTicks % 10 == 0)
         {
-          for (int i = 1; i < optionDialog.positions.length; ++i)
+          for (int i = 1; i < this.positions.length; ++i)
           {
-            optionDialog.effects.add(World.spawnFlyingEffect((short)78, 0, optionDialog.positions[i][0] + optionDialog.buttonSize / 2, optionDialog.positions[i][1] + optionDialog.buttonSize / 2, optionDialog.positions[0][0] + optionDialog.buttonSize / 2, optionDialog.positions[0][1] + optionDialog.buttonSize / 2));
-            optionDialog.options[i].locked = true;
+            this.effects.add(World.spawnFlyingEffect((short)78, 0, this.positions[i][0] + this.buttonSize / 2, this.positions[i][1] + this.buttonSize / 2, this.positions[0][0] + this.buttonSize / 2, this.positions[0][1] + this.buttonSize / 2));
+            this.options[i].locked = true;
           }
-          optionDialog.stateEnd = optionDialog.stateTicks + 11 + optionDialog.width / 2 / 8;
+          this.stateEnd = this.stateTicks + 11 + this.width / 2 / 8;
         }
       }
-      else if (optionDialog.stateTicks >= optionDialog.stateEnd)
+      else if (this.stateTicks >= this.stateEnd)
       {
-        optionDialog.effects.add(World.spawnFlyingEffect((short)53, 0, optionDialog.positions[0][0] + optionDialog.buttonSize / 2, optionDialog.positions[0][1] + optionDialog.buttonSize / 2, optionDialog.positions[0][0] + optionDialog.buttonSize / 2, optionDialog.positions[0][1] + optionDialog.buttonSize / 2));
-        optionDialog.state = 2;
-        optionDialog.stateTicks = 0;
-        optionDialog.stateEnd = 0;
-        if (optionDialog.options != null && optionDialog.options.length > 0)
+        this.effects.add(World.spawnFlyingEffect((short)53, 0, this.positions[0][0] + this.buttonSize / 2, this.positions[0][1] + this.buttonSize / 2, this.positions[0][0] + this.buttonSize / 2, this.positions[0][1] + this.buttonSize / 2));
+        this.state = 2;
+        this.stateTicks = 0;
+        this.stateEnd = 0;
+        if (this.options != null && this.options.length > 0)
         {
-          optionDialog.options[0].locked = false;
+          this.options[0].locked = false;
         }
-        for (int i = 0; i < optionDialog.buttons.size(); ++i)
+        for (int i = 0; i < this.buttons.size(); ++i)
         {
           final MenuItem menuItem;
-          if ((menuItem = (MenuItem)optionDialog.buttons.get(i)) == optionDialog.cancelButton)
+          if ((menuItem = (MenuItem)this.buttons.get(i)) == this.cancelButton)
           {
-            optionDialog.buttons.remove(menuItem);
+            this.buttons.remove(menuItem);
             --i;
           }
         }
         if (!Game.touchScreen)
         {
-          optionDialog.okButton.place(optionDialog.left + optionDialog.width / 2, optionDialog.top + optionDialog.height - MenuItem.buttonHeight / 2 - 10, null, optionDialog.okButton.label);
-          for (int i = 0; i < optionDialog.buttons.size(); ++i)
+          this.okButton.place(this.left + this.width / 2, this.top + this.height - MenuItem.buttonHeight / 2 - 10, null, this.okButton.label);
+          for (int i = 0; i < this.buttons.size(); ++i)
           {
             final MenuItem menuItem;
-            if (i == optionDialog.selected)
+            if (i == this.selected)
             {
-              (menuItem = (MenuItem)optionDialog.buttons.get(i)).highlighted = true;
+              (menuItem = (MenuItem)this.buttons.get(i)).highlighted = true;
             }
             else
             {
-              (menuItem = (MenuItem)optionDialog.buttons.get(i)).highlighted = false;
+              (menuItem = (MenuItem)this.buttons.get(i)).highlighted = false;
             }
           }
         }

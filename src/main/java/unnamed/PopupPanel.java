@@ -126,18 +126,18 @@ public class PopupPanel extends TextBox {
             World.instance.resetView();
     }
 
-    public final void showMessage(String s, String s1) {
-        linkUrl = s1;
-        ObjectList f1 = new ObjectList();
-        f1.add(new MenuItem(TextIds.openLabel, 0, this));
-        showList(s, f1, true);
+    public final void showMessage(String s, String linkTarget) {
+        linkUrl = linkTarget;
+        ObjectList buttonList = new ObjectList();
+        buttonList.add(new MenuItem(TextIds.openLabel, 0, this));
+        showList(s, buttonList, true);
     }
 
-    public final void showList(String s, ObjectList f1, boolean flag) {
+    public final void showList(String s, ObjectList buttonList, boolean flag) {
         reset();
         scrollOffset = 0;
-        if (f1 != null) {
-            items = f1;
+        if (buttonList != null) {
+            items = buttonList;
         } else {
             items = new ObjectList();
         }
@@ -166,14 +166,14 @@ public class PopupPanel extends TextBox {
         layoutButtons(0, false);
     }
 
-    public final void showTitledList(String s, ObjectList f1, boolean flag, String s1) {
+    public final void showTitledList(String s, ObjectList buttonList, boolean flag, String titleText) {
         if (Game.touchScreen) {
             reset();
             hasTitle = true;
-            title = s1;
+            title = titleText;
             scrollOffset = 0;
-            if (f1 != null) {
-                items = f1;
+            if (buttonList != null) {
+                items = buttonList;
             } else {
                 items = new ObjectList();
             }
@@ -208,7 +208,7 @@ public class PopupPanel extends TextBox {
                 actionButton = closeButton;
             }
         } else {
-            showList(s, f1, flag);
+            showList(s, buttonList, flag);
         }
         savedX = padding + width / 2;
         savedY = lineSpacing + height - Game.barHeight * 3;
@@ -263,31 +263,31 @@ public class PopupPanel extends TextBox {
         String s;
         if (battleresult.status != 0) {
             if (battleresult.status == 2) {
-                String s1 = new StringBuffer(String.valueOf(battleresult.name)).append("\n").append(battleresult.description).toString();
+                String questText = new StringBuffer(String.valueOf(battleresult.name)).append("\n").append(battleresult.description).toString();
                 for (int j = 0; j < battleresult.objectives.size(); j++) {
-                    StatEntry statentry = (StatEntry) battleresult.objectives.get(j);
-                    if (statentry.kind == 2 || statentry.kind == 1) {
-                        s1 = new StringBuffer(String.valueOf(s1)).append("\n ").append(TextIds.completedLabel).toString();
+                    StatEntry objective = (StatEntry) battleresult.objectives.get(j);
+                    if (objective.kind == 2 || objective.kind == 1) {
+                        questText = new StringBuffer(String.valueOf(questText)).append("\n ").append(TextIds.completedLabel).toString();
                         break;
                     }
                 }
-                s = new StringBuffer(String.valueOf(s1)).append("\n ").append(TextIds.rewardLabel).append(battleresult.reward).toString();
+                s = new StringBuffer(String.valueOf(questText)).append("\n ").append(TextIds.rewardLabel).append(battleresult.reward).toString();
             } else {
                 s = new StringBuffer(String.valueOf(battleresult.name)).append("\n").append(battleresult.description).toString();
                 int k = 0;
                 for (int l = 0; l < battleresult.objectives.size(); l++) {
-                    StatEntry statentry1 = (StatEntry) battleresult.objectives.get(l);
-                    if (statentry1.kind == 2 || statentry1.kind == 1) {
+                    StatEntry objective = (StatEntry) battleresult.objectives.get(l);
+                    if (objective.kind == 2 || objective.kind == 1) {
                         if (k == 0) {
                             if (battleresult.type != 2)
                                 s = new StringBuffer(String.valueOf(s)).append("(").append(Settings.formatTime(battleresult.timeLimit)).append(")").toString();
                             s = new StringBuffer(String.valueOf(s)).append("\n ").append(TextIds.objectivesLabel).toString();
                             k = 1;
                         }
-                        if (statentry1.kind == 2)
-                            s = new StringBuffer(String.valueOf(s)).append("\n  ").append(statentry1.label).append(": ").append(statentry1.progress).append("/").append(statentry1.required).toString();
-                        if (statentry1.kind == 1)
-                            s = new StringBuffer(String.valueOf(s)).append("\n  ").append(statentry1.label).append(": ").append(statentry1.progress).append("/").append(statentry1.required).toString();
+                        if (objective.kind == 2)
+                            s = new StringBuffer(String.valueOf(s)).append("\n  ").append(objective.label).append(": ").append(objective.progress).append("/").append(objective.required).toString();
+                        if (objective.kind == 1)
+                            s = new StringBuffer(String.valueOf(s)).append("\n  ").append(objective.label).append(": ").append(objective.progress).append("/").append(objective.required).toString();
                     }
                 }
             }
@@ -341,8 +341,8 @@ public class PopupPanel extends TextBox {
         cancelButton = closeButton;
     }
 
-    public final void showOptions(ObjectList f1) {
-        if (f1 == null || f1.size() == 0) return;
+    public final void showOptions(ObjectList optionLines) {
+        if (optionLines == null || optionLines.size() == 0) return;
         reset();
         fontStyle = GameFont.small;
         title = TextIds.listTitle;
@@ -359,10 +359,10 @@ public class PopupPanel extends TextBox {
         else
             width2 = maxWidth;
         int i = items.size();
-        lines = new String[f1.size()];
-        for (int j = 0; j < f1.size(); j++) {
-            OptionLine item3 = (OptionLine) f1.get(j);
-            lines[j] = InventoryItem.describe(item3);
+        lines = new String[optionLines.size()];
+        for (int j = 0; j < optionLines.size(); j++) {
+            OptionLine optionLine = (OptionLine) optionLines.get(j);
+            lines[j] = InventoryItem.describe(optionLine);
         }
 
         height = paddingTop + Game.lineHeight * lines.length + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 15);
@@ -466,9 +466,9 @@ public class PopupPanel extends TextBox {
                     g.setClip(padding, lineSpacing + Game.barHeight + 10, width, height - (Game.barHeight + MenuItem.buttonHeight + 20));
                     if (scroller != null)
                         g.translate(0, -scroller.offset);
-                    for (int k1 = 0; k1 < detailItem.descriptionLines.size(); k1++) {
-                        Line line = (Line) detailItem.descriptionLines.get(k1);
-                        fontStyle.drawString(g, line.text, padding + 12, lineSpacing + Game.barHeight + 10 + k1 * Game.lineHeight, 0);
+                    for (int lineIndex = 0; lineIndex < detailItem.descriptionLines.size(); lineIndex++) {
+                        Line line = (Line) detailItem.descriptionLines.get(lineIndex);
+                        fontStyle.drawString(g, line.text, padding + 12, lineSpacing + Game.barHeight + 10 + lineIndex * Game.lineHeight, 0);
                     }
 
                 }
@@ -481,8 +481,8 @@ public class PopupPanel extends TextBox {
                 g.setColor(-805042);
                 g.fillRoundRect(padding + 25, lineSpacing + 4, width - 50, 16, 4, 4);
                 DrawUtils.drawTitle(g, title, padding + width / 2, lineSpacing + 7, 2, 6, 5);
-                for (int k2 = 0; k2 < lines.length; k2++)
-                    fontStyle.drawString(g, lines[k2], padding + 4, lineSpacing + 27 + k2 * Game.lineHeight, 0);
+                for (int lineIndex = 0; lineIndex < lines.length; lineIndex++)
+                    fontStyle.drawString(g, lines[lineIndex], padding + 4, lineSpacing + 27 + lineIndex * Game.lineHeight, 0);
 
                 break;
 
@@ -542,11 +542,11 @@ public class PopupPanel extends TextBox {
                 if (ServerConnection.getInstance().isConnected() && Game.state != Game.loginState && Game.state != Game.loadingState)
                     Game.showMessage(TextIds.timeoutMessage);
                 else {
-                    ObjectList f1 = new ObjectList();
+                    ObjectList buttonList = new ObjectList();
                     if (Game.state != Game.loginState)
-                        f1.add(Game.actions.retryButton);
-                    f1.add(Game.actions.exitButton);
-                    Game.showDialog(TextIds.connectionErrorMessage, f1, false);
+                        buttonList.add(Game.actions.retryButton);
+                    buttonList.add(Game.actions.exitButton);
+                    Game.showDialog(TextIds.connectionErrorMessage, buttonList, false);
                 }
             }
         }
@@ -620,8 +620,8 @@ public class PopupPanel extends TextBox {
             }
         }
         if (Game.keyStates[5] && items != null && selectedIndex < items.size()) {
-            MenuItem menuitem1 = (MenuItem) items.get(selectedIndex);
-            menuitem1.activate();
+            MenuItem selectedButton = (MenuItem) items.get(selectedIndex);
+            selectedButton.activate();
             Game.releaseKey(5);
         }
         super.handleInput();

@@ -12,11 +12,11 @@ public final class QuestDialog extends PopupPanel
         pendingRows = new com.silvershield.onepiece.ObjectList();
     }
 
-    public final void init(byte type, String title1, String message, Projectile[] items)
+    public final void init(byte type, String titleText, String message, Projectile[] items)
     {
         this.type = type;
-        items4 = items;
-        title = title1;
+        rewardList = items;
+        title = titleText;
         anchorX = 22;
         pendingRows.clear();
         fontStyle = com.silvershield.onepiece.GameFont.defaultFont;
@@ -29,7 +29,7 @@ public final class QuestDialog extends PopupPanel
         if(type == 0)
         {
             headerText = TextIds.rewardHeader;
-            visibleCount = items4.length;
+            visibleCount = rewardList.length;
         } else
         if(type == 1)
         {
@@ -37,8 +37,8 @@ public final class QuestDialog extends PopupPanel
             headerText = TextIds.revealHeader;
             visibleCount = 0;
 
-            MenuItem cursoritem = new MenuItem(TextIds.confirmLabel, 11, this);
-            this.items.add(cursoritem);
+            MenuItem menuEntry = new MenuItem(TextIds.confirmLabel, 11, this);
+            this.items.add(menuEntry);
         }
 
         closeButton = new MenuItem(TextIds.closeLabel, 10, this);
@@ -57,9 +57,9 @@ public final class QuestDialog extends PopupPanel
         height = GameCanvas.lineHeight * lineCount + PopupPanel.paddingTop + (MenuItem.buttonHeight + anchorX);
         height += GameCanvas.barHeight;
 
-        if(items4 != null)
+        if(rewardList != null)
         {
-            height += items4.length * anchorX;
+            height += rewardList.length * anchorX;
         }
 
         maxWidth = width;
@@ -87,7 +87,7 @@ public final class QuestDialog extends PopupPanel
 
         Widget.drawTitle(g, title, padding + width / 2, lineSpacing + 15, 2, 6, 5);
 
-        int y1 = lineSpacing + GameCanvas.barHeight + 10;
+        int textY = lineSpacing + GameCanvas.barHeight + 10;
 
         if(lines != null)
         {
@@ -95,41 +95,41 @@ public final class QuestDialog extends PopupPanel
             {
                 if(i == 0 && type == 0)
                 {
-                    com.silvershield.onepiece.GameFont.headingFont.drawString(g, lines[i], padding + width / 2, y1, 2);
+                    com.silvershield.onepiece.GameFont.headingFont.drawString(g, lines[i], padding + width / 2, textY, 2);
                 } else
                 {
-                    fontStyle.drawString(g, lines[i], padding + 15, y1, 0);
+                    fontStyle.drawString(g, lines[i], padding + 15, textY, 0);
                 }
 
-                y1 += GameCanvas.lineHeight;
+                textY += GameCanvas.lineHeight;
             }
 
         }
 
-        if(items4 != null)
+        if(rewardList != null)
         {
-            fontStyle.drawString(g, headerText, padding + 15, y1, 0);
+            fontStyle.drawString(g, headerText, padding + 15, textY, 0);
 
-            Widget.paintFrame(g, padding + 10, y1
-                    + anchorX / 2 + 5, width - 20, items4.length * anchorX, (byte)0, 4);
+            Widget.paintFrame(g, padding + 10, textY
+                    + anchorX / 2 + 5, width - 20, rewardList.length * anchorX, (byte)0, 4);
 
-            int y2 = y1 + anchorX;
-            itemsTop = y2;
+            int rewardY = textY + anchorX;
+            itemsTop = rewardY;
 
             for(int i = 0; i < visibleCount; i++)
             {
-                if(i >= items4.length)
+                if(i >= rewardList.length)
                 {
                     continue;
                 }
 
                 Projectile reward;
-                if((reward = items4[i]).type == 99)
+                if((reward = rewardList[i]).type == 99)
                 {
-                    g.drawImage(Widget.currencyIcon, padding + 31, y2
+                    g.drawImage(Widget.currencyIcon, padding + 31, rewardY
                             + anchorX / 4 + 1, 3);
 
-                    Widget.fontFor(reward.color).drawString(g, " " + reward.count + reward.displayName, padding + 42, y2, 0
+                    Widget.fontFor(reward.color).drawString(g, " " + reward.count + reward.displayName, padding + 42, rewardY, 0
                     );
                 } else
                 {
@@ -142,32 +142,32 @@ public final class QuestDialog extends PopupPanel
                             reward.iconColor = com.silvershield.onepiece.ImageUtil.getColor(sprite.image.data);
                         }
 
-                        g.drawImage(sprite.image, padding + 30, y2
+                        g.drawImage(sprite.image, padding + 30, rewardY
                                 + anchorX / 4, 3);
                     }
 
-                    String s1 = reward.displayName;
+                    String rewardText = reward.displayName;
 
                     if(reward.type == 4)
                     {
                         if(reward.color == 5)
                         {
-                            s1 = " " + reward.count + " " + reward.displayName;
+                            rewardText = " " + reward.count + " " + reward.displayName;
                         } else
                         {
-                            s1 = " " + reward.displayName + " x" + reward.count;
+                            rewardText = " " + reward.displayName + " x" + reward.count;
                         }
                     } else
                     if(reward.type != 3)
                     {
-                        s1 = "x" + reward.count;
+                        rewardText = "x" + reward.count;
                     }
 
-                    Widget.fontFor(reward.color).drawString(g, s1, padding + 42, y2, 0
+                    Widget.fontFor(reward.color).drawString(g, rewardText, padding + 42, rewardY, 0
                     );
                 }
 
-                y2 += anchorX;
+                rewardY += anchorX;
             }
 
         }
@@ -182,8 +182,8 @@ public final class QuestDialog extends PopupPanel
         {
             for(int i = 0; i < items.size(); i++)
             {
-                MenuItem cursoritem = (MenuItem)items.get(i);
-                cursoritem.paint(g, cursoritem.x, cursoritem.y);
+                MenuItem menuEntry = (MenuItem)items.get(i);
+                menuEntry.paint(g, menuEntry.x, menuEntry.y);
             }
 
         }
@@ -216,7 +216,7 @@ public final class QuestDialog extends PopupPanel
         super.updateItems();
 
         // Reveal one row every 10 ticks, with an effect shortly before it appears
-        if(type == 1 && items4 != null && visibleCount < items4.length)
+        if(type == 1 && rewardList != null && visibleCount < rewardList.length)
         {
             revealTicks++;
 
@@ -255,8 +255,8 @@ public final class QuestDialog extends PopupPanel
         {
             if(GameCanvas.touchScreen)
             {
-                MenuItem cursoritem;
-                if((cursoritem = (MenuItem)items
+                MenuItem menuEntry;
+                if((menuEntry = (MenuItem)items
                         .get(selectedIndex)) == closeButton)
                 {
                     selectedIndex--;
@@ -267,14 +267,14 @@ public final class QuestDialog extends PopupPanel
 
             for(int i = 0; i < count; i++)
             {
-                MenuItem cursoritem = (MenuItem)items.get(i);
+                MenuItem menuEntry = (MenuItem)items.get(i);
 
                 if(i == selectedIndex)
                 {
-                    cursoritem.highlighted = true;
+                    menuEntry.highlighted = true;
                 } else
                 {
-                    cursoritem.highlighted = false;
+                    menuEntry.highlighted = false;
                 }
             }
 
@@ -303,7 +303,7 @@ public final class QuestDialog extends PopupPanel
         super.updateItems();
     }
 
-    private Projectile[] items4;
+    private Projectile[] rewardList;
     private String headerText;
     private int visibleCount;
     private int revealTicks;

@@ -13,12 +13,12 @@ public class ScrollText
     private int shown;
     private int total;
 
-    public final void setText(String s, int start, int x, int y, int w, Font f)
+    public final void setText(String text, int start, int x, int y, int w, Font font)
     {
-        this.font = f;
+        this.font = font;
         this.x = x;
         this.y = y;
-        lines = s == null ? new String[0] : f.wrapText(s, w);
+        lines = text == null ? new String[0] : font.wrapText(text, w);
         total = 0;
         for(int i = 0; i < lines.length; i++)
             total += lines[i].length();

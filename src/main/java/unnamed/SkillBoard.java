@@ -167,7 +167,7 @@ public final class SkillBoard extends Pane {
 				panel.softKeyBack = panel.cancelButton;
 				if (Game.keyNavigation()) {
 					panel.anchorY = 0;
-					panel.closeScreen();
+					panel.updateTooltip();
 					panel.softKeyBack = panel.cancelButton;
 					panel.softKeyPrimary = panel.actionButton;
 					panel.touchBack = panel.softKeyBack;

@@ -209,29 +209,29 @@ public class Widget {
 	}
 
 	// Bold text in palette colour color with a one-pixel outline in palette colour outline (align 0 left, 1 right, 2 centre).
-	public static void drawTitle(GameGraphics g, String s, int x, int y, int align, int color, int outline) {
-		if (s == null) return;
+	public static void drawTitle(GameGraphics g, String text, int x, int y, int align, int color, int outline) {
+		if (text == null) return;
 		javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL);
-		if (align == 1) x -= font.stringWidth(s);
-		else if (align == 2) x -= font.stringWidth(s) / 2;
+		if (align == 1) x -= font.stringWidth(text);
+		else if (align == 2) x -= font.stringWidth(text) / 2;
 		g.g.setFont(font);
 		g.setColor(colors[outline]);
-		g.drawString(s, x - 1, y, 20);
-		g.drawString(s, x + 1, y, 20);
-		g.drawString(s, x, y - 1, 20);
-		g.drawString(s, x, y + 1, 20);
+		g.drawString(text, x - 1, y, 20);
+		g.drawString(text, x + 1, y, 20);
+		g.drawString(text, x, y - 1, 20);
+		g.drawString(text, x, y + 1, 20);
 		g.setColor(colors[color]);
-		g.drawString(s, x, y, 20);
+		g.drawString(text, x, y, 20);
 	}
 
 	// Text in the default font.
-	public static void drawText(GameGraphics g, String s, int x, int y, int align) {
-		if (s != null) Font.k_arial.drawString(g, s, x, y, align);
+	public static void drawText(GameGraphics g, String text, int x, int y, int align) {
+		if (text != null) Font.k_arial.drawString(g, text, x, y, align);
 	}
 
 	// Text in the font of a rarity / name colour.
-	public static void drawLabel(GameGraphics g, String s, int x, int y, int align, byte color) {
-		if (s != null) fontFor(color).drawString(g, s, x, y, align);
+	public static void drawLabel(GameGraphics g, String text, int x, int y, int align, byte color) {
+		if (text != null) fontFor(color).drawString(g, text, x, y, align);
 	}
 
 	public static Font fontFor(byte color) {
