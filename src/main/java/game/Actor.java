@@ -102,7 +102,7 @@ public final class Actor extends Monster {
             if (Config.gameMode == 4) {
                 for (int i = 0; i < this.effects.size(); ++i) {
                     Particle particle = (Particle) this.effects.get(i);
-                    Effects.painter.draw(particle.age / 2, particle.x, particle.y, particle.facing, 3, graphics);
+                    Effects.dustPuffs.draw(particle.age / 2, particle.x, particle.y, particle.facing, 3, graphics);
                 }
             }
 

@@ -6,7 +6,7 @@ public class AttackSpec extends Event {
     public String text;
 
     public AttackSpec(short id, String text) {
-        this.npcId = id;
+        this.skillId = id;
         this.text = text;
         this.range = Rules.chatRange;
     }

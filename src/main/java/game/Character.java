@@ -29,7 +29,7 @@ public class Character extends Unit
         if(state != 2 && state != 4 && state != 5)
             walkToTarget();
         boolean moving = vx != 0 || vy != 0;
-        doAttack(false);
+        steer(false);
         blocked = moving && vx == 0 && vy == 0;
         x += vx;
         y += vy;
@@ -172,7 +172,7 @@ public class Character extends Unit
             g.drawRegion(image, 0, 0, image.height, image.height, 0, x, y, 33);
     }
 
-    public final void doAttack(boolean side)
+    public final void steer(boolean side)
     {
         if(scriptMode != 0)
             return;

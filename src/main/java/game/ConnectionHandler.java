@@ -144,11 +144,11 @@ public final class ConnectionHandler implements MessageHandler {
             case TEMPLATE:
                 Template monsterTemplate = new Template();
                 monsterTemplate.id = in.readShort();
-                monsterTemplate.spriteId = in.readByte();
-                monsterTemplate.level = in.readUTF();
+                monsterTemplate.kind = in.readByte();
+                monsterTemplate.label = in.readUTF();
                 monsterTemplate.maxHp = in.readInt();
-                monsterTemplate.skills = in.readByte();
-                monsterTemplate.aiType = in.readShort();
+                monsterTemplate.team = in.readByte();
+                monsterTemplate.iconId = in.readShort();
                 monsterTemplate.moveType = in.readByte();
                 Monster.pool.add(monsterTemplate);
                 break;
@@ -371,7 +371,7 @@ public final class ConnectionHandler implements MessageHandler {
     private void readOrder(DataInputStream in) throws IOException {
         Unit unit = Unit.findUnit(in.readShort(), (byte) 0);
         Event skill = new Event();
-        skill.npcId = in.readShort();
+        skill.skillId = in.readShort();
         skill.mode = in.readByte();
         skill.range = in.readInt();
         ObjectList targets = new ObjectList();

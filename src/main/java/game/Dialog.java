@@ -12,7 +12,7 @@ public class Dialog extends OptionPanel {
 	public MenuItem closeButton,infoButton;
 	public GameFont font = GameFont.normal;
 
-	public int xOffset, yOffset;
+	public int cellPitch, selectedCell;
 	public boolean closing = false;
 
 	public ScrollBar scrollBar = new ScrollBar();

@@ -3,5 +3,5 @@ package game;
 // The strip of dust puffs drawn under walking monsters; its image is set
 // when the resources are loaded.
 public final class Effects {
-    public static SpriteFrames painter = new SpriteFrames(null, 3);
+    public static SpriteFrames dustPuffs = new SpriteFrames(null, 3);
 }

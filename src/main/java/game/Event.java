@@ -2,7 +2,7 @@ package game;
 
 // A skill or attack as a unit uses it: aimed at a unit (mode 0) or at the
 // point x, y (mode 2), its reach and its arc (index into ranges), and what
-// the player's use reports (npcId = skill id, itemId/value, extra, repeat).
+// the player's use reports (skillId = skill id, itemId/value, extra, repeat).
 public class Event {
     // per skill index: the arc {below, above} in degrees it hits within
     public static int[][] ranges;
@@ -15,7 +15,7 @@ public class Event {
     public int extra;
     public int itemId;
     public int value;
-    public short npcId;
+    public short skillId;
     public int repeat;
 
     public void reset() {

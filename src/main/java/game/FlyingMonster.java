@@ -16,7 +16,7 @@ public class FlyingMonster extends Monster {
         this.hp = hp;
         this.maxHp = hp;
         this.originalTeam = (byte) originalTeam;
-        this.iconId = template.aiType;
+        this.iconId = template.iconId;
         this.team = template.moveType;
         this.speed = 6;
         this.sightRange = 80;

@@ -12,7 +12,7 @@ public final class ItemMenu extends ListBase {
 	
 	public static int equipSlotCount;
 	
-	public static int[][] __slotposition;
+	public static int[][] equipSlotPositions;
 	
 	private int						x, y;
 	
@@ -39,7 +39,7 @@ public final class ItemMenu extends ListBase {
 	
 	public static void clearStatics() {
 		equipSlotCount = 0;
-		__slotposition = null;
+		equipSlotPositions = null;
 	}
 	
 	public ItemMenu(String name) {
@@ -92,19 +92,19 @@ public final class ItemMenu extends ListBase {
 		
 		displayMode = 1;
 		
-		__slotposition = ArrayUtil.create2D(equipSlotCount, 2);
-		for(int i = 0; i < __slotposition.length; i++) {
+		equipSlotPositions = ArrayUtil.create2D(equipSlotCount, 2);
+		for(int i = 0; i < equipSlotPositions.length; i++) {
 			if(i == 8) {
-				__slotposition[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3) + (padsize * 5) / 4;
-				__slotposition[i][1] =
+				equipSlotPositions[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3) + (padsize * 5) / 4;
+				equipSlotPositions[i][1] =
 						slotsY - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - slotShift;
 			} else if(i == 9) {
-				__slotposition[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3) - (padsize * 5) / 4;
-				__slotposition[i][1] =
+				equipSlotPositions[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3) - (padsize * 5) / 4;
+				equipSlotPositions[i][1] =
 						slotsY - padsize / 2 + (i / 2) * padsize - padsize * 5 / 4 - slotShift;
 			} else {
-				__slotposition[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3);
-				__slotposition[i][1] = slotsY - padsize / 2 + (i / 2) * padsize - slotShift;
+				equipSlotPositions[i][0] = slotsX + (i % 2) * ((columnWidth << 2) + 3);
+				equipSlotPositions[i][1] = slotsY - padsize / 2 + (i / 2) * padsize - slotShift;
 			}
 		}
 		this.actionButton = new Button(Texts.equip, 0, this);
@@ -154,20 +154,20 @@ public final class ItemMenu extends ListBase {
 			return;
 		}
 		ItemSelector selector = new ItemSelector();
-		int arrowX = __slotposition[selectedIndex][0] + padsize / 2;
-		int arrowY = __slotposition[selectedIndex][1] - padsize - 4;
+		int arrowX = equipSlotPositions[selectedIndex][0] + padsize / 2;
+		int arrowY = equipSlotPositions[selectedIndex][1] - padsize - 4;
 		if(arrowY < 2) arrowY = 2;
 		int slotSize = padsize;
-		selector.items2 = items;
+		selector.slotChoices = items;
 		// size the selector popup and keep it on screen
-		if(selector.items2 != null && selector.items2.size() != 0) {
+		if(selector.slotChoices != null && selector.slotChoices.size() != 0) {
 			Button cancelButton = new Button(Texts.cancel, -1, selector);
 			selector.closeButton = cancelButton = Component.layoutButton(cancelButton, 2);
 			Button confirmButton = new Button(Texts.confirm, 3, selector);
 			selector.infoButton = confirmButton = Component.layoutButton(confirmButton, 0);
 			selector.top = arrowY;
 			selector.height = slotSize;
-			selector.width = selector.items2.size() * slotSize;
+			selector.width = selector.slotChoices.size() * slotSize;
 			if(selector.width > ScreenSize.maxPopupWidth) {
 				selector.width = ScreenSize.maxPopupWidth / slotSize * slotSize;
 			}
@@ -177,17 +177,17 @@ public final class ItemMenu extends ListBase {
 				selector.left = ScreenSize.width - selector.width - 2;
 			}
 			selector.scrollBar = new ScrollArea(selector.left, selector.top, selector.width, selector.height, 0, 0,
-					selector.items2.size() * slotSize - selector.width, false);
-			selector.xOffset = slotSize;
+					selector.slotChoices.size() * slotSize - selector.width, false);
+			selector.cellPitch = slotSize;
 			if(Engine.isKeypadMode()) {
-				selector.yOffset = 0;
+				selector.selectedCell = 0;
 				selector.clearPending();
 				selector.backSoftkey = cancelButton;
 				selector.mainSoftkey = confirmButton;
 				selector.backTouchKey = selector.backSoftkey;
 				selector.mainTouchKey = confirmButton;
 			} else {
-				selector.yOffset = -1;
+				selector.selectedCell = -1;
 			}
 		}
 		Engine.showPopup(selector);
@@ -213,20 +213,20 @@ public final class ItemMenu extends ListBase {
 				areaY + areaMargin + 3 + (Engine.lineHeight << 1), 0);
 		
 		for(int i = 0; i < equipSlotCount; i++) {
-			if(i < 8) Component.drawFrame(g, __slotposition[i][0] - 1, __slotposition[i][1] - 1, padsize - 2, padsize - 2, ( byte ) 0, 3);
+			if(i < 8) Component.drawFrame(g, equipSlotPositions[i][0] - 1, equipSlotPositions[i][1] - 1, padsize - 2, padsize - 2, ( byte ) 0, 3);
 			
 			GameItem item = (GameItem) World.player.equipment.get(i + "");
 			if(item != null) {
-				item.drawBackground(g, __slotposition[i][0] + padsize / 2 - 1, __slotposition[i][1] + padsize / 2 - 1, padsize - 3);
-				item.draw(g, __slotposition[i][0] + padsize / 2 - 1, __slotposition[i][1] + padsize / 2 - 1, padsize, 1);
+				item.drawBackground(g, equipSlotPositions[i][0] + padsize / 2 - 1, equipSlotPositions[i][1] + padsize / 2 - 1, padsize - 3);
+				item.draw(g, equipSlotPositions[i][0] + padsize / 2 - 1, equipSlotPositions[i][1] + padsize / 2 - 1, padsize, 1);
 			} else {
-				Component.slotIcons.draw(i, __slotposition[i][0] + padsize / 2 - 1, __slotposition[i][1] + padsize / 2 - 1, 0, 3, g);
+				Component.slotIcons.draw(i, equipSlotPositions[i][0] + padsize / 2 - 1, equipSlotPositions[i][1] + padsize / 2 - 1, 0, 3, g);
 			}
 			
 			if(selectedIndex == i && Screen.isFocused(( byte ) 1)) {
 				g.setColor(-1);
-				g.drawRect(__slotposition[i][0], __slotposition[i][1], padsize - 4, padsize - 4);
-				g.drawRect(__slotposition[i][0] + 1, __slotposition[i][1] + 1, padsize - 6, padsize - 6);
+				g.drawRect(equipSlotPositions[i][0], equipSlotPositions[i][1], padsize - 4, padsize - 4);
+				g.drawRect(equipSlotPositions[i][0] + 1, equipSlotPositions[i][1] + 1, padsize - 6, padsize - 6);
 			}
 		}
 		
@@ -327,7 +327,7 @@ public final class ItemMenu extends ListBase {
 		if(Engine.isTappedIn(areaX, areaY, areaWidth, areaHeight)) {
 			int ii = 0;
 			while(ii < equipSlotCount) {
-				if(Engine.isPointerIn(__slotposition[ii][0] - 2, __slotposition[ii][1] - 2, padsize, padsize)) {
+				if(Engine.isPointerIn(equipSlotPositions[ii][0] - 2, equipSlotPositions[ii][1] - 2, padsize, padsize)) {
 					if(ii == 8 || ii == 9) {
 						GameItem item = (GameItem) World.player.equipment.get(ii + "");
 						if(item == null) {
@@ -354,7 +354,7 @@ public final class ItemMenu extends ListBase {
 	}
 	
 	public final void drawSelection() {
-		showDetailAt(selected, __slotposition[selectedIndex][0] + padsize / 2, __slotposition[selectedIndex][1] + padsize);
+		showDetailAt(selected, equipSlotPositions[selectedIndex][0] + padsize / 2, equipSlotPositions[selectedIndex][1] + padsize);
 	}
 	
 	public final void syncSelection() {

@@ -2,7 +2,7 @@ package game;
 
 public final class ItemSelector extends Dialog
 {
-    game.com.silvershield.onepiece.ObjectList items2;
+    game.com.silvershield.onepiece.ObjectList slotChoices;
 
     private int defaultWidth = 100;
     private int defaultHeight = 40;
@@ -18,7 +18,7 @@ public final class ItemSelector extends Dialog
         switch(action)
         {
             case 3: // '\003'
-                Choice selected = (Choice)items2.get(yOffset);
+                Choice selected = (Choice)slotChoices.get(selectedCell);
                 if(selected != null)
                 {
                     Messenger.getInstance().useItem(selected.id, selected.slot);
@@ -38,21 +38,21 @@ public final class ItemSelector extends Dialog
         Component.drawFrame(g, left - 2, top - 2, width + 2, height + 2, (byte)1, 2);
         g.setClip(left, top, width, height);
         g.translate(-scrollBar.offset, 0);
-        int first = scrollBar.offset / xOffset - 1;
-        int last = first + width / xOffset + 2;
+        int first = scrollBar.offset / cellPitch - 1;
+        int last = first + width / cellPitch + 2;
         for(int i = first; i < last; i++)
         {
-            if(i < 0 || i >= items2.size())
+            if(i < 0 || i >= slotChoices.size())
                 continue;
-            Choice item = (Choice)items2.get(i);
-            item.drawIcon(g, left + xOffset / 2 + i * xOffset, top + height / 2, xOffset - 3);
-            item.drawCount(g, left + xOffset / 2 + i * xOffset, top + height / 2, xOffset - 2, 1);
-            Component.drawSlot(g, left + 1 + i * xOffset, (top + 1 + height / 2) - xOffset / 2, xOffset - 3, xOffset - 3);
-            if(i == yOffset)
+            Choice item = (Choice)slotChoices.get(i);
+            item.drawIcon(g, left + cellPitch / 2 + i * cellPitch, top + height / 2, cellPitch - 3);
+            item.drawCount(g, left + cellPitch / 2 + i * cellPitch, top + height / 2, cellPitch - 2, 1);
+            Component.drawSlot(g, left + 1 + i * cellPitch, (top + 1 + height / 2) - cellPitch / 2, cellPitch - 3, cellPitch - 3);
+            if(i == selectedCell)
             {
                 g.setColor(-1);
-                g.drawRect((left + i * xOffset) + 1, ((top + height / 2) - xOffset / 2) + 1, xOffset - 4, xOffset - 4);
-                g.drawRect(left + i * xOffset, (top + height / 2) - xOffset / 2, xOffset - 2, xOffset - 2);
+                g.drawRect((left + i * cellPitch) + 1, ((top + height / 2) - cellPitch / 2) + 1, cellPitch - 4, cellPitch - 4);
+                g.drawRect(left + i * cellPitch, (top + height / 2) - cellPitch / 2, cellPitch - 2, cellPitch - 2);
             }
         }
 
@@ -85,21 +85,21 @@ public final class ItemSelector extends Dialog
         boolean changed = false;
         if(Engine.isKeyDown(0))
         {
-            yOffset--;
+            selectedCell--;
             Engine.releaseKey(0);
             changed = true;
         } else
         if(Engine.isKeyDown(2))
         {
-            yOffset++;
+            selectedCell++;
             Engine.releaseKey(2);
             changed = true;
         }
         if(changed)
         {
-            yOffset = Component.clamp(yOffset, items2.size() - 1, false);
+            selectedCell = Component.clamp(selectedCell, slotChoices.size() - 1, false);
             clearPending();
-            scrollBar.scrollTo((yOffset + 1) * xOffset - width / 2);
+            scrollBar.scrollTo((selectedCell + 1) * cellPitch - width / 2);
         }
         super.handleInput();
         refreshCommands();
@@ -110,13 +110,13 @@ public final class ItemSelector extends Dialog
         scrollBar.handlePointer();
         if(Engine.isTappedIn(left, top, width, height))
         {
-            int tappedIndex = (Engine.pointerX - left + scrollBar.offset) / xOffset;
-            if(tappedIndex == yOffset)
+            int tappedIndex = (Engine.pointerX - left + scrollBar.offset) / cellPitch;
+            if(tappedIndex == selectedCell)
                 infoButton.activate();
             else
-            if(tappedIndex >= 0 && tappedIndex < items2.size())
+            if(tappedIndex >= 0 && tappedIndex < slotChoices.size())
             {
-                yOffset = tappedIndex;
+                selectedCell = tappedIndex;
                 clearPending();
             }
             Engine.tapped = false;
@@ -127,18 +127,18 @@ public final class ItemSelector extends Dialog
 
     public final void clearPending()
     {
-        if(yOffset < 0 || yOffset >= items2.size())
+        if(selectedCell < 0 || selectedCell >= slotChoices.size())
         {
             selected = null;
         } else
         {
-            Choice selected = (Choice)items2.get(yOffset);
+            Choice selected = (Choice)slotChoices.get(selectedCell);
             if(selected != null)
             {
                 this.selected = selected;
                 selectedOptions = Choice.getDetails(this.selected);
                 // place the info popup below the chosen slot and keep it on screen
-                int anchorX = left + yOffset * xOffset;
+                int anchorX = left + selectedCell * cellPitch;
                 int anchorY = top + height + 6;
                 int popupWidth = defaultWidth;
                 int popupHeight = defaultHeight;

@@ -91,7 +91,7 @@ public class Messenger {
         send(SKILL, writeSkill(skillId, targetId, path));
     }
 
-    public final void sendNotify(int skillId, int targetId, ObjectList path) {
+    public final void sendAttack(int skillId, int targetId, ObjectList path) {
         send(ATTACK, writeSkill(skillId, targetId, path));
     }
 
@@ -105,8 +105,8 @@ public class Messenger {
             o.writeByte(n);
             for (int i = 0; i < n; i++) {
                 Waypoint w = (Waypoint) path.get(i);
-                o.writeShort(w.x);
-                o.writeByte(w.y);
+                o.writeShort(w.unitId);
+                o.writeByte(w.kind);
             }
         } catch (IOException e) {
         }

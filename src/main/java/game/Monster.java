@@ -59,9 +59,9 @@ public class Monster extends Unit
         }
         if (template.moveType == 1)
         {
-            return new FlyingMonster(unitId, template.id, template.spriteId, template.level, x, y, template.maxHp, template.skills, template);
+            return new FlyingMonster(unitId, template.id, template.kind, template.label, x, y, template.maxHp, template.team, template);
         }
-        return new Actor(unitId, template.id, template.spriteId, template.level, x, y, template.maxHp, template.skills, template.aiType, template.moveType);
+        return new Actor(unitId, template.id, template.kind, template.label, x, y, template.maxHp, template.team, template.iconId, template.moveType);
     }
 
     public void tick()

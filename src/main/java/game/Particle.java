@@ -1,7 +1,7 @@
 package game;
 
 // A dust puff left behind a walking monster: drawn with frame age / 2 of
-// Effects.painter, mirrored by facing (2).
+// Effects.dustPuffs, mirrored by facing (2).
 public final class Particle {
     public int x;
     public int y;

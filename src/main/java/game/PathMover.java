@@ -16,7 +16,7 @@ public final class PathMover {
         this.path = waypoints;
         this.skill = skill;
         Waypoint first = this.path == null || this.path.size() == 0 ? null : (Waypoint) this.path.get(0);
-        this.target = first == null ? null : Creature.find(first.x, first.y);
+        this.target = first == null ? null : Creature.find(first.unitId, first.kind);
         if (skill.mode != 0) {
             return;
         }
@@ -137,9 +137,9 @@ public final class PathMover {
             World.player.setAction(skill.extra);
             GameState.record(skill.itemId, skill.value);
             if (skill.mode != 0) {
-                Messenger.instance().sendRequest(skill.npcId, this.target == null ? -1 : this.target.id, this.path);
+                Messenger.instance().sendRequest(skill.skillId, this.target == null ? -1 : this.target.id, this.path);
             } else {
-                Messenger.instance().sendNotify(skill.npcId, this.target.id, this.path);
+                Messenger.instance().sendAttack(skill.skillId, this.target.id, this.path);
                 if (skill.repeat == 0) {
                     Score.currentSequence = ++GameState.sequence;
                     Score.sequenceStep = 0;

@@ -20,7 +20,7 @@ public final class RewardDialog extends Dialog
         this.kind = kind;
         this.rewards = rewards;
         this.title = title;
-        xOffset = 22;
+        cellPitch = 22;
         rewardEffects.clear();
         font = game.com.silvershield.onepiece.Fonts.normal;
         revealTimer = 0;
@@ -33,7 +33,7 @@ public final class RewardDialog extends Dialog
         } else
         if(kind == 1)
         {
-            xOffset = 26;
+            cellPitch = 26;
             this.heading = Texts.newRewardsHeading;
             revealedCount = 0;
             MenuItem skipButton = new MenuItem(Texts.skipLabel, 11, this);
@@ -49,10 +49,10 @@ public final class RewardDialog extends Dialog
             labels = font.wrap(heading, width - 20);
             lineCount = labels.length;
         }
-        rowHeight = Dialog.topPadding + MenuItem.buttonHeight + xOffset + Engine.lineHeight * lineCount;
+        rowHeight = Dialog.topPadding + MenuItem.buttonHeight + cellPitch + Engine.lineHeight * lineCount;
         rowHeight += Engine.barHeight;
         if(this.rewards != null)
-            rowHeight += this.rewards.length * xOffset;
+            rowHeight += this.rewards.length * cellPitch;
         maxWidth = width;
         currentWidth = 5;
         left = game.com.silvershield.onepiece.Display.centerX - width / 2;
@@ -85,8 +85,8 @@ public final class RewardDialog extends Dialog
         if(rewards != null)
         {
             font.drawString(g, heading, left + 15, baseY, 0);
-            Component.drawFrame(g, left + 10, baseY + xOffset / 2 + 5, width - 20, rewards.length * xOffset, (byte)0, 4);
-            int iy = baseY + xOffset;
+            Component.drawFrame(g, left + 10, baseY + cellPitch / 2 + 5, width - 20, rewards.length * cellPitch, (byte)0, 4);
+            int iy = baseY + cellPitch;
             rewardsY = iy;
             for(int i = 0; i < revealedCount; i++)
             {
@@ -95,12 +95,12 @@ public final class RewardDialog extends Dialog
                 Projectile p = rewards[i];
                 if(p.kind == 99)
                 {
-                    g.drawImage(Component.currencyIcon, left + 31, iy + xOffset / 4 + 1, 3);
+                    g.drawImage(Component.currencyIcon, left + 31, iy + cellPitch / 4 + 1, 3);
                     Component.fontFor(p.rarity).drawString(g, (new StringBuffer(" ")).append(p.amount).append(p.name).toString(), left + 42, iy, 0);
                 } else
                 {
                     int ix = left + 30;
-                    int iconY = iy + xOffset / 4;
+                    int iconY = iy + cellPitch / 4;
                     Entity entity = p;
                     Sprite sprite = p.getSprite();
                     if(sprite != null && sprite.image != null)
@@ -121,7 +121,7 @@ public final class RewardDialog extends Dialog
                         name = (new StringBuffer("x")).append(p.amount).toString();
                     Component.fontFor(p.rarity).drawString(g, name, left + 42, iy, 0);
                 }
-                iy += xOffset;
+                iy += cellPitch;
             }
 
         }
@@ -169,7 +169,7 @@ public final class RewardDialog extends Dialog
             // reveal one more reward every ten frames, with an effect shortly before
             revealTimer++;
             if(revealTimer % 10 == 2)
-                rewardEffects.add(World.spawnEffect((short)53, 0, left + 30, rewardsY + revealedCount * xOffset, (byte)0, null));
+                rewardEffects.add(World.spawnEffect((short)53, 0, left + 30, rewardsY + revealedCount * cellPitch, (byte)0, null));
             if(revealTimer % 10 == 0)
                 revealedCount++;
         }

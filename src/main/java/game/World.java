@@ -102,7 +102,7 @@ public class World {
         unit.vy = 0;
         for (int i = 0; targets != null && i < targets.size(); i++) {
             Waypoint w = (Waypoint) targets.get(i);
-            Creature target = Creature.find(w.x, w.y);
+            Creature target = Creature.find(w.unitId, w.kind);
             if (target != null) {
                 spawnEffect((short) 53, i * 2, target.x, target.y - target.height / 2, (byte) unit.direction, unit);
             }
@@ -205,7 +205,7 @@ public class World {
         }
         if (me.defaultEvent == null) {
             me.defaultEvent = new Event();
-            me.defaultEvent.npcId = 1;
+            me.defaultEvent.skillId = 1;
             me.defaultEvent.range = 28;
         }
         walkTicks = 0;

@@ -26,7 +26,7 @@ public class CommandSet extends Widget {
 		} else if (action == RETRY) {
 			GameMidlet.connect();
 		} else if (action != DECLINE && entry != null) {
-			Network.getInstance().requestAction(entry.category, entry.id);
+			Network.getInstance().replyToEntry(entry.category, entry.id);
 		}
 	}
 }

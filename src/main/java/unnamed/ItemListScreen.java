@@ -98,7 +98,7 @@ public class ItemListScreen extends Screen
     case -1:
       if(selected != null)
       {
-        Network.get().requestDetails(selected.id);
+        Network.get().deleteEntry(selected.id);
         remove(selected);
       }
       break;
@@ -106,7 +106,7 @@ public class ItemListScreen extends Screen
     case 4:
       if(selected != null)
       {
-        Network.get().requestByName(selected.name);
+        Network.get().markEntryRead(selected.name);
         selected.openAction();
       }
       break;
@@ -121,7 +121,7 @@ public class ItemListScreen extends Screen
 
     case 6:
       if(selected != null)
-        Network.get().requestAction((byte)0, selected.id);
+        Network.get().replyToEntry((byte)0, selected.id);
       break;
 
     case 1:
@@ -183,7 +183,7 @@ public class ItemListScreen extends Screen
     int j = y + Game.barHeight + LIST_SCROLL_GAP;
     if(showingAnimation)
     {
-      PopupPanel.animator.draw(Game.frameCount % PopupPanel.animator.frameCount, x + width / 2, j + rowHeight, 0, 3, g);
+      PopupPanel.spinnerFrames.draw(Game.frameCount % PopupPanel.spinnerFrames.frameCount, x + width / 2, j + rowHeight, 0, 3, g);
     } else
     if(items.size() != 0)
     {

@@ -17,7 +17,7 @@ public final class ItemStripPanel extends PopupPanel
 
             case 3:
                 InventoryItem item;
-                if((item = (InventoryItem)items3.get(anchorY)) != null)
+                if((item = (InventoryItem)stripItems.get(anchorY)) != null)
                 {
                     Network.getInstance().useItem(item.id, item.count);
                     GameCanvas.closePopup();
@@ -31,8 +31,8 @@ public final class ItemStripPanel extends PopupPanel
         GameCanvas.resetClip(g);
 
         // Background panel
-        Widget.paintFrame(g, padding - 2, lineSpacing - 2, width + 2, height + 2, (byte)1, 2);
-        g.setClip(padding, lineSpacing, width, height);
+        Widget.paintFrame(g, padding - 2, panelTop - 2, width + 2, height + 2, (byte)1, 2);
+        g.setClip(padding, panelTop, width, height);
         g.translate(-scroller.offset, 0);
 
         int first = scroller.offset / anchorX - 1;
@@ -40,26 +40,26 @@ public final class ItemStripPanel extends PopupPanel
 
         for (int i = first; i < last; i++)
         {
-            if (i < 0 || i >= items3.size())
+            if (i < 0 || i >= stripItems.size())
             {
                 continue;
             }
 
             InventoryItem item;
-            (item = (InventoryItem)items3.get(i)).paintIcon(g, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 3);
-            item.paintIconLayer(g, padding + anchorX / 2 + i * anchorX, lineSpacing + height / 2, anchorX - 2, 1);
+            (item = (InventoryItem)stripItems.get(i)).paintIcon(g, padding + anchorX / 2 + i * anchorX, panelTop + height / 2, anchorX - 3);
+            item.paintIconLayer(g, padding + anchorX / 2 + i * anchorX, panelTop + height / 2, anchorX - 2, 1);
 
             Widget.paintSlot(g, padding + 1 + i * anchorX,
-                    lineSpacing + 1 + height / 2
+                    panelTop + 1 + height / 2
                     - anchorX / 2,
                     anchorX - 3, anchorX - 3);
 
             if(i == anchorY)
             {
                 g.setColor(-1);
-                g.drawRect(padding + i * anchorX + 1, lineSpacing + height / 2
+                g.drawRect(padding + i * anchorX + 1, panelTop + height / 2
                         - anchorX / 2 + 1, anchorX - 4, anchorX - 4);
-                g.drawRect(padding + i * anchorX, lineSpacing + height / 2
+                g.drawRect(padding + i * anchorX, panelTop + height / 2
                         - anchorX / 2, anchorX - 2, anchorX - 2);
             }
         }
@@ -118,7 +118,7 @@ public final class ItemStripPanel extends PopupPanel
 
         if(moved)
         {
-            anchorY = Widget.clamp(anchorY, items3.size() - 1, false);
+            anchorY = Widget.clamp(anchorY, stripItems.size() - 1, false);
             updateTooltip();
             scroller.scrollTo((anchorY + 1) * anchorX - width / 2);
         }
@@ -131,14 +131,14 @@ public final class ItemStripPanel extends PopupPanel
     {
         scroller.handlePointer();
         int i;
-        if(GameCanvas.isPointerPressedIn(padding, lineSpacing, width, height))
+        if(GameCanvas.isPointerPressedIn(padding, panelTop, width, height))
         {
             if((i = (GameCanvas.pointerX - padding + scroller.offset) / anchorX) == anchorY)
             {
                 actionButton.activate();
             }
             else
-            if(i >= 0 && i < items3.size())
+            if(i >= 0 && i < stripItems.size())
             {
                 anchorY = i;
                 updateTooltip();
@@ -147,7 +147,7 @@ public final class ItemStripPanel extends PopupPanel
             GameCanvas.pointerPressed = false;
         }
 
-        if(GameCanvas.pointerPressed && !GameCanvas.isPointerIn(padding, lineSpacing, width, height))
+        if(GameCanvas.pointerPressed && !GameCanvas.isPointerIn(padding, panelTop, width, height))
         {
             cancelButton.activate();
         }
@@ -155,17 +155,17 @@ public final class ItemStripPanel extends PopupPanel
 
     public final void updateTooltip()
     {
-        if(anchorY >= 0 && anchorY < items3.size())
+        if(anchorY >= 0 && anchorY < stripItems.size())
         {
             InventoryItem item;
-            if((item = (InventoryItem)items3.get(anchorY)) != null)
+            if((item = (InventoryItem)stripItems.get(anchorY)) != null)
             {
                 selectedItem = item;
                 tooltipData = InventoryItem.buildTooltip(selectedItem);
 
                 InventoryItem shown = selectedItem;
                 int anchorX = padding + anchorY * this.anchorX;
-                int anchorY = lineSpacing + height + 6;
+                int anchorY = panelTop + height + 6;
 
                 int tipWidth;
                 int tipHeight;
@@ -211,7 +211,7 @@ public final class ItemStripPanel extends PopupPanel
         }
     }
 
-    com.silvershield.onepiece.ObjectList items3;
+    com.silvershield.onepiece.ObjectList stripItems;
     private InventoryItem selectedItem;
     private com.silvershield.onepiece.ObjectList tooltipData;
     private int popupX;

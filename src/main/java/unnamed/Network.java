@@ -20,7 +20,7 @@ public class Network
     public static final byte ATTACK = 15;           // same layout as SKILL
     public static final byte USE_ITEM = 16;         // int id, int slot                          equip/use an item
     public static final byte MARK_READ = 17;        // UTF name                                  inbox entry read
-    public static final byte REQUEST_ACTION = 18;   // byte kind, int entryId                    inbox answer
+    public static final byte REPLY = 18;   // byte kind, int entryId                    inbox answer
     public static final byte DELETE_ENTRY = 19;     // int entryId                               inbox delete
     public static final byte BATTLE_REQUEST = 20;   // byte action, int resultId                 BattleResult dialog
     public static final byte ITEM_REQUEST = 21;     // byte action, int itemId                   Item dialog
@@ -149,7 +149,7 @@ public class Network
         send(USE_ITEM, b);
     }
 
-    public final void requestByName(String name)
+    public final void markEntryRead(String name)
     {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try
@@ -161,7 +161,7 @@ public class Network
         send(MARK_READ, b);
     }
 
-    public final void requestAction(byte kind, int id)
+    public final void replyToEntry(byte kind, int id)
     {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(b);
@@ -172,10 +172,10 @@ public class Network
         } catch(IOException e)
         {
         }
-        send(REQUEST_ACTION, b);
+        send(REPLY, b);
     }
 
-    public final void requestDetails(int id)
+    public final void deleteEntry(int id)
     {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try

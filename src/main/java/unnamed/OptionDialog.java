@@ -82,7 +82,7 @@ public final class OptionDialog extends Popup
     if (Game.touchScreen)
     {
       this.cancelButton.place(this.left + this.width / 2, this.top + this.height - MenuItem.buttonHeight / 2 - 5, null, this.cancelButton.label);
-      this.okButton.place(this.left + this.width - 10, this.top + 20, Pane.ICON_DEFAULT, "");
+      this.okButton.place(this.left + this.width - 10, this.top + 20, Pane.actionIcon, "");
     }
     else
     {
@@ -179,7 +179,7 @@ public final class OptionDialog extends Popup
     }
     if (this.state == 0)
     {
-      graphics.drawImage(Widget.CURSOR, this.left + this.width / 2, this.positions[0][1] + this.buttonSize / 2, 3);
+      graphics.drawImage(Widget.cursorImage, this.left + this.width / 2, this.positions[0][1] + this.buttonSize / 2, 3);
     }
     for (int i = 0; i < this.positions.length; ++i)
     {

@@ -11,7 +11,7 @@ import com.silvershield.onepiece.ScreenMetrics;
 public class Pane extends Popup {
 	public static int gridCellSize, defaultCellSize;
 	public static int contentX, contentY, contentWidth;
-	public static GameImage closeIcon, confirmIcon, ICON_DEFAULT;
+	public static GameImage closeIcon, confirmIcon, actionIcon;
 
 	public String title;
 	public int panelX, panelY, panelWidth, panelHeight, padding;
@@ -44,7 +44,7 @@ public class Pane extends Popup {
 		contentWidth = 0;
 		closeIcon = null;
 		confirmIcon = null;
-		ICON_DEFAULT = null;
+		actionIcon = null;
 	}
 
 	// The content fills the screen between the title bar and the softkey bar; the panel is the content less the padding.

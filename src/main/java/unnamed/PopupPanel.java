@@ -28,13 +28,13 @@ public class PopupPanel extends TextBox {
     private int toastTimer;
     private String linkUrl;
     private static ObjectList effects;
-    public int width2;
+    public int shownWidth;
     public int maxWidth;
     private int buttonX;
     private int buttonGap;
     public int margin;
     public static SpriteFrames spriteSheet;
-    public static SpriteFrames animator;
+    public static SpriteFrames spinnerFrames;
     public static int paddingTop;
     private int tick;
 
@@ -155,14 +155,14 @@ public class PopupPanel extends TextBox {
             width = 200;
         maxWidth = width;
         if (Game.overlayDialog == null)
-            width2 = 5;
+            shownWidth = 5;
         else
-            width2 = maxWidth;
+            shownWidth = maxWidth;
         int i = items.size();
         lines = fontStyle.wrapText(s, width - 20);
         height = paddingTop + Game.lineHeight * lines.length + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
         padding = ScreenMetrics.centerX - width / 2;
-        lineSpacing = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
+        panelTop = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
         layoutButtons(0, false);
     }
 
@@ -182,14 +182,14 @@ public class PopupPanel extends TextBox {
                 width = 200;
             maxWidth = width;
             if (Game.overlayDialog == null)
-                width2 = 5;
+                shownWidth = 5;
             else
-                width2 = maxWidth;
+                shownWidth = maxWidth;
             int i = items.size();
             lines = fontStyle.wrapText(s, width - 20);
             height = paddingTop + Game.lineHeight * lines.length + (MenuItem.buttonHeight + 5);
             padding = ScreenMetrics.centerX - width / 2;
-            lineSpacing = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
+            panelTop = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
             int buttonWidth = MenuItem.buttonWidth;
             int offset = 0;
             if (i % 2 == 0)
@@ -197,13 +197,13 @@ public class PopupPanel extends TextBox {
             for (int j = 0; j < i; j++) {
                 MenuItem menuitem = (MenuItem) items.get(j);
                 menuitem.highlighted = false;
-                menuitem.setup(ScreenMetrics.centerX - (items.size() / 2) * buttonWidth + j * buttonWidth + offset, lineSpacing + height - MenuItem.buttonHeight / 2 - 6, null, menuitem.label);
+                menuitem.setup(ScreenMetrics.centerX - (items.size() / 2) * buttonWidth + j * buttonWidth + offset, panelTop + height - MenuItem.buttonHeight / 2 - 6, null, menuitem.label);
                 if (j == 0 && Game.isKeyNavigation())
                     menuitem.highlighted = true;
             }
             if (flag) {
                 closeButton = new MenuItem(TextIds.closeLabel, 2, this);
-                closeButton.setup(ScreenMetrics.centerX + (width - 50) / 2, lineSpacing - Game.barHeight / 2 + 7, Pane.closeIcon, "");
+                closeButton.setup(ScreenMetrics.centerX + (width - 50) / 2, panelTop - Game.barHeight / 2 + 7, Pane.closeIcon, "");
                 items.add(closeButton);
                 actionButton = closeButton;
             }
@@ -211,7 +211,7 @@ public class PopupPanel extends TextBox {
             showList(s, buttonList, flag);
         }
         savedX = padding + width / 2;
-        savedY = lineSpacing + height - Game.barHeight * 3;
+        savedY = panelTop + height - Game.barHeight * 3;
     }
 
     public final void showText(String s, boolean flag) {
@@ -227,11 +227,11 @@ public class PopupPanel extends TextBox {
         if (width > 200)
             width = 200;
         maxWidth = width;
-        width2 = maxWidth;
+        shownWidth = maxWidth;
         lines = fontStyle.wrapText(s, width - 20);
         height = paddingTop + Game.lineHeight * lines.length + 28 + (flag ? MenuItem.buttonHeight : 0);
         padding = ScreenMetrics.centerX - width / 2;
-        lineSpacing = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
+        panelTop = ScreenMetrics.height - (Game.barHeight << 1) - height - 5;
         layoutButtons(0, false);
     }
 
@@ -255,9 +255,9 @@ public class PopupPanel extends TextBox {
             width = 160;
         maxWidth = width;
         if (Game.overlayDialog == null)
-            width2 = 5;
+            shownWidth = 5;
         else
-            width2 = maxWidth;
+            shownWidth = maxWidth;
         int i = items.size();
         title = TextIds.resultTitle;
         String s;
@@ -300,7 +300,7 @@ public class PopupPanel extends TextBox {
         height = paddingTop + Game.lineHeight * lines.length + ((i - 1) / 2 + 1) * (MenuItem.buttonHeight + 5);
         height += Game.barHeight;
         padding = ScreenMetrics.centerX - width / 2;
-        lineSpacing = ScreenMetrics.height / 2 - height / 2;
+        panelTop = ScreenMetrics.height / 2 - height / 2;
         layoutButtons(0, true);
     }
 
@@ -331,12 +331,12 @@ public class PopupPanel extends TextBox {
             height = ScreenMetrics.height - (Game.barHeight << 1);
         }
         padding = ScreenMetrics.centerX - width / 2;
-        lineSpacing = ScreenMetrics.centerY - height / 2;
+        panelTop = ScreenMetrics.centerY - height / 2;
         if (j > 0)
-            scroller = new Rect(padding, lineSpacing, width, height, 0, 0, j, true);
+            scroller = new Rect(padding, panelTop, width, height, 0, 0, j, true);
         else
             scroller = new Rect();
-        width2 = maxWidth;
+        shownWidth = maxWidth;
         layoutButtons(0, false);
         cancelButton = closeButton;
     }
@@ -355,9 +355,9 @@ public class PopupPanel extends TextBox {
             width = 160;
         maxWidth = width;
         if (Game.overlayDialog == null)
-            width2 = 5;
+            shownWidth = 5;
         else
-            width2 = maxWidth;
+            shownWidth = maxWidth;
         int i = items.size();
         lines = new String[optionLines.size()];
         for (int j = 0; j < optionLines.size(); j++) {
@@ -369,10 +369,10 @@ public class PopupPanel extends TextBox {
         if (Game.touchScreen)
             height = paddingTop + Game.lineHeight * lines.length + 20;
         padding = ScreenMetrics.centerX - width / 2;
-        lineSpacing = ScreenMetrics.centerY - height / 2;
+        panelTop = ScreenMetrics.centerY - height / 2;
         if (Game.touchScreen) {
             // close button sits in the top-right corner of the title bar
-            closeButton.setup(padding + width - 25, lineSpacing + 4 + 8, Pane.closeIcon, "");
+            closeButton.setup(padding + width - 25, panelTop + 4 + 8, Pane.closeIcon, "");
         } else
             layoutButtons(0, false);
     }
@@ -392,9 +392,9 @@ public class PopupPanel extends TextBox {
             MenuItem menuitem = (MenuItem) items.get(k);
             menuitem.highlighted = false;
             if (j == 3 && k == 2)
-                menuitem.setup(padding + width / 2, lineSpacing + height - MenuItem.buttonHeight - (j - 1) / 2 * (MenuItem.buttonHeight + 5) + (MenuItem.buttonHeight / 2) + 2 + (k / 2) * (MenuItem.buttonHeight + 5) + i - 8, null, menuitem.label);
+                menuitem.setup(padding + width / 2, panelTop + height - MenuItem.buttonHeight - (j - 1) / 2 * (MenuItem.buttonHeight + 5) + (MenuItem.buttonHeight / 2) + 2 + (k / 2) * (MenuItem.buttonHeight + 5) + i - 8, null, menuitem.label);
             else
-                menuitem.setup(buttonX + (k % 2) * (MenuItem.buttonWidth + buttonGap), lineSpacing + height - (MenuItem.buttonHeight / 2) - (j - 1) / 2 * (MenuItem.buttonHeight + 5) + 2 + (k / 2) * (MenuItem.buttonHeight + 5) + i - 8, null, menuitem.label);
+                menuitem.setup(buttonX + (k % 2) * (MenuItem.buttonWidth + buttonGap), panelTop + height - (MenuItem.buttonHeight / 2) - (j - 1) / 2 * (MenuItem.buttonHeight + 5) + 2 + (k / 2) * (MenuItem.buttonHeight + 5) + i - 8, null, menuitem.label);
             if (flag) {
                 if (k == j - 1 && Game.isKeyNavigation()) {
                     menuitem.highlighted = true;
@@ -415,15 +415,15 @@ public class PopupPanel extends TextBox {
             case 0: // '\0'
                 if (hasTitle)
                     j = Game.barHeight;
-                DrawUtils.drawPanel(g, ScreenMetrics.centerX - width2 / 2, lineSpacing - margin - j, width2, height + (margin << 1) + j);
-                g.setClip(ScreenMetrics.centerX - width2 / 2, 0, width2, ScreenMetrics.height);
+                DrawUtils.drawPanel(g, ScreenMetrics.centerX - shownWidth / 2, panelTop - margin - j, shownWidth, height + (margin << 1) + j);
+                g.setClip(ScreenMetrics.centerX - shownWidth / 2, 0, shownWidth, ScreenMetrics.height);
                 if (hasTitle) {
                     g.setColor(-805042);
-                    g.fillRoundRect(padding + 25, (lineSpacing - j) + 12, width - 50, 16, 4, 4);
-                    DrawUtils.drawTitle(g, title, padding + width / 2, lineSpacing + 15 - j, 2, 6, 5);
+                    g.fillRoundRect(padding + 25, (panelTop - j) + 12, width - 50, 16, 4, 4);
+                    DrawUtils.drawTitle(g, title, padding + width / 2, panelTop + 15 - j, 2, 6, 5);
                 }
                 for (int i = 0; i < lines.length; i++)
-                    fontStyle.drawString(g, lines[i], ScreenMetrics.width / 2, lineSpacing + 10 + i * Game.lineHeight, 2);
+                    fontStyle.drawString(g, lines[i], ScreenMetrics.width / 2, panelTop + 10 + i * Game.lineHeight, 2);
 
                 for (int k = 0; k < effects.size(); k++) {
                     Effect effectinstance = (Effect) effects.get(k);
@@ -433,42 +433,42 @@ public class PopupPanel extends TextBox {
                 break;
 
             case 1: // '\001'
-                DrawUtils.drawPanel(g, ScreenMetrics.centerX - width2 / 2, lineSpacing - margin, width2, height + (margin << 1));
-                g.setClip(ScreenMetrics.centerX - width2 / 2, 0, width2, ScreenMetrics.height);
+                DrawUtils.drawPanel(g, ScreenMetrics.centerX - shownWidth / 2, panelTop - margin, shownWidth, height + (margin << 1));
+                g.setClip(ScreenMetrics.centerX - shownWidth / 2, 0, shownWidth, ScreenMetrics.height);
                 for (int l = 0; l < lines.length; l++)
-                    fontStyle.drawString(g, lines[l], ScreenMetrics.width / 2, lineSpacing + 10 + l * Game.lineHeight, 2);
+                    fontStyle.drawString(g, lines[l], ScreenMetrics.width / 2, panelTop + 10 + l * Game.lineHeight, 2);
 
-                animator.drawFrame(tick % animator.frameCount, ScreenMetrics.centerX, lineSpacing + 22 + lines.length * Game.lineHeight, 0, 3, g);
+                spinnerFrames.drawFrame(tick % spinnerFrames.frameCount, ScreenMetrics.centerX, panelTop + 22 + lines.length * Game.lineHeight, 0, 3, g);
                 break;
 
             case 2: // '\002'
-                DrawUtils.drawPanel(g, ScreenMetrics.centerX - width2 / 2, lineSpacing, width2, height);
+                DrawUtils.drawPanel(g, ScreenMetrics.centerX - shownWidth / 2, panelTop, shownWidth, height);
                 Game.resetClip(g);
-                g.setClip(ScreenMetrics.centerX - width2 / 2, 0, width2, ScreenMetrics.height);
+                g.setClip(ScreenMetrics.centerX - shownWidth / 2, 0, shownWidth, ScreenMetrics.height);
                 g.setColor(-805042);
-                g.fillRoundRect(padding + 10, lineSpacing + 12, width - 20, 16, 4, 4);
+                g.fillRoundRect(padding + 10, panelTop + 12, width - 20, 16, 4, 4);
                 if (resultData != null)
-                    DrawUtils.drawTitle(g, title, padding + width / 2, lineSpacing + 15, 2, 6, 5);
+                    DrawUtils.drawTitle(g, title, padding + width / 2, panelTop + 15, 2, 6, 5);
                 for (int j1 = 0; j1 < lines.length; j1++)
                     if (j1 == 0 && resultData.status != 0)
-                        GameFont.bold.drawString(g, lines[j1], ScreenMetrics.width / 2, lineSpacing + Game.barHeight + 10 + j1 * Game.lineHeight, 2);
+                        GameFont.bold.drawString(g, lines[j1], ScreenMetrics.width / 2, panelTop + Game.barHeight + 10 + j1 * Game.lineHeight, 2);
                     else
-                        fontStyle.drawString(g, lines[j1], padding + 10, lineSpacing + Game.barHeight + 10 + j1 * Game.lineHeight, 0);
+                        fontStyle.drawString(g, lines[j1], padding + 10, panelTop + Game.barHeight + 10 + j1 * Game.lineHeight, 0);
 
                 break;
 
             case 4: // '\004'
-                DrawUtils.drawPanel(g, ScreenMetrics.centerX - width2 / 2, lineSpacing, width2, height);
+                DrawUtils.drawPanel(g, ScreenMetrics.centerX - shownWidth / 2, panelTop, shownWidth, height);
                 g.setColor(-2573687);
-                g.fillRoundRect(padding + 10, lineSpacing + 12, width - 20, 16, 4, 4);
+                g.fillRoundRect(padding + 10, panelTop + 12, width - 20, 16, 4, 4);
                 if (detailItem != null) {
-                    DrawUtils.drawItemTitle(g, detailItem.name, detailItem.nameColor, padding + width / 2, lineSpacing + 15, 2, 3, 5);
-                    g.setClip(padding, lineSpacing + Game.barHeight + 10, width, height - (Game.barHeight + MenuItem.buttonHeight + 20));
+                    DrawUtils.drawItemTitle(g, detailItem.name, detailItem.nameColor, padding + width / 2, panelTop + 15, 2, 3, 5);
+                    g.setClip(padding, panelTop + Game.barHeight + 10, width, height - (Game.barHeight + MenuItem.buttonHeight + 20));
                     if (scroller != null)
                         g.translate(0, -scroller.offset);
                     for (int lineIndex = 0; lineIndex < detailItem.descriptionLines.size(); lineIndex++) {
                         Line line = (Line) detailItem.descriptionLines.get(lineIndex);
-                        fontStyle.drawString(g, line.text, padding + 12, lineSpacing + Game.barHeight + 10 + lineIndex * Game.lineHeight, 0);
+                        fontStyle.drawString(g, line.text, padding + 12, panelTop + Game.barHeight + 10 + lineIndex * Game.lineHeight, 0);
                     }
 
                 }
@@ -476,13 +476,13 @@ public class PopupPanel extends TextBox {
                 break;
 
             case 5: // '\005'
-                DrawUtils.drawFrame(g, ScreenMetrics.centerX - width2 / 2, lineSpacing - margin, width2, (height + (margin << 1)) - 5, (byte) 1, 4);
-                g.setClip(ScreenMetrics.centerX - width2 / 2, 0, width2, ScreenMetrics.height);
+                DrawUtils.drawFrame(g, ScreenMetrics.centerX - shownWidth / 2, panelTop - margin, shownWidth, (height + (margin << 1)) - 5, (byte) 1, 4);
+                g.setClip(ScreenMetrics.centerX - shownWidth / 2, 0, shownWidth, ScreenMetrics.height);
                 g.setColor(-805042);
-                g.fillRoundRect(padding + 25, lineSpacing + 4, width - 50, 16, 4, 4);
-                DrawUtils.drawTitle(g, title, padding + width / 2, lineSpacing + 7, 2, 6, 5);
+                g.fillRoundRect(padding + 25, panelTop + 4, width - 50, 16, 4, 4);
+                DrawUtils.drawTitle(g, title, padding + width / 2, panelTop + 7, 2, 6, 5);
                 for (int lineIndex = 0; lineIndex < lines.length; lineIndex++)
-                    fontStyle.drawString(g, lines[lineIndex], padding + 4, lineSpacing + 27 + lineIndex * Game.lineHeight, 0);
+                    fontStyle.drawString(g, lines[lineIndex], padding + 4, panelTop + 27 + lineIndex * Game.lineHeight, 0);
 
                 break;
 
@@ -499,10 +499,10 @@ public class PopupPanel extends TextBox {
     }
 
     public final void growPanel() {
-        if (width2 < maxWidth) {
-            width2 += scrollSpeed;
-            if (width2 > maxWidth) {
-                width2 = maxWidth;
+        if (shownWidth < maxWidth) {
+            shownWidth += scrollSpeed;
+            if (shownWidth > maxWidth) {
+                shownWidth = maxWidth;
                 scrollSpeed = 15;
             }
             if (scrollSpeed < 100) {
@@ -514,12 +514,12 @@ public class PopupPanel extends TextBox {
     }
 
     public final void shrinkPanel() {
-        if (width2 > 0) {
-            if (width2 <= 5)
+        if (shownWidth > 0) {
+            if (shownWidth <= 5)
                 closeScreen();
-            width2 -= scrollSpeed;
-            if (width2 < 5) {
-                width2 = 5;
+            shownWidth -= scrollSpeed;
+            if (shownWidth < 5) {
+                shownWidth = 5;
                 scrollSpeed = 15;
             }
             if (scrollSpeed < 100) {
@@ -662,8 +662,8 @@ public class PopupPanel extends TextBox {
 
     public final void paintToast(GameGraphics g) {
         if (toastText.length() > 0) {
-            Flags.drawBubble(g, padding + width / 2, lineSpacing + height + 5, toastWidth);
-            GameFont.small.drawString(g, toastText, padding + width / 2, lineSpacing + height + 10, 2);
+            Flags.drawBubble(g, padding + width / 2, panelTop + height + 5, toastWidth);
+            GameFont.small.drawString(g, toastText, padding + width / 2, panelTop + height + 10, 2);
         }
     }
 
@@ -677,7 +677,7 @@ public class PopupPanel extends TextBox {
 
     public static void clearStatics() {
         effects = null;
-        animator = null;
+        spinnerFrames = null;
         spriteSheet = null;
         paddingTop = 0;
         savedX = 0;

@@ -63,10 +63,10 @@ public final class QuestDialog extends PopupPanel
         }
 
         maxWidth = width;
-        width2 = 5;
+        shownWidth = 5;
 
         padding = com.silvershield.onepiece.ScreenSize.centerX - width / 2;
-        lineSpacing = com.silvershield.onepiece.ScreenSize.centerY - height / 2 - 5;
+        panelTop = com.silvershield.onepiece.ScreenSize.centerY - height / 2 - 5;
 
         layoutButtons(-2, false);
     }
@@ -75,19 +75,19 @@ public final class QuestDialog extends PopupPanel
     {
         GameCanvas.resetClip(g);
 
-        Widget.drawPanel(g, com.silvershield.onepiece.ScreenSize.centerX - width2 / 2,
-                lineSpacing, width2, height);
+        Widget.drawPanel(g, com.silvershield.onepiece.ScreenSize.centerX - shownWidth / 2,
+                panelTop, shownWidth, height);
 
         GameCanvas.resetClip(g);
 
-        g.setClip(com.silvershield.onepiece.ScreenSize.centerX - width2 / 2, 0, width2, com.silvershield.onepiece.ScreenSize.height);
+        g.setClip(com.silvershield.onepiece.ScreenSize.centerX - shownWidth / 2, 0, shownWidth, com.silvershield.onepiece.ScreenSize.height);
 
         g.setColor(-805042);
-        g.fillRoundRect(padding + 10, lineSpacing + 12, width - 20, 16, 4, 4);
+        g.fillRoundRect(padding + 10, panelTop + 12, width - 20, 16, 4, 4);
 
-        Widget.drawTitle(g, title, padding + width / 2, lineSpacing + 15, 2, 6, 5);
+        Widget.drawTitle(g, title, padding + width / 2, panelTop + 15, 2, 6, 5);
 
-        int textY = lineSpacing + GameCanvas.barHeight + 10;
+        int textY = panelTop + GameCanvas.barHeight + 10;
 
         if(lines != null)
         {

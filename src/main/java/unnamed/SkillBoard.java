@@ -142,16 +142,16 @@ public final class SkillBoard extends Pane {
 			int stripY = slotPositions[selectedIndex][1] - cellSize - 4;
 			if (stripY < 2) stripY = 2;
 			int size = cellSize;
-			panel.items3 = candidates;
+			panel.stripItems = candidates;
 			// size the strip to its items and keep it on screen
-			if (panel.items3 != null && panel.items3.size() != 0) {
+			if (panel.stripItems != null && panel.stripItems.size() != 0) {
 				panel.cancelButton = new MenuItem(TextIds.back, -1, panel);
 				panel.cancelButton = Widget.placeButton(panel.cancelButton, 2);
 				panel.actionButton = new MenuItem(TextIds.ok, 3, panel);
 				panel.actionButton = Widget.placeButton(panel.actionButton, 0);
-				panel.lineSpacing = stripY;
+				panel.panelTop = stripY;
 				panel.height = size;
-				panel.width = panel.items3.size() * size;
+				panel.width = panel.stripItems.size() * size;
 				if (panel.width > Viewport.maxPopupWidth) {
 					panel.width = Viewport.maxPopupWidth / size * size;
 				}
@@ -162,7 +162,7 @@ public final class SkillBoard extends Pane {
 				if (panel.padding + panel.width + 2 > Viewport.width) {
 					panel.padding = Viewport.width - panel.width - 2;
 				}
-				panel.scroller = new Rect(panel.padding, panel.lineSpacing, panel.width, panel.height, 0, 0, panel.items3.size() * size - panel.width, false);
+				panel.scroller = new Rect(panel.padding, panel.panelTop, panel.width, panel.height, 0, 0, panel.stripItems.size() * size - panel.width, false);
 				panel.anchorX = size;
 				panel.softKeyBack = panel.cancelButton;
 				if (Game.keyNavigation()) {
@@ -188,14 +188,14 @@ public final class SkillBoard extends Pane {
 		int shift = Game.smallScreen ? 3 : 0;
 
 		Widget.drawBox(canvas, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift, panelY + padding, cellWidth * 3, (sectionHeight * 2) - (padding << 1), (byte) 0, 3);
-		Widget.imgSystem.drawFrame(5, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + 7, 0, 3, canvas);
-		(Font.k_arial).drawString(canvas, "" + World.hero.level, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3, 0);
+		Widget.statusFrames.drawFrame(5, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + 7, 0, 3, canvas);
+		(Font.plainFont).drawString(canvas, "" + World.hero.level, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3, 0);
 
-		Widget.imgSystem.drawFrame(3, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + Game.lineHeight + 7, 0, 3, canvas);
-		(Font.k_arial).drawString(canvas, "" + PlayState.points, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + Game.lineHeight, 0);
+		Widget.statusFrames.drawFrame(3, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + Game.lineHeight + 7, 0, 3, canvas);
+		(Font.plainFont).drawString(canvas, "" + PlayState.points, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + Game.lineHeight, 0);
 
-		Widget.imgSystem.drawFrame(4, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + (Game.lineHeight << 1) + 7, 0, 3, canvas);
-		(Font.k_arial).drawString(canvas, "" + PlayState.bonusPoints, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + (Game.lineHeight << 1), 0);
+		Widget.statusFrames.drawFrame(4, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 6, panelY + padding + 3 + (Game.lineHeight << 1) + 7, 0, 3, canvas);
+		(Font.plainFont).drawString(canvas, "" + PlayState.bonusPoints, panelX + panelWidth / 2 - cellWidth * 3 / 2 - shift + 3 + 14, panelY + padding + 3 + (Game.lineHeight << 1), 0);
 		for (int slot = 0; slot < slotCount; slot++) {
 			if (slot < 8) {
 				Widget.drawBox(canvas, slotPositions[slot][0] - 1, slotPositions[slot][1] - 1, cellSize - 2, cellSize - 2, (byte) 0, 3);
@@ -206,7 +206,7 @@ public final class SkillBoard extends Pane {
 					skill.drawBackground(canvas, slotPositions[slot][0] + cellSize / 2 - 1, slotPositions[slot][1] + cellSize / 2 - 1, cellSize - 3);
 					skill.drawIconWithMode(canvas, slotPositions[slot][0] + cellSize / 2 - 1, slotPositions[slot][1] + cellSize / 2 - 1, cellSize, 1);
 				} else {
-					Widget.imgExtras.drawFrame(slot, slotPositions[slot][0] + cellSize / 2 - 1, slotPositions[slot][1] + cellSize / 2 - 1, 0, 3, canvas);
+					Widget.slotFrames.drawFrame(slot, slotPositions[slot][0] + cellSize / 2 - 1, slotPositions[slot][1] + cellSize / 2 - 1, 0, 3, canvas);
 				}
 				if (selectedIndex == slot && Popup.isFocus((byte) 1)) {
 					canvas.setColor(-1);
@@ -228,17 +228,17 @@ public final class SkillBoard extends Pane {
 				currentX = labelX + (stat / columnCount) * panelWidth / pageCount;
 				currentY = labelY + (stat % columnCount) * rowHeight;
 				if ((Game.frameCount % 60) < 20) {
-					(Font.k_arial).drawString(canvas, TextIds.statNames[stat], currentX, currentY, 0);
+					(Font.plainFont).drawString(canvas, TextIds.statNames[stat], currentX, currentY, 0);
 				} else {
-					(Font.k_arial).drawString(canvas, "" + PlayState.statValues[stat], currentX, currentY, 0);
+					(Font.plainFont).drawString(canvas, "" + PlayState.statValues[stat], currentX, currentY, 0);
 				}
 			}
 		} else {
 			for (int stat = 0; stat < PlayState.statValues.length; stat++) {
 				currentX = labelX + (stat / columnCount) * panelWidth / pageCount;
 				currentY = labelY + (stat % columnCount) * rowHeight;
-				(Font.k_arial).drawString(canvas, TextIds.statNames[stat], currentX, currentY, 0);
-				(Font.k_arial).drawString(canvas, "" + PlayState.statValues[stat], currentX + 31, currentY, 0);
+				(Font.plainFont).drawString(canvas, TextIds.statNames[stat], currentX, currentY, 0);
+				(Font.plainFont).drawString(canvas, "" + PlayState.statValues[stat], currentX + 31, currentY, 0);
 			}
 		}
 

@@ -5,7 +5,7 @@ public class TextBox extends Widget {
 	public int width;
 	public int height;
 	public int padding;
-	public int lineSpacing;
+	public int panelTop;
 	public int scrollOffset;
 	public String[] lines;
 

@@ -18,7 +18,7 @@ public final class Toast {
 	
 	public Toast(String text, byte style) {
 		this.done = false;
-		this.font = Font.k_arial;
+		this.font = Font.plainFont;
 		this.frames = 0;
 		this.text = text;
 		this.style = style;
@@ -73,7 +73,7 @@ public final class Toast {
 		else {
 			switch(this.style) {
 			case 0: {
-				this.font = Font.k_arial;
+				this.font = Font.plainFont;
 				return;
 			}
 			case 1: {
@@ -85,7 +85,7 @@ public final class Toast {
 				return;
 			}
 			case 10: {
-				this.font = Font.k_arial;
+				this.font = Font.plainFont;
 				return;
 			}
 			default: {

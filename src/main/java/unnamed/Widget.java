@@ -14,8 +14,8 @@ public class Widget {
 	// outline, border, inner border, dark fill, mid fill, text outline, title text, light fill, highlight
 	public static int[] colors;
 
-	public static GameImage CURSOR, currencyIcon, emptyCellImage, shadowImage;
-	public static SpriteFrames imgSystem, imgExtras;
+	public static GameImage cursorImage, currencyIcon, emptyCellImage, shadowImage;
+	public static SpriteFrames statusFrames, slotFrames;
 
 	// text colours by rarity / name colour
 	static int[] fontColors;
@@ -48,12 +48,12 @@ public class Widget {
 		colors = null;
 		fontColors = null;
 		fonts = null;
-		CURSOR = null;
+		cursorImage = null;
 		currencyIcon = null;
 		emptyCellImage = null;
 		shadowImage = null;
-		imgSystem = null;
-		imgExtras = null;
+		statusFrames = null;
+		slotFrames = null;
 	}
 
 	// The callback of this widget's buttons (MenuItem.press).
@@ -226,7 +226,7 @@ public class Widget {
 
 	// Text in the default font.
 	public static void drawText(GameGraphics g, String text, int x, int y, int align) {
-		if (text != null) Font.k_arial.drawString(g, text, x, y, align);
+		if (text != null) Font.plainFont.drawString(g, text, x, y, align);
 	}
 
 	// Text in the font of a rarity / name colour.

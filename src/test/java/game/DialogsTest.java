@@ -245,9 +245,9 @@ public class DialogsTest {
         ScreenDriver.key(12);
         ItemSelector selector = (ItemSelector) Engine.popup;
         Engine.touchScreen = true;
-        int x = selector.left + selector.xOffset + 2;
+        int x = selector.left + selector.cellPitch + 2;
         ScreenDriver.tap(x, selector.top + 2);
-        assertEquals(1, selector.yOffset);
+        assertEquals(1, selector.selectedCell);
         ScreenDriver.tap(x, selector.top + 2);
         assertEquals(2, lastPayload(Messenger.USE_ITEM).readInt());
         assertNull(Engine.popup);

@@ -116,8 +116,8 @@ public class PanesTest {
         Engine.mainMenu.selectTab(2);
         ScreenDriver.key(12);
         ItemSelector selector = (ItemSelector) Engine.popup;
-        assertEquals(1, selector.items2.size());
-        assertEquals(1, ((GameItem) selector.items2.get(0)).id);
+        assertEquals(1, selector.slotChoices.size());
+        assertEquals(1, ((GameItem) selector.slotChoices.get(0)).id);
         ScreenDriver.key(12);
         assertNull(Engine.popup);
         Message use = ScreenDriver.lastSent();
@@ -138,8 +138,8 @@ public class PanesTest {
         GameData.inventory.add(item(1, 3, 0, 0));
         Engine.mainMenu.reset();
         Engine.mainMenu.selectTab(2);
-        int x = ItemMenu.__slotposition[0][0] + 5;
-        int y = ItemMenu.__slotposition[0][1] + 5;
+        int x = ItemMenu.equipSlotPositions[0][0] + 5;
+        int y = ItemMenu.equipSlotPositions[0][1] + 5;
         ScreenDriver.tap(x, y);
         assertNull(Engine.popup);
         ScreenDriver.tap(x, y);

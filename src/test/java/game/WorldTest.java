@@ -175,13 +175,13 @@ public class WorldTest {
     public void characterSteersAlongTilesAndFreesItself() {
         Character npc = character(2, 158, 232);
         npc.vx = 4;
-        npc.doAttack(false);
+        npc.steer(false);
         assertEquals(0, npc.vx);
         assertEquals(4, npc.vy);
         npc.x = 168;
         npc.y = 40;
         npc.vx = npc.vy = 0;
-        npc.doAttack(false);
+        npc.steer(false);
         assertEquals(0, Engine.map.tileAt(npc.x, npc.y));
         assertTrue(Unit.distance(npc.x, npc.y, 168, 40) <= 48);
     }

@@ -60,7 +60,7 @@ public class PanesTest {
         assertEquals("Luffy", ScreensTest.last(Network.MARK_READ).readUTF());
         assertEquals(3, World.pendingCount);
         ScreensTest.key(5);
-        DataInputStream answer = ScreensTest.last(Network.REQUEST_ACTION);
+        DataInputStream answer = ScreensTest.last(Network.REPLY);
         assertEquals(3, answer.readByte());
         assertEquals(3, answer.readInt());
         ScreensTest.key(13);
@@ -138,7 +138,7 @@ public class PanesTest {
         Game.mainMenu.reset();
         Game.mainMenu.selectTab(2);
         ScreensTest.key(12);
-        assertEquals(1, ((ItemStripPanel) Game.ui.lastElement()).items3.size());
+        assertEquals(1, ((ItemStripPanel) Game.ui.lastElement()).stripItems.size());
         ScreensTest.key(12);
         assertEquals(0, Game.ui.size());
         DataInputStream use = ScreensTest.last(Network.USE_ITEM);

@@ -115,7 +115,7 @@ public class ScreensTest {
         Image screen = Image.createImage(176, 220);
         Engine.paint(new GameGraphics(screen.getGraphics()));
         int[] column = new int[d.height];
-        screen.getRGB(column, 0, 1, d.padding + 30, d.lineSpacing, 1, column.length);
+        screen.getRGB(column, 0, 1, d.padding + 30, d.panelTop, 1, column.length);
         int shown = 0, last = -9;
         for (int y = 0; y < column.length; y++) {
             if ((column[y] & 0xFFFFFF) != 0xFF0000) continue;
@@ -137,9 +137,9 @@ public class ScreensTest {
         Game.showMessage("The gate opens at dawn.");
         PopupPanel d = Game.overlayDialog;
         frames(4);
-        assertTrue(d.width2 > 5 && d.width2 < d.maxWidth);
+        assertTrue(d.shownWidth > 5 && d.shownWidth < d.maxWidth);
         frames(1);
-        assertEquals(146, d.width2);
+        assertEquals(146, d.shownWidth);
         key(13);
         frames(4);
         assertSame(d, Game.overlayDialog);

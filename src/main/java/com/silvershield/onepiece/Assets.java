@@ -24,7 +24,7 @@ public final class Assets {
     }
 
     public static void initStatics() {
-        textFont = Font.k_arial;
+        textFont = Font.plainFont;
         headerFont = GameFont.bold;
     }
 
@@ -37,14 +37,14 @@ public final class Assets {
     // missing resource leaves its image null.
     public static void load() {
         Widget.shadowImage = Unit.avatarImage = image("/shadow.png");
-        Widget.CURSOR = image("/arrow.png");
+        Widget.cursorImage = image("/arrow.png");
         Widget.currencyIcon = image("/currency.png");
         Widget.emptyCellImage = image("/empty.png");
-        Widget.imgSystem = new SpriteFrames(image("/status.png"), 6);
-        Widget.imgExtras = new SpriteFrames(image("/slots.png"), 10);
+        Widget.statusFrames = new SpriteFrames(image("/status.png"), 6);
+        Widget.slotFrames = new SpriteFrames(image("/slots.png"), 10);
         Pane.closeIcon = image("/close.png");
-        Pane.confirmIcon = Pane.ICON_DEFAULT = image("/action.png");
-        PopupPanel.animator = PopupPanel.spriteSheet = new SpriteFrames(image("/spinner.png"), 4);
+        Pane.confirmIcon = Pane.actionIcon = image("/action.png");
+        PopupPanel.spinnerFrames = PopupPanel.spriteSheet = new SpriteFrames(image("/spinner.png"), 4);
         Projectile.icon = new Sprite();
         Projectile.icon.image = Widget.currencyIcon;
     }

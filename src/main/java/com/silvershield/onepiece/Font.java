@@ -6,7 +6,7 @@ import java.util.Vector;
 // Alignment codes of drawString: 0 left, 1 right, 2 centre.
 public class Font {
     // body text, accented text, titles
-    public static Font k_arial;
+    public static Font plainFont;
     public static Font accentFont;
     public static Font titleFont;
 
@@ -20,13 +20,13 @@ public class Font {
     }
 
     public static void initStatics() {
-        k_arial = new Font(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
+        plainFont = new Font(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
         accentFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_SMALL, 0xFFFFFF);
         titleFont = new Font(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xFFFF80);
     }
 
     public static void clearStatics() {
-        k_arial = null;
+        plainFont = null;
         accentFont = null;
         titleFont = null;
     }

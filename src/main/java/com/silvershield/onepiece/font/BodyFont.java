@@ -6,10 +6,10 @@ import com.silvershield.onepiece.GameGraphics;
 // Draws and wraps body text in the plain font.
 public final class BodyFont {
     public static String[] wrap(String s, int width) {
-        return Font.k_arial.wrapText(s, width);
+        return Font.plainFont.wrapText(s, width);
     }
 
     public static void draw(GameGraphics g, String s, int x, int y, int align) {
-        Font.k_arial.drawString(g, s, x, y, align);
+        Font.plainFont.drawString(g, s, x, y, align);
     }
 }

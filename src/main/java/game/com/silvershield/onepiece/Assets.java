@@ -44,7 +44,7 @@ public final class Assets {
         game.Images.closeIcon = ListBase.closeIcon = image("/close.png");
         ListBase.icon = image("/action.png");
         Dialog.spinner = new SpriteFrames(image("/spinner.png"), 4);
-        Effects.painter.image = image("/dust.png");
+        Effects.dustPuffs.image = image("/dust.png");
     }
 
     private static GameImage image(String name) {
