@@ -148,13 +148,13 @@ public final class ItemSelector extends Dialog
                     popupHeight = this.selected.infoHeight;
                 }
                 popupX = anchorX - popupWidth / 2;
-                if(popupX + popupWidth > game.com.silvershield.onepiece.Display.width - 8)
-                    popupX = game.com.silvershield.onepiece.Display.width - popupWidth - 8;
+                if(popupX + popupWidth > game.com.silvershield.onepiece.ScreenInfo.width - 8)
+                    popupX = game.com.silvershield.onepiece.ScreenInfo.width - popupWidth - 8;
                 if(popupX < 8)
                     popupX = 8;
                 popupY = anchorY;
-                if(popupY + popupHeight > game.com.silvershield.onepiece.Display.height - Engine.barHeight - 8)
-                    popupY = game.com.silvershield.onepiece.Display.height - Engine.barHeight - popupHeight - 8;
+                if(popupY + popupHeight > game.com.silvershield.onepiece.ScreenInfo.height - Engine.barHeight - 8)
+                    popupY = game.com.silvershield.onepiece.ScreenInfo.height - Engine.barHeight - popupHeight - 8;
                 if(popupY < 8)
                     popupY = 8;
             }

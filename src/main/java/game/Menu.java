@@ -3,7 +3,7 @@ package game;
 import game.com.silvershield.onepiece.Fonts;
 import game.com.silvershield.onepiece.GameGraphics;
 import game.com.silvershield.onepiece.ObjectList;
-import game.com.silvershield.onepiece.Screen;
+import game.com.silvershield.onepiece.ScreenInfo;
 
 public class Menu extends Component {
     public ObjectList items;
@@ -69,8 +69,8 @@ public class Menu extends Component {
         active = true;
         itemHeight = Engine.barHeight;
         if (Engine.touchScreen) itemHeight = 32;
-        visibleCount = Screen.height / 4 * 3 / itemHeight - 1;
-        width = Screen.width / 3;
+        visibleCount = ScreenInfo.height / 4 * 3 / itemHeight - 1;
+        width = ScreenInfo.width / 3;
         if (width < Fonts.menuFont.stringWidth(title) + 30) width = Fonts.menuFont.stringWidth(title) + 30;
         lineHeight = Engine.barHeight;
         int maxWidth = 120;
@@ -80,7 +80,7 @@ public class Menu extends Component {
             if (itemWidth > maxWidth) maxWidth = itemWidth;
         }
         if (width < maxWidth) width = maxWidth;
-        if (width > Screen.width) width = Screen.width;
+        if (width > ScreenInfo.width) width = ScreenInfo.width;
         scrollTarget = 0;
         scrollPos = 0;
         MenuItem firstItem = null;
@@ -119,8 +119,8 @@ public class Menu extends Component {
         this.items = new ObjectList();
         itemHeight = Engine.barHeight;
         if (Engine.touchScreen) itemHeight = 32;
-        visibleCount = Screen.height / 4 * 3 / itemHeight - 1;
-        width = Screen.width / 3;
+        visibleCount = ScreenInfo.height / 4 * 3 / itemHeight - 1;
+        width = ScreenInfo.width / 3;
         lineHeight = Engine.barHeight;
         int maxWidth = 120;
         if (120 < Fonts.menuFont.stringWidth(title) + 45) maxWidth = Fonts.menuFont.stringWidth(title) + 45;
@@ -137,7 +137,7 @@ public class Menu extends Component {
         if (Engine.touchScreen) firstItem = titleItem;
         else this.items.add(titleItem);
         width = maxWidth;
-        if (width > Screen.width) width = Screen.width;
+        if (width > ScreenInfo.width) width = ScreenInfo.width;
         if (this.items.size() > visibleCount) {
             height = visibleCount * itemHeight + 8;
             maxScroll = (this.items.size() - visibleCount) * itemHeight;
@@ -187,7 +187,7 @@ public class Menu extends Component {
         itemHeight = Engine.barHeight;
         if (Engine.touchScreen) itemHeight = 32;
         visibleCount = 0;
-        width = Screen.width - 10;
+        width = ScreenInfo.width - 10;
         if (width > 300) width = 300;
         wrappedLines = Fonts.textFont.wrap(title, width - 20);
         lineHeight = Engine.barHeight;
@@ -199,8 +199,8 @@ public class Menu extends Component {
         this.items.add(titleItem);
         height = (itemCount + 2) * Engine.lineHeight + MenuItem.touchButtonHeight + 5;
         maxScroll = 0;
-        x = Screen.centerX - width / 2;
-        y = Screen.height - height - 10;
+        x = ScreenInfo.centerX - width / 2;
+        y = ScreenInfo.height - height - 10;
         displayY = y;
         scroller = new ScrollText();
         scroller.init(title, 0, x + 10, y + 10 + Engine.lineHeight, width - 20, Fonts.dialogFont);
@@ -237,7 +237,7 @@ public class Menu extends Component {
         itemHeight = Engine.barHeight;
         if (Engine.touchScreen) itemHeight = 32;
         visibleCount = 0;
-        width = Screen.width - 10;
+        width = ScreenInfo.width - 10;
         if (width > 300) width = 300;
         wrappedLines = Fonts.textFont.wrap(title, width - 20);
         lineHeight = Engine.barHeight;
@@ -247,8 +247,8 @@ public class Menu extends Component {
         if (itemCount < 3) itemCount = 3;
         height = (itemCount + 2) * Engine.lineHeight + MenuItem.buttonHeight / 2;
         maxScroll = 0;
-        x = Screen.centerX - width / 2;
-        y = Screen.height - height - 10;
+        x = ScreenInfo.centerX - width / 2;
+        y = ScreenInfo.height - height - 10;
         displayY = y;
         scroller = new ScrollText();
         scroller.init(title, 0, x + 10, y + 10 + Engine.lineHeight, width - 20, Fonts.dialogFont);
@@ -301,18 +301,18 @@ public class Menu extends Component {
         switch (this.mode) {
             case 0:
                 x = 2 + padding;
-                y = Screen.height - Engine.barHeight - height - 2 - padding;
+                y = ScreenInfo.height - Engine.barHeight - height - 2 - padding;
                 if (Engine.touchScreen) y += Engine.barHeight;
                 break;
             case 1:
-                x = Screen.width - width - 2 - padding;
-                y = Screen.height - Engine.barHeight - height - 2 - padding;
+                x = ScreenInfo.width - width - 2 - padding;
+                y = ScreenInfo.height - Engine.barHeight - height - 2 - padding;
                 if (Engine.touchScreen) y += Engine.barHeight;
                 break;
             case 2:
             case 4:
-                x = Screen.centerX - width / 2;
-                y = Screen.height / 2 - height / 2 - 2 + itemHeight / 2 + 6 - Engine.barHeight / 2;
+                x = ScreenInfo.centerX - width / 2;
+                y = ScreenInfo.height / 2 - height / 2 - 2 + itemHeight / 2 + 6 - Engine.barHeight / 2;
                 break;
             case 3:
                 x = 2;
@@ -407,7 +407,7 @@ public class Menu extends Component {
         }
         if (changed) {
             if (mode == -1) {
-                scrollTarget = selected * itemHeight + itemHeight - Screen.width / 2;
+                scrollTarget = selected * itemHeight + itemHeight - ScreenInfo.width / 2;
             } else {
                 scrollTarget = (selected + 1) * itemHeight - height / 2;
             }

@@ -1,8 +1,8 @@
 package game;
 
-import game.com.silvershield.onepiece.Display;
 import game.com.silvershield.onepiece.GameGraphics;
 import game.com.silvershield.onepiece.ObjectList;
+import game.com.silvershield.onepiece.ScreenInfo;
 import game.com.silvershield.onepiece.text.TextRenderer;
 import game.com.silvershield.onepiece.text.TitleRenderer;
 
@@ -46,15 +46,15 @@ public final class OptionDialog extends Screen
         this.cancelButton = new MenuItem(Texts.cancel, 0, this);
         this.widgets.add(this.cancelButton);
         this.lastButton = this.cancelButton;
-        this.panelWidth = Display.width;
+        this.panelWidth = ScreenInfo.width;
         if (this.panelWidth > 210) {
             this.panelWidth = 210;
         }
         if (this.panelWidth < 190) {
             this.panelWidth = 190;
         }
-        if (this.panelWidth > Display.width) {
-            this.panelWidth = Display.width;
+        if (this.panelWidth > ScreenInfo.width) {
+            this.panelWidth = ScreenInfo.width;
         }
         this.rowSpacing = 40;
         this.buttonSize = 28;
@@ -63,8 +63,8 @@ public final class OptionDialog extends Screen
         }
         this.messageLines = TextRenderer.wrap(message, this.panelWidth - 20);
         this.panelHeight = (this.messageLines.length + 1) * Engine.lineHeight + (options.length - 1) * this.rowSpacing + MenuItem.buttonHeight + 40;
-        this.panelX = Display.centerX - this.panelWidth / 2;
-        this.panelY = Display.centerY - this.panelHeight / 2 - 5;
+        this.panelX = ScreenInfo.centerX - this.panelWidth / 2;
+        this.panelY = ScreenInfo.centerY - this.panelHeight / 2 - 5;
         final int middleX;
         final int firstX = (middleX = this.panelX + this.panelWidth / 2) + this.panelWidth / 4 - this.buttonSize / 2;
         final int firstY = this.panelY + (this.messageLines.length + 1) * Engine.lineHeight + 15 + (options.length - 1) * this.rowSpacing / 2;
@@ -145,8 +145,8 @@ public final class OptionDialog extends Screen
         }
         Engine.resetClip(graphics);
         final int top = this.panelY;
-        Component.drawPanel(graphics, Display.centerX - this.panelWidth / 2, top, this.panelWidth, this.panelHeight);
-        graphics.setClip(Display.centerX - this.panelWidth / 2, 0, this.panelWidth, Display.height);
+        Component.drawPanel(graphics, ScreenInfo.centerX - this.panelWidth / 2, top, this.panelWidth, this.panelHeight);
+        graphics.setClip(ScreenInfo.centerX - this.panelWidth / 2, 0, this.panelWidth, ScreenInfo.height);
         int titleY = top + 12;
         graphics.setColor(-2573687);
         graphics.fillRoundRect(this.panelX + 10, titleY, this.panelWidth - 20, 16, 4, 4);
@@ -154,7 +154,7 @@ public final class OptionDialog extends Screen
         TitleRenderer.draw(graphics, Texts.title, this.panelX + this.panelWidth / 2, lineY, 2);
         lineY += Engine.lineHeight;
         for (int i2 = 0; i2 < this.messageLines.length; ++i2) {
-            TextRenderer.draw(graphics, this.messageLines[i2], Display.width / 2, lineY + 10, 2);
+            TextRenderer.draw(graphics, this.messageLines[i2], ScreenInfo.width / 2, lineY + 10, 2);
             lineY += Engine.lineHeight;
         }
         if (this.state == 0) {

@@ -55,17 +55,17 @@ public final class RewardDialog extends Dialog
             rowHeight += this.rewards.length * cellPitch;
         maxWidth = width;
         currentWidth = 5;
-        left = game.com.silvershield.onepiece.Display.centerX - width / 2;
-        top = game.com.silvershield.onepiece.Display.centerY - rowHeight / 2 - 5;
+        left = game.com.silvershield.onepiece.ScreenInfo.centerX - width / 2;
+        top = game.com.silvershield.onepiece.ScreenInfo.centerY - rowHeight / 2 - 5;
         placeItems(-2, false);
     }
 
     public final void render(game.com.silvershield.onepiece.GameGraphics g)
     {
         Engine.resetClip(g);
-        Component.drawPanel(g, game.com.silvershield.onepiece.Display.centerX - currentWidth / 2, top, currentWidth, rowHeight);
+        Component.drawPanel(g, game.com.silvershield.onepiece.ScreenInfo.centerX - currentWidth / 2, top, currentWidth, rowHeight);
         Engine.resetClip(g);
-        g.setClip(game.com.silvershield.onepiece.Display.centerX - currentWidth / 2, 0, currentWidth, game.com.silvershield.onepiece.Display.height);
+        g.setClip(game.com.silvershield.onepiece.ScreenInfo.centerX - currentWidth / 2, 0, currentWidth, game.com.silvershield.onepiece.ScreenInfo.height);
         g.setColor(-805042);
         g.fillRoundRect(left + 10, top + 12, width - 20, 16, 4, 4);
         Component.drawTitle(g, title, left + width / 2, top + 15, 2, 6, 5);

@@ -1,9 +1,9 @@
 package unnamed;
 
 import com.silvershield.onepiece.Assets;
-import com.silvershield.onepiece.Display;
 import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ObjectList;
+import com.silvershield.onepiece.ScreenMetrics;
 import com.silvershield.onepiece.text.TextMeasure;
 import com.silvershield.onepiece.text.TextWrap;
 
@@ -87,8 +87,8 @@ public class ItemListMenu extends Widget {
 		if (game.touchScreen) {
 			itemHeight = 32;
 		}
-		visibleCount = Display.height / 4 * 3 / itemHeight - 1;
-		width = Display.width / 3;
+		visibleCount = ScreenMetrics.height / 4 * 3 / itemHeight - 1;
+		width = ScreenMetrics.width / 3;
 		if (width < TextMeasure.stringWidth(title) + 30) {
 			width = TextMeasure.stringWidth(title) + 30;
 		}
@@ -104,8 +104,8 @@ public class ItemListMenu extends Widget {
 		if (width < maxTextWidth) {
 			width = maxTextWidth;
 		}
-		if (width > Display.width) {
-			width = Display.width;
+		if (width > ScreenMetrics.width) {
+			width = ScreenMetrics.width;
 		}
 		scrollOffset = 0;
 		scrollTarget = 0;
@@ -155,8 +155,8 @@ public class ItemListMenu extends Widget {
 		if (game.touchScreen) {
 			itemHeight = 32;
 		}
-		visibleCount = Display.height / 4 * 3 / itemHeight - 1;
-		width = Display.width / 3;
+		visibleCount = ScreenMetrics.height / 4 * 3 / itemHeight - 1;
+		width = ScreenMetrics.width / 3;
 		lineHeight = game.fontHeight;
 		int maxTextWidth = 120;
 		if (120 < TextMeasure.stringWidth(title) + 45) {
@@ -182,8 +182,8 @@ public class ItemListMenu extends Widget {
 			this.items.add(titleItem);
 		}
 		width = maxTextWidth;
-		if (width > Display.width) {
-			width = Display.width;
+		if (width > ScreenMetrics.width) {
+			width = ScreenMetrics.width;
 		}
 		if (this.items.size() > visibleCount) {
 			height = visibleCount * itemHeight + 8;
@@ -240,7 +240,7 @@ public class ItemListMenu extends Widget {
 			itemHeight = 32;
 		}
 		visibleCount = 0;
-		width = Display.width - 10;
+		width = ScreenMetrics.width - 10;
 		if (width > 300) {
 			width = 300;
 		}
@@ -254,8 +254,8 @@ public class ItemListMenu extends Widget {
 		this.items.add(titleItem);
 		height = (length + 2) * game.rowHeight + MenuItem.TITLE_HEIGHT + 5;
 		maxScroll = 0;
-		posX = Display.centerX - width / 2;
-		posY = Display.height - height - 10;
+		posX = ScreenMetrics.centerX - width / 2;
+		posY = ScreenMetrics.height - height - 10;
 		animY = posY;
 		textView = new ScrollText();
 		textView.setText(title, 0, posX + 10, posY + 10 + game.rowHeight, width - 20, Assets.textFont);
@@ -298,7 +298,7 @@ public class ItemListMenu extends Widget {
 			itemHeight = 32;
 		}
 		visibleCount = 0;
-		width = Display.width - 10;
+		width = ScreenMetrics.width - 10;
 		if (width > 300) {
 			width = 300;
 		}
@@ -312,8 +312,8 @@ public class ItemListMenu extends Widget {
 		}
 		height = (length + 2) * game.rowHeight + MenuItem.buttonHeight / 2;
 		maxScroll = 0;
-		posX = Display.centerX - width / 2;
-		posY = Display.height - height - 10;
+		posX = ScreenMetrics.centerX - width / 2;
+		posY = ScreenMetrics.height - height - 10;
 		animY = posY;
 		textView = new ScrollText();
 		textView.setText(title, 0, posX + 10, posY + 10 + game.rowHeight, width - 20, Assets.textFont);
@@ -380,7 +380,7 @@ public class ItemListMenu extends Widget {
 		switch (layout) {
 			case 0: {
 				posX = 2 + padding;
-				posY = Display.height - game.fontHeight - height - 2 - padding;
+				posY = ScreenMetrics.height - game.fontHeight - height - 2 - padding;
 				if (game.touchScreen) {
 					posY += game.fontHeight;
 					return;
@@ -388,8 +388,8 @@ public class ItemListMenu extends Widget {
 				break;
 			}
 			case 1: {
-				posX = Display.width - width - 2 - padding;
-				posY = Display.height - game.fontHeight - height - 2 - padding;
+				posX = ScreenMetrics.width - width - 2 - padding;
+				posY = ScreenMetrics.height - game.fontHeight - height - 2 - padding;
 				if (game.touchScreen) {
 					posY += game.fontHeight;
 					return;
@@ -398,8 +398,8 @@ public class ItemListMenu extends Widget {
 			}
 			case 2:
 			case 4: {
-				posX = Display.centerX - width / 2;
-				posY = Display.height / 2 - height / 2 - 2 + itemHeight / 2 + 6 - game.fontHeight / 2;
+				posX = ScreenMetrics.centerX - width / 2;
+				posY = ScreenMetrics.height / 2 - height / 2 - 2 + itemHeight / 2 + 6 - game.fontHeight / 2;
 				break;
 			}
 			case 3: {
@@ -518,7 +518,7 @@ public class ItemListMenu extends Widget {
 		}
 		if (handled) {
 			if (layout == -1) {
-				scrollOffset = selectedIndex * itemHeight + itemHeight - Display.width / 2;
+				scrollOffset = selectedIndex * itemHeight + itemHeight - ScreenMetrics.width / 2;
 			} else {
 				scrollOffset = (selectedIndex + 1) * itemHeight - height / 2;
 			}

@@ -182,9 +182,9 @@ public final class ItemStripPanel extends PopupPanel
 
                 popupX = anchorX - tipWidth / 2;
 
-                if(popupX + tipWidth > com.silvershield.onepiece.ScreenSize.width - 8)
+                if(popupX + tipWidth > com.silvershield.onepiece.ScreenMetrics.width - 8)
                 {
-                    popupX = com.silvershield.onepiece.ScreenSize.width - tipWidth - 8;
+                    popupX = com.silvershield.onepiece.ScreenMetrics.width - tipWidth - 8;
                 }
 
                 if(popupX < 8)
@@ -194,9 +194,9 @@ public final class ItemStripPanel extends PopupPanel
 
                 popupY = anchorY;
 
-                if(popupY + tipHeight > com.silvershield.onepiece.ScreenSize.height - GameCanvas.barHeight - 8)
+                if(popupY + tipHeight > com.silvershield.onepiece.ScreenMetrics.height - GameCanvas.barHeight - 8)
                 {
-                    popupY = com.silvershield.onepiece.ScreenSize.height - GameCanvas.barHeight - tipHeight - 8;
+                    popupY = com.silvershield.onepiece.ScreenMetrics.height - GameCanvas.barHeight - tipHeight - 8;
                 }
 
                 if(popupY < 8)

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.silvershield.onepiece.Display;
 import com.silvershield.onepiece.GameGraphics;
 import com.silvershield.onepiece.ObjectList;
+import com.silvershield.onepiece.ScreenMetrics;
 import com.silvershield.onepiece.font.BodyFont;
 import com.silvershield.onepiece.font.TitleFont;
 
@@ -45,7 +45,7 @@ public final class OptionDialog extends Popup
     (this.buttons = new ObjectList()).add(this.cancelButton = new MenuItem(TextIds.CONFIRM, 1, this));
     this.buttons.add(this.okButton = new MenuItem(TextIds.CLOSE, 0, this));
     this.actionButton = this.okButton;
-    this.width = Display.width;
+    this.width = ScreenMetrics.width;
     if (this.width > 210)
     {
       this.width = 210;
@@ -54,9 +54,9 @@ public final class OptionDialog extends Popup
     {
       this.width = 190;
     }
-    if (this.width > Display.width)
+    if (this.width > ScreenMetrics.width)
     {
-      this.width = Display.width;
+      this.width = ScreenMetrics.width;
     }
     this.spacing = 40;
     this.buttonSize = 28;
@@ -66,8 +66,8 @@ public final class OptionDialog extends Popup
     }
     this.lines = BodyFont.wrap(s, this.width - 20);
     this.height = MenuItem.buttonHeight + (this.lines.length + 1) * Game.lineHeight + (options.length - 1) * this.spacing + 40;
-    this.left = Display.centerX - this.width / 2;
-    this.top = Display.centerY - this.height / 2 - 5;
+    this.left = ScreenMetrics.centerX - this.width / 2;
+    this.top = ScreenMetrics.centerY - this.height / 2 - 5;
     final int centerX = this.left + this.width / 2;
     final int firstRowY = this.top + (this.lines.length + 1) * Game.lineHeight + 15;
     this.positions = ArrayUtil.newIntGrid(options.length, 2);
@@ -164,8 +164,8 @@ public final class OptionDialog extends Popup
     Game.draw(graphics);
     
     int y = this.top;
-    Widget.drawPanel(graphics, Display.centerX - this.width / 2, y, this.width, this.height);
-    graphics.setClip(Display.centerX - this.width / 2, 0, this.width, Display.height);
+    Widget.drawPanel(graphics, ScreenMetrics.centerX - this.width / 2, y, this.width, this.height);
+    graphics.setClip(ScreenMetrics.centerX - this.width / 2, 0, this.width, ScreenMetrics.height);
     y += 12;
     graphics.setColor(-2573687);
     graphics.fillRoundRect(this.left + 10, y, this.width - 20, 16, 4, 4);
@@ -174,7 +174,7 @@ public final class OptionDialog extends Popup
     y += Game.lineHeight;
     for (int i = 0; i < this.lines.length; ++i)
     {
-      BodyFont.draw(graphics, this.lines[i], Display.width / 2, y + 10, 2);
+      BodyFont.draw(graphics, this.lines[i], ScreenMetrics.width / 2, y + 10, 2);
       y += Game.lineHeight;
     }
     if (this.state == 0)

@@ -65,8 +65,8 @@ public final class QuestDialog extends PopupPanel
         maxWidth = width;
         shownWidth = 5;
 
-        padding = com.silvershield.onepiece.ScreenSize.centerX - width / 2;
-        panelTop = com.silvershield.onepiece.ScreenSize.centerY - height / 2 - 5;
+        padding = com.silvershield.onepiece.ScreenMetrics.centerX - width / 2;
+        panelTop = com.silvershield.onepiece.ScreenMetrics.centerY - height / 2 - 5;
 
         layoutButtons(-2, false);
     }
@@ -75,12 +75,12 @@ public final class QuestDialog extends PopupPanel
     {
         GameCanvas.resetClip(g);
 
-        Widget.drawPanel(g, com.silvershield.onepiece.ScreenSize.centerX - shownWidth / 2,
+        Widget.drawPanel(g, com.silvershield.onepiece.ScreenMetrics.centerX - shownWidth / 2,
                 panelTop, shownWidth, height);
 
         GameCanvas.resetClip(g);
 
-        g.setClip(com.silvershield.onepiece.ScreenSize.centerX - shownWidth / 2, 0, shownWidth, com.silvershield.onepiece.ScreenSize.height);
+        g.setClip(com.silvershield.onepiece.ScreenMetrics.centerX - shownWidth / 2, 0, shownWidth, com.silvershield.onepiece.ScreenMetrics.height);
 
         g.setColor(-805042);
         g.fillRoundRect(padding + 10, panelTop + 12, width - 20, 16, 4, 4);

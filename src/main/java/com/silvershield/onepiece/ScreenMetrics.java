@@ -2,8 +2,8 @@ package com.silvershield.onepiece;
 
 import unnamed.Static;
 
-// The screen's size and centre (Display, ScreenSize and Viewport are the same
-// values under other names); setSize is called when the canvas is sized.
+// The screen's size and centre (Viewport adds the widest a popup may be);
+// setSize is called when the canvas is sized.
 public class ScreenMetrics {
     public static int width;
     public static int height;

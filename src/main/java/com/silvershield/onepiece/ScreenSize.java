@@ -1,5 +1,0 @@
-package com.silvershield.onepiece;
-
-// ScreenMetrics under the name some callers use.
-public class ScreenSize extends ScreenMetrics {
-}

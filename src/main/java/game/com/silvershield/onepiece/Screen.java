@@ -1,5 +1,0 @@
-package game.com.silvershield.onepiece;
-
-// ScreenInfo under the name some callers use.
-public class Screen extends ScreenInfo {
-}
