@@ -106,7 +106,7 @@ public final class Actor extends Monster {
                 }
             }
 
-            SpriteSlot slot = Sprites.get(this.iconId, Sprites.cache, (short) 1000);
+            Sprite slot = Sprites.get(this.iconId, Sprites.cache, (short) 1000);
             int row;
             if ((row = this.state) > this.frames.length - 1) {
                 row = 0;

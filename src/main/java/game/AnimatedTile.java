@@ -11,12 +11,12 @@ public final class AnimatedTile extends TileBase {
 	}
 	
 	public final void draw(GameGraphics g) {
-		final ItemIcon icon = getImage();
+		final Sprite icon = getImage();
 		if(icon.image != null)
 			g.drawImage(icon.image, posX + offsetX, posY + offsetY, 0);
 	}
 	
-	public final ItemIcon getImage() {
+	public final Sprite getImage() {
 		return Sprites.get(this.tileId, Sprites.tiles, (short) 0);
 	}
 }

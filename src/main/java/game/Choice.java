@@ -53,7 +53,7 @@ public class Choice {
 
     // Icon centred on x,y; a tint other than 0 outlines the cell in its colour.
     public final void drawIcon(GameGraphics g, int x, int y, int size, int mode, int tint) {
-        ItemIcon icon;
+        Sprite icon;
         if (this.category == 3 || this.category == 102 || this.category == 103) {
             icon = Sprites.get(this.itemId, Sprites.kind3Set, (short) 3000);
         } else if (this.category == 5) {

@@ -41,7 +41,7 @@ public class Dialog extends OptionPanel {
             if (info == null) {
                 return;
             } else {
-                RequestSender.getInstance().sendInfoAction((byte)2, info.id);
+                Messenger.getInstance().sendInfoAction((byte)2, info.id);
             }
             break;
         case 2:
@@ -56,7 +56,7 @@ public class Dialog extends OptionPanel {
             return;
         case 5:
             if (menu != null) {
-                RequestSender.getInstance().sendListAction((byte) 0, menu.id);
+                Messenger.getInstance().sendListAction((byte) 0, menu.id);
                 break;
             } else {
                 return;
@@ -74,7 +74,7 @@ public class Dialog extends OptionPanel {
             }
         case 11:
             if (ActiveTask.current != null) {
-                RequestSender.getInstance().sendTaskAction(ActiveTask.current.id);
+                Messenger.getInstance().sendTaskAction(ActiveTask.current.id);
             }
             break;
         default:

@@ -9,7 +9,7 @@ public class ItemList extends ListBase {
 	public static int			columns;
 	
 	public GameItem				hovered;
-	private ScrollArea			scroller;
+	private ScrollBar			scroller;
 	public Button				infoButton;
 	public TextInput			header;
 	public ObjectList			items			= new ObjectList();
@@ -46,7 +46,7 @@ public class ItemList extends ListBase {
 		areaHeight -= areaY - ListBase.panelY - areaMargin;
 		itemCount = totalItems;
 		final int totalHeight = ((itemCount - 1) / columns + 1) * (ListBase.cellSize);
-		scroller = new ScrollArea(areaX, areaY, areaWidth, areaHeight, 0, 0, totalHeight - areaHeight + areaMargin, true);
+		scroller = new ScrollBar(areaX, areaY, areaWidth, areaHeight, 0, 0, totalHeight - areaHeight + areaMargin, true);
 		scrollIndicator.setBounds(areaX + areaWidth + areaMargin, areaY + areaMargin / 2, areaHeight - (areaMargin << 1), -7967666);
 	}
 	

@@ -176,7 +176,7 @@ public final class ItemMenu extends ListBase {
 			if(selector.left + selector.width + 2 > ScreenSize.width) {
 				selector.left = ScreenSize.width - selector.width - 2;
 			}
-			selector.scrollBar = new ScrollArea(selector.left, selector.top, selector.width, selector.height, 0, 0,
+			selector.scrollBar = new ScrollBar(selector.left, selector.top, selector.width, selector.height, 0, 0,
 					selector.slotChoices.size() * slotSize - selector.width, false);
 			selector.cellPitch = slotSize;
 			if(Engine.isKeypadMode()) {

@@ -76,7 +76,7 @@ public final class Projectile extends Unit
 
     public final void draw(game.com.silvershield.onepiece.GameGraphics g)
     {
-        SpriteFrame image = getSprite();
+        Sprite image = getSprite();
         if(image != null && image.image != null)
         {
             if(height == 0)
@@ -102,13 +102,13 @@ public final class Projectile extends Unit
         }
     }
 
-    public final SpriteFrame getSprite()
+    public final Sprite getSprite()
     {
         if(kind == 99)
         {
             if(sharedImage == null)
             {
-                sharedImage = new SpriteFrame();
+                sharedImage = new Sprite();
                 sharedImage.image = Component.currencyIcon;
             }
             return sharedImage;
@@ -237,5 +237,5 @@ public final class Projectile extends Unit
     private byte arcType;
     public int targetId;
     private boolean homing;
-    public static SpriteFrame sharedImage;
+    public static Sprite sharedImage;
 }

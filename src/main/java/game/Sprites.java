@@ -42,12 +42,12 @@ public final class Sprites {
         kind7Set = null;
     }
 
-    public static SpriteFrame get(int id, Hashtable set, short base) {
+    public static Sprite get(int id, Hashtable set, short base) {
         int key = base + id;
         Integer k = new Integer(key);
-        SpriteFrame slot = (SpriteFrame) set.get(k);
+        Sprite slot = (Sprite) set.get(k);
         if (slot == null) {
-            slot = new SpriteFrame();
+            slot = new Sprite();
             try {
                 slot.image = new GameImage(Image.createImage("/" + key + ".png"), key);
                 Images.put(slot.image);

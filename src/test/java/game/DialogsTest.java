@@ -163,7 +163,7 @@ public class DialogsTest {
         Graphics g = red.getGraphics();
         g.setColor(0xFF0000);
         g.fillRect(0, 0, 16, 16);
-        SpriteFrame icon = new SpriteFrame();
+        Sprite icon = new Sprite();
         icon.image = new GameImage(red, 2000);
         Sprites.kind4Set.put(new Integer(2000), icon);
         ActiveTask.current = new ActiveTask(9);

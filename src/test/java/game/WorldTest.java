@@ -322,7 +322,7 @@ public class WorldTest {
     }
 
     private static void slot(java.util.Hashtable set, int key, Image image) {
-        SpriteFrame slot = new SpriteFrame();
+        Sprite slot = new Sprite();
         slot.image = new GameImage(image, key);
         set.put(new Integer(key), slot);
     }

@@ -1,5 +1,0 @@
-package game;
-
-// The request sender under the name the dialogs use: the one Messenger.
-public class RequestSender extends Messenger {
-}
