@@ -22,7 +22,7 @@ public final class ChaseTask
     if(waypoints != null && waypoints.size() > 0)
     {
       Waypoint first = (Waypoint)waypoints.get(0);
-      target = Unit.find((int)first.unitId, first.kind);
+      target = Unit.find(first.unitId, first.kind);
     }
     if(spec.mode != 0)
       return;
@@ -60,15 +60,15 @@ public final class ChaseTask
     }
     steps++;
     int tries = 0;
-    int dampen = 0;
+    int angleOffset = 0;
     int range = Settings.tileSize << 1;
     if(range > weapon.range)
       range = weapon.range;
-    int shotAngle = 5;
+    int stepAngle = 5;
     int launchAngle = 0;
     if(weapon.arcIndex < AttackSpec.arcs.length)
     {
-      shotAngle = (AttackSpec.arcs[weapon.arcIndex][0] + AttackSpec.arcs[weapon.arcIndex][1]) / 12;
+      stepAngle = (AttackSpec.arcs[weapon.arcIndex][0] + AttackSpec.arcs[weapon.arcIndex][1]) / 12;
       launchAngle = (AttackSpec.arcs[weapon.arcIndex][1] - AttackSpec.arcs[weapon.arcIndex][0]) / 2;
     }
     int dir = launchAngle + 360;
@@ -80,20 +80,20 @@ public final class ChaseTask
     // probe positions around the target, alternating sides of the arc, until a free tile is found
     do
     {
-      endX = target.posX + ((MathUtil.cos(MathUtil.normalizeAngle(dir + dampen)) * range) / 1000);
-      endY = target.posY + ((MathUtil.sin(MathUtil.normalizeAngle(dir + dampen)) * range) / 1000);
+      endX = target.posX + ((MathUtil.cos(MathUtil.normalizeAngle(dir + angleOffset)) * range) / 1000);
+      endY = target.posY + ((MathUtil.sin(MathUtil.normalizeAngle(dir + angleOffset)) * range) / 1000);
       tile = Game.map.tileAt(endX, endY);
       if(tries % 2 == 0)
-        dampen = (tries % 6 + 1) * shotAngle;
+        angleOffset = (tries % 6 + 1) * stepAngle;
       else
-        dampen = -((tries % 6 + 1) * shotAngle);
+        angleOffset = -((tries % 6 + 1) * stepAngle);
       if(++tries == 6)
       {
         if(dir == 180 - launchAngle)
           dir = 360 + launchAngle;
         else
           dir = 180 - launchAngle;
-        dampen = 0;
+        angleOffset = 0;
       }
       if(tries > 12)
       {
@@ -142,7 +142,7 @@ public final class ChaseTask
     }
   }
 
-  private boolean inArc(int i)
+  private boolean inArc(int angle)
   {
     short min = 30;
     short max = 30;
@@ -151,7 +151,7 @@ public final class ChaseTask
       min = AttackSpec.arcs[weapon.arcIndex][0];
       max = AttackSpec.arcs[weapon.arcIndex][1];
     }
-    if(MathUtil.normalizeAngle(i) <= 180 + min && MathUtil.normalizeAngle(i) >= 180 - max || MathUtil.normalizeAngle(i) >= 360 - min || MathUtil.normalizeAngle(i) <= max)
+    if(MathUtil.normalizeAngle(angle) <= 180 + min && MathUtil.normalizeAngle(angle) >= 180 - max || MathUtil.normalizeAngle(angle) >= 360 - min || MathUtil.normalizeAngle(angle) <= max)
       return true;
     return false;
   }
@@ -229,12 +229,12 @@ public final class ChaseTask
     steps = 1;
     int dir = 180;
     int maxRange = weapon.range;
-    int towardTarget = maxRange;
-    towardTarget -= 5;
+    int standDistance = maxRange;
+    standDistance -= 5;
     if(MathUtil.random(2) == 0)
       dir = 0;
-    int endX = target.posX + ((MathUtil.cos(MathUtil.normalizeAngle(dir)) * towardTarget) / 1000);
-    int endY = target.posY + ((MathUtil.sin(MathUtil.normalizeAngle(dir)) * towardTarget) / 1000);
+    int endX = target.posX + ((MathUtil.cos(MathUtil.normalizeAngle(dir)) * standDistance) / 1000);
+    int endY = target.posY + ((MathUtil.sin(MathUtil.normalizeAngle(dir)) * standDistance) / 1000);
     owner.targetX = endX;
     owner.targetY = endY;
   }

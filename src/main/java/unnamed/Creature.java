@@ -187,66 +187,65 @@ public class Creature extends Entity
 		if(Game.map.tileAt((posX + velX), (posY + velY)) == 1)				
 		{
 			// Next tile is blocked: try to slide around it sideways
-			Entity dummy = this;
-			int i = Game.map.tileIndex(dummy.posX + dummy.velX, dummy.posY + dummy.velY);
-			if(dummy.velY != 0)
+			Entity mover = this;
+			int i = Game.map.tileIndex(mover.posX + mover.velX, mover.posY + mover.velY);
+			if(mover.velY != 0)
 			{
-				if((i % Game.map.columns) > 0 && (Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY + dummy.velY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY + dummy.velY) == 2) && (Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) - Settings.tileSize), dummy.posY) == 2))
+				if((i % Game.map.columns) > 0 && (Game.map.tileAt(((mover.posX + mover.velX) - Settings.tileSize), mover.posY + mover.velY) == 0 || Game.map.tileAt(((mover.posX + mover.velX) - Settings.tileSize), mover.posY + mover.velY) == 2) && (Game.map.tileAt(((mover.posX + mover.velX) - Settings.tileSize), mover.posY) == 0 || Game.map.tileAt(((mover.posX + mover.velX) - Settings.tileSize), mover.posY) == 2))
 				{
-					dummy.velX = -dummy.speed;
-					dummy.dir = 0;
-					dummy.velY = 0;
+					mover.velX = -mover.speed;
+					mover.dir = 0;
+					mover.velY = 0;
 				} else
-				if((i % Game.map.columns) < Game.map.columns - 1 && (Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY + dummy.velY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY + dummy.velY) == 2) && (Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY) == 0 || Game.map.tileAt(((dummy.posX + dummy.velX) + Settings.tileSize), dummy.posY) == 2))
+				if((i % Game.map.columns) < Game.map.columns - 1 && (Game.map.tileAt(((mover.posX + mover.velX) + Settings.tileSize), mover.posY + mover.velY) == 0 || Game.map.tileAt(((mover.posX + mover.velX) + Settings.tileSize), mover.posY + mover.velY) == 2) && (Game.map.tileAt(((mover.posX + mover.velX) + Settings.tileSize), mover.posY) == 0 || Game.map.tileAt(((mover.posX + mover.velX) + Settings.tileSize), mover.posY) == 2))
 				{
-					dummy.velX = dummy.speed;
-					dummy.dir = 2;
-					dummy.velY = 0;
+					mover.velX = mover.speed;
+					mover.dir = 2;
+					mover.velY = 0;
 				} else
 				{
-					dummy.velY = 0;
+					mover.velY = 0;
 				}
 			} else
-			if(dummy.velX != 0)
+			if(mover.velX != 0)
 			{
-				if((Game.map.tileAt(dummy.posX + dummy.velX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(dummy.posX + dummy.velX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 2) && (Game.map.tileAt(dummy.posX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(dummy.posX, ((dummy.posY + dummy.velY) - Settings.tileSize)) == 2))
+				if((Game.map.tileAt(mover.posX + mover.velX, ((mover.posY + mover.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(mover.posX + mover.velX, ((mover.posY + mover.velY) - Settings.tileSize)) == 2) && (Game.map.tileAt(mover.posX, ((mover.posY + mover.velY) - Settings.tileSize)) == 0 || Game.map.tileAt(mover.posX, ((mover.posY + mover.velY) - Settings.tileSize)) == 2))
 				{
-					dummy.velY = -dummy.speed;
-					dummy.dir = 1;
+					mover.velY = -mover.speed;
+					mover.dir = 1;
 				} else
-				if((Game.map.tileAt(dummy.posX + dummy.velX, dummy.posY + dummy.velY + Settings.tileSize) == 0 || Game.map.tileAt(dummy.posX + dummy.velX, (dummy.posY + dummy.velY) + Settings.tileSize) == 2) && (Game.map.tileAt(dummy.posX, (dummy.posY + dummy.velY) + Settings.tileSize) == 0 || Game.map.tileAt(dummy.posX, dummy.posY + dummy.velY + Settings.tileSize) == 2))
+				if((Game.map.tileAt(mover.posX + mover.velX, mover.posY + mover.velY + Settings.tileSize) == 0 || Game.map.tileAt(mover.posX + mover.velX, (mover.posY + mover.velY) + Settings.tileSize) == 2) && (Game.map.tileAt(mover.posX, (mover.posY + mover.velY) + Settings.tileSize) == 0 || Game.map.tileAt(mover.posX, mover.posY + mover.velY + Settings.tileSize) == 2))
 				{
-					dummy.velY = dummy.speed;
-					dummy.dir = 3;
+					mover.velY = mover.speed;
+					mover.dir = 3;
 				}
-				dummy.velX = 0;
+				mover.velX = 0;
 			}
-			if(Settings.isBlocked(Game.map.tileAt(dummy.posX + dummy.velX, dummy.posY + dummy.velY)))
-				dummy.velX = dummy.velY = 0;
-			if(dummy.velX == 0 && dummy.velY == 0)
-				dummy.state = 0;
+			if(Settings.isBlocked(Game.map.tileAt(mover.posX + mover.velX, mover.posY + mover.velY)))
+				mover.velX = mover.velY = 0;
+			if(mover.velX == 0 && mover.velY == 0)
+				mover.state = 0;
 			
 		} else
 		if(Settings.gameMode == 4)
 		{
-			Entity dummy = this;
-			Entity dummy1 = this;
-			if(dummy.linkedToken != null && dummy.entityId == dummy.linkedToken.ownerId)
+			Entity mover = this;
+			if(mover.linkedToken != null && mover.entityId == mover.linkedToken.ownerId)
 			{
 				byte marginX = 50;
 				byte marginY = 50;
-				dummy.linkedToken.setOffset(dummy.velX, dummy.velY);
-				for(int j1 = 0; j1 < World.entities.size(); j1++)
+				mover.linkedToken.setOffset(mover.velX, mover.velY);
+				for(int entityIndex = 0; entityIndex < World.entities.size(); entityIndex++)
 				{
-					Entity dummy2;
-					if((dummy2 = (Entity)World.entities.get(j1)) != dummy && dummy2.linkedToken != null && dummy2.entityId == dummy2.linkedToken.ownerId && Entity.isInView(dummy2.posX, dummy2.posY, marginX, marginY))
+					Entity neighbour;
+					if((neighbour = (Entity)World.entities.get(entityIndex)) != mover && neighbour.linkedToken != null && neighbour.entityId == neighbour.linkedToken.ownerId && Entity.isInView(neighbour.posX, neighbour.posY, marginX, marginY))
 					{
-						dummy2.linkedToken.setOffset(0, 0);
-						if(MathUtil.overlaps(dummy.linkedToken, dummy2.linkedToken) && ((dummy.velX > 0 && dummy.posX < dummy2.posX) || (dummy.velX < 0 && dummy.posX > dummy2.posX) || (dummy.velY > 0 && dummy.posY < dummy2.posY) || (dummy.velY < 0 && dummy.posY > dummy2.posY)))
+						neighbour.linkedToken.setOffset(0, 0);
+						if(MathUtil.overlaps(mover.linkedToken, neighbour.linkedToken) && ((mover.velX > 0 && mover.posX < neighbour.posX) || (mover.velX < 0 && mover.posX > neighbour.posX) || (mover.velY > 0 && mover.posY < neighbour.posY) || (mover.velY < 0 && mover.posY > neighbour.posY)))
 						{
-							dummy1.state = 0;
-							dummy1.velX = 0;
-							dummy1.velY = 0;
+							mover.state = 0;
+							mover.velX = 0;
+							mover.velY = 0;
 							break;
 						}
 					}
@@ -254,23 +253,23 @@ public class Creature extends Entity
 
 			}
 		}
-		int tilefactor;
-		if(velX == 0 && velY == 0 && Settings.isBlocked(tilefactor = Game.map.tileAt(posX, posY)))
+		int tileKind;
+		if(velX == 0 && velY == 0 && Settings.isBlocked(tileKind = Game.map.tileAt(posX, posY)))
 		{
 			// Stuck on a blocked tile: search outward in widening rings for a free one
 			int radius = 24;
-			int rx = posX * 1000;
-			int ry = posY * 1000;
+			int centreX = posX * 1000;
+			int centreY = posY * 1000;
 			int theta = 0;
 			boolean found;
 			do
 			{
 				found = false;
-				int a = rx + MathUtil.cos(theta) * radius;
-				int b = ry + MathUtil.sin(theta) * radius;
+				int a = centreX + MathUtil.cos(theta) * radius;
+				int b = centreY + MathUtil.sin(theta) * radius;
 				if(a >= 0 && b >= 0)
 				{
-					if(((tilefactor = Game.map.tileAt(a / 1000, b / 1000)) == 0 || tilefactor == 2))
+					if(((tileKind = Game.map.tileAt(a / 1000, b / 1000)) == 0 || tileKind == 2))
 					{
 						posX = a / 1000;
 						posY = b / 1000;
@@ -300,14 +299,14 @@ public class Creature extends Entity
             scriptState = 0;
 	}
 
-	public final void assignBehavior(AttackSpec itemInstance, ObjectList list)
+	public final void assignBehavior(AttackSpec actionSpec, ObjectList list)
 	{
-		action = new Task(itemInstance, this, list);
+		action = new Task(actionSpec, this, list);
 		startTask();
 		state = 2;
 	}
 	
-    public void postOrder(AttackSpec title, ObjectList list) {
+    public void postOrder(AttackSpec actionSpec, ObjectList list) {
     	
     	if (task != null) {
     	
@@ -315,7 +314,7 @@ public class Creature extends Entity
     		
     	}
     	
-    	taskQueue.add(new ChaseTask(this, list, title));
+    	taskQueue.add(new ChaseTask(this, list, actionSpec));
     
     }
 
@@ -337,12 +336,12 @@ public class Creature extends Entity
 				ObjectList list = new ObjectList();
 				for(int k = 0; k < World.entities.size(); k++)
 				{
-					Entity dummy = (Entity)World.entities.get(k);
-					if(Entity.distance(posX, posY, dummy.posX, dummy.posY) >= PlayState.searchRange || dummy.type != 1)
+					Entity nearby = (Entity)World.entities.get(k);
+					if(Entity.distance(posX, posY, nearby.posX, nearby.posY) >= PlayState.searchRange || nearby.type != 1)
 						continue;
-					Waypoint message;
-					(message = new Waypoint(dummy.entityId, dummy.type)).setStats(dummy.health / 10, dummy.maxHealth - dummy.health / 10);
-					list.add(message);
+					Waypoint waypoint;
+					(waypoint = new Waypoint(nearby.entityId, nearby.type)).setStats(nearby.health / 10, nearby.maxHealth - nearby.health / 10);
+					list.add(waypoint);
 					postOrder(new AttackSpec((short) -1, actionIds[targetIndex]), list);
 					targetIndex++;
 					if (targetIndex >= actionIds.length)
@@ -358,248 +357,248 @@ public class Creature extends Entity
     {
 		if( scriptState == 1)
 		{
-			Creature cr = this;
-			if(cr.scriptStep == 0)
+			Creature jumper = this;
+			if(jumper.scriptStep == 0)
 			{
-				if(cr.state == 5)
+				if(jumper.state == 5)
 				{
-					if(cr.animFrame < 2)
+					if(jumper.animFrame < 2)
 					{
-						cr.elevation = (cr.animFrame + 1) * 5;
+						jumper.elevation = (jumper.animFrame + 1) * 5;
 					} else
-					if(cr.animFrame == 2 || cr.animFrame == 3)
+					if(jumper.animFrame == 2 || jumper.animFrame == 3)
 					{
-						cr.elevation = 12;
+						jumper.elevation = 12;
 					} else
-					if(cr.animFrame > 3)
+					if(jumper.animFrame > 3)
 					{
-						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+						jumper.elevation = 12 - (jumper.animFrame - 3) * 5;
 					}
-					if(cr.animFrame == 6)
+					if(jumper.animFrame == 6)
 					{
-						cr.posX = cr.spotX;
-						cr.posY = cr.spotY;
-						cr.targetX = cr.posX;
-						cr.targetY = cr.posY;
-						cr.elevation = 0;
-						cr.state = 0;
-						cr.velX = 0;
-						cr.velY = 0;
-						cr.scriptStep = 1;
-						cr.setAnimation(3, 3);
+						jumper.posX = jumper.spotX;
+						jumper.posY = jumper.spotY;
+						jumper.targetX = jumper.posX;
+						jumper.targetY = jumper.posY;
+						jumper.elevation = 0;
+						jumper.state = 0;
+						jumper.velX = 0;
+						jumper.velY = 0;
+						jumper.scriptStep = 1;
+						jumper.setAnimation(3, 3);
 						Token token;
 						for(int idx = 0; idx < World.tokens.size(); idx++)
 						{
-							if((token = (Token)World.tokens.get(idx)).ownerId == cr.entityId)
+							if((token = (Token)World.tokens.get(idx)).ownerId == jumper.entityId)
 							{
 								token.active = false;
-								cr.linkedToken = token;
+								jumper.linkedToken = token;
 								break;
 							}
 						}
 
 					}
-					cr.dir = 2;
+					jumper.dir = 2;
 					return;
 				}
-				cr.scriptTimer++;
-				if(cr.currentPath != null || Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) > 48 && cr.scriptTimer <= 40)
+				jumper.scriptTimer++;
+				if(jumper.currentPath != null || Entity.distance(jumper.posX, jumper.posY, jumper.spotX, jumper.spotY) > 48 && jumper.scriptTimer <= 40)
 					return;
-				cr.velX = (cr.spotX - cr.posX) / 6;
-				cr.velY = (cr.spotY - cr.posY) / 6;
-				cr.animFrame = 0;
-				cr.state = 5;
-				cr.dir = 2;
-				cr.scriptTimer = 0;
+				jumper.velX = (jumper.spotX - jumper.posX) / 6;
+				jumper.velY = (jumper.spotY - jumper.posY) / 6;
+				jumper.animFrame = 0;
+				jumper.state = 5;
+				jumper.dir = 2;
+				jumper.scriptTimer = 0;
 			} else
-			if(cr.scriptStep == 1)
+			if(jumper.scriptStep == 1)
 			{
-				cr.scriptTimer++;
-				if(cr.scriptTimer == 20)
-					cr.setTarget(cr.posX + 120, cr.posY);
-				if(cr.scriptTimer == 50)
-					cr.markDone();
+				jumper.scriptTimer++;
+				if(jumper.scriptTimer == 20)
+					jumper.setTarget(jumper.posX + 120, jumper.posY);
+				if(jumper.scriptTimer == 50)
+					jumper.markDone();
 			}
 		} else
 		if( scriptState == 2)
 		{
-			Creature cr = this;
-			if(cr.scriptStep == 0)
+			Creature jumper = this;
+			if(jumper.scriptStep == 0)
 			{
-				if(cr.state == 5)
+				if(jumper.state == 5)
 				{
-					if(cr.animFrame == 5)
+					if(jumper.animFrame == 5)
 					{
-						cr.elevation = 0;
-						cr.state = 0;
-						cr.velX = 0;
-						cr.velY = 0;
-						cr.scriptStep = 1;
-						cr.setAnimation(7, 7);
-						cr.setTarget(cr.returnX, cr.returnY);
+						jumper.elevation = 0;
+						jumper.state = 0;
+						jumper.velX = 0;
+						jumper.velY = 0;
+						jumper.scriptStep = 1;
+						jumper.setAnimation(7, 7);
+						jumper.setTarget(jumper.returnX, jumper.returnY);
 						return;
 					}
-					if(cr.animFrame < 2)
+					if(jumper.animFrame < 2)
 					{
-						cr.elevation = (cr.animFrame + 1) * 5;
+						jumper.elevation = (jumper.animFrame + 1) * 5;
 						return;
 					}
-					if(cr.animFrame == 2 || cr.animFrame == 3)
+					if(jumper.animFrame == 2 || jumper.animFrame == 3)
 					{
-						cr.elevation = 12;
+						jumper.elevation = 12;
 						return;
 					}
-					if(cr.animFrame > 3)
+					if(jumper.animFrame > 3)
 					{
-						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+						jumper.elevation = 12 - (jumper.animFrame - 3) * 5;
 						return;
 					}
 				} else
-				if(cr.currentPath == null)
+				if(jumper.currentPath == null)
 				{
-					cr.scriptTimer++;
-					if(Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) <= 72 || cr.scriptTimer >= 10)
+					jumper.scriptTimer++;
+					if(Entity.distance(jumper.posX, jumper.posY, jumper.spotX, jumper.spotY) <= 72 || jumper.scriptTimer >= 10)
 					{
-						cr.velX = 0;
-						cr.velY = 6;
-						cr.animFrame = 0;
-						cr.state = 5;
-						cr.dir = 2;
-						if(cr.linkedToken != null)
+						jumper.velX = 0;
+						jumper.velY = 6;
+						jumper.animFrame = 0;
+						jumper.state = 5;
+						jumper.dir = 2;
+						if(jumper.linkedToken != null)
 						{
-							World.tokens.add(cr.linkedToken);
-							cr.linkedToken = null;
+							World.tokens.add(jumper.linkedToken);
+							jumper.linkedToken = null;
 							return;
 						}
 					}
 				}
 			} else
-			if(cr.scriptStep == 1 && cr.currentPath == null && Entity.distance(cr.posX, cr.posY, cr.returnX, cr.returnY) <= 48)
-				cr.scriptState = 0;
+			if(jumper.scriptStep == 1 && jumper.currentPath == null && Entity.distance(jumper.posX, jumper.posY, jumper.returnX, jumper.returnY) <= 48)
+				jumper.scriptState = 0;
 		} else
 		if( scriptState == 3)
 		{
-			Creature cr = this;
-			if(cr.scriptStep == 0)
+			Creature jumper = this;
+			if(jumper.scriptStep == 0)
 			{
-				if(cr.state == 5)
+				if(jumper.state == 5)
 				{
-					if(cr.animFrame < 2)
+					if(jumper.animFrame < 2)
 					{
-						cr.elevation = (cr.animFrame + 1) * 5;
+						jumper.elevation = (jumper.animFrame + 1) * 5;
 					} else
-					if(cr.animFrame == 2 || cr.animFrame == 3)
+					if(jumper.animFrame == 2 || jumper.animFrame == 3)
 					{
-						cr.elevation = 12;
+						jumper.elevation = 12;
 					} else
-					if(cr.elevation > 3)
+					if(jumper.elevation > 3)
 					{
-						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+						jumper.elevation = 12 - (jumper.animFrame - 3) * 5;
 					}
-					if(cr.animFrame == 6)
+					if(jumper.animFrame == 6)
 					{
-						cr.posX = cr.spotX;
-						cr.posY = cr.spotY;
-						cr.elevation = 0;
-						cr.state = 0;
-						cr.velX = 0;
-						cr.velY = 0;
-						cr.scriptStep = 1;
-						cr.setAnimation(3, 3);
+						jumper.posX = jumper.spotX;
+						jumper.posY = jumper.spotY;
+						jumper.elevation = 0;
+						jumper.state = 0;
+						jumper.velX = 0;
+						jumper.velY = 0;
+						jumper.scriptStep = 1;
+						jumper.setAnimation(3, 3);
 						Token token;
 						for(int idx = 0; idx < World.tokens.size(); idx++)
 						{
-							if((token = (Token)World.tokens.get(idx)).ownerId == cr.entityId)
+							if((token = (Token)World.tokens.get(idx)).ownerId == jumper.entityId)
 							{
 								token.active = false;
-								cr.linkedToken = token;
+								jumper.linkedToken = token;
 								break;
 							}
 						}
 
 					}
-					cr.dir = 2;
+					jumper.dir = 2;
 					return;
 				}
-				cr.scriptTimer++;
-				if(cr.currentPath != null || Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) > 72 && cr.scriptTimer <= 40)
+				jumper.scriptTimer++;
+				if(jumper.currentPath != null || Entity.distance(jumper.posX, jumper.posY, jumper.spotX, jumper.spotY) > 72 && jumper.scriptTimer <= 40)
 					return;
-				cr.velX = (cr.spotX - cr.posX) / 6;
-				cr.velY = (cr.spotY - cr.posY) / 6;
-				cr.animFrame = 0;
-				cr.state = 5;
-				cr.dir = 2;
-				cr.scriptTimer = 0;
+				jumper.velX = (jumper.spotX - jumper.posX) / 6;
+				jumper.velY = (jumper.spotY - jumper.posY) / 6;
+				jumper.animFrame = 0;
+				jumper.state = 5;
+				jumper.dir = 2;
+				jumper.scriptTimer = 0;
 			} else
-			if(cr.scriptStep == 1)
+			if(jumper.scriptStep == 1)
 			{
-				cr.scriptTimer++;
-				if(cr.scriptTimer == 20)
-					cr.setTarget(cr.posX + 120, cr.posY);
-				if(cr.scriptTimer == 50)
-					cr.markDone();
+				jumper.scriptTimer++;
+				if(jumper.scriptTimer == 20)
+					jumper.setTarget(jumper.posX + 120, jumper.posY);
+				if(jumper.scriptTimer == 50)
+					jumper.markDone();
 			}
 		} else
 		if( scriptState == 4)
 		{
-			Creature cr = this;
-			if(cr.scriptStep == 0)
+			Creature jumper = this;
+			if(jumper.scriptStep == 0)
 			{
-				if(cr.state == 5)
+				if(jumper.state == 5)
 				{
-					if(cr.animFrame < 2)
+					if(jumper.animFrame < 2)
 					{
-						cr.elevation = (cr.animFrame + 1) * 5;
+						jumper.elevation = (jumper.animFrame + 1) * 5;
 					} else
-					if(cr.animFrame == 2 || cr.animFrame == 3)
+					if(jumper.animFrame == 2 || jumper.animFrame == 3)
 					{
-						cr.elevation = 12;
+						jumper.elevation = 12;
 					} else
-					if(cr.elevation > 3)
+					if(jumper.elevation > 3)
 					{
-						cr.elevation = 12 - (cr.animFrame - 3) * 5;
+						jumper.elevation = 12 - (jumper.animFrame - 3) * 5;
 					}
-					if(cr.animFrame == 5)
+					if(jumper.animFrame == 5)
 					{
-						cr.elevation = 0;
-						cr.state = 0;
-						cr.velX = 0;
-						cr.velY = 0;
-						cr.scriptStep = 1;
-						cr.setAnimation(7, 7);
-						cr.setTarget(cr.returnX, cr.returnY);
+						jumper.elevation = 0;
+						jumper.state = 0;
+						jumper.velX = 0;
+						jumper.velY = 0;
+						jumper.scriptStep = 1;
+						jumper.setAnimation(7, 7);
+						jumper.setTarget(jumper.returnX, jumper.returnY);
 						return;
 					}
 				} else
-				if(cr.currentPath == null && Entity.distance(cr.posX, cr.posY, cr.spotX, cr.spotY) <= 48)
+				if(jumper.currentPath == null && Entity.distance(jumper.posX, jumper.posY, jumper.spotX, jumper.spotY) <= 48)
 				{
-					cr.velX = 0;
-					cr.velY = -12;
-					cr.animFrame = 0;
-					cr.state = 5;
-					cr.dir = 2;
-					if(cr.linkedToken != null)
+					jumper.velX = 0;
+					jumper.velY = -12;
+					jumper.animFrame = 0;
+					jumper.state = 5;
+					jumper.dir = 2;
+					if(jumper.linkedToken != null)
 					{
-						World.tokens.add(cr.linkedToken);
-						cr.linkedToken = null;
+						World.tokens.add(jumper.linkedToken);
+						jumper.linkedToken = null;
 						return;
 					}
 				}
 			} else
-			if(cr.scriptStep == 1 && cr.currentPath == null && Entity.distance(cr.posX, cr.posY, cr.returnX, cr.returnY) <= 48)
-				cr.scriptState = 0;
+			if(jumper.scriptStep == 1 && jumper.currentPath == null && Entity.distance(jumper.posX, jumper.posY, jumper.returnX, jumper.returnY) <= 48)
+				jumper.scriptState = 0;
 		}
 		
 		
     }
     
-    public final void setState(byte newState,int i,int j)
+    public final void setState(byte newState,int x,int y)
     {
     	this.scriptState = newState;
         this.scriptTimer = 0;
         this.currentPath = null;
         this.scriptStep = 0;
-        Token booth = null;
+        Token boat = null;
         this.spotX = 0;
         this.spotY = 0;
         if( this.scriptState == 1) {
@@ -610,14 +609,14 @@ public class Creature extends Entity
                 }
                 Token token = (Token)World.tokens.get(k);
                 if(token.ownerId == this.entityId) {
-                    booth = token;
+                    boat = token;
                     break;
                 }
                 k++;
             } while(true);
-            if(booth != null) {
-            	this.spotX = booth.x - (booth.direction != 2 ? -booth.halfWidth : booth.halfWidth);
-            	this.spotY = booth.y;
+            if(boat != null) {
+            	this.spotX = boat.x - (boat.direction != 2 ? -boat.halfWidth : boat.halfWidth);
+            	this.spotY = boat.y;
             }
             if(this.spotX == 0 || this.spotY == 0) {
                 this.markDone();
@@ -627,8 +626,8 @@ public class Creature extends Entity
             }
         } else
         if( this.scriptState == 2) {
-        	this.spotX = i;
-        	this.spotY = j;
+        	this.spotX = x;
+        	this.spotY = y;
             this.returnX = this.posX;
             this.returnY = this.posY;
             this.posY = this.spotY - 24;
@@ -636,10 +635,10 @@ public class Creature extends Entity
             this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.dir);
             this.linkedToken.setOffset(this.offsetX, this.offsetY);
             this.setTargetToSpawn();
-            for(int l = 0; l < World.tokens.size(); l++) {
-                Token token1 = (Token)World.tokens.get(l);
-                if(token1.ownerId == this.entityId) {
-                    World.tokens.remove(token1);
+            for(int tokenIndex = 0; tokenIndex < World.tokens.size(); tokenIndex++) {
+                Token parkedBoat = (Token)World.tokens.get(tokenIndex);
+                if(parkedBoat.ownerId == this.entityId) {
+                    World.tokens.remove(parkedBoat);
                     break;
                 }
             }
@@ -647,21 +646,21 @@ public class Creature extends Entity
             this.drawLayer = 4;
         } else
         if( this.scriptState == 3) {
-            int i1 = 0;
+            int tokenIndex = 0;
             do {
-                if(i1 >= World.tokens.size()) {
+                if(tokenIndex >= World.tokens.size()) {
                     break;
                 }
-                Token token2 = (Token)World.tokens.get(i1);
-                if(token2.ownerId == this.entityId) {
-                    booth = token2;
+                Token parkedBoat = (Token)World.tokens.get(tokenIndex);
+                if(parkedBoat.ownerId == this.entityId) {
+                    boat = parkedBoat;
                     break;
                 }
-                i1++;
+                tokenIndex++;
             } while(true);
-            if(booth != null) {
-            	this.spotX = booth.x - (booth.direction != 2 ? -booth.halfWidth : booth.halfWidth);
-            	this.spotY = booth.y;
+            if(boat != null) {
+            	this.spotX = boat.x - (boat.direction != 2 ? -boat.halfWidth : boat.halfWidth);
+            	this.spotY = boat.y;
             }
             if(this.spotX == 0 || this.spotY == 0) {
                 this.markDone();
@@ -671,8 +670,8 @@ public class Creature extends Entity
             }
         } else
         if( this.scriptState == 4) {
-        	this.spotX = i;
-        	this.spotY = j;
+        	this.spotX = x;
+        	this.spotY = y;
             this.returnX = this.posX;
             this.returnY = this.posY;
             this.posY = this.spotY;
@@ -680,10 +679,10 @@ public class Creature extends Entity
             this.setTargetToSpawn();
             this.linkedToken = new Token(this.entityId, this.posX, this.posY, 0, (byte)this.dir);
             this.linkedToken.setOffset(this.offsetX, this.offsetY);
-            for(int j1 = 0; j1 < World.tokens.size(); j1++) {
-                Token token3 = (Token)World.tokens.get(j1);
-                if(token3.ownerId == this.entityId) {
-                    World.tokens.remove(token3);
+            for(int tokenIndex = 0; tokenIndex < World.tokens.size(); tokenIndex++) {
+                Token parkedBoat = (Token)World.tokens.get(tokenIndex);
+                if(parkedBoat.ownerId == this.entityId) {
+                    World.tokens.remove(parkedBoat);
                     break;
                 }
             }

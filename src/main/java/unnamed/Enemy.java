@@ -95,11 +95,10 @@ public void tick()
     }
     this.posX += this.velX;
     this.posY += this.velY;
-    final Entity network = this;
-    if (!network.isLocal && Game.frameCount % 20 == 0 && (Game.currentTime - network.lastRefresh) / 1000L > 5L)
+    if (!this.isLocal && Game.frameCount % 20 == 0 && (Game.currentTime - this.lastRefresh) / 1000L > 5L)
     {
-      network.lastRefresh = Game.currentTime;
-      Network.getInstance().refreshEntity(network.entityId);
+      this.lastRefresh = Game.currentTime;
+      Network.getInstance().refreshEntity(this.entityId);
     }
     applyMotion();
     updateFrame();
@@ -141,11 +140,10 @@ public void tick()
     for (int i = 0; i < this.effects.size(); ++i)
     {
       final Particle particle = (Particle)this.effects.get(i);
-      final Particle particle2 = particle;
       particle.age++;
-      if (particle2.age / 2 > 2)
+      if (particle.age / 2 > 2)
       {
-        this.effects.remove(particle2);
+        this.effects.remove(particle);
         --i;
       }
     }
@@ -655,13 +653,13 @@ public void onEvent(final AttackSpec weapon, final ObjectList waypoints)
     World.mainUnit.wander();
   }
 
-  public final void moveAway(final int drawSize)
+  public final void moveAway(final int walkSpeed)
   {
     if (World.hero.state == 4)
     {
       return;
     }
-    World.mainUnit.chooseDirection(drawSize);
+    World.mainUnit.chooseDirection(walkSpeed);
   }
 
   public final int getType()

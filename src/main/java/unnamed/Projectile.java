@@ -86,35 +86,35 @@ public final class Projectile extends Entity
 		hitFlag = false;
 		mode = 1;
 		// Aim straight at the target point
-		Projectile dummy = this;
-		int i;
-		if((i = targetY - posY) == 0)
+		Projectile drop = this;
+		int dy;
+		if((dy = targetY - posY) == 0)
 		{
-			i = 1;
+			dy = 1;
 		}
-		int j;
-		if((j = targetX - posX) == 0)
+		int dx;
+		if((dx = targetX - posX) == 0)
 		{
-			j = 1;
+			dx = 1;
 		}
-		int k;
-		if((k = Entity.hypot(j, i) / dummy.speed) == 0)
+		int steps;
+		if((steps = Entity.hypot(dx, dy) / drop.speed) == 0)
 		{
-			k = 1;
+			steps = 1;
 		}
-		int stepX = j / k;
-		int stepY = i / k;
-		if(MathUtil.abs(stepX) > MathUtil.abs(j))
+		int stepX = dx / steps;
+		int stepY = dy / steps;
+		if(MathUtil.abs(stepX) > MathUtil.abs(dx))
 		{
-			stepX = j;
+			stepX = dx;
 		}
-		if(MathUtil.abs(stepY) > MathUtil.abs(i))
+		if(MathUtil.abs(stepY) > MathUtil.abs(dy))
 		{
-			stepY = i;
+			stepY = dy;
 		}
-		dummy.stepCount = k;
-		dummy.velX = stepX;
-		dummy.velY = stepY;
+		drop.stepCount = steps;
+		drop.velX = stepX;
+		drop.velY = stepY;
 	}
 
 	public final void draw(GameGraphics g)
@@ -185,88 +185,88 @@ public final class Projectile extends Entity
 
 	public final void advance()
 	{
-		Projectile dummy = this;
-		if(dummy.removed)
+		Projectile drop = this;
+		if(drop.removed)
 			return;
-		if(dummy.stepCount > 0)
+		if(drop.stepCount > 0)
 		{
-			dummy.posX += dummy.velX;
-			dummy.posY += dummy.velY;
-			if(dummy.mode == 0)
+			drop.posX += drop.velX;
+			drop.posY += drop.velY;
+			if(drop.mode == 0)
 			{
-				dummy.velY += 2;
+				drop.velY += 2;
 			}
-			dummy.stepCount--;
+			drop.stepCount--;
 		}
-		if(dummy.stepCount == 0)
+		if(drop.stepCount == 0)
 		{
 			if(World.stage == 8)
 			{
 				Control.setEnabled(false);
 			}
 		}
-		if(dummy.homing)
+		if(drop.homing)
 		{
-			dummy.frames++;
-			dummy.posX += dummy.velX;
-			dummy.posY += dummy.velY;
-			if(dummy.frames >= dummy.maxStep)
+			drop.frames++;
+			drop.posX += drop.velX;
+			drop.posY += drop.velY;
+			if(drop.frames >= drop.maxStep)
 			{
-				dummy.removed = true;
+				drop.removed = true;
 			}
 		} else
-		if(dummy.stepCount <= 0 && dummy.target != null)
+		if(drop.stepCount <= 0 && drop.target != null)
 		{
 			// Landed: start flying toward the target entity
-			dummy.targetX = dummy.target.posX;
-			dummy.targetY = dummy.target.posY - dummy.target.spriteHeight / 2;
-			int j = dummy.targetX - dummy.posX;
-			int i;
-			if((i = dummy.targetY - dummy.posY) == 0)
+			drop.targetX = drop.target.posX;
+			drop.targetY = drop.target.posY - drop.target.spriteHeight / 2;
+			int dx = drop.targetX - drop.posX;
+			int dy;
+			if((dy = drop.targetY - drop.posY) == 0)
 			{
-				i = 1;
+				dy = 1;
 			}
-			if(j == 0)
+			if(dx == 0)
 			{
-				j = 1;
+				dx = 1;
 			}
-			int k;
-			if((k = Entity.hypot(j, i) / dummy.speed) == 0)
+			int steps;
+			if((steps = Entity.hypot(dx, dy) / drop.speed) == 0)
 			{
-				k = 1;
+				steps = 1;
 			}
-			dummy.velX = j / k;
-			dummy.velY = i / k;
-			if(MathUtil.abs(dummy.velX) > MathUtil.abs(j))
+			drop.velX = dx / steps;
+			drop.velY = dy / steps;
+			if(MathUtil.abs(drop.velX) > MathUtil.abs(dx))
 			{
-				dummy.velX = j;
+				drop.velX = dx;
 			}
-			if(MathUtil.abs(dummy.velY) > MathUtil.abs(i))
+			if(MathUtil.abs(drop.velY) > MathUtil.abs(dy))
 			{
-				dummy.velY = i;
+				drop.velY = dy;
 			}
-			dummy.frames = 0;
-			dummy.maxStep = k + 1;
-			dummy.stepCount = 0;
-			dummy.homing = true;
+			drop.frames = 0;
+			drop.maxStep = steps + 1;
+			drop.stepCount = 0;
+			drop.homing = true;
 		}
-		if(dummy.stepCount <= 0 && !dummy.homing && dummy.target == null && World.hero != null && Entity.distance(dummy.posX, dummy.posY, World.hero.posX, World.hero.posY) < Settings.tileSize)
+		if(drop.stepCount <= 0 && !drop.homing && drop.target == null && World.hero != null && Entity.distance(drop.posX, drop.posY, World.hero.posX, World.hero.posY) < Settings.tileSize)
 		{
-			dummy.target = World.hero;
+			drop.target = World.hero;
 			trigger();
 		}
-		if(dummy.hitFlag)
+		if(drop.hitFlag)
 		{
-			dummy.hitTimer++;
-			if(dummy.hitTimer > 40)
+			drop.hitTimer++;
+			if(drop.hitTimer > 40)
 			{
-				dummy.hitFlag = false;
-				dummy.hitTimer = 0;
+				drop.hitFlag = false;
+				drop.hitTimer = 0;
 			}
 		}
-		if((Game.currentTime - dummy.startTime) / 1000L >= dummy.lifeSeconds)
+		if((Game.currentTime - drop.startTime) / 1000L >= drop.lifeSeconds)
 		{
-			dummy.removed = true;
+			drop.removed = true;
 		}
 	}
 
