@@ -202,10 +202,10 @@ public final class Projectile extends Unit
 
     public final void onHit()
     {
-        reportHit(2);
+        collectDrop(2);
     }
 
-    public final void reportHit(int type)
+    public final void collectDrop(int type)
     {
         if(reported || removed)
             return;

@@ -141,7 +141,7 @@ public class Creature extends Entity
 	{
 		if(linkedToken != null && !World.tokens.contains(linkedToken))
 			linkedToken.draw(g);
-		g.drawImage(Unit.avatarImage, posX, posY - 2, 3);
+		g.drawImage(Unit.unitShadow, posX, posY - 2, 3);
 		GameImage image = SpriteBank.get(textureId, SpriteBank.defaultSet, (short)1000).image;
 		if(image != null)
 		{

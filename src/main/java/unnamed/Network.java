@@ -57,7 +57,7 @@ public class Network
         send(REFRESH_ENTITY, b);
     }
 
-    public final void reportHit(int dropId, byte type)
+    public final void collectDrop(int dropId, byte type)
     {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(b);

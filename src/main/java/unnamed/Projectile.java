@@ -287,7 +287,7 @@ public final class Projectile extends Entity
 		if(!hitFlag && !removed)
 		{
 			Network net = Network.getInstance();
-			net.reportHit(entityId, type);
+			net.collectDrop(entityId, type);
 			hitFlag = true;
 		}
 	}

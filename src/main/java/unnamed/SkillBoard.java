@@ -215,7 +215,7 @@ public final class SkillBoard extends Pane {
 				}
 		}
 
-		canvas.drawImage(Entity.avatarImage, panelX + panelWidth / 2 + 1 - shift, panelY + sectionHeight + World.hero.spriteHeight / 4, 3);
+		canvas.drawImage(Entity.unitShadow, panelX + panelWidth / 2 + 1 - shift, panelY + sectionHeight + World.hero.spriteHeight / 4, 3);
 		World.hero.drawPreview(canvas, panelX + panelWidth / 2 - shift, panelY + sectionHeight + World.hero.spriteHeight / 4, 0);
 
 		Widget.drawBox(canvas, panelX, panelY + sectionHeight * 2, panelWidth, sectionHeight - padding, (byte) 0, 4);

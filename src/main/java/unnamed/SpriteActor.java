@@ -127,7 +127,7 @@ public final class SpriteActor extends Enemy
   {
     if(dropped)
       return;
-    g.drawImage(Unit.avatarImage, posX, posY - 4, 3);
+    g.drawImage(Unit.unitShadow, posX, posY - 4, 3);
     if(Settings.gameMode == 4)
     {
       g.setColor(0xC8B48C);

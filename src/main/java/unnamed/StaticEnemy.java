@@ -49,7 +49,7 @@ public class StaticEnemy extends Enemy
   {
     if(dropped)
       return;
-    g.drawImage(Unit.avatarImage, posX, posY - 2, 3);
+    g.drawImage(Unit.unitShadow, posX, posY - 2, 3);
     Sprite sprite = SpriteBank.get(textureId, SpriteBank.defaultSet, (short)1000);
     if(sprite.image == null)
       return;

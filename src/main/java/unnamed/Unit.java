@@ -16,7 +16,7 @@ public class Unit
   // points characters wander between, {x, y} in map pixels
   public static int[][] wanderPoints;
   // the shadow drawn under a figure
-  public static GameImage avatarImage;
+  public static GameImage unitShadow;
 
   // identity and look
   public int entityId;
@@ -123,7 +123,7 @@ public class Unit
   public static void clearStatics()
   {
     wanderPoints = null;
-    avatarImage = null;
+    unitShadow = null;
   }
 
   // The player or the unit in the world with this id and kind.

@@ -36,7 +36,7 @@ public final class Assets {
     // Fills the shared image slots from the jar once the device exists; a
     // missing resource leaves its image null.
     public static void load() {
-        Widget.shadowImage = Unit.avatarImage = image("/shadow.png");
+        Widget.shadowImage = Unit.unitShadow = image("/shadow.png");
         Widget.cursorImage = image("/arrow.png");
         Widget.currencyIcon = image("/currency.png");
         Widget.emptyCellImage = image("/empty.png");
