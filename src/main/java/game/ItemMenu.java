@@ -310,8 +310,8 @@ public final class ItemMenu extends ListBase {
 			} else if(selectedIndex == 9) {
 				GameItem item = (GameItem) World.player.equipment.get(selectedIndex + "");
 				if(item == null) {
-					GameItem item2 = (GameItem) World.player.equipment.get("8");
-					if(item2 == null) {
+					GameItem fallbackItem = (GameItem) World.player.equipment.get("8");
+					if(fallbackItem == null) {
 						selectedIndex = indexBefore;
 						return;
 					} else selectedIndex = 8;

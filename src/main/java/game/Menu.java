@@ -173,15 +173,15 @@ public class Menu extends Component {
         } else {
             for (int i = 0; i < items.size(); i++) this.items.add(items.get(i));
         }
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            MenuItem item = (MenuItem) this.items.get(i2);
+        for (int itemIndex = 0; itemIndex < this.items.size(); itemIndex++) {
+            MenuItem item = (MenuItem) this.items.get(itemIndex);
             item.reset();
             if (clickable) {
                 item.actionId = 3;
-                item.actionArg = i2;
+                item.actionArg = itemIndex;
                 item.listener = this;
             }
-            if (i2 == 0 && !Engine.touchScreen) item.highlighted = true;
+            if (itemIndex == 0 && !Engine.touchScreen) item.highlighted = true;
         }
         active = true;
         itemHeight = Engine.barHeight;
@@ -208,10 +208,10 @@ public class Menu extends Component {
         Menu menu = this;
         int count = menu.items.size();
         menu.columnOffset = count * ((MenuItem.buttonWidth + 6) / 2) - 3;
-        for (int i2 = 0; i2 < count; i2++) {
-            MenuItem item = (MenuItem) menu.items.get(i2);
-            item.setup(menu.x + MenuItem.buttonWidth / 2 + menu.width / 2 - menu.columnOffset + i2 * (MenuItem.buttonWidth + 6), menu.y + menu.height - buttonHeight / 2 - 5, null, item.label);
-            if (Engine.hasKeys() && i2 == 0) item.highlighted = true;
+        for (int itemIndex = 0; itemIndex < count; itemIndex++) {
+            MenuItem item = (MenuItem) menu.items.get(itemIndex);
+            item.setup(menu.x + MenuItem.buttonWidth / 2 + menu.width / 2 - menu.columnOffset + itemIndex * (MenuItem.buttonWidth + 6), menu.y + menu.height - buttonHeight / 2 - 5, null, item.label);
+            if (Engine.hasKeys() && itemIndex == 0) item.highlighted = true;
         }
         if (Engine.hasKeys()) selected = 0;
         else selected = -1;
@@ -615,9 +615,9 @@ public class Menu extends Component {
         if ((actor = Creature.find(targetKind, iconKind)) != null) Component.drawImage(g, actor.portrait, iconX + 10, iconY, 0);
         if (scroller != null) scroller.draw(g, textOffset);
         Engine.resetGraphics(g);
-        for (int i2 = 0; i2 < items.size(); i2++) {
+        for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
             MenuItem item;
-            (item = (MenuItem) items.get(i2)).draw(g, item.x, item.y);
+            (item = (MenuItem) items.get(itemIndex)).draw(g, item.x, item.y);
         }
     }
 

@@ -177,8 +177,8 @@ public class MenuPanel extends Widget {
         }
         Engine.resetClip(g);
         if (this.items != null) {
-            for (int i2 = 0; i2 < this.items.size(); i2++) {
-                MenuItem item = (MenuItem) this.items.get(i2);
+            for (int itemIndex = 0; itemIndex < this.items.size(); itemIndex++) {
+                MenuItem item = (MenuItem) this.items.get(itemIndex);
                 item.draw(g, item.x, item.y);
             }
         }

@@ -153,8 +153,8 @@ public final class OptionDialog extends Screen
         int lineY = titleY + 3;
         TitleRenderer.draw(graphics, Texts.title, this.panelX + this.panelWidth / 2, lineY, 2);
         lineY += Engine.lineHeight;
-        for (int i2 = 0; i2 < this.messageLines.length; ++i2) {
-            TextRenderer.draw(graphics, this.messageLines[i2], ScreenInfo.width / 2, lineY + 10, 2);
+        for (int lineIndex = 0; lineIndex < this.messageLines.length; ++lineIndex) {
+            TextRenderer.draw(graphics, this.messageLines[lineIndex], ScreenInfo.width / 2, lineY + 10, 2);
             lineY += Engine.lineHeight;
         }
         if (this.state == 0) {

@@ -89,30 +89,30 @@ public class ItemGrid extends Pane {
 		g.translate(panelX, panelY);
 		g.translate(0, -scrollArea.offset);
 
-		Object obj;
+		Object cellItem;
 		int x, y;
 		for (int i = 0; i < items.size(); i++) {
 
-			obj = items.get(i);
+			cellItem = items.get(i);
 			x = i % columns * Pane.gridCellSize + Pane.gridCellSize / 2;
 			y = i / columns * Pane.gridCellSize + Pane.gridCellSize / 2;
 
-			if (((InventoryItem)obj).type == 3 || ((InventoryItem)obj).type == 102 || ((InventoryItem)obj).type == 103) {
-				((InventoryItem)obj).drawBackground(g, x, y, Pane.gridCellSize);
+			if (((InventoryItem)cellItem).type == 3 || ((InventoryItem)cellItem).type == 102 || ((InventoryItem)cellItem).type == 103) {
+				((InventoryItem)cellItem).drawBackground(g, x, y, Pane.gridCellSize);
 			}
 
-			((InventoryItem)obj).drawIcon(g, x, y, Pane.gridCellSize);
+			((InventoryItem)cellItem).drawIcon(g, x, y, Pane.gridCellSize);
 
-			if (((InventoryItem)obj).type == 4) {
+			if (((InventoryItem)cellItem).type == 4) {
 				if (displayMode == 0) {
-					EquipOverlay.forId(((InventoryItem)obj).equipId).draw(g, i % columns * Pane.gridCellSize + 1, i / columns * Pane.gridCellSize + 1, Pane.gridCellSize - 1);
+					EquipOverlay.forId(((InventoryItem)cellItem).equipId).draw(g, i % columns * Pane.gridCellSize + 1, i / columns * Pane.gridCellSize + 1, Pane.gridCellSize - 1);
 				}
 			}
 
 			x = i % columns * Pane.gridCellSize + Pane.gridCellSize - 1;
 			y = i / columns * Pane.gridCellSize + Pane.gridCellSize - 1;
 
-			drawItem(g, (InventoryItem)obj, x, y);
+			drawItem(g, (InventoryItem)cellItem, x, y);
 
 			// draw the selection frame
 			if (selectedIndex == i && Popup.isFocus((byte)1)) {

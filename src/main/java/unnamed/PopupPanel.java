@@ -449,11 +449,11 @@ public class PopupPanel extends TextBox {
                 g.fillRoundRect(padding + 10, panelTop + 12, width - 20, 16, 4, 4);
                 if (resultData != null)
                     DrawUtils.drawTitle(g, title, padding + width / 2, panelTop + 15, 2, 6, 5);
-                for (int j1 = 0; j1 < lines.length; j1++)
-                    if (j1 == 0 && resultData.status != 0)
-                        GameFont.bold.drawString(g, lines[j1], ScreenMetrics.width / 2, panelTop + Game.barHeight + 10 + j1 * Game.lineHeight, 2);
+                for (int lineIndex = 0; lineIndex < lines.length; lineIndex++)
+                    if (lineIndex == 0 && resultData.status != 0)
+                        GameFont.bold.drawString(g, lines[lineIndex], ScreenMetrics.width / 2, panelTop + Game.barHeight + 10 + lineIndex * Game.lineHeight, 2);
                     else
-                        fontStyle.drawString(g, lines[j1], padding + 10, panelTop + Game.barHeight + 10 + j1 * Game.lineHeight, 0);
+                        fontStyle.drawString(g, lines[lineIndex], padding + 10, panelTop + Game.barHeight + 10 + lineIndex * Game.lineHeight, 0);
 
                 break;
 
@@ -491,8 +491,8 @@ public class PopupPanel extends TextBox {
                 break;
         }
         if (items != null)
-            for (int i2 = 0; i2 < items.size(); i2++) {
-                MenuItem menuitem = (MenuItem) items.get(i2);
+            for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
+                MenuItem menuitem = (MenuItem) items.get(itemIndex);
                 menuitem.paint(g, menuitem.x, menuitem.y);
             }
 
