@@ -2,7 +2,7 @@ package game;
 
 // A skill or attack as a unit uses it: aimed at a unit (mode 0) or at the
 // point x, y (mode 2), its reach and its arc (index into ranges), and what
-// the player's use reports (skillId = skill id, itemId/value, extra, repeat).
+// the player's use reports (skillId, itemId/value, extra, repeat).
 public class Event {
     // per skill index: the arc {below, above} in degrees it hits within
     public static int[][] ranges;

@@ -20,7 +20,7 @@ public class Network
     public static final byte ATTACK = 15;           // same layout as SKILL
     public static final byte USE_ITEM = 16;         // int id, int slot                          equip/use an item
     public static final byte MARK_READ = 17;        // UTF name                                  inbox entry read
-    public static final byte REPLY = 18;   // byte kind, int entryId                    inbox answer
+    public static final byte REPLY = 18;            // byte kind, int entryId                    inbox answer
     public static final byte DELETE_ENTRY = 19;     // int entryId                               inbox delete
     public static final byte BATTLE_REQUEST = 20;   // byte action, int resultId                 BattleResult dialog
     public static final byte ITEM_REQUEST = 21;     // byte action, int itemId                   Item dialog
